@@ -1,0 +1,50 @@
+package com.brabeza.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.EmptyBorder;
+
+@SuppressWarnings("serial")
+class BorderToggleAction extends AbstractAction {
+
+	final EmptyBorder plainBorder;
+	final BevelBorder raisedBorder;
+
+	final PrintJob owner;
+
+    BorderToggleAction(PrintJob dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
+    	super(label, icon);
+    	owner = dialog; 
+    	plainBorder = plain;
+    	raisedBorder = raised;
+    }
+
+    /*
+     * Acts only while the owner is toggled: flips the state and swaps
+     * the plain and raised borders of the two panels.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+    	
+    	if (!owner.toggled)
+    		return;
+    	
+    	owner.toggled = !owner.toggled;
+
+    	if (owner.toggled) {     
+    		owner.firstPanel.setBorder(plainBorder);
+    		owner.secondPanel.setBorder(raisedBorder);
+    		if (Messages.mode != 0) {
+       			owner.secondPanel.setBorder(plainBorder);
+       			owner.firstPanel.setBorder(raisedBorder);
+    		}
+    	} else {
+    		owner.secondPanel.setBorder(plainBorder);
+    		owner.firstPanel.setBorder(raisedBorder);
+    	}
+    	AppContext.clearBusy(true);
+    }
+}

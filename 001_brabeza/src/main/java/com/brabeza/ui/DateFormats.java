@@ -1,0 +1,293 @@
+package com.brabeza.ui;
+
+import com.brabeza.DateFormatKind;
+import com.brabeza.DateOrder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Vector;
+
+public class DateFormats {
+
+    private static HashMap<Integer, NamedValues> formatsById;
+    private static String separator;
+
+    public static final int ddMmYyHhMmId = DateFormatKind.DD_MM_YY_HH_MM.getValue();
+    public static String ddMmYyHhMmPattern;
+    public static String ddMmYyHhMmAltPattern;
+    public static final int ddMmYyId = DateFormatKind.DD_MM_YY.getValue();
+    public static String ddMmYyPattern;
+    public static String ddMmYyAltPattern;
+    public static final int ddMmmmmYyyyHhMmId = DateFormatKind.DD_MMMMM_YYYY_HH_MM.getValue();
+    public static String ddMmmmmYyyyHhMmPattern;
+    public static String ddMmmmmYyyyHhMmAltPattern;
+    public static final int ddMmmmmYyyyId = DateFormatKind.DD_MMMMM_YYYY.getValue();
+    public static String ddMmmmmYyyyPattern;
+    public static String ddMmmmmYyyyAltPattern;
+    public static final int ddMmmHhMmId = DateFormatKind.DD_MMM_HH_MM.getValue();
+    public static String ddMmmHhMmPattern;
+    public static String ddMmmHhMmAltPattern;
+    public static final int ddMmmYyId = DateFormatKind.DD_MMM_YY.getValue();
+    public static String ddMmmYyPattern;
+    public static String ddMmmYyAltPattern;
+    public static final int ddMmmmmId = DateFormatKind.DD_MMMMM.getValue();
+    public static String ddMmmmmPattern;
+    public static String ddMmmmmAltPattern;
+    public static final int ddMmmId = DateFormatKind.DD_MMM.getValue();
+    public static String ddMmmPattern;
+    public static String ddMmmAltPattern;
+    public static final int eeeDdMmYyHhMmId = DateFormatKind.EEE_DD_MM_YY_HH_MM.getValue();
+    public static String eeeDdMmYyHhMmPattern;
+    public static String eeeDdMmYyHhMmAltPattern;
+    public static final int eeeDdMmYyId = DateFormatKind.EEE_DD_MM_YY.getValue();
+    public static String eeeDdMmYyPattern;
+    public static String eeeDdMmYyAltPattern;
+    public static final int eeeDdMmmYyId = DateFormatKind.EEE_DD_MMM_YY.getValue();
+    public static String eeeDdMmmYyPattern;
+    public static String eeeDdMmmYyAltPattern;
+    public static final int eeeHhMmId = DateFormatKind.EEE_HH_MM.getValue();
+    public static String eeeHhMmPattern;
+    public static final int ddMmId = DateFormatKind.DD_MM.getValue();
+    public static String ddMmPattern;
+    public static String ddMmAltPattern;
+    public static final int ddId = DateFormatKind.DD.getValue();
+    public static String ddPattern;
+    public static final int hhMmId = DateFormatKind.HH_MM.getValue();
+    public static String hhMmPattern;
+    public static final int eeeDdMmmId = DateFormatKind.EEE_DD_MMM.getValue();
+    public static String eeeDdMmmPattern;
+    public static String eeeDdMmmAltPattern;
+    public static final int eeeDdMmId = DateFormatKind.EEE_DD_MM.getValue();
+    public static String eeeDdMmPattern;
+    public static String eeeDdMmAltPattern;
+    public static final int eeeDdId = DateFormatKind.EEE_DD.getValue();
+    public static String eeeDdPattern;
+    public static final int ddMmYyyyId = DateFormatKind.DD_MM_YYYY.getValue();
+    public static String ddMmYyyyPattern;
+    public static String ddMmYyyyAltPattern;
+    public static final int yyyyMmDdId = DateFormatKind.YYYY_MM_DD.getValue();
+    public static String yyyyMmDdPattern;
+
+    private static final int defaultFormatId;
+
+    private static final String labelTable[] = {
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")) };
+
+    static void initFormats() {
+        int flag = Settings.suppressDepth;
+
+        separator = Settings.getValue(labelTable[7]);
+
+        ddMmYyHhMmPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[3];
+        ddMmYyHhMmAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[3];
+        formatsById.put(ddMmYyHhMmId, new NamedValues(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
+
+        ddMmYyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[9];
+        ddMmYyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[9];
+        formatsById.put(ddMmYyId, new NamedValues(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
+
+        eeeDdMmYyHhMmPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[3];
+        eeeDdMmYyHhMmAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[3];
+        formatsById.put(eeeDdMmYyHhMmId, new NamedValues(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
+
+        eeeDdMmYyPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[9];
+        eeeDdMmYyAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[9];
+        formatsById.put(eeeDdMmYyId, new NamedValues(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
+
+        ddMmPattern = labelTable[6] + separator + labelTable[10];
+        ddMmAltPattern = labelTable[10] + separator + labelTable[6];
+        formatsById.put(ddMmId, new NamedValues(ddMmPattern, ddMmAltPattern, ddMmId));
+
+        eeeDdMmPattern = labelTable[5] + separator + labelTable[10];
+        eeeDdMmAltPattern = labelTable[8] + separator + labelTable[6];
+        formatsById.put(eeeDdMmId, new NamedValues(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
+
+        ddMmYyyyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[4];
+        ddMmYyyyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[4];
+
+        if (flag != 0) {
+            AppContext.autoStart = (AppContext.autoStart ? false : true);
+        }
+    }
+
+    static {
+        formatsById = new HashMap<Integer, NamedValues>();
+        separator = Settings.getValue(labelTable[7]);
+        ddMmYyHhMmPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[3];
+        ddMmYyHhMmAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[3];
+        ddMmYyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[9];
+        ddMmYyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[9];
+        ddMmmmmYyyyHhMmPattern = decode(toChars(""));
+        ddMmmmmYyyyHhMmAltPattern = decode(toChars(""));
+        ddMmmmmYyyyPattern = decode(toChars(""));
+        ddMmmmmYyyyAltPattern = decode(toChars(""));
+        ddMmmHhMmPattern = decode(toChars(""));
+        ddMmmHhMmAltPattern = decode(toChars(""));
+        ddMmmYyPattern = decode(toChars(""));
+        ddMmmYyAltPattern = decode(toChars(""));
+        ddMmmmmPattern = decode(toChars(""));
+        ddMmmmmAltPattern = decode(toChars(""));
+        ddMmmPattern = decode(toChars(""));
+        ddMmmAltPattern = decode(toChars(""));
+        eeeDdMmYyHhMmPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[3];
+        eeeDdMmYyHhMmAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[3];
+        eeeDdMmYyPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[9];
+        eeeDdMmYyAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[9];
+        eeeDdMmmYyPattern = decode(toChars(""));
+        eeeDdMmmYyAltPattern = decode(toChars(""));
+        eeeHhMmPattern = decode(toChars(""));
+        ddMmPattern = labelTable[6] + separator + labelTable[10];
+        ddMmAltPattern = labelTable[10] + separator + labelTable[6];
+        ddPattern = labelTable[6];
+        hhMmPattern = decode(toChars(""));
+        eeeDdMmmPattern = decode(toChars(""));
+        eeeDdMmmAltPattern = decode(toChars(""));
+        eeeDdMmPattern = labelTable[5] + separator + labelTable[10];
+        eeeDdMmAltPattern = labelTable[8] + separator + labelTable[6];
+        eeeDdPattern = labelTable[5];
+        ddMmYyyyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[4];
+        ddMmYyyyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[4];
+        yyyyMmDdPattern = labelTable[4] + separator + labelTable[10] + separator + labelTable[6];
+        defaultFormatId = ddMmYyId;
+
+        formatsById.put(ddMmYyHhMmId, new NamedValues(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
+        formatsById.put(ddMmYyId, new NamedValues(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
+        formatsById.put(ddMmmmmYyyyHhMmId, new NamedValues(ddMmmmmYyyyHhMmPattern, ddMmmmmYyyyHhMmAltPattern, ddMmmmmYyyyHhMmId));
+        formatsById.put(ddMmmmmYyyyId, new NamedValues(ddMmmmmYyyyPattern, ddMmmmmYyyyAltPattern, ddMmmmmYyyyId));
+        formatsById.put(ddMmmHhMmId, new NamedValues(ddMmmHhMmPattern, ddMmmHhMmAltPattern, ddMmmHhMmId));
+        formatsById.put(ddMmmYyId, new NamedValues(ddMmmYyPattern, ddMmmYyAltPattern, ddMmmYyId));
+        formatsById.put(ddMmmmmId, new NamedValues(ddMmmmmPattern, ddMmmmmAltPattern, ddMmmmmId));
+        formatsById.put(ddMmmId, new NamedValues(ddMmmPattern, ddMmmAltPattern, ddMmmId));
+        formatsById.put(eeeDdMmYyHhMmId, new NamedValues(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
+        formatsById.put(eeeDdMmYyId, new NamedValues(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
+        formatsById.put(eeeDdMmmYyId, new NamedValues(eeeDdMmmYyPattern, eeeDdMmmYyAltPattern, eeeDdMmmYyId));
+        formatsById.put(eeeHhMmId, new NamedValues(eeeHhMmPattern, eeeHhMmPattern, eeeHhMmId));
+        formatsById.put(ddMmId, new NamedValues(ddMmPattern, ddMmAltPattern, ddMmId));
+        formatsById.put(ddId, new NamedValues(ddPattern, ddPattern, ddId));
+        formatsById.put(hhMmId, new NamedValues(hhMmPattern, hhMmPattern, hhMmId));
+        formatsById.put(eeeDdMmmId, new NamedValues(eeeDdMmmPattern, eeeDdMmmAltPattern, eeeDdMmmId));
+        formatsById.put(eeeDdMmId, new NamedValues(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
+        formatsById.put(eeeDdId, new NamedValues(eeeDdPattern, eeeDdPattern, eeeDdId));
+        formatsById.put(ddMmYyyyId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+        formatsById.put(yyyyMmDdId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+    }
+
+    static String formatWithId(int formatTypeId, String dayCompState) {
+        NamedValues values = formatsById.get(formatTypeId);
+        return null != values ? values.lookup(dayCompState) : ddMmYyPattern;
+    }
+
+    static Vector<String> formatAllWith(Date d1, String state) {
+        int flag = Settings.suppressDepth;
+        initFormats();
+        Vector<String> result = new Vector<String>();
+        for (NamedValues fmt : formatsById.values()) {
+            if (flag != 0)
+                break;
+            result.add(formatWithSpec(d1, fmt, state));
+            if (flag != 0)
+                break;
+        }
+        if (AppContext.autoStart)
+            Settings.suppressDepth = flag + 1;
+        return result;
+    }
+
+    private static String formatWithSpec(Date dt, NamedValues formatSpec, String state) {
+        return new SimpleDateFormat(formatSpec.lookup(state)).format(dt);
+    }
+
+    static int findMatchingFormatId() {
+        int flag = Settings.suppressDepth;
+        String state = Settings.getValue(labelTable[11]);
+        for (NamedValues values : formatsById.values()) {
+            boolean matches = state.equals(values.lookup(labelTable[12]));
+            if (flag != 0)
+                return matches ? 1 : 0;
+            if (matches || state.equals(values.lookup(labelTable[1])) || state.equals(values.lookup(labelTable[2]))) {
+                return values.getCode();
+            }
+            if (flag != 0)
+                break;
+        }
+        return -1;
+    }
+
+    static String formatWithDefault(String state) {
+        return formatsById.get(defaultFormatId).lookup(state);
+    }
+
+    public static String formatWithLocalPattern(Date dt) {
+        String pattern = Settings.getValue(labelTable[11]);
+        final SimpleDateFormat fmt = new SimpleDateFormat(pattern);
+        return fmt.format(dt);
+    }
+
+    public static String formatShortDate(Date dt) {
+        String str = Settings.getValue(labelTable[0]);
+        final SimpleDateFormat fmt = new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
+        return fmt.format(dt);
+    }
+
+    public static String formatDayMonth(Date dt) {
+        final String str = Settings.getValue(labelTable[0]);
+        SimpleDateFormat fmt = new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmId, str));
+        return fmt.format(dt);
+    }
+
+    public static SimpleDateFormat defaultDateFormat() {
+        String str = Settings.getValue(labelTable[0]);
+        return new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
+    }
+
+    public static String formatWithDefaultFormat(Date dt) {
+        return defaultDateFormat().format(dt);
+    }
+
+    public static DateOrder parseDateOrder(String state) {
+        if (state.equals(labelTable[1])) {
+            return DateOrder.DMY;
+        } else if (state.equals(labelTable[2])) {
+            return DateOrder.MDY;
+        }
+        return DateOrder.YMD;
+    }
+
+    // First step of decoding an encoded string: single-character strings get an extra XOR.
+    private static char[] toChars(String encoded) {
+        char[] chars = encoded.toCharArray();
+        if (chars.length == 1) {
+            chars[0] ^= 0x3d;
+        }
+        return chars;
+    }
+
+    // XORs each character with a five-step rotating key.
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+            case 0:
+                key = 112;
+                break;
+            case 1:
+                key = 1;
+                break;
+            case 2:
+                key = 70;
+                break;
+            case 3:
+                key = 80;
+                break;
+            default:
+                key = 61;
+                break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,111 @@
+package com.brabeza.ui;
+
+import java.util.LinkedList;
+import java.util.ListIterator;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.brabeza.ColumnMaps;
+import com.brabeza.DataRecord;
+
+public class EntryTableModel2 extends AbstractTableModel {
+    private String[] columnNames = {strings[0], strings[2], strings[1]};
+    private Vector rows = null;
+
+    public EntryTableModel2(ActivityDetailsPanel panel) {
+        int state = ActivityDetailsPanel.state;
+        addTableModelListener(panel);
+
+        rows = new Vector();
+        if (state != 0) {
+            AppContext.autoStart = !AppContext.autoStart;
+        }
+    }
+
+    public int getColumnCount() {
+        return columnNames.length;
+    }
+
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    public String getColumnName(int col) {
+        return columnNames[col];
+    }
+
+    public Object getValueAt(int row, int col) {
+        return ((Vector) (rows.elementAt(row))).elementAt(col);
+    }
+
+    public Class getColumnClass(int col) {
+        return getValueAt(0, col).getClass();
+    }
+
+    public void loadEntries(DataRecord withData) {
+        int state = ActivityDetailsPanel.state;
+        clearRows();
+        if (null != withData) {
+            LinkedList l = withData.getItems();
+            if (null != l) {
+                ListIterator i = l.listIterator();
+                while (i.hasNext()) {
+                    Object o = i.next();
+                    if (state != 0) {
+                        return;
+                    }
+                    if (o instanceof ColumnMaps) {
+                        ColumnMaps x = (ColumnMaps) o;
+                        Vector xx = new Vector();
+                        xx.add(0, x.getColumn().getName());
+                        xx.add(1, x.getColumn().getLabel());
+                        xx.add(2, x.getValue());
+                        xx.add(3, x.getColumn().getType());
+                        rows.add(xx);
+                    }
+                }
+            }
+        }
+        fireTableDataChanged();
+    }
+
+    void clearRows() {
+        rows.clear();
+    }
+
+    private static final String[] strings = {
+       decodeChars("".toCharArray()),
+       decodeChars("".toCharArray()),
+       decodeChars("".toCharArray()),
+    };
+
+    // Decodes an XOR-obfuscated string literal.
+    private static String decodeChars(char[] xorChars) {
+        for (int i = 0; i < xorChars.length; i++) {
+            char ch = xorChars[i];
+            int c;
+            switch (i % 5) {
+                case 0:
+                    c = 45;
+                    break;
+                case 1:
+                    c = 61;
+                    break;
+                case 2:
+                    c = 78;
+                    break;
+                case 3:
+                    c = 11;
+                    break;
+                default:
+                    c = 93;
+                    break;
+            }
+            xorChars[i] = (char) (ch ^ c);
+        }
+
+        return new String(xorChars).intern();
+    }
+
+}

@@ -1,0 +1,822 @@
+package com.brabeza.ui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JToolBar;
+
+public class FilterToolBar extends JToolBar implements ModelListener, RowListener {
+	private JComboBox statusCombo;
+	private JComboBox typeCombo;			
+	private JComboBox dateCombo;
+	private JComboBox levelCombo;
+	private JComboBox resourceCombo;
+
+	private FilterHost host = null;
+	SavedFilter lastFilter = null;
+	private int lastDateIndex = 0;
+	private boolean visibleFlag = false;
+
+	FilterActionBar actionBar;
+	LinkedList<com.brabeza.Condition> currentRanges = null;
+	NamedValues2 currentFilter = null;
+	private boolean updating = false;
+	
+	private Action levelAction = null;
+	private Action resourceAction = null;
+	
+	private RowTableModel sourceModel = null;
+
+	private boolean refreshing = false;
+
+    private ArrayList<String> selections = null;
+	
+	public FilterToolBar(String name, FilterHost host, boolean visibleFlag) {
+		super(name);
+		this.visibleFlag = visibleFlag;
+		init(host);
+	}	
+	
+	public FilterToolBar(String name, FilterHost host, RowTableModel sourceModel) {
+		super(name);
+		this.visibleFlag = true;
+		this.sourceModel = sourceModel;
+		init(host);
+	}
+		
+	private void setSelection(FilterColumn column, LinkedList<com.brabeza.Condition> ranges) {
+		if (null == ranges) { ranges = currentRanges; }
+		String value = MainFrame.getDocument().describe(ranges);
+		selections.set(column.ordinal(), value);
+		
+		if (!updating) {
+			currentFilter = new NamedValues2(currentFilter.getName(), selections);
+			if (MainFrame.isIndexed() && !PagedHtmlView.isLoading()) {
+				MainFrame.updateNavigation(new NavigationEntry(Workspace.getInstance().getActiveView().getId(), new NamedValues2(currentFilter.getName(), selections)));
+				host.filterChanged(false, this);
+			}
+		}
+	}
+	
+	public static final String
+		ANY_STATUS,
+		ANY_TYPE,
+		ANY_DATE,
+		ANY_LEVEL,
+		ANY_RESOURCE,
+		
+		THIS_WEEK,
+		BEFORE_THIS_WEEK,
+		THIS_MONTH,
+		BEFORE_THIS_MONTH,
+		
+		TODAY,
+		BEFORE_TODAY,
+		THIS_QUARTER,
+		BEFORE_THIS_QUARTER,
+		THIS_YEAR,
+		BEFORE_THIS_YEAR,
+
+		TODAY_TO_NOW,
+		THIS_WEEK_TO_NOW,
+		THIS_MONTH_TO_NOW,
+		THIS_QUARTER_TO_NOW,
+		THIS_YEAR_TO_NOW,
+
+		CUSTOM_RANGE,
+		SPECIFIC_DATE,
+		CUSTOM_RANGE_EXCLUDED,
+
+		LAST_24_HOURS,
+		LAST_7_DAYS,
+		LAST_30_DAYS,
+		LAST_90_DAYS,
+		LAST_365_DAYS,
+		LAST_YEAR,
+
+		STATUS_OK,
+		STATUS_ERROR,
+		STATUS_WARNING,
+		STATUS_INFO,
+		STATUS_DEBUG,
+		STATUS_FATAL,
+		STATUS_TRACE,
+
+		TYPE_SYSTEM,
+		TYPE_EVENT,
+		TYPE_ACTION,
+
+		SPARE_A,
+		SPARE_B,
+		SPARE_C,
+		LEVEL_NONE;
+
+	public void init(FilterHost host) {
+		int debug = debugFlag;
+
+		ModelEvents.getInstance().addListener(this);
+		this.host = host;
+		
+		setFloatable(false);
+		JLabel label = new JLabel(Messages.getText(strings[0]));
+		add(label);
+		addSeparator();
+
+		actionBar = new FilterActionBar(this);
+
+		selections = new ArrayList<>(FilterColumn.values().length);
+		resetSelections();
+
+		currentFilter = new NamedValues2("", selections);
+		
+		//*** STATUS ***
+
+		final String ANY = ANY_STATUS;
+		final String OK = STATUS_OK;
+		final String WARN = STATUS_WARNING;
+		final String ERROR = STATUS_ERROR;
+		final String INFO = STATUS_INFO;
+		final String DEBUG = STATUS_DEBUG;
+		final String FATAL = STATUS_FATAL;
+		final String TRACE = STATUS_TRACE;
+
+		Vector<String> statusVector = new Vector<String>();
+		statusVector.addElement(ANY);
+		statusVector.addElement(OK);
+		statusVector.addElement(WARN);
+		statusVector.addElement(ERROR);
+		statusVector.addElement(INFO);
+		statusVector.addElement(DEBUG);
+		statusVector.addElement(FATAL);
+		statusVector.addElement(TRACE);
+
+		statusCombo = new JComboBox<>(statusVector);
+		statusCombo.setMaximumSize(statusCombo.getPreferredSize());
+		add(statusCombo);
+		addSeparator();
+
+		//*** TYPE ***
+
+		final String ANY_EVENT = ANY_TYPE; 
+		final String USERINTERFACE = TYPE_EVENT; 
+		final String USERPREFERENCE = TYPE_ACTION; 
+
+		Vector<String> eventVector = new Vector<String>();
+		eventVector.addElement(ANY_EVENT);
+		eventVector.addElement(USERINTERFACE);
+		eventVector.addElement(USERPREFERENCE);
+		eventVector.addElement(TYPE_SYSTEM);
+		
+		typeCombo = new JComboBox<>(eventVector);
+		typeCombo.setMaximumSize(typeCombo.getPreferredSize());
+		
+		add(typeCombo);
+		addSeparator();
+
+		//*** DATE ***
+
+		Vector<String> dateVector = new Vector<>();
+		dateVector.addElement(ANY_DATE);
+		dateVector.addElement(TODAY_TO_NOW);
+		dateVector.addElement(CUSTOM_RANGE);
+		dateVector.addElement(THIS_WEEK);
+		dateVector.addElement(BEFORE_THIS_WEEK);
+		dateVector.addElement(THIS_MONTH);
+		dateVector.addElement(BEFORE_THIS_MONTH);
+		dateVector.addElement(SPECIFIC_DATE);
+		dateVector.addElement(LAST_24_HOURS);
+		dateVector.addElement(LAST_7_DAYS);
+		dateVector.addElement(LAST_30_DAYS);
+		dateVector.addElement(LAST_90_DAYS);
+		dateVector.addElement(LAST_365_DAYS);
+
+		if (!visibleFlag) {
+			dateVector.addElement(TODAY);
+			dateVector.addElement(BEFORE_TODAY);
+			dateVector.addElement(THIS_QUARTER);
+			dateVector.addElement(BEFORE_THIS_QUARTER);
+			dateVector.addElement(THIS_YEAR);
+			dateVector.addElement(BEFORE_THIS_YEAR);
+			dateVector.addElement(THIS_WEEK_TO_NOW);
+			dateVector.addElement(THIS_MONTH_TO_NOW);
+			dateVector.addElement(THIS_QUARTER_TO_NOW);
+			dateVector.addElement(THIS_YEAR_TO_NOW);
+		}
+
+		dateCombo = new JComboBox<>(dateVector);
+		dateCombo.setMaximumSize(dateCombo.getPreferredSize());
+		add(dateCombo);
+		addSeparator();
+
+		currentRanges = new LinkedList<>();
+		com.brabeza.Condition r1 = new com.brabeza.Condition(0, com.brabeza.Operator.IS_ANY_VALUE, null, null, true);
+		currentRanges.add(r1);
+
+		//*** LEVEL ***
+
+		Vector<String> levelVector = new Vector<>();
+		levelVector.addElement(ANY_LEVEL);
+		levelVector.addElement(LEVEL_NONE);
+		levelCombo = new JComboBox<>(levelVector);
+		levelCombo.setMaximumSize(new Dimension((int)levelCombo.getPreferredSize().getWidth(), (int)levelCombo.getPreferredSize().getHeight()));
+		add(levelCombo);
+		addSeparator();
+
+		//*** RESOURCE ***
+
+		Vector<String> resourceVector = new Vector<>();
+		resourceVector.addElement(ANY_RESOURCE);
+		resourceCombo = new JComboBox<>(resourceVector);
+		resourceCombo.setMaximumSize(new Dimension(200, (int)resourceCombo.getPreferredSize().getHeight()));
+		add(resourceCombo);
+		addSeparator();
+
+		//*** listeners
+			
+		statusCombo.addActionListener(new StatusFilterAction(this, ANY_STATUS));
+		typeCombo.addActionListener(new TypeFilterAction(this, ANY_TYPE));		
+		dateCombo.addActionListener(new DateFilterAction(this, ANY_DATE));
+		bindLevelAction();
+		bindResourceAction();
+
+		if (debug != 0) { MainFrame.autoStart = !MainFrame.autoStart; }
+	}
+
+	private void bindLevelAction() {
+		if (levelAction != null) {
+			levelCombo.removeActionListener(levelAction);
+		}
+
+		levelAction = new LevelFilterAction(this);
+		levelCombo.addActionListener(levelAction);
+	}
+
+	private void bindResourceAction() {
+		if (resourceAction != null) {
+			resourceCombo.removeActionListener(resourceAction);
+		}
+
+		resourceAction = new ResourceFilterAction(this);
+		resourceCombo.addActionListener(resourceAction);
+	}
+	
+	private boolean checkLicense() {
+		if (AppSettings.isExcludeFlag()) {
+			AppLog.showCodedDialog(10, strings[2]);
+		}
+		return AppSettings.isExcludeFlag();
+	}
+	
+	public void applyDatePreset(String value, GregorianCalendar strategyDate) {
+		int debug = debugFlag;
+
+		if (value.equals("")) { 
+			value = (String) dateCombo.getSelectedItem(); 
+		}
+
+		GregorianCalendar now = new GregorianCalendar();
+		
+		boolean modFlag = false;
+		if (strategyDate == null) {
+			now.setTimeInMillis(System.currentTimeMillis()); 
+			if (debug != 0) {					
+				now.setTimeInMillis(strategyDate.getTimeInMillis());
+				modFlag = true;
+			}
+		} else {
+			modFlag = true;
+			now.setTimeInMillis(strategyDate.getTimeInMillis());			
+		}
+			
+		GregorianCalendar today = (GregorianCalendar) now.clone();
+		CalendarUtil.truncate(today, false);
+
+		GregorianCalendar tomorrow = (GregorianCalendar) today.clone();
+		CalendarUtil.truncate(tomorrow, false);
+		tomorrow.add(GregorianCalendar.DAY_OF_YEAR, 1);
+		tomorrow.add(GregorianCalendar.SECOND, -1);
+
+		now.setFirstDayOfWeek(MainFrame.getDocument().getFirstDayOfWeek());
+		int adjust = now.get(GregorianCalendar.DAY_OF_WEEK) - now.getFirstDayOfWeek();
+		
+		GregorianCalendar startOfThisWeek = (GregorianCalendar) now.clone();
+		startOfThisWeek.add(GregorianCalendar.DATE, -adjust);
+		CalendarUtil.truncate(startOfThisWeek, false);
+
+		GregorianCalendar endOfThisWeek = (GregorianCalendar) startOfThisWeek.clone();
+		endOfThisWeek.add(GregorianCalendar.DATE, 7);
+		endOfThisWeek.add(GregorianCalendar.SECOND, -1);
+
+		GregorianCalendar startOfThisMonth = (GregorianCalendar) now.clone();
+		CalendarUtil.truncate(startOfThisMonth, true);
+
+		GregorianCalendar endOfThisMonth = (GregorianCalendar) startOfThisMonth.clone();
+		endOfThisMonth.add(GregorianCalendar.MONTH, 1);
+		endOfThisMonth.add(GregorianCalendar.SECOND, -1);
+		
+		int thisQuarter = CalendarUtil.quarterOf(now.get(GregorianCalendar.MONTH));
+
+		GregorianCalendar startOfQuarter = (GregorianCalendar) now.clone();
+		startOfQuarter.set(GregorianCalendar.MONTH, 3 * thisQuarter - 3);	
+		CalendarUtil.truncate(startOfQuarter, true);
+
+		GregorianCalendar endOfQuarter = (GregorianCalendar) startOfQuarter.clone();
+		endOfQuarter.add(GregorianCalendar.MONTH, 3);
+		endOfQuarter.add(GregorianCalendar.SECOND, -1);
+
+		GregorianCalendar startOfThisYear = (GregorianCalendar) now.clone();
+		CalendarUtil.truncate(startOfThisYear, true);
+		startOfThisYear.set(GregorianCalendar.ERA, 1);
+		
+		GregorianCalendar endOfThisYear = (GregorianCalendar) startOfThisYear.clone();
+		endOfThisYear.add(GregorianCalendar.YEAR, 1);
+		endOfThisYear.add(GregorianCalendar.SECOND, -1);
+
+		LinkedList<com.brabeza.Condition> ranges = null;
+
+		if (value.equals(ANY_DATE) && (debug == 0)) {
+			lastDateIndex = dateCombo.getSelectedIndex();
+			setSelection(FilterColumn.DATE, ranges);
+			return;
+			
+		} else if (value.equals(CUSTOM_RANGE)) {
+
+			DateRangeDialog.show(MainFrame.instance);
+			if (1 == DateRangeDialog.getResult()) {								
+				ranges = com.brabeza.Condition.between(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
+			} else {
+				dateCombo.setSelectedIndex(lastDateIndex);
+				return;	
+			}
+							
+		} else if (value.equals(TODAY)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), true);
+			} else {
+				ranges = com.brabeza.Condition.relative(2, today.getTime(), tomorrow.getTime());
+			}
+
+		} else if (value.equals(THIS_WEEK)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), true);
+			} else {
+				ranges = com.brabeza.Condition.relative(2, startOfThisWeek.getTime(), endOfThisWeek.getTime());
+			}	
+			
+		} else if (value.equals(THIS_MONTH)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), true);
+			} else {
+				ranges = com.brabeza.Condition.relative(2, startOfThisMonth.getTime(), endOfThisMonth.getTime());
+			}
+			
+		} else if (value.equals(THIS_QUARTER)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), true);
+			} else {
+				ranges = com.brabeza.Condition.relative(2, startOfQuarter.getTime(), endOfQuarter.getTime());
+			}
+			
+		} else if (value.equals(THIS_YEAR)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), true);
+			} else {
+				ranges = com.brabeza.Condition.relative(2, startOfThisYear.getTime(), endOfThisYear.getTime());
+			}
+		} else if (value.equals(BEFORE_TODAY)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), false);
+			} else {
+				ranges = com.brabeza.Condition.relative(3, today.getTime(), tomorrow.getTime());
+			}
+
+		} else if (value.equals(BEFORE_THIS_WEEK)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), false);
+			} else {
+				ranges = com.brabeza.Condition.relative(3, startOfThisWeek.getTime(), endOfThisWeek.getTime());
+			}
+
+		} else if (value.equals(BEFORE_THIS_MONTH)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), false);
+			} else {
+				ranges = com.brabeza.Condition.relative(3, startOfThisMonth.getTime(), endOfThisMonth.getTime());
+			}
+			
+		} else if (value.equals(BEFORE_THIS_QUARTER)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), false);
+			} else {
+				ranges = com.brabeza.Condition.relative(3, startOfQuarter.getTime(), endOfQuarter.getTime());
+			}
+
+		} else if (value.equals(BEFORE_THIS_YEAR)) {
+
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), false);
+			} else {
+				ranges = com.brabeza.Condition.relative(3, startOfThisYear.getTime(), endOfThisYear.getTime());
+			}
+
+		} else if (value.equals(TODAY_TO_NOW)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.periodToDate(today.getTime(), tomorrow.getTime());
+			} else {
+				ranges = com.brabeza.Condition.periodToNow(today.getTime(), tomorrow.getTime());
+			}
+
+		} else if (value.equals(THIS_WEEK_TO_NOW)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.periodToDate(startOfThisWeek.getTime(), endOfThisWeek.getTime());
+			} else {
+				ranges = com.brabeza.Condition.periodToNow(startOfThisWeek.getTime(), endOfThisWeek.getTime());
+			}
+
+		} else if (value.equals(THIS_MONTH_TO_NOW)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.periodToDate(startOfThisMonth.getTime(), endOfThisMonth.getTime());
+			} else {
+				ranges = com.brabeza.Condition.periodToNow(startOfThisMonth.getTime(), endOfThisMonth.getTime());
+			}
+
+		} else if (value.equals(THIS_QUARTER_TO_NOW)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.periodToDate(startOfQuarter.getTime(), endOfQuarter.getTime());
+			} else {
+				ranges = com.brabeza.Condition.periodToNow(startOfQuarter.getTime(), endOfQuarter.getTime());
+			}
+
+		} else if (value.equals(THIS_YEAR_TO_NOW)) {
+			if (modFlag) {						
+				ranges = com.brabeza.Condition.periodToDate(startOfThisYear.getTime(), endOfThisYear.getTime());
+			} else {
+				ranges = com.brabeza.Condition.periodToNow(startOfThisYear.getTime(), endOfThisYear.getTime());
+			}
+		} else if (value.equals(SPECIFIC_DATE)) {
+			DatePickerDialog.show(MainFrame.instance, PickerMode.DATE);
+			if (DatePickerDialog.getResult() != 1) { 
+				return; 
+			}
+			Date d = DatePickerDialog.getDate();
+			if ( null != d) {
+				ranges = com.brabeza.Condition.onDate(d);	  
+			}
+						
+		} else if (value.equals(CUSTOM_RANGE_EXCLUDED)) {
+			DateRangeDialog.show(MainFrame.instance);
+			if (1 == DateRangeDialog.getResult()) {								
+				ranges = com.brabeza.Condition.outside(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
+			}			
+		} else if (value.equals(LAST_24_HOURS)) {
+			ranges = com.brabeza.Condition.last24Hours();
+			
+		} else if (value.equals(LAST_7_DAYS)) {
+			ranges = com.brabeza.Condition.last7Days();
+						
+		} else if (value.equals(LAST_30_DAYS)) {
+			ranges = com.brabeza.Condition.last30Days();
+
+		} else if (value.equals(LAST_90_DAYS)) {
+			ranges = com.brabeza.Condition.last90Days();
+			
+		} else if (value.equals(LAST_365_DAYS)) {
+			ranges = com.brabeza.Condition.last365Days();	
+							
+		} else if (value.equals(LAST_YEAR)) {
+			ranges = com.brabeza.Condition.lastYear();
+		}
+		
+		lastDateIndex = dateCombo.getSelectedIndex();
+		setSelection(FilterColumn.DATE, ranges);
+	}
+	
+	public JComboBox getDateCombo() {
+		return dateCombo;
+	}
+
+	public JComboBox getLevelCombo() {
+		return levelCombo;
+	}
+	
+	public JComboBox getResourceCombo() {
+		return resourceCombo;
+	}
+
+	public JComboBox getStatusCombo() {
+		return statusCombo;
+	}
+	
+	public JComboBox getTypeCombo() {
+		return typeCombo;
+	}
+	
+	@Override
+	public boolean isVisible() {
+		return visibleFlag;
+	}
+
+	@Override
+	public void setEnabled(boolean flag) {
+		int debug = debugFlag;
+
+		Component[] components = getComponents();
+		for (Component component : components) {
+			component.setEnabled(flag);
+			if (debug != 0) { return; }
+		}
+
+		super.setEnabled(flag);
+	}
+	
+	public void resetCombos() {
+		statusCombo.setSelectedIndex(0);
+		typeCombo.setSelectedIndex(0);
+		dateCombo.setSelectedIndex(0);
+		levelCombo.setSelectedIndex(0);
+		resourceCombo.setSelectedIndex(0);
+		lastFilter = null;
+	}
+	
+	public ArrayList<String> getSelections() {
+        return selections;
+    }
+
+	private LinkedList<com.brabeza.Condition> parseRange(String value) {
+		String mark = Messages.getText(strings[3]) + " ";
+		if (value.startsWith(mark)) {
+			return com.brabeza.Condition.parse(value.substring(mark.length()), true, MainFrame.getDocument());
+		} else {
+			return com.brabeza.Condition.parse(value, false, MainFrame.getDocument());
+		}
+	} 
+	
+	public NamedValues2 getFilter() {
+		return currentFilter;
+	}
+
+    private void resetSelections() {
+        selections.clear();
+        selections.add(ANY_STATUS);
+        selections.add(ANY_TYPE);
+        selections.add(ANY_DATE);
+        selections.add(ANY_LEVEL);
+        selections.add(ANY_RESOURCE);
+    }
+
+	public void setFilter(NamedValues2 filter) {
+		if (!SelectionLock.isLocked()) {
+			currentFilter = filter;
+			updating = true;
+
+			if (currentFilter.getValue().contains(Messages.getText(strings[1]))) {
+				currentFilter.setValue("");
+                resetSelections();
+                currentFilter.setItems(selections);
+			}
+			
+			boolean stringValue = filter.isStringValue();
+			if (stringValue) {
+				getStatusCombo().setSelectedIndex(0);
+				getTypeCombo().setSelectedIndex(0);
+				getDateCombo().setSelectedIndex(0);
+				getLevelCombo().setSelectedIndex(0);
+				getResourceCombo().setSelectedIndex(0);
+			}
+			if (!stringValue || debugFlag != 0) {
+                ArrayList<String> items = filter.getItems();
+                getStatusCombo().setSelectedItem(items.get(FilterColumn.STATUS.ordinal()));
+                getTypeCombo().setSelectedItem(items.get(FilterColumn.TYPE.ordinal()));
+                getDateCombo().setSelectedItem(items.get(FilterColumn.DATE.ordinal()));
+                getLevelCombo().setSelectedItem(items.get(FilterColumn.LEVEL.ordinal()));
+                getResourceCombo().setSelectedItem(items.get(FilterColumn.RESOURCE.ordinal()));
+
+                selections.clear();
+                selections.addAll(items);
+			}
+			
+			updating = false;
+		}		
+	}
+
+	public void resetValues() {
+		com.brabeza.ExcelDocument doc = MainFrame.getDocument();
+
+        selections.set(FilterColumn.STATUS.ordinal(), doc.describe(currentRanges));
+        selections.set(FilterColumn.TYPE.ordinal(), doc.describe(currentRanges));
+        selections.set(FilterColumn.DATE.ordinal(), doc.describe(currentRanges));
+        selections.set(FilterColumn.LEVEL.ordinal(), doc.describe(currentRanges));
+        selections.set(FilterColumn.RESOURCE.ordinal(), doc.describe(currentRanges));
+	}
+
+	@Override
+	public void maxRankChanged(int highestRank) {
+		populateLevels(highestRank);
+		populateResources();
+	}
+
+	private void populateLevels(int highestRank) {
+		int debug = debugFlag;
+
+		JComboBox levelCombo = getLevelCombo();
+		
+		levelCombo.removeAllItems();
+		levelCombo.addItem(ANY_LEVEL);
+		levelCombo.addItem(LEVEL_NONE);
+		for (int i = 1; i <= highestRank; i++) {
+			levelCombo.addItem(String.valueOf(i));
+			if (debug != 0) { break; }
+		}
+	}
+	
+	private void populateResources() {
+		int debug = debugFlag;
+
+		// refresh combo items from new model
+		LinkedList<com.brabeza.RowChange> changes = null;
+		try {
+			changes = MainFrame.getDocument().getRowChanges();
+		} catch (OutOfMemoryError e) {
+			throw e;
+		} catch(Exception e) {
+			AppLog.error(strings[4]);
+			return;
+		}
+
+		LinkedList<String> resources = new LinkedList<>();
+		for (com.brabeza.RowChange change : changes) {
+			String resource = change.getResource();			
+			if (debug != 0) { break; }
+			if ((null != resource) && (resource.length() > 0)) {
+				resources.add(resource);
+			}
+			if (debug != 0) { break; }
+		}
+		Collections.sort(resources);
+
+		JComboBox resourceCombo = getResourceCombo();
+		resourceCombo.removeAllItems();
+        resourceCombo.addItem(ANY_RESOURCE);
+
+		String prefix = null;
+		for (String name : resources) {
+			if (debug != 0) { prefix = name; break; }
+			resourceCombo.addItem(name);
+		}
+
+		if (prefix == null) {
+			prefix = Messages.getText(strings[3]) + " ";
+		}
+		for (String name : (Set<String>) (Set) MainFrame.getDocument().getGroupNames()) {
+			resourceCombo.addItem(prefix + name);		
+			if (debug != 0) { break; }
+		}
+	}
+
+	@Override
+	public void cleared() {
+	}
+
+	@Override
+	public void reverted() {
+	}
+
+	@Override
+	public void recordsChanged(com.brabeza.DataRecord record, List<com.brabeza.DataRecord> itemsRecord) {
+		if (itemsRecord != null && itemsRecord.size() > 0) {
+			refreshing = true;
+
+			if (sourceModel != null) {
+				populateLevels(sourceModel.getMaxRank());
+			}
+
+			refreshing = false;
+		}
+	}
+
+	@Override
+	public void rowsChanged(List<com.brabeza.RowChange> changes) {
+		if (changes != null && changes.size() > 0) {
+			refreshing = true;
+			populateResources();
+			refreshing = false;
+		}
+	}
+    public static int debugFlag;
+
+    private static final String[] strings;
+    static FilterHost getHost(FilterToolBar filterToolBar)  {
+        return filterToolBar.host;
+    }
+    static boolean checkLicenseOf(FilterToolBar filterToolBar)  {
+        return filterToolBar.checkLicense();
+    }
+    static void setSelectionOf(FilterToolBar filterToolBar, FilterColumn column, LinkedList resourceRanges)  {
+        filterToolBar.setSelection(column, resourceRanges);
+    }
+    static boolean isRefreshing(FilterToolBar filterToolBar)  {
+        return filterToolBar.refreshing;
+    }
+    static LinkedList parseRangeOf(FilterToolBar filterToolBar, String resourceName)  {
+        return filterToolBar.parseRange(resourceName);
+    }
+
+    // string table decoding: a one-char string gets its first char masked, then every char is xored with a 5-byte key
+    private static char[] unmask(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x22;
+        }
+        return chars;
+    }
+
+    private static String decode(char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 59;
+                    break;
+                case 1:
+                    key = 96;
+                    break;
+                case 2:
+                    key = 26;
+                    break;
+                case 3:
+                    key = 32;
+                    break;
+                default:
+                    key = 34;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        String[] as = new String[5];
+        as[0] = decode(unmask(""));
+        as[1] = decode(unmask(""));
+        as[2] = decode(unmask(""));
+        as[3] = decode(unmask(""));
+        as[4] = decode(unmask(""));
+        strings = as;
+
+        ANY_STATUS = Messages.getText(decode(unmask("")));
+        ANY_TYPE = Messages.getText(decode(unmask("")));
+        ANY_DATE = Messages.getText(decode(unmask("")));
+        ANY_LEVEL = Messages.getText(decode(unmask("")));
+        ANY_RESOURCE = Messages.getText(decode(unmask("")));
+        THIS_WEEK = Messages.getText(decode(unmask("")));
+        BEFORE_THIS_WEEK = Messages.getText(decode(unmask("")));
+        THIS_MONTH = Messages.getText(decode(unmask("")));
+        BEFORE_THIS_MONTH = Messages.getText(decode(unmask("")));
+        TODAY = Messages.getText(decode(unmask("")));
+        BEFORE_TODAY = Messages.getText(decode(unmask("")));
+        THIS_QUARTER = Messages.getText(decode(unmask("")));
+        BEFORE_THIS_QUARTER = Messages.getText(decode(unmask("")));
+        THIS_YEAR = Messages.getText(decode(unmask("")));
+        BEFORE_THIS_YEAR = Messages.getText(decode(unmask("")));
+        TODAY_TO_NOW = Messages.getText(decode(unmask("")));
+        THIS_WEEK_TO_NOW = Messages.getText(decode(unmask("")));
+        THIS_MONTH_TO_NOW = Messages.getText(decode(unmask("")));
+        THIS_QUARTER_TO_NOW = Messages.getText(decode(unmask("")));
+        THIS_YEAR_TO_NOW = Messages.getText(decode(unmask("")));
+        CUSTOM_RANGE = Messages.getText(decode(unmask("")));
+        SPECIFIC_DATE = Messages.getText(decode(unmask("")));
+        CUSTOM_RANGE_EXCLUDED = Messages.getText(decode(unmask("")));
+        LAST_24_HOURS = Messages.getText(decode(unmask("")));
+        LAST_7_DAYS = Messages.getText(decode(unmask("")));
+        LAST_30_DAYS = Messages.getText(decode(unmask("")));
+        LAST_90_DAYS = Messages.getText(decode(unmask("")));
+        LAST_365_DAYS = Messages.getText(decode(unmask("")));
+        STATUS_INFO = Messages.getText(decode(unmask("")));
+        STATUS_ERROR = Messages.getText(decode(unmask("")));
+        STATUS_OK = Messages.getText(decode(unmask("")));
+        LAST_YEAR = Messages.getText(decode(unmask("")));
+        STATUS_WARNING = Messages.getText(decode(unmask("")));
+        STATUS_TRACE = Messages.getText(decode(unmask("")));
+        STATUS_FATAL = Messages.getText(decode(unmask("")));
+        STATUS_DEBUG = Messages.getText(decode(unmask("")));
+        TYPE_SYSTEM = Messages.getText(decode(unmask("")));
+        TYPE_EVENT = Messages.getText(decode(unmask("")));
+        TYPE_ACTION = Messages.getText(decode(unmask("")));
+        SPARE_A = Messages.getText(decode(unmask("")));
+        SPARE_B = Messages.getText(decode(unmask("")));
+        SPARE_C = Messages.getText(decode(unmask("")));
+        LEVEL_NONE = Messages.getText(decode(unmask("")));
+    }
+}

@@ -1,0 +1,160 @@
+package com.brabeza.ui;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.brabeza.DataRecord;
+import com.brabeza.ChildList;
+import com.brabeza.ChildEntry;
+
+public class ItemTableModel extends AbstractTableModel {
+    private String[] columnNames = { strings[4], strings[6], strings[5] };
+	private Vector<Vector> rows = null;
+
+	public ItemTableModel(ActivityDetailsPanel detailsPanel) {
+		super();
+int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
+		this.addTableModelListener(detailsPanel);
+		rows = new Vector<Vector>(); // initial (default) capacity...
+if (MainFrame.autoStart) {
+	ActivityDetailsPanel.suppressDepth = calledMethodDepth + 1;
+}		
+	}
+	
+	@Override
+	public int getColumnCount() {
+		return columnNames.length;
+	}
+
+	/**
+	 * @see javax.swing.table.TableModel#getRowCount()
+	 */
+	@Override
+	public int getRowCount() {
+		return rows.size();
+	}
+
+	/**
+	 * @see javax.swing.table.TableModel#getColumnName(int)
+	 */
+	@Override
+	public String getColumnName(int column) {
+		return columnNames[column];
+	}
+
+	/**
+	 * @see javax.swing.table.TableModel#getValueAt(int, int)
+	 */
+	@Override
+	public Object getValueAt(int row, int column) {
+		Vector nextRow = (Vector) rows.elementAt(row);
+		return nextRow.elementAt(column);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see javax.swing.table.AbstractTableModel#getColumnClass(int)
+	 */
+	@Override
+	public Class getColumnClass(int column) {
+		return getValueAt(0, column).getClass();
+	}
+
+	/**
+	 * Refreshes the table model to correspond to the child items of the passed
+	 * DataRecord
+	 * 
+	 * @param dr
+	 *            the new data record whose children should be displayed
+	 */
+	public void loadItems(DataRecord dr) {
+int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
+		clearRows();
+
+		if (null != dr) { // then load row and populate
+			ChildList cl = (ChildList) dr.getValue(9);
+			if (null != cl) {
+				Iterator i = cl.getEntries().iterator();
+				while (i.hasNext()) {
+					ChildEntry next = (ChildEntry) i.next();
+if (calledMethodDepth != 0) return;
+					Object isOpen = next.getAttributes().getValue(189);
+					if (isOpen.equals(Boolean.TRUE)) {
+						Integer id = next.getId();
+						Vector v = new Vector(); // initial (default) capacity...
+						v.add(id); // row id
+						DataSource ds = MainFrame.getCurrentTab()
+								.getDataSource();
+						// the ID of the dataRecord that next item belongs to:
+						Integer activityId = next.getParentId();
+						int drIndex = ds.indexOfId(activityId);
+						if (drIndex > -1) {
+							v.add(ds.getRow(drIndex).getValue(1));
+							// label depending on the entry type
+							if (next.getType() == ChildEntry.TYPE_D) {
+								v.add(strings[1]);
+							} else if (next.getType() == ChildEntry.TYPE_A) {
+								v.add(strings[0]);
+							} else if (next.getType() == ChildEntry.TYPE_C) {
+								v.add(strings[3]);
+if (calledMethodDepth != 0)
+								v.add(strings[2]);
+							} else
+								v.add(strings[2]);
+							
+							// parent record id
+							 v.add(activityId);
+							// add the new row:
+							rows.add(v);
+						} // end if drIndex found OK
+					}
+				} // end while
+			} // end if
+		} // end if
+
+		// now notify the listeners:
+		fireTableDataChanged();
+	} // end loadItems
+
+	void clearRows() {
+		rows.clear();
+	}
+
+	private static final String[] strings;
+	static {
+		String[] localStrings = new String[] { "", "", "", "", "", "", "" };
+		for (int index = 0; index < localStrings.length; index++) {
+			char[] ac = localStrings[index].toCharArray();
+			for (int k = 0; k < ac.length; k++) {
+				char c = ac[k];
+				switch (k % 5) {
+				case 0:
+					ac[k] = (char) (c ^ 56);
+					break;
+
+				case 1:
+					ac[k] = (char) (c ^ 81);
+					break;
+
+				case 2:
+					ac[k] = (char) (c ^ 57);
+					break;
+
+				case 3:
+					ac[k] = (char) (c ^ 17);
+					break;
+
+				default:
+					ac[k] = (char) (c ^ 16);
+					break;
+				}
+			}
+			localStrings[index] = (new String(ac)).intern();
+		}
+
+		strings = localStrings;
+	}
+}

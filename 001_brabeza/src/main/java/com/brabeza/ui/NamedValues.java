@@ -1,0 +1,114 @@
+package com.brabeza.ui;
+
+//----------------------------------------------------------------------------------------------------------------------
+
+/**
+ * Класс именованных значений
+ */
+public class NamedValues
+{
+    private String name = "";
+    private String label = "";
+    private static final String defaultValue;
+
+    private static final String[] textKeys;
+    private int code = 0;
+
+
+    //------------------------------------------------------------------------------------------------------------------
+    /**
+     * Конструктор
+     * @param name
+     * @param label
+     * @param code
+     */
+    NamedValues(String name, String label, int code)
+    {
+        this.name = name;
+        this.label = label;
+        this.code = code;
+    }
+    //------------------------------------------------------------------------------------------------------------------
+
+
+    //------------------------------------------------------------------------------------------------------------------
+    /**
+     * @param query
+     * @return параметры
+     */
+    String lookup(String query)
+    {
+        if (query.equals(textKeys[1]))
+            return name;
+        else if (query.equals(textKeys[0]))
+            return label;
+        return defaultValue;
+    }
+    //------------------------------------------------------------------------------------------------------------------
+
+
+    //------------------------------------------------------------------------------------------------------------------
+    /**
+     * @return код
+     */
+    int getCode()
+    {
+        return code;
+    }
+
+    static
+    {
+        textKeys = new String[]{ NamedValues.decodeToString(NamedValues.xorChars("")), NamedValues.decodeToString(NamedValues.xorChars("")) };
+        StringBuilder builder = new StringBuilder();
+        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
+        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
+        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
+        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
+        defaultValue = builder.append(NamedValues.decodeToString(NamedValues.xorChars(""))).toString();
+    }
+
+    private static char[] xorChars(final String text)
+    {
+        char[] val = text.toCharArray();
+        int length;
+        do
+        {
+            length = val.length;
+            if (length >= 2)
+                return val;
+        }
+        while (length == 0);
+        val[0] = (char)((int)val[0] ^ 62);
+        return val;
+    }
+
+    private static String decodeToString(char[] val)
+    {
+        int keypos = 0;
+        do
+        {
+            int key;
+            switch (keypos % 5)
+            {
+            case 0:
+                key = 69;
+                break;
+            case 1:
+                key = 92;
+                break;
+            case 2:
+                key = 107;
+                break;
+            case 3:
+                key = 10;
+                break;
+            default:
+                key = 62;
+            }
+            val[keypos] = (char) (val[keypos] ^ key);
+            keypos++;
+        }
+        while (keypos < val.length);
+        return new String(val).intern();
+    }
+}

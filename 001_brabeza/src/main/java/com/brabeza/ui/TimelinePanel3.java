@@ -1,0 +1,750 @@
+package com.brabeza.ui;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import com.brabeza.DataRecord;
+
+public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeListener, OrientationListener, ChangeListener2 {
+	private static final Image image;
+	private Date startDate;
+	private Date endDate;
+	private DrawContext canvas = null;	
+	private Vector<DateValue> tickEntries;
+	private DateMarker[] rows;
+	private Orientation orientation = Orientation.getDefaultOrientation();
+	private float usableLength;
+	private float labelWidth;
+	private int panelWidth, panelHeight;
+	private SimpleDateFormat currentFormat;
+	private boolean dirty = true;
+	private boolean showMarkers = true;
+	public static final SimpleDateFormat yearFormat;
+	public static final SimpleDateFormat monthFormat;
+	private static SimpleDateFormat shortDateFormat;
+	private static SimpleDateFormat weekFormat;
+	private float headerWidth;
+	private static final double labelAngle = Math.toRadians(-70);	
+	private static final double verticalAngle = Math.toRadians(-90);
+	private Font font;
+	private int topOffset;
+	private TimelinePanel4 host;
+
+	private static final Color textColor = Color.black;
+	private static final Color lineColor = new Color(100, 100, 100);
+	private static final Color accentColor = Color.red;
+	private Vector<MarkerSegment> segments;
+	private final static String[] strings;
+	private MarkerRenderer markerRenderer = new MarkerRenderer();
+	
+	static {
+		strings = new String[16];
+		int index = 0;
+		int state = -1;
+		String s = "";
+		L: for (;;) {
+			s = decodeChars(toXorChars(s));
+			switch (state) {
+				case 0:
+					strings[index] = s;
+					index = 2;
+					s = "";
+					state = 1;
+					break;
+				case 1:
+					strings[index] = s;
+					index = 3;
+					s = "";
+					state = 2;
+					break;
+				case 2:
+					strings[index] = s;
+					index = 4;
+					s = "";
+					state = 3;
+					break;
+				case 3:
+					strings[index] = s;
+					index = 5;
+					s = "";
+					state = 4;
+					break;
+				case 4:
+					strings[index] = s;
+					index = 6;
+					s = "";
+					state = 5;
+					break;
+				case 5:
+					strings[index] = s;
+					index = 7;
+					s = "";
+					state = 6;
+					break;
+				case 6:
+					strings[index] = s;
+					index = 8;
+					s = "";
+					state = 7;
+					break;
+				case 7:
+					strings[index] = s;
+					index = 9;
+					s = "";
+					state = 8;
+					break;
+				case 8:
+					strings[index] = s;
+					index = 10;
+					s = "";
+					state = 9;
+					break;
+				case 9:
+					strings[index] = s;
+					index = 11;
+					s = "";
+					state = 10;
+					break;
+				case 10:
+					strings[index] = s;
+					index = 12;
+					s = "";
+					state = 11;
+					break;
+				case 11:
+					strings[index] = s;
+					index = 13;
+					s = "";
+					state = 12;
+					break;
+				case 12:
+					strings[index] = s;
+					index = 14;
+					s = "";
+					state = 13;
+					break;
+				case 13:
+					strings[index] = s;
+					index = 15;
+					s = "";
+					state = 14;
+					break;
+				case 14:
+					strings[index] = s;
+					break L;
+				default:
+					strings[index] = s;
+					index = 1;
+					s = "";
+					state = 0;
+					break;
+			}
+		}
+		yearFormat = new SimpleDateFormat(strings[15]);
+		monthFormat = new SimpleDateFormat(strings[14]);
+		image = Toolkit.getDefaultToolkit().getImage(AppSettings.getInstallDir()
+				+ decodeChars(toXorChars("")));
+	}
+
+	public TimelinePanel3(int x, int y, int nearly, TimelinePanel4 host) {
+		topOffset = nearly;
+		this.host = host;
+		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);
+		Dispatcher.getInstance().addSizeListener((SizeListener) this);
+		Dispatcher.getInstance().addOrientationListener((OrientationListener) this);
+		font = TimelinePanel4.getLabelFont();
+		setFont(font);
+		canvas = new DrawContext();
+
+		panelWidth = x;
+		panelHeight = y;
+		updateWidths();
+
+		Settings.addListener(strings[7], this);
+		Settings.addListener(strings[10], this);
+		initFormats();
+	}
+
+	private void initFormats() {
+		boolean finishDay = "".equals(Settings.getValue(strings[7]));
+		String cdrec = Settings.getValue(strings[10]);
+		shortDateFormat = finishDay
+				? new SimpleDateFormat(strings[6] + cdrec + strings[8])
+				: new SimpleDateFormat(strings[8] + cdrec + strings[6]);
+		weekFormat = finishDay
+				? new SimpleDateFormat(strings[9])
+				: new SimpleDateFormat(strings[11]);
+	}
+
+	@Override
+	public void paintComponent(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g;
+		setBackground(Color.WHITE);
+		super.paintComponent(g2);
+
+		if (dirty) {
+			canvas.clear();
+			canvas.setFont(false, font);
+			FontMetrics fontMetrics = getFontMetrics(font);
+			int i = fontMetrics.getHeight();
+			Point point = getOrigin();
+			drawTicks(point, i, fontMetrics);
+
+			markerRenderer.setLabelWidth(labelWidth);
+			markerRenderer.setLength(usableLength);
+			markerRenderer.setOrigin(point);
+			markerRenderer.draw(canvas, orientation);
+			drawToday(point);
+
+			if (orientation == Orientation.LANDSCAPE) {
+				point.y += labelWidth;
+				if (Dispatcher.branchFlag != 0)
+					point.x += labelWidth;
+			} else {
+				point.x += labelWidth;
+			}
+			drawEvents(point, fontMetrics);
+			dirty = false;
+		}
+		canvas.render(g2);
+	}
+
+	private void drawToday(Point point) {
+		if (showMarkers) {
+			canvas.setColor(false, accentColor);
+			Date today = new Date();
+			if (isTodayInRange(today)) {
+				float l = daysToPixels(pixelsPerDay(), startDate, today);
+				if (orientation == Orientation.LANDSCAPE) {
+					int x = (int) (30 + getOrigin().x + l);
+					canvas.drawLine(false, x, point.y, x, point.y + labelWidth);
+					if (Dispatcher.branchFlag == 0)
+						return;
+				}
+				int y = (int) (30 + getOrigin().y + l);
+				canvas.drawLine(false, point.x, y, point.x + labelWidth, y);
+			}
+		}
+	}
+
+	private void drawEvents(Point point, FontMetrics fontMetrics) {
+		int flag = Dispatcher.branchFlag;
+		DateMarker lastDrawn = null;
+		if (rows != null) {
+			DateMarker[] dateMarkers = rows;
+			int dateMarkersLen = dateMarkers.length;
+			for (int i = 0; i < dateMarkersLen; i++) {
+				DateMarker dm = dateMarkers[i];
+				if (isTodayInRange(dm.getDate())) {
+					if (lastDrawn == null || lastDrawn.getPosition() + lineHeight(fontMetrics) < dm.getPosition()) {
+						if (orientation == Orientation.LANDSCAPE) {
+							drawLandscapeLabel(point, dm, font, fontMetrics);
+							if (flag != 0)
+								drawPortraitLabel(point, dm, fontMetrics);
+						} else {
+							drawPortraitLabel(point, dm, fontMetrics);
+						}
+						lastDrawn = dm;
+						if (flag == 0)
+							continue;
+					}
+					// Markers too close to the previous label share its icon
+					MarkerSegment segment = findHitArea(lastDrawn);
+					if (segment.getBounds() == null) {
+						Rectangle rectangle = eventMarkerRect(point, fontMetrics, lastDrawn);
+						canvas.drawImage(false, image, rectangle.x, rectangle.y, host);
+						segment.setBounds(rectangle);
+					}
+					canvas.drawImage(false, image, segment.getBounds().x, segment.getBounds().y, host);
+					segment.addMarker(dm);
+				}
+				if (flag != 0) {
+					break;
+				}
+			}
+		}
+	}
+
+	private static float lineHeight(FontMetrics f) {
+		return f.getHeight() * 0.9F;
+	}
+
+	private Rectangle eventMarkerRect(Point point, FontMetrics fontMetrics, DateMarker lastDrawn) {
+		if (orientation == Orientation.LANDSCAPE) {
+			int x = (int) (point.x + lastDrawn.getPosition() - fontMetrics.getHeight() / 4);
+			int y = (int) (point.y - labelWidth);
+			return new Rectangle(x, y, fontMetrics.getHeight() / 2, fontMetrics.getHeight() / 2);
+		} else {
+			float offsetY = point.y + lastDrawn.getPosition() - 3.0f;
+			int x = (int) (point.x - labelWidth + fontMetrics.stringWidth(shortDateFormat.format(lastDrawn.getDate())) + 4);
+			return new Rectangle(x, (int) (offsetY), (int) (fontMetrics.getHeight() * 0.5), (int) (fontMetrics.getHeight() * 0.5));
+		}
+	}
+
+	private MarkerSegment findHitArea(DateMarker lastDrawn) {
+		MarkerSegment markerSegment = new MarkerSegment(lastDrawn);
+		if (segments.contains(markerSegment)) {
+			markerSegment = segments.get(segments.indexOf(markerSegment));
+		} else {
+			segments.add(markerSegment);
+		}
+		return markerSegment;
+	}
+
+	private void drawPortraitLabel(Point point, DateMarker dm, FontMetrics fontMetrics) {
+		float offsetY = point.y + dm.getPosition();
+		float offsetX = offsetY + fontMetrics.getHeight() / 3;
+		canvas.setColor(false, lineColor);
+		canvas.drawString(false, shortDateFormat.format(dm.getDate()), point.x - labelWidth + 4.0f, offsetX);
+		canvas.setColor(false, Color.black);
+		canvas.drawLine(false, point.x, offsetY, point.x + 20, offsetY);
+		canvas.drawString(false, dm.getLabel(), point.x + 22, offsetX);
+	}
+
+	private void drawLandscapeLabel(Point point, DateMarker dm, Font font, FontMetrics fontMetrics) {
+		float offsetX = point.x + dm.getPosition();
+		canvas.setColor(false, lineColor);
+		double labelX = offsetX + fontMetrics.getHeight() / 4;
+		double labelY = point.y - 5;
+		canvas.drawRotatedString(false, shortDateFormat.format(dm.getDate()), labelX, labelY, verticalAngle, font, labelX, labelY);
+		canvas.setColor(false, Color.black);
+		float offsetY = point.y + 20;
+		canvas.drawLine(false, (int) offsetX, point.y, (int) offsetX, offsetY);
+		canvas.drawRotatedString(false, dm.getLabel(), offsetX - fontMetrics.stringWidth(dm.getLabel()), offsetY, labelAngle, font, (double) offsetX + fontMetrics.getHeight() / 2, (double) offsetY + fontMetrics.getHeight() / 4);
+	}
+
+	public Point getOrigin() {
+		Point point = new Point();
+		if (orientation == Orientation.LANDSCAPE) {
+			point.setLocation(60d, 15 + topOffset);
+			if (Dispatcher.branchFlag == 0)
+				return point;
+		}
+		point.setLocation(100d, 15 + topOffset);
+		return point;
+	}
+
+	private boolean isTodayInRange(Date today) {
+		if (startDate == null || endDate == null)
+			return false;
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(today);
+		clearTime(calendar);
+		today = calendar.getTime();
+
+		calendar.setTime(startDate);
+		clearTime(calendar);
+		Date start = calendar.getTime();
+
+		calendar.setTime(endDate);
+		clearTime(calendar);
+		Date end = calendar.getTime();
+
+        return (start.before(today) || start.equals(today))
+                && (end.after(today) || end.equals(today));
+
+    }
+
+	private void clearTime(Calendar calendar) {
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+	}
+
+	private void drawTicks(Point point, int fontHeight, FontMetrics fontMetrics) {
+		int flag = Dispatcher.branchFlag;
+		canvas.setColor(false, textColor);
+		if (tickEntries != null) {
+			if (orientation == Orientation.LANDSCAPE) {
+				Iterator<DateValue> tickIterator = tickEntries.iterator();
+				while (tickIterator.hasNext()) {
+					DateValue v = tickIterator.next();
+					float offsetX = point.x + v.getValue();
+					canvas.drawLine(false, offsetX, point.y, offsetX, point.y - fontHeight + 4);
+					canvas.drawString(false, v.getFormat().format(v.getTimestamp()), offsetX + 4.0f, point.y - 2.0f);
+					if (flag != 0)
+						return;
+					if (flag != 0)
+						break;
+				}
+				if (flag == 0)
+					return;
+			}
+			for (Iterator<DateValue> iterator = tickEntries.iterator(); iterator
+					.hasNext();) {
+				DateValue tick = (DateValue) iterator.next();
+				float offsetY = point.y + tick.getValue();
+				String text = tick.getFormat().format(tick.getTimestamp());
+				int stringWidth = fontMetrics.stringWidth(text);
+				canvas.drawLine(false, point.x - stringWidth - 4, offsetY, point.x + 4, offsetY);
+				canvas.drawString(false, text, point.x - stringWidth - 4, offsetY - 2.0f);
+				if (flag != 0)
+					break;
+			}
+		}
+	}
+
+	private void updateWidths() {
+		if (orientation == Orientation.LANDSCAPE) {
+			usableLength = getPanelWidth() - 2 * getOrigin().x;
+			if (Dispatcher.branchFlag != 0)
+				usableLength = getPanelHeight() - 30;
+		} else {
+			usableLength = getPanelHeight() - 30;
+		}
+		FontMetrics fontMetrics = getFontMetrics(font);
+		labelWidth = fontMetrics.stringWidth(strings[13]);
+	}
+
+	public void refresh() {
+		Font labelFont = getFont();
+		Font font = new Font(labelFont.getFontName(), Font.BOLD, labelFont.getSize());
+		headerWidth = getFontMetrics(font).stringWidth(strings[12]);
+		segments = new Vector<MarkerSegment>();
+		updateWidths();
+		computeTicks();
+		buildEvents(Dispatcher.getInstance().getRecords());
+		dirty = true;
+		host.repaint();
+	}
+
+	private int getPanelWidth() {
+		return panelWidth;
+	}
+
+	private int getPanelHeight() {
+		return panelHeight;
+	}
+
+	public void setWidth(int width) {
+		panelWidth = width;
+	}
+
+	public void setHeight(int height) {
+    	panelHeight = height;
+	}
+
+	public void setDirty(boolean b) {
+		dirty = b;
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return new Dimension(getPanelWidth(), getPanelHeight());
+	}
+
+	@Override
+	public Dimension getMaximumSize() {
+		return new Dimension(getPanelWidth(), getPanelHeight());
+	}
+
+	@Override
+	public Rectangle getBounds() {
+		return new Rectangle(getOrigin().x, getOrigin().y, (int) getPanelWidth(), (int) getPanelHeight());
+    }
+
+	@Override
+	public void setRange(Date startDate, Date endDate) {
+		this.startDate = startDate;
+		this.endDate = endDate;
+		refresh();
+	}
+
+	private void computeTicks() {
+		int flag = Dispatcher.branchFlag;
+		if (endDate != null && startDate != null) {
+			long daysTotal = (endDate.getTime() - startDate.getTime()) / (3600 * 1000 * 24);
+			float margin = getMargin();
+
+			float pixelsAvailable = usableLength - margin * 2;
+			float daysPerPixel = (float) daysTotal / (float) pixelsAvailable;
+
+			// maximum number of labels that can be displayed without intersecting
+			int maxTicks = (int) (pixelsAvailable / getTextWidth());
+			double dayStep = daysPerPixel * getTextWidth();
+			double monthStep = Math.round(dayStep / 30.0);
+
+			if (monthStep < 1) {
+				double weekStep = Math.round(dayStep / 7.0);
+				if (weekStep >= 1) {
+					addWeekTicks(maxTicks, margin, weekStep);
+					if (flag != 0)
+						addDayTicks(maxTicks, margin, dayStep);
+				} else
+					addDayTicks(maxTicks, margin, dayStep);
+				if (flag == 0)
+					return;
+			}
+			addMonthTicks(maxTicks, daysTotal, margin, monthStep);
+		}
+	}
+
+	private void addDayTicks(int maxTicks, float margin, double dayStep) {
+		int flag = Dispatcher.branchFlag;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(startDate);
+		tickEntries = new Vector<DateValue>(maxTicks);
+		currentFormat = weekFormat;
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin));
+		float pixelsPerDay = pixelsPerDay();
+		float l = -1;
+		int j = 1;
+		while (true) {
+			if (j < maxTicks) {
+				calendar.set(Calendar.DAY_OF_YEAR, (int) (calendar.get(Calendar.DAY_OF_YEAR) + dayStep));
+				l = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, l));
+				j++;
+				if (flag != 0)
+					break;
+				continue;
+			}
+			calendar.setTime(endDate);
+			break;
+		}
+		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+		if (l + getTextWidth() > endtime) {
+			tickEntries.remove(tickEntries.size() - 1);
+		}
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+	}
+
+	private float pixelsPerDay() {
+		long daysTotal = (endDate.getTime() - startDate.getTime()) / (3600 * 1000 * 24);
+		float margin = getMargin();
+		float pixelsAvailable = usableLength - margin * 2;
+		return pixelsAvailable / daysTotal;
+	}
+
+	private void addWeekTicks(int maxTicks, float margin, double weekStep) {
+		int flag = Dispatcher.branchFlag;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(startDate);
+		tickEntries = new Vector<DateValue>(maxTicks);
+		currentFormat = shortDateFormat;
+		float pixelsPerDay = pixelsPerDay();
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime())));
+		float l = -1;
+		int j = 0;
+		while (true) {
+			if (j < maxTicks) {
+				calendar.set(Calendar.WEEK_OF_YEAR, (int) (calendar.get(Calendar.WEEK_OF_YEAR) + weekStep));
+				l = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, l));
+				j++;
+				if (flag != 0)
+					break;
+				continue;
+			}
+			calendar.setTime(endDate);
+			break;
+		}
+		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+		if (l + getTextWidth() > endtime) {
+			tickEntries.remove(tickEntries.size() - 1);
+		}
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+	}
+
+	private void addMonthTicks(int maxTicks, long daysTotal, float margin, double monthStep) {
+		final int flag = Dispatcher.branchFlag;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(startDate);
+		int dom = calendar.get(Calendar.DAY_OF_MONTH);
+		tickEntries = new Vector<DateValue>(maxTicks);
+		currentFormat = daysTotal > 365 ? yearFormat : monthFormat;
+		int mOffset = dom > 15 ? 1 : 0;
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + mOffset);
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin));
+		float pixelsPerDay = pixelsPerDay();
+		float timeline = -1.0F;
+		int j = 1;
+		while (true) {
+			if (j < maxTicks) {
+				calendar.set(Calendar.MONTH, (int) (calendar.get(Calendar.MONTH) + monthStep));
+				Date time = calendar.getTime();
+				if (flag != 0)
+					break;
+				if (!time.after(endDate)) {
+					timeline = margin + daysToPixels(pixelsPerDay, startDate, time);
+					tickEntries.add(new DateValue(time, currentFormat, timeline));
+					j++;
+					continue;
+				}
+			}
+			calendar.setTime(endDate);
+			calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+			break;
+		}
+		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+
+		if (timeline + getTextWidth() > endtime) {
+			tickEntries.remove(tickEntries.size() - 1);
+		}
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+	}
+
+	private float getTextWidth() {
+		return headerWidth;
+	}
+
+	@Override
+	public void setOrientation(Orientation orientation) {
+		this.orientation = orientation;
+		refresh();
+		dirty = true;
+		host.repaint();
+	}
+
+	@Override
+	public void setTodayVisible(boolean showMarkers) {
+		this.showMarkers = showMarkers;
+		dirty = true;
+		host.repaint();
+	}
+	
+	@Override
+	public void onDataChanged(Vector<DataRecord> result) {
+		refresh();
+		dirty = true;
+		host.repaint();
+	}
+
+	private void buildEvents(Vector<DataRecord> vector) {
+		int flag = Dispatcher.branchFlag;
+		if (endDate == null || startDate == null)
+			return;
+		float pixelsPerDay = pixelsPerDay();
+		float margin = getMargin();
+		if (vector != null) {
+			rows = new DateMarker[vector.size()];
+			for (int r = 0; r < vector.size(); r++) {
+				DataRecord dr = vector.get(r);
+				Date date = (Date) dr.getField(3);
+				String desc = dr.getField(1).toString();
+				float l = margin + daysToPixels(pixelsPerDay, startDate, date);
+				rows[r] = new DateMarker(date, desc, l, dr.getTag());
+				if (flag != 0)
+					break;
+			}
+		} else if (rows != null) {
+			rows = new DateMarker[0];
+		}
+		if (rows != null && rows.length > 1)
+			Arrays.sort(rows);
+	}
+
+	private float getMargin() {
+		return 30;
+	}
+
+	private float daysToPixels(float pixelsPerDay, Date startDate_, Date date) {
+		long days = (date.getTime() - startDate_.getTime()) / (3600 * 1000 * 24);
+		return pixelsPerDay * days;
+	}
+
+	public void clearRange() {
+		startDate = null;
+		endDate = null;
+		tickEntries = null;
+		rows = null;
+	}
+
+	@Override
+	public String getToolTipText(MouseEvent mouseEvent) {
+		int flag = Dispatcher.branchFlag;
+		String result = null;
+		for (Iterator<MarkerSegment> iterator = segments.iterator(); iterator.hasNext();) {
+			MarkerSegment segm = iterator.next();
+			if (segm.getBounds().contains(mouseEvent.getPoint())) {
+				StringBuffer sb = new StringBuffer();
+				sb.append(strings[4]).append(Messages.getText(strings[2])).append(strings[1]);
+				Iterator<DateMarker> iterator2 = segm.getMarkers().iterator();
+				while (true) {
+					if (iterator2.hasNext()) {
+						DateMarker m = iterator2.next();
+						sb.append(strings[3]).append(m.getLabel()).append("").append(shortDateFormat.format(m.getDate())).append(strings[0]);
+						if (flag != 0)
+							break;
+						continue;
+					}
+					sb.append(strings[5]);
+					break;
+				}
+				result = sb.toString();
+			}
+			if (flag != 0)
+				break;
+		}
+		return result;
+	}
+
+	@Override
+	public void propertyChanged(String key, String oldVal, String newVal) {
+		if (key.equals(strings[7]) || key.equals(strings[10])) {
+			initFormats();
+			dirty = true;
+			repaint();
+		}
+	}
+	
+	private static char[] toXorChars(String s) {
+		char[] chars = s.toCharArray();
+		int length;
+		do {
+			length = chars.length;
+			if (length >= 2)
+				return chars;
+		} while (length == 0);
+		chars[0] ^= 0x39;
+		return chars;
+	}
+
+	private static String decodeChars(char[] chars) {
+		int length = chars.length;
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 90;
+				break;
+			case 1:
+				key = 92;
+				break;
+			case 2:
+				key = 45;
+				break;
+			case 3:
+				key = 78;
+				break;
+			default:
+				key = 57;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,373 @@
+package com.brabeza.ui;
+
+import com.brabeza.DataEvent;
+import com.brabeza.DataRecord;
+import com.brabeza.spv.data.shadowData.TimelineData;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.MouseEvent;
+import java.util.Date;
+import java.util.LinkedList;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.ToolTipManager;
+
+public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSource, ClipboardCopyable, RecordSelectionListener, ChangeListener2
+{
+	private JScrollPane scrollPane = null;
+	private DateRangePanel header = null;
+	private java.util.Vector<DataRecord> visibleEvents = null;
+	private Date startDate, endDate;
+	private TimelineToolBar toolBar;
+	private TimelinePanel3 body;
+
+	private boolean sizeSet = false;
+	private int width, height;
+
+	public void initComponents()
+	{
+		toolBar = new TimelineToolBar();
+		ToolTipManager.sharedInstance().registerComponent(this);
+
+		loadWidth();
+		loadHeight();
+
+		setBackground(Color.white);
+
+		header = new DateRangePanel();
+		addMouseMotionListener(header);
+		addMouseListener(header);
+
+		int dih = height - header.getContentHeight();
+		body = new TimelinePanel3(width, dih, header.getContentHeight(), this);
+
+		TimelineContainer pane = new TimelineContainer(this, this);
+		scrollPane = new JScrollPane(pane);
+		scrollPane.setBackground(Color.lightGray);
+
+		scrollPane.setAlignmentX(LEFT_ALIGNMENT);
+
+		Settings.addListener(strings[0], this);
+		Settings.addListener(strings[3], this);
+		Settings.addListener(strings[2], this);
+		Settings.addListener(strings[1], this);
+	}
+
+	private void loadWidth()
+	{
+		String tlw = Settings.getValue(strings[0]);
+		float dw = Float.parseFloat(tlw);
+		width = (int) dw;
+	}
+
+	private void loadHeight()
+	{
+		String tlh = Settings.getValue(strings[3]);
+		float fh = Float.parseFloat(tlh);
+		height = (int) fh;
+		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
+		
+		HeaderFooter hf = new HeaderFooter();
+		if (hf.isEnabled())
+		{
+			height -= hf.hasHeader() ? hf.getHeaderHeight() : 0;
+
+			height -= hf.hasFooter() ? hf.getFooterHeight() : 0;
+
+			height -= hf.hasPageMargin() ? hf.getPageMargin() : 0;
+		}
+	}
+
+	@Override
+	public Dimension getPreferredSize()
+	{
+		return new Dimension(width, height);
+	}
+
+	@Override
+	public Dimension getMaximumSize()
+	{
+		return new Dimension(width, height);
+	}
+
+	@Override
+	public void paintComponent(Graphics graphics)
+	{
+		setBackground(Color.WHITE);
+		super.paintComponent(graphics);
+
+		header.paintComponent(graphics);
+		body.paintComponent(graphics);
+	}
+
+	public JComponent asComponent()
+	{
+		return this;
+	}
+
+	@Override
+	public int getKind()
+	{
+		return 11;
+	}
+
+	@Override
+	public JComponent getScrollPane()
+	{
+		return scrollPane;
+	}
+
+	@Override
+	public void applyState(DataEvent dataEvent) throws OutOfMemoryError, Exception
+	{
+		body.clearRange();
+
+		TimelineData td = Dispatcher.getTimelineData(false);
+		if (td != null)
+		{
+			applyTimeline(td, dataEvent);
+
+			if (Dispatcher.controlFlag != 0)
+			{
+				applyDefaults(dataEvent);
+			}
+		}
+		else
+		{
+			applyDefaults(dataEvent);
+		}
+
+		String ovt = dataEvent.getLabel();
+		header.setLabel(ovt);
+
+		Dispatcher.getInstance().setRange(startDate, endDate, false);
+		Dispatcher.getInstance().setVisibleRecords(visibleEvents, false);
+	}
+
+	private void applyDefaults(DataEvent dataEvent)
+	{
+		collectVisible(dataEvent);
+		startDate = dataEvent.getStartDate();
+		endDate = dataEvent.getEndDate();
+		PageOrientation o = PageOrientation.getDefaultOrientation();
+		Dispatcher.getInstance().setOrientation(o, false);
+	}
+
+	private void collectVisible(DataEvent dataEvent)
+	{
+		int matched;
+		LinkedList<DataRecord> list;
+
+		matched = Dispatcher.controlFlag;
+		visibleEvents = new java.util.Vector<DataRecord>();
+		list = (LinkedList<DataRecord>) dataEvent.getRecords();
+
+		for (DataRecord se : list)
+		{
+			if ((Boolean) se.getField(11))
+			{
+				visibleEvents.add(se);
+			}
+
+			if (matched != 0)
+			{
+				break;
+			}
+		}
+	}
+
+	private void applyTimeline(TimelineData td, DataEvent dataEvent)
+	{
+		int matched = Dispatcher.controlFlag;
+		if (td.getVisibleIds() == null)
+		{
+			collectVisible(dataEvent);
+		}
+		else
+		{
+			visibleEvents = new java.util.Vector<DataRecord>(td.getVisibleIds().length);
+			java.util.List tdvids = java.util.Arrays.asList(td.getVisibleIds());
+			LinkedList<DataRecord> list = (LinkedList<DataRecord>) dataEvent.getRecords();
+			
+			for (DataRecord se : list)
+			{
+				if (matched != 0)
+				{
+					break;
+				}
+				
+				if (tdvids.contains(se.getId()))
+				{
+					visibleEvents.add(se);
+				}
+				
+				if (matched != 0)
+				{
+					break;
+				}
+			}
+		}
+
+		if (matched == 0 && (td.getStartDate() == null || td.getEndDate() == null))
+		{
+			startDate = dataEvent.getStartDate();
+			endDate = dataEvent.getEndDate();
+		}
+		else
+		{
+			startDate = td.getStartDate();
+			endDate = td.getEndDate();
+		}
+
+		PageOrientation o = td.getOrientation();
+		Dispatcher.getInstance().setScale(td.getScale());
+		Dispatcher.getInstance().setOrientation(o, false);
+	}
+
+	@Override
+	public JToolBar[] getToolBars()
+	{
+		return new JToolBar[]{toolBar};
+	}
+
+	@Override
+	public void copyToClipboard()
+	{
+		Toolkit t = AppContext.instance.getToolkit();
+		Clipboard cb = t.getSystemClipboard();
+		TimelineTransferHandler ex = new TimelineTransferHandler();
+		ex.exportToClipboard(this, cb, 1);
+	}
+
+	@Override
+	public void onEventSelected(DataRecord se)
+	{
+
+	}
+
+	@Override
+	public void onDetach()
+	{
+
+	}
+
+	@Override
+	public void onSettingChanged(String propName, String oldValue, String newValue)
+	{
+		if (!sizeSet)
+		{
+			sizeSet = true;
+			width = 0;
+			height = 0;
+		}
+
+		if (propName.equals(strings[0]))
+		{
+			loadWidth();
+		}
+		else if (propName.equals(strings[3]))
+		{
+			loadHeight();
+		}
+		else if (propName.equals(strings[2]) || propName.equals(strings[1]))
+		{
+			loadWidth();
+			loadHeight();
+		}
+
+		if (width != 0 && height != 0)
+		{
+			sizeSet = false;
+			applySize();
+		}
+	}
+
+	public void applySize()
+	{
+		setPreferredSize(new Dimension(width, height));
+		setSize(new Dimension(width, height));
+		setMaximumSize(new Dimension(width, height));
+
+		header.setRangeWidth(width);
+		header.setDirty(true);
+
+		int dih = height - header.getContentHeight();
+		body.setWidth(width);
+		body.setHeight(dih);
+		body.refresh();
+		body.setDirty(true);
+		invalidate();
+		repaint();
+	}
+
+	@Override
+	public String getToolTipText(MouseEvent e)
+	{
+		String tooltip = null;
+		if (header.getBounds().contains(e.getPoint()))
+		{
+			tooltip = header.getToolTipText(e);
+		}
+		else if (body.getBounds().contains(e.getPoint()))
+		{
+			tooltip = body.getToolTipText(e);
+		}
+		return tooltip;
+	}
+
+	public static Font getLabelFont()
+	{
+		Font f = AppSettings.getFont().deriveFont(13.0f);
+		return f;
+	}
+	private static final String[] strings;
+
+	static
+	{
+		String[] encoded = {"", "", "", ""};
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++)
+		{
+			char[] chars = encoded[index].toCharArray();
+			int length = chars.length;
+			int pos = 0;
+			// a string of at most one char is decoded once before its length is checked
+			boolean decodeFirst = length <= 1;
+			while (decodeFirst || pos < length)
+			{
+				decodeFirst = false;
+				int mask;
+				switch (pos % 5)
+				{
+					case 0:
+						mask = 18;
+						break;
+					case 1:
+						mask = 33;
+						break;
+					case 2:
+						mask = 92;
+						break;
+					case 3:
+						mask = 110;
+						break;
+					default:
+						mask = 102;
+						break;
+				}
+				chars[pos] = (char) (chars[pos] ^ mask);
+				pos++;
+			}
+			decoded[index] = new String(chars).intern();
+		}
+		strings = decoded;
+	}
+}

@@ -1,0 +1,25 @@
+package com.brabeza.ui;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+/**
+ * Handle mouse wheel scrolling.
+ */
+class WheelScrollListener implements MouseWheelListener {
+
+    final ResultsPanel owner;
+
+    WheelScrollListener(ResultsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseWheelMoved(MouseWheelEvent e) {
+        if (e.getWheelRotation() > 0) {
+            owner.scrollBar.setValue(owner.scrollBar.getValue() + 1);
+            if (ResultsPanel.debugFlag == 0) return;
+        }
+        owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
+    }
+}

@@ -2,7 +2,7 @@ package com.brabeza;
 
 import java.awt.Color;
 
-import net.sf.mpxj.TaskField;
+import net.sf.mpxj.FieldType;
 import net.sf.mpxj.mpp.ColorType;
 import net.sf.mpxj.mpp.GanttBarCommonStyle;
 import net.sf.mpxj.mpp.GanttBarStyle;
@@ -141,10 +141,9 @@ public class GanttBarRenderStyle
 
   private void applyStyle (GanttBarCommonStyle style)
   {
-     middleColor = style.getMiddleColor().getColor();
+     middleColor = style.getMiddleColor();
      // default / automatic color is BLACK
-     if ((null == middleColor)
-        && (style.getMiddleColor() == ColorType.AUTOMATIC))
+     if (null == middleColor)
      {
         middleColor = ColorType.BLACK.getColor();
      }
@@ -161,7 +160,7 @@ public class GanttBarRenderStyle
      bottomTextField = resolveTextField(style.getBottomText(), false);
      insideTextField = resolveTextField(style.getInsideText(), false);
 
-     switch (style.getMiddleShape())
+     switch (null == style.getMiddleShape() ? -1 : style.getMiddleShape().getValue())
      {
             case 0:
               middleShapeSize = 0;
@@ -199,7 +198,7 @@ public class GanttBarRenderStyle
               break;
      }
 
-     switch (style.getMiddlePattern())
+     switch (null == style.getMiddlePattern() ? -1 : style.getMiddlePattern().getValue())
      {
         case 0:
            middlePattern  = BarPattern.TRANSPARENT;
@@ -240,7 +239,7 @@ public class GanttBarRenderStyle
      }
   }
 
-  private int resolveTextField(TaskField field, boolean check)
+  private int resolveTextField(FieldType field, boolean check)
   {
      int fieldValue = field != null ? field.getValue() : check ? 47 : -1;
      try

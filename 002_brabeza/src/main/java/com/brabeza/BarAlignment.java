@@ -1,0 +1,6 @@
+package com.brabeza;
+
+public enum BarAlignment
+{
+   TOP, CENTER, BOTTOM
+}

@@ -3,7 +3,7 @@ package com.brabeza;
 import java.awt.Color;
 import java.util.LinkedList;
 
-public class FontStyle
+public class FontStyle implements CellStyle
 {
    // Obfuscated strings, decoded in the static initializer.
    private static final String[] STRINGS;

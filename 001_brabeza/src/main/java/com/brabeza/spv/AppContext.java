@@ -12,6 +12,32 @@ import com.brabeza.QueryState;
 import com.brabeza.RowChange;
 import com.brabeza.mfa.MacFileAssociation;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
+import com.brabeza.ui.ActivityDetailsPanel;
+import com.brabeza.ui.AppLog;
+import com.brabeza.ui.AppSettings;
+import com.brabeza.ui.ChartData;
+import com.brabeza.ui.ChartPanel;
+import com.brabeza.ui.DataTablePanel;
+import com.brabeza.ui.ExportPanel;
+import com.brabeza.ui.ExportRequest;
+import com.brabeza.ui.FilterToolBar;
+import com.brabeza.ui.HelpTextOption;
+import com.brabeza.ui.LaunchData;
+import com.brabeza.ui.MainPanel;
+import com.brabeza.ui.MenuAction;
+import com.brabeza.ui.Messages;
+import com.brabeza.ui.NamedValues2;
+import com.brabeza.ui.PageSetupDialog;
+import com.brabeza.ui.PreviewDialog;
+import com.brabeza.ui.RefreshAction;
+import com.brabeza.ui.ResourceView;
+import com.brabeza.ui.ResultPanel;
+import com.brabeza.ui.ResultsPanel;
+import com.brabeza.ui.SearchPanel;
+import com.brabeza.ui.Settings;
+import com.brabeza.ui.SummaryPanel;
+import com.brabeza.ui.TablePanel;
+import com.brabeza.ui.TimelinePanel4;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -71,8 +97,8 @@ public class AppContext extends JFrame {
   static JPanel toolBarPanel;
   private static PrintJob menuManager;
   static LinkedList<TablePanel> tabList;
-  static TablePanel secondaryTab;
-  static TablePanel tertiaryTab;
+  public static TablePanel secondaryTab;
+  public static TablePanel tertiaryTab;
   static TimelinePanel4 reportView;
   static DataTablePanel listView;
   static ResultPanel bookmarkView;
@@ -111,7 +137,7 @@ public class AppContext extends JFrame {
   private static String currentFile;
   private static String originalFile;
   private static String pendingFile;
-  public static SettingsStoreDialog settingsStore;
+  public static PageSetupDialog settingsStore;
   public static PreviewDialog historyStore;
   protected String fileName = null;
   private boolean fileLoaded = false;
@@ -136,6 +162,7 @@ public class AppContext extends JFrame {
   private static ArrayList<DataRecord> openedFiles;
   private FileWatcher pendingSelection = new FileWatcher(this, null);
   public static boolean autoStart;
+  public static boolean toggleState;
   private static final String[] strings;
 
   static {
@@ -251,13 +278,14 @@ public class AppContext extends JFrame {
     AppSettings.applyFonts(this);
     formatHandler = altMode ? new XmlFormatHandler() : new HelpTextOption();
     documentListeners.add(new AppSettings());
-    settingsStore = new SettingsStoreDialog();
+    settingsStore = new PageSetupDialog();
     setContentPane(createContentPane());
     restoreBounds();
     UIManager.put(strings[0], new LineBorder(Color.black, 0));
     infoPanel = new DateSource();
     toolBarPanel = new JPanel();
     toolBarPanel.setLayout(new BorderLayout());
+    contentPanel.add(toolBarPanel, BorderLayout.NORTH);
     tabList = new LinkedList<>();
     addMainTab();
     addSecondaryTab();
@@ -317,7 +345,7 @@ public class AppContext extends JFrame {
   /**
    * Returns the settings store.
    */
-  public static SettingsStoreDialog getSettingsStore() {
+  public static PageSetupDialog getSettingsStore() {
     return settingsStore;
   }
 
@@ -330,7 +358,7 @@ public class AppContext extends JFrame {
     }
   }
 
-  private static void updateMenus(MenuSource sender) {
+  public static void updateMenus(MenuSource sender) {
     int mode = Messages.mode;
     enableAll: {
       for (Component component : disabledComponents) {
@@ -398,13 +426,13 @@ public class AppContext extends JFrame {
     contentPanel.setOpaque(true);
     contentPanel.setBackground(Color.GRAY);
     statusLabel = new JLabel("");
-    contentPanel.add(statusLabel, strings[40]);
+    contentPanel.add(statusLabel, BorderLayout.SOUTH);
     splitPane = new JSplitPane(0);
     splitPane.setResizeWeight(1.0);
     splitPane.setOneTouchExpandable(false);
-    contentPanel.add(splitPane, strings[41]);
+    contentPanel.add(splitPane, BorderLayout.CENTER);
     splitPane.setBorder(BorderFactory.createEtchedBorder());
-    contentPanel.add(createActionsPane(), strings[39]);
+    contentPanel.add(createActionsPane(), BorderLayout.WEST);
     return contentPanel;
   }
 
@@ -521,13 +549,13 @@ public class AppContext extends JFrame {
     menuManager.setViewMenusEnabled(true);
     if (null == previousPage) {
       if (viewType != 0) {
-        ErrorLog.reportError(strings[35]);
+        AppLog.showMessage(strings[35]);
         clearBusy(true);
         return;
       }
       previousPage = new PageState(0, dataModel);
       if (mode != 0) {
-        ErrorLog.reportError(strings[35]);
+        AppLog.showMessage(strings[35]);
         clearBusy(true);
         return;
       }
@@ -578,13 +606,13 @@ public class AppContext extends JFrame {
                 }
               }
               if (!(dataModel instanceof Vector)) {
-                ErrorLog.reportError(strings[34]);
+                AppLog.showMessage(strings[34]);
                 clearBusy(true);
                 return;
               }
               bookmarkView.showRows((Vector) dataModel);
               if (mode != 0) {
-                ErrorLog.reportError(strings[34]);
+                AppLog.showMessage(strings[34]);
                 clearBusy(true);
                 return;
               }
@@ -608,8 +636,8 @@ public class AppContext extends JFrame {
         newPage = new PageState(statsView, dataModel);
         break;
       case 5:
-        if (null != dataModel && !(dataModel instanceof ActivityInfo)) {
-          ErrorLog.reportError(strings[33]);
+        if (null != dataModel && !(dataModel instanceof LaunchData)) {
+          AppLog.showMessage(strings[33]);
           clearBusy(true);
           return;
         }
@@ -639,7 +667,7 @@ public class AppContext extends JFrame {
         break;
       default:
         clearBusy(true);
-        ErrorLog.reportError(strings[32]);
+        AppLog.showMessage(strings[32]);
         return;
     }
     setCurrentView(newPage);
@@ -660,7 +688,7 @@ public class AppContext extends JFrame {
     currentPage.activate();
     if (currentPage.getView() instanceof TablePanel) {
       TablePanel page = (TablePanel) currentPage.getView();
-      if (Settings.get(strings[10]).equals("")) {
+      if (Settings.getValue(strings[10]).equals("")) {
         page.applyDefaultLayout();
       }
       Object data = newPage.getData();
@@ -682,13 +710,13 @@ public class AppContext extends JFrame {
           }
         }
         if (detailView instanceof ActivityDetailsPanel) {
-          showInfoPanel((ActivityInfo) model);
+          showInfoPanel((LaunchData) model);
           if (mode == 0) {
             break showDetail;
           }
         }
         if (!(detailView instanceof ResultPanel)) {
-          ErrorLog.reportError(strings[8]);
+          AppLog.showMessage(strings[8]);
           clearBusy(true);
           return;
         }
@@ -705,13 +733,13 @@ public class AppContext extends JFrame {
           }
         }
         if (!(model instanceof Vector)) {
-          ErrorLog.reportError(strings[11]);
+          AppLog.showMessage(strings[11]);
           clearBusy(true);
           return;
         }
         showBookmarks((Vector) model);
         if (mode != 0) {
-          ErrorLog.reportError(strings[11]);
+          AppLog.showMessage(strings[11]);
           clearBusy(true);
           return;
         }
@@ -745,7 +773,7 @@ public class AppContext extends JFrame {
               toolBar.applyFilter((NamedValues2) data);
             }
           } catch (ClassCastException e) {
-            ErrorLog.reportError(strings[9]);
+            AppLog.showMessage(strings[9]);
             clearBusy(true);
             return;
           }
@@ -770,7 +798,7 @@ public class AppContext extends JFrame {
     Navigator.push(newPage);
     menuManager.backItem.setEnabled(Navigator.canGoBack());
     menuManager.forwardItem.setEnabled(Navigator.canGoForward());
-    Settings.put(strings[36], Integer.toString(currentPage.getView().getViewType()));
+    Settings.setValue(strings[36], Integer.toString(currentPage.getView().getViewType()));
   }
 
   private static void markActiveButton(JButton selectedButton) {
@@ -830,21 +858,25 @@ public class AppContext extends JFrame {
     Double height = 550.0;
     Double xPos = 30.0;
     Double yPos = 30.0;
-    String widthValue = Settings.get(strings[5]);
+    try {
+    String widthValue = Settings.getValue(strings[5]);
     if (widthValue != null && widthValue.length() > 0) {
       width = Double.valueOf(widthValue);
     }
-    String heightValue = Settings.get(strings[6]);
+    String heightValue = Settings.getValue(strings[6]);
     if (heightValue != null && heightValue.length() > 0) {
       height = Double.valueOf(heightValue);
     }
-    String xValue = Settings.get(strings[37]);
+    String xValue = Settings.getValue(strings[37]);
     if (xValue != null && xValue.length() > 0) {
       xPos = Double.valueOf(xValue);
     }
-    String yValue = Settings.get(strings[38]);
+    String yValue = Settings.getValue(strings[38]);
     if (yValue != null && yValue.length() > 0) {
       yPos = Double.valueOf(yValue);
+    }
+    } catch (NumberFormatException e) {
+      // a blank or foreign setting keeps the built-in value
     }
     setSize(width.intValue(), height.intValue());
     setLocation(xPos.intValue(), yPos.intValue());
@@ -855,8 +887,8 @@ public class AppContext extends JFrame {
    */
   public void saveWindowPosition() {
     Rectangle r = getBounds();
-    Settings.put(strings[37], Double.toString(r.getX()));
-    Settings.put(strings[38], Double.toString(r.getY()));
+    Settings.setValue(strings[37], Double.toString(r.getX()));
+    Settings.setValue(strings[38], Double.toString(r.getY()));
   }
 
   /**
@@ -865,8 +897,8 @@ public class AppContext extends JFrame {
   public void saveWindowSize() {
     int mode = Messages.mode;
     Rectangle r = getBounds();
-    Settings.put(strings[6], Double.toString(r.getHeight()));
-    Settings.put(strings[5], Double.toString(r.getWidth()));
+    Settings.setValue(strings[6], Double.toString(r.getHeight()));
+    Settings.setValue(strings[5], Double.toString(r.getWidth()));
     for (TablePanel mainView : tabList) {
       if (mainView.getHostName().equals(Messages.getText(strings[4]))) {
         JComponent comp = mainView.getComponent();
@@ -875,7 +907,7 @@ public class AppContext extends JFrame {
         }
         int divider = ((JSplitPane) comp).getDividerLocation();
         if (divider > 0) {
-          Settings.put(strings[7], Integer.toString(divider));
+          Settings.setValue(strings[7], Integer.toString(divider));
         }
         if (mode == 0) {
           return;
@@ -958,7 +990,7 @@ public class AppContext extends JFrame {
         }
       }
       if (!formatHandler.accepts(target)) {
-        ErrorLog.logCode(20, strings[2]);
+        AppLog.showCodedDialog(20, strings[2]);
         path = null;
       }
     }
@@ -1002,6 +1034,10 @@ public class AppContext extends JFrame {
           return false;
         }
       }
+    }
+    if (path == null) {
+      scheduler.schedule(new ReloadTask(this), 100L);
+      return false;
     }
     currentFile = path;
     addPendingFile();
@@ -1105,14 +1141,14 @@ public class AppContext extends JFrame {
       String text;
       if (null != message) {
         if (message.indexOf(strings[105]) > -1) {
-          ErrorLog.reportMessage(20, Messages.getText(strings[25]));
+          AppLog.showTypedDialog(20, Messages.getText(strings[25]));
           resetAfterError();
           return;
         }
         if (message.indexOf(strings[107]) > -1) {
           text = Messages.getText(strings[113]);
           if (mode == 0) {
-            ErrorLog.reportMessage(30, text);
+            AppLog.showTypedDialog(30, text);
             resetAfterError();
             return;
           }
@@ -1120,7 +1156,7 @@ public class AppContext extends JFrame {
         if (message.indexOf(strings[102]) > -1 || message.indexOf(strings[106]) > -1) {
           text = Messages.getText(strings[101]);
           if (mode == 0) {
-            ErrorLog.reportMessage(30, text);
+            AppLog.showTypedDialog(30, text);
             resetAfterError();
             return;
           }
@@ -1128,7 +1164,7 @@ public class AppContext extends JFrame {
         if (message.indexOf(strings[98]) > -1) {
           text = Messages.getText(strings[99]);
           if (mode == 0) {
-            ErrorLog.reportMessage(30, text);
+            AppLog.showTypedDialog(30, text);
             resetAfterError();
             return;
           }
@@ -1136,7 +1172,7 @@ public class AppContext extends JFrame {
         if (message.indexOf(strings[111]) > -1) {
           text = Messages.getText(strings[108]);
           if (mode == 0) {
-            ErrorLog.reportMessage(30, text);
+            AppLog.showTypedDialog(30, text);
             resetAfterError();
             return;
           }
@@ -1145,16 +1181,16 @@ public class AppContext extends JFrame {
       } else {
         text = Messages.getText(strings[112]);
       }
-      ErrorLog.reportMessage(30, text);
+      AppLog.showTypedDialog(30, text);
       resetAfterError();
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
-      ErrorLog.logError(strings[17]);
-      ErrorLog.reportError(Messages.getText(strings[17]) + strings[103] + e.getMessage());
+      AppLog.error(strings[17]);
+      AppLog.showMessage(Messages.getText(strings[17]) + strings[103] + e.getMessage());
       resetAfterError();
     } catch (Exception e) {
-      ErrorLog.logError(strings[100]);
-      ErrorLog.reportError(Messages.getText(strings[100]) + strings[104] + e.toString());
+      AppLog.error(strings[100]);
+      AppLog.showMessage(Messages.getText(strings[100]) + strings[104] + e.toString());
       resetAfterError();
     }
   }
@@ -1173,9 +1209,9 @@ public class AppContext extends JFrame {
               break notifyListeners;
             }
           }
-          ErrorLog.logElapsed(startTime, strings[21]);
+          AppLog.logElapsed(startTime, strings[21]);
           try {
-            ErrorLog.logElapsed(startTime, strings[27]);
+            AppLog.logElapsed(startTime, strings[27]);
             tabList.clear();
           } catch (OutOfMemoryError e) {
             memoryError = e;
@@ -1194,13 +1230,13 @@ public class AppContext extends JFrame {
           createTabs: {
             for (Object entry : catalogs) {
               TablePanel newCatView = new TablePanel((Catalog) entry);
-              newCatView.getTableModel().reload();
+              newCatView.getTableModel().reloadData();
               tabList.add(newCatView);
               if (mode != 0) {
                 break createTabs;
               }
             }
-            ErrorLog.logElapsed(startTime, strings[26]);
+            AppLog.logElapsed(startTime, strings[26]);
           }
           if (!hasTab(Messages.getText(strings[22]))) {
             addSecondaryTab();
@@ -1208,18 +1244,18 @@ public class AppContext extends JFrame {
           if (!hasTab(Messages.getText(strings[28]))) {
             addTertiaryTab();
           }
-          ErrorLog.logElapsed(startTime, strings[19]);
+          AppLog.logElapsed(startTime, strings[19]);
           buildViewList();
           refreshViews: {
             for (DataReceiver receiver : viewRefreshers) {
               long viewStart = System.currentTimeMillis();
               receiver.receive(currentDocument);
-              ErrorLog.logElapsed(viewStart, strings[14] + receiver.getClass().getName() + strings[18]);
+              AppLog.logElapsed(viewStart, strings[14] + receiver.getClass().getName() + strings[18]);
               if (mode != 0) {
                 break refreshViews;
               }
             }
-            ErrorLog.logElapsed(startTime, strings[13]);
+            AppLog.logElapsed(startTime, strings[13]);
           }
         } catch (OutOfMemoryError e) {
           memoryError = e;
@@ -1286,34 +1322,34 @@ public class AppContext extends JFrame {
         }
         updateTitleAndState();
         clearBusy(true);
-        ErrorLog.logElapsed(startTime, strings[20]);
+        AppLog.logElapsed(startTime, strings[20]);
         return;
       }
       failure.printStackTrace();
       String message = failure.getMessage();
       logFailure: {
         if (null != message && message.indexOf(strings[23]) > -1) {
-          ErrorLog.logError(message);
+          AppLog.error(message);
           if (mode == 0) {
             break logFailure;
           }
         }
         if (null != message && message.equals(Messages.getText(strings[15]))) {
-          ErrorLog.logError(strings[25]);
+          AppLog.error(strings[25]);
           if (mode != 0) {
-            ErrorLog.logError(strings[24]);
+            AppLog.error(strings[24]);
           }
         } else {
-          ErrorLog.logError(strings[24]);
+          AppLog.error(strings[24]);
         }
       }
-      ErrorLog.reportError(Messages.getText(strings[24]) + strings[16] + failure.getMessage());
+      AppLog.showMessage(Messages.getText(strings[24]) + strings[16] + failure.getMessage());
       resetAfterError();
       return;
     }
     memoryError.printStackTrace();
-    ErrorLog.logError(strings[17]);
-    ErrorLog.logInfo(Messages.getText(strings[17]) + strings[16] + memoryError.getMessage());
+    AppLog.error(strings[17]);
+    AppLog.info(Messages.getText(strings[17]) + strings[16] + memoryError.getMessage());
     resetAfterError();
   }
 
@@ -1332,7 +1368,7 @@ public class AppContext extends JFrame {
   }
 
   private void resetAfterError() {
-    ErrorLog.logAt(strings[29], Level.FINE);
+    AppLog.log(strings[29], Level.FINE);
     clearBusy(true);
     currentFile = null;
     System.gc();
@@ -1340,9 +1376,9 @@ public class AppContext extends JFrame {
 
   private void updateTitleAndState() {
     int mode = Messages.mode;
-    ErrorLog.logAt(strings[88], Level.FINE);
+    AppLog.log(strings[88], Level.FINE);
     try {
-      int startIndex = currentFile.lastIndexOf(System.getProperty(strings[92])) + 1;
+      int startIndex = currentFile.lastIndexOf(File.separator) + 1;
       fileName = currentFile.substring(startIndex);
       String modded = currentDocument.isModified() ? " " + Messages.getText(strings[93]) : "";
       setTitle(strings[91] + fileName + modded);
@@ -1361,17 +1397,17 @@ public class AppContext extends JFrame {
       menuManager.validDocumentItem.setEnabled(currentDocument.isValid());
       if (openedFiles.isEmpty()) {
         FileHistory.add(currentFile);
-        Settings.put(strings[94], currentFile);
+        Settings.setValue(strings[94], currentFile);
       }
       menuManager.updateFileItems();
       menuManager.updateViewItems();
       System.gc();
     } catch (Exception e) {
       e.printStackTrace();
-      ErrorLog.reportError(Messages.getText(strings[24]) + strings[90] + e.getMessage());
+      AppLog.showMessage(Messages.getText(strings[24]) + strings[90] + e.getMessage());
       System.gc();
     }
-    ErrorLog.logAt(strings[89], Level.FINE);
+    AppLog.log(strings[89], Level.FINE);
   }
 
   /**
@@ -1412,7 +1448,7 @@ public class AppContext extends JFrame {
    */
   public static void beginBusy() {
     if (busyCount < 0) {
-      ErrorLog.logAt(Messages.getText(strings[97]), Level.WARNING);
+      AppLog.log(Messages.getText(strings[97]), Level.WARNING);
       busyCount = 0;
       instance.setCursor(Cursor.getPredefinedCursor(3));
       return;
@@ -1441,7 +1477,7 @@ public class AppContext extends JFrame {
    */
   public static void clearBusy(boolean force) {
     if (busyCount <= 0 && !force) {
-      ErrorLog.logAt(Messages.getText(strings[116]), Level.WARNING);
+      AppLog.log(Messages.getText(strings[116]), Level.WARNING);
       instance.setCursor(defaultCursor);
       busyCount = 0;
       return;
@@ -1484,15 +1520,15 @@ public class AppContext extends JFrame {
     return false;
   }
 
-  private static void showInfoPanel(ActivityInfo current) {
+  private static void showInfoPanel(LaunchData current) {
     menuManager.hideBottomPanelItem.setEnabled(true);
     try {
       ActivityDetailsPanel.load(current);
     } catch (Exception e) {
-      ErrorLog.reportError(e.getMessage());
+      AppLog.showMessage(e.getMessage());
     }
     addView((ViewListener) infoView);
-    splitPane.setDividerLocation(splitPane.getSize().height - (int) (200.0F * AppSettings.getScaleFactor()));
+    splitPane.setDividerLocation(splitPane.getSize().height - (int) (200.0F * AppSettings.getUiScale()));
     splitPane.setBottomComponent(infoView);
     splitPane.setAlignmentX(0.0F);
     splitPane.setResizeWeight(1.0);
@@ -1538,7 +1574,7 @@ public class AppContext extends JFrame {
     try {
       ChartPanel.load(model);
     } catch (Exception e) {
-      ErrorLog.reportError(e.getMessage());
+      AppLog.showMessage(e.getMessage());
     }
     splitPane.setBottomComponent(chartView);
     splitPane.setResizeWeight(1.0);
@@ -1598,7 +1634,7 @@ public class AppContext extends JFrame {
    */
   public static int getCurrentTabType() {
     int tabType = 1;
-    if ("".equals(Settings.get(strings[10]))) {
+    if ("".equals(Settings.getValue(strings[10]))) {
       TablePanel current = getCurrentTab();
       if (current != null) {
         Catalog catalog = current.getCatalog();
@@ -1630,7 +1666,7 @@ public class AppContext extends JFrame {
    * Stores the column state of the current table view.
    */
   static void flushTab() {
-    if (currentPage.getView() != null && currentPage.getView() instanceof TablePanel && Settings.get(strings[10]).equals("")) {
+    if (currentPage.getView() != null && currentPage.getView() instanceof TablePanel && Settings.getValue(strings[10]).equals("")) {
       ((TablePanel) currentPage.getView()).storeColumnState(false);
     }
   }
@@ -1719,7 +1755,7 @@ public class AppContext extends JFrame {
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
       lookAndFeel = UIManager.getLookAndFeel();
     } catch (Exception exc) {
-      ErrorLog.reportError(strings[61]);
+      AppLog.showMessage(strings[61]);
     }
   }
 
@@ -1842,7 +1878,7 @@ public class AppContext extends JFrame {
     new DateCodec();
     if (AppSettings.getLaunchMode() == 0) {
       String basePath = System.getenv(strings[87]);
-      ErrorLog.logInfo(strings[74] + basePath);
+      AppLog.info(strings[74] + basePath);
       File libraryFile = new File(basePath + strings[80] + strings[76]);
       if (!libraryFile.exists()) {
         libraryFile = new File(basePath + strings[79] + strings[76]);
@@ -1855,12 +1891,12 @@ public class AppContext extends JFrame {
           if (!installPath.endsWith("")) {
             installPath = installPath + "";
           }
-          ErrorLog.logInfo(strings[72] + installPath);
+          AppLog.info(strings[72] + installPath);
           if (mode != 0) {
-            ErrorLog.reportError(strings[73]);
+            AppLog.showMessage(strings[73]);
           }
         } else {
-          ErrorLog.reportError(strings[73]);
+          AppLog.showMessage(strings[73]);
         }
       }
     }
@@ -1878,10 +1914,10 @@ public class AppContext extends JFrame {
           }
           parseArgument: {
             if (null != arg) {
-              ErrorLog.logInfo(strings[81] + arg + strings[82]);
+              AppLog.info(strings[81] + arg + strings[82]);
               if (isInstallPath) {
                 if (installPath.length() == 0) {
-                  ErrorLog.logInfo(strings[84]);
+                  AppLog.info(strings[84]);
                   installPath = arg;
                 }
                 isInstallPath = false;
@@ -1920,8 +1956,8 @@ public class AppContext extends JFrame {
     if (AppSettings.getLaunchMode() == 0) {
       setSystemLookAndFeel();
     }
-    System.setProperty(strings[71], strings[86]);
-    System.setProperty(strings[75], strings[86]);
+    System.getProperties().setProperty(strings[71], strings[86]);
+    System.getProperties().setProperty(strings[75], strings[86]);
     AppContext app = new AppContext();
     app.setDefaultCloseOperation(3);
     app.setVisible(true);
@@ -1940,7 +1976,7 @@ public class AppContext extends JFrame {
     return source.fileLoaded;
   }
 
-  static PrintJob getMenus() {
+  public static PrintJob getMenus() {
     return menuManager;
   }
 
@@ -1952,7 +1988,7 @@ public class AppContext extends JFrame {
     return currentDocument;
   }
 
-  static QueryState setCurrentQuery(QueryState currentQueryState) {
+  public static QueryState setCurrentQuery(QueryState currentQueryState) {
     currentQuery = currentQueryState;
     return currentQueryState;
   }
@@ -1996,5 +2032,33 @@ public class AppContext extends JFrame {
 
   static void resetView(AppContext appContext) {
     appContext.reset();
+  }
+
+  /**
+   * Returns the table view shown, or the first one.
+   */
+  public static TablePanel getTableView() {
+    return getCurrentTab();
+  }
+
+  /**
+   * Returns the current record of the table view shown.
+   */
+  public static DataRecord getCurrent() {
+    return getCurrentTab().getTableModel().getSelection();
+  }
+
+  /**
+   * Returns the loaded document.
+   */
+  public static DataEvent getConfiguration() {
+    return currentDocument;
+  }
+
+  /**
+   * Shows the hand cursor over a link.
+   */
+  public static void restoreCursor() {
+    showHandCursor();
   }
 }

@@ -23,7 +23,12 @@ import com.brabeza.Amount;
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
-import com.brabeza.SortOrder;
+import com.brabeza.ActivityStatus;
+import com.brabeza.ui.AppLog;
+import com.brabeza.ui.AppSettings;
+import com.brabeza.ui.CheckTree;
+import com.brabeza.ui.Duration;
+import com.brabeza.ui.Messages;
 
 /**
  * Table model that holds the rows, the row selections
@@ -101,7 +106,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 	break;
             }
             // in display mode 1 all column widths are scaled
-            if (AppSettings.getDisplayMode() == 1) 
+            if (AppSettings.getLaunchMode() == 1) 
             	width = (int) AppSettings.scaleBy((float) width);
             columns.add(new Column(i, align, width));
         }
@@ -219,7 +224,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 
     private Object formatValue(int columnKey, DataRecord row) {
     	if (columnKey >= 220) {
-    		ErrorLog.error(Messages.getText(S[7]));
+    		AppLog.error(Messages.getText(S[7]));
     		return "";
     	}
     	if (ColumnInfoRegistry.get(columnKey).getType() == ColumnType.DURATION) {
@@ -301,11 +306,11 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	            }
             case 180: 
             {
-            	SortOrder so = (SortOrder)row.getValue(columnKey);
+            	ActivityStatus so = (ActivityStatus)row.getValue(columnKey);
             	switch(so) {
-            	case ASCENDING:
+            	case COMPLETE:
             		return Messages.getText(S[4]);
-            	case DESCENDING:
+            	case IN_PROGRESS:
             		return Messages.getText(S[3]);
             	default: return Messages.getText(S[5]);
             	}
@@ -387,7 +392,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	    	if (overage != null)
 	    		value = (String)overage;
 	    } catch (ClassCastException e) {
-	    	ErrorLog.error(S[17] + overage);
+	    	AppLog.error(S[17] + overage);
 	    }
     	return null != value && Messages.isAffirmative(value);
     }
@@ -417,7 +422,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     	maxRank = 0;
         try
         {
-            LinkedList newRows = resultSet.getRows();
+            LinkedList newRows = resultSet.getRecords();
             if (0 == newRows.size()) return;
             for (Iterator iter = newRows.iterator(); iter.hasNext();) {
 				DataRecord row = (DataRecord) iter.next();
@@ -447,7 +452,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             rebuildIndex();
         }
         catch(Exception ex) {
-        	ErrorLog.error( S[18] + ex.getMessage());
+        	AppLog.error( S[18] + ex.getMessage());
         	ex.printStackTrace();
         	return;
         }
@@ -503,7 +508,8 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	 * @return the index of the row in the table that matches the given id.
 	 */
 	public int indexOfId(Integer id) {
-		return ((Integer)idToIndex.get(id)).intValue();
+		Integer index = idToIndex.get(id);
+		return index != null ? index.intValue() : -1;
 	}
     	
     /**
@@ -528,7 +534,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	        DataRecord rec = (DataRecord)(rows.elementAt(row));
 	        return null != rec ? rec : null;
 	    } catch (IndexOutOfBoundsException ex) {
-	    	ErrorLog.error(S[1] + row + S[0] + rows.size());
+	    	AppLog.error(S[1] + row + S[0] + rows.size());
 	    	ex.printStackTrace();
 	    	return null;
 	    }
@@ -540,7 +546,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
 	public Integer getRowId(int row) {
 		row = toModelRow(row);
-		if (visibleRows.length > row) {
+		if (rows.size() > row) {
 			DataRecord rec = (DataRecord)(rows.elementAt(row));
 	        if (rec != null) {
 	        	return rec.getId();
@@ -596,7 +602,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     public boolean isRowActive(int row) {
     	DataRecord item = getRow(row);
     	if (null == item) {
-    		ErrorLog.error(S[2] + row);
+    		AppLog.error(S[2] + row);
     		return true;
     	}
 		return !selection.isSelected(item.getId());
@@ -665,12 +671,12 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
     
 	@Override
-	public void setCurrent(Object row) {
+	public void setValue(Object row) {
 		if (row instanceof DataRecord) {
 			int iRow = rows.indexOf((DataRecord)row);
 			if (iRow > -1) 
 				selectedIndex = iRow;
-			else ErrorLog.info(S[16]);
+			else AppLog.info(S[16]);
 		}
 	}
 	
@@ -685,7 +691,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @see RowNavigator#getCurrentIndex()
      */
     @Override
-    public int getCurrentIndex() {
+    public int getCount() {
     	return selectedIndex;
     }
     
@@ -693,7 +699,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @see RowNavigator#getCurrent()
      */
     @Override
-    public DataRecord getCurrent() {
+    public DataRecord getSelection() {
     	if (selectedIndex > -1)
     		return rows.elementAt(selectedIndex);
     	else return null;
@@ -703,7 +709,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	 * @see RowNavigator#getNext()
 	 */
 	@Override
-	public DataRecord getNext() {
+	public DataRecord getNextSelection() {
 		int rowIndex = indexOfRow(selectedIndex);
 		if (rowIndex != -1) {
 			if (++rowIndex < visibleRows.length) 
@@ -720,7 +726,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	 * @see RowNavigator#getPrevious()
 	 */
 	@Override
-	public DataRecord getPrevious() {
+	public DataRecord getPreviousSelection() {
 		int rowIndex = indexOfRow(selectedIndex);
 		if (rowIndex != -1) {
 			if (--rowIndex > -1)
@@ -737,7 +743,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	 * @see RowNavigator#isNavigable()
 	 */
 	@Override
-	public boolean isNavigable() {
+	public boolean isSelectable() {
 		return true;
 	}
     
@@ -827,6 +833,45 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	public int getMaxRank() {
 		return maxRank;
 	}
+
+	/**
+	 * Shows the rows anew.
+	 */
+	public void reloadData() {
+		if (selection != null)
+			markDirty();
+		fireTableDataChanged();
+	}
+
+	/**
+	 * Rebuilds the column infos.
+	 */
+	public void reloadLayout() {
+		initColumns();
+		fireTableStructureChanged();
+	}
+
+	/**
+	 * @return true if the yes/no value of the record at the model row is set
+	 */
+	public boolean getFlag(int row, int columnKey) {
+		DataRecord item = getRow(row);
+		return null != item && Boolean.TRUE.equals(item.getValue(columnKey));
+	}
+
+	/**
+	 * @return true if the record is one of the rows
+	 */
+	public boolean containsRecord(DataRecord record) {
+		return rows.contains(record);
+	}
+
+	/**
+	 * Sets the selection of the row with the given id.
+	 */
+	public void selectRow(Integer rowId, boolean isChecked) {
+		updateSelection(rowId, isChecked);
+	}
 	
 
     private static char[] unmask(String s) {
@@ -854,7 +899,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     /**
      * All rows, including hidden ones.
      */
-    private static Vector<DataRecord> rows = null;
+    private Vector<DataRecord> rows = null;
     private int rowCount = 0;
     private boolean dirty = false;
     private boolean[] selected;

@@ -35,8 +35,15 @@ import com.brabeza.ActivityStatus;
 import com.brabeza.DataRecord;
 import com.brabeza.Element2;
 import com.brabeza.LinkItem;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.MenuSource;
+import com.brabeza.spv.Navigator;
+import com.brabeza.spv.PageState;
+import com.brabeza.spv.RowNavigator;
+import com.brabeza.spv.ViewListener;
 
-public class ActivityDetailsPanel extends LayoutPanel implements TableModelListener, ViewTab, SelectionListener, ChangeListener {
+public class ActivityDetailsPanel extends OptionPanel implements TableModelListener, MenuSource, ViewListener, SelectionListener, ChangeListener {
     private static ActivityDetailsPanel instance = null;
 
     // current data
@@ -44,7 +51,7 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     private static RowNavigator project = null;
 
     // common
-    private static LayoutPanel mainPanel = null;
+    private static OptionPanel mainPanel = null;
     private static JTabbedPane tabbedPane = new JTabbedPane();
     private static TransactionPanel criticalPanel = null;
     private static DetailsLayout mode = DetailsLayout.RESOURCE_PREDECESSOR;
@@ -110,8 +117,8 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
 
         project = data.navigator;
 
-        project.setPosition(data.position);
-        selectedActivity = project.getCurrent();
+        project.setRow(data.position);
+        selectedActivity = project.getSelection();
         buildPanels();
         setMode(mode);
     }
@@ -172,13 +179,13 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
             NextActivityAction nextAction;
             PreviousActivityAction previousAction;
 
-            mainPanel = new LayoutPanel(d, 1);
-            LayoutPanel detailTab = new LayoutPanel(d, 1, 5);
-            LayoutPanel notesTab = new LayoutPanel(d, 1, 5);
+            mainPanel = new OptionPanel(d, 1);
+            OptionPanel detailTab = new OptionPanel(d, 1, 5);
+            OptionPanel notesTab = new OptionPanel(d, 1, 5);
             if (hasNotes())
                 criticalPanel = new TransactionPanel(d, 1, 5);
 
-            JPanel temp = new LayoutPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            JPanel temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
             temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
             JLabel nameLabel = createTitledLabel(45, 18, Messages.getText(strings[10]));
             nameLabelValue = createValueLabel(400, 18);
@@ -196,7 +203,7 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
             temp.add(nextButton);
             detailTab.add(temp);
 
-            temp = new LayoutPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
             temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
             JLabel startDateLabel = createTitledLabel(40, 18, Messages.getText(strings[11]));
             startDateValue = createValueLabel(85, 18);
@@ -239,7 +246,7 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
             detailTab.add(temp);
 
             tablePanelHeight = (int) (125 * AppSettings.getUiScale());
-            tablesPanel = new LayoutPanel(new Dimension(buttonPanelWidth, tablePanelHeight), 0, 5);
+            tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), 0, 5);
             tablesPanel.setLayout(new BoxLayout(tablesPanel, BoxLayout.X_AXIS));
             buildResourcesTable();
             buildPredecessorsTable();
@@ -324,7 +331,7 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
         }
 
         if (menuLength < menu.getComponentCount())
-            menu.show(instance, e.getPoint().x, e.getPoint().y);
+            menu.show(e.getComponent(), e.getPoint().x, e.getPoint().y);
     }
 
     private static AbstractAction createMenuAction(String text) {
@@ -342,8 +349,8 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     private static void refreshDetails() {
         ActivityStatus status;
 
-        if (project.canNavigate()) {
-            if (AppContext.currentPage.getContent().getPageType() == 10) {
+        if (project.isSelectable()) {
+            if (AppContext.currentPage.getView().getViewType() == 10) {
                 nextButton.setEnabled(false);
                 previousButton.setEnabled(false);
             } else {
@@ -438,23 +445,23 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     }
 
     private static void reloadPrimary() {
-        selectedActivity = project.moveNext();
+        selectedActivity = project.getNextSelection();
         notifySelection();
         refreshDetails();
     }
 
     private static void reloadSecondary() {
-        selectedActivity = project.movePrevious();
+        selectedActivity = project.getPreviousSelection();
         notifySelection();
         refreshDetails();
     }
 
     private static void notifySelection() {
-        LaunchData data = new LaunchData(project, project.getPosition());
-        NavigationState state = NavigationHistory.getCurrent();
+        LaunchData data = new LaunchData(project, project.getCount());
+        PageState state = Navigator.current();
 
         if (null != state) {
-            NavigationState newState = new NavigationState(state.getViewId(), state.getFilter(), state.getSortOrder(), data);
+            PageState newState = new PageState(state.getView(), state.getData(), state.getDetailView(), data);
             AppContext.updateNavigation(newState);
         }
     }
@@ -728,8 +735,8 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
         if (selectRow > -1) {
             activity = controller.getRow(selectRow);
 
-            if (AppContext.currentPage.getContent().getPageType() == 10) {
-                GraphPage page = (GraphPage) AppContext.currentPage.getContent();
+            if (AppContext.currentPage.getView().getViewType() == 10) {
+                GraphPage page = (GraphPage) AppContext.currentPage.getView();
 
                 if (page.getGraph().nodes.containsKey(activity)) {
                     // scroll to the selected node
@@ -751,7 +758,7 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
 
             if (null != activity) {
                 if (controller.isSelected((Integer) activity.getValue(181))) {
-                    project.select(activity);
+                    project.setValue(activity);
                 }
                 selectedActivity = activity;
                 notifySelection();
@@ -781,14 +788,14 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     }
 
     @Override
-    public void setProject(RowNavigator aProject) {
+    public void viewChanged(RowNavigator aProject) {
         project = aProject;
-        selectedActivity = project.getCurrent();
+        selectedActivity = project.getSelection();
         refreshDetails();
     }
 
     @Override
-    public int getTabIndex() {
+    public int getViewType() {
         return 5;
     }
 
@@ -845,6 +852,8 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     // single-character strings get an extra mask on their first char
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0)
+            return chars;
         char[] current = chars;
         int length;
         char[] result;
@@ -865,6 +874,8 @@ public class ActivityDetailsPanel extends LayoutPanel implements TableModelListe
     // XOR every char with a repeating five-value key
     private static String xorDecode(char[] chars) {
         int length = chars.length;
+        if (length == 0)
+            return "";
         int index = 0;
         do {
             int key;

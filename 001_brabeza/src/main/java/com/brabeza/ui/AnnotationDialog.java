@@ -2,6 +2,9 @@ package com.brabeza.ui;
 
 import com.brabeza.DataRecord;
 import com.brabeza.spv.data.shadowData.Annotation;
+import com.brabeza.spv.AppContext;
+
+import java.awt.BorderLayout;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +44,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         setModal(true);
         setResizable(false);
         buildUi();
-        getContentPane().add(mainPanel, labels[2]);
+        getContentPane().add(mainPanel, BorderLayout.CENTER);
         pack();
         setSize((int) getSize().getWidth() + 25, (int) getSize().getHeight());
         setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -114,8 +117,8 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         buttonPanel.add(cancelButton);
         buttonPanel.add(Box.createHorizontalGlue());
         Container base = getContentPane();
-        base.add(mainPanel, labels[3]);
-        base.add(buttonPanel, labels[5]);
+        base.add(mainPanel, BorderLayout.CENTER);
+        base.add(buttonPanel, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(okButton);
 
     }
@@ -196,7 +199,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ave) {
         String action = ave.getActionCommand();
-        if (action.equals(Messages.getText(labels[7]))) {
+        if (ave.getSource() != getRootPane().getDefaultButton() && ave.getSource() != deleteButton) {
             result = 2;
             if (!Settings.once) {
                 setVisible(false);
@@ -204,7 +207,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (action.equals(Messages.getText(labels[9]))) {
+        if (ave.getSource() == getRootPane().getDefaultButton()) {
             result = 1;
             if (!Settings.once) {
                 setVisible(false);
@@ -212,7 +215,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (action.equals(Messages.getText(labels[4]))) {
+        if (ave.getSource() == deleteButton) {
             result = 3;
         }
         setVisible(false);
@@ -226,6 +229,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         instance.setAnnotation(annotation);
         Frame owner = JOptionPane.getFrameForComponent(AppContext.instance);
         instance.setLocationRelativeTo(owner);
+        result = 2;
         instance.setVisible(true);
     }
 

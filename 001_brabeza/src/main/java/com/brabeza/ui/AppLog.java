@@ -5,6 +5,8 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
+import com.brabeza.spv.AppContext;
+
 public class AppLog
 {
 
@@ -107,7 +109,7 @@ public class AppLog
 	  long e = System.currentTimeMillis();
 	  long d = e - s;
 	  log(label + strings[3] + d + strings[2], Level.FINE);
-	  if (dbgMode) { MainFrame.autoStart = !MainFrame.autoStart; }
+	  if (dbgMode) { AppContext.autoStart = !AppContext.autoStart; }
   }
 
   
@@ -161,7 +163,7 @@ public class AppLog
     JOptionPane.showMessageDialog(null, message, 
       strings[0], iconType);
     
-    if (MainFrame.autoStart) { debugMode = !dbgMode; }
+    if (AppContext.autoStart) { debugMode = !dbgMode; }
     return 0;
   }
 

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import java.awt.Color;
+import java.awt.Desktop;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -18,12 +19,15 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 import com.brabeza.DataEvent;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DocumentListener;
 
-public class AppSettings implements DataEventListener {
+public class AppSettings implements DocumentListener {
 
 	public final static Color lightGrayColor = Color.lightGray;
 	public final static Color blueColor = Color.blue;
@@ -178,7 +182,7 @@ public class AppSettings implements DataEventListener {
 		if(ind>-1) {
 			String result = path.substring(ind+1, path.length());
 
-			while( result.endsWith("") ) {
+			while( "".length() > 0 && result.endsWith("") ) { // a blank suffix strips nothing
 				result = result.substring(0, result.length()-1);
 			}
 			return result;
@@ -197,6 +201,10 @@ public class AppSettings implements DataEventListener {
 
 	public static Component defaultHorizontalSpacer() {
 		return horizontalSpacer(5);
+	}
+
+	public static Component horizontalSpacer() {
+		return defaultHorizontalSpacer();
 	}
 
 	public static Component horizontalSpacer(int x) {
@@ -232,7 +240,7 @@ public class AppSettings implements DataEventListener {
 
 	public static String getLocalizedPath() {
 
-		String system = System.getProperty(stringTable[85]);
+		String system = System.getProperties().getProperty(stringTable[85], "");
 		String localeName = stringTable[89];
 		Locale locale = Locale.getDefault();
 		if(locale.equals(Locales.firstLocale) || locale.equals(Locales.firstLocaleVariant) || locale.equals(Locales.firstLocaleAltVariant)) {
@@ -264,7 +272,7 @@ public class AppSettings implements DataEventListener {
 
 		if( exists ) {
 
-			ErrorLog.info(stringTable[97]);
+			AppLog.info(stringTable[97]);
 
 			return f.getPath();
 		}
@@ -273,12 +281,12 @@ public class AppSettings implements DataEventListener {
 
 		exists = (new File(fn)).exists();
 		if( !exists ) {
-			ErrorLog.error(stringTable[98] + fn);
+			AppLog.error(stringTable[98] + fn);
 
 			return fn;
 		}
 
-		ErrorLog.info(stringTable[99]);
+		AppLog.info(stringTable[99]);
 
 		return fn;
 	}
@@ -308,7 +316,7 @@ public class AppSettings implements DataEventListener {
 		return excludeFlag;
 	}
 	@Override
-	public void loadState(DataEvent s) {
+	public void documentLoaded(DataEvent s) {
 
 		excludedIds.clear();
 		excludeFlag = false;
@@ -325,7 +333,7 @@ public class AppSettings implements DataEventListener {
 
 		JFileChooser fc = new JFileChooser();
 
-		SettingBase filter = new DocumentFilter();
+		SettingBase filter = new DescribedSetting();
 
 		response = Settings.getValue(stringTable[56]);
 
@@ -352,11 +360,11 @@ public class AppSettings implements DataEventListener {
 
 				try {
 					AppContext.beginBusy();
-					AppContext.getDocument().exportTo(absPath);
-					ErrorLog.showErrorDialog(Messages.getText(stringTable[57]) + absPath);
+					AppContext.getDocument().export(absPath);
+					AppLog.showErrorDialog(Messages.getText(stringTable[57]) + absPath);
 
 				} catch(com.brabeza.ExportException e) {
-					ErrorLog.showTypedDialog(30, Messages.getText(stringTable[55]));
+					AppLog.showTypedDialog(30, Messages.getText(stringTable[55]));
 				}
 				AppContext.clearBusy(true);
 			}
@@ -387,7 +395,7 @@ public class AppSettings implements DataEventListener {
 
 		String response;
 
-		response = System.getProperty(stringTable[65]);
+		response = System.getProperty("os.name");
 
 		try {
 
@@ -424,15 +432,15 @@ public class AppSettings implements DataEventListener {
 			}
 
 		} catch(Exception exc) {
-			ErrorLog.showCodedDialog(20, stringTable[74]);
+			AppLog.showCodedDialog(20, stringTable[74]);
 
-			ErrorLog.error(Messages.getText(stringTable[74]) + stringTable[61] + exc.getMessage());
+			AppLog.error(Messages.getText(stringTable[74]) + stringTable[61] + exc.getMessage());
 
 			return false;
 		}
 	}
 
-	static boolean checkLicense(boolean allowBuy, int requested, boolean allowActivate) {
+	public static boolean checkLicense(boolean allowBuy, int requested, boolean allowActivate) {
 
 		int response;
 
@@ -464,7 +472,7 @@ public class AppSettings implements DataEventListener {
 
 	public static int getLaunchMode() {
 
-		String arg = System.getProperty(stringTable[92]);
+		String arg = System.getProperties().getProperty(stringTable[92], "");
 
 		if (arg.equals("")) {
 			return 0;
@@ -475,7 +483,7 @@ public class AppSettings implements DataEventListener {
 
 	public static boolean isLinux() {
 
-		return System.getProperty(stringTable[65]).toLowerCase().startsWith(stringTable[91]);
+		return System.getProperty("os.name").toLowerCase().startsWith(stringTable[91]);
 	}
 
 	public static boolean isSystemLookAndFeel() {
@@ -511,11 +519,11 @@ public class AppSettings implements DataEventListener {
 		return contents;
 	}
 
-	static void initLocale() {
+	public static void initLocale() {
 
 		String response;
 
-		System.setProperty(stringTable[81], stringTable[77]);
+		System.getProperties().setProperty(stringTable[81], stringTable[77]);
 
 		if(getLaunchMode() == 0) {
 
@@ -524,7 +532,9 @@ public class AppSettings implements DataEventListener {
 
 				response = readLocaleSetting();
 
-				if(response.compareTo(stringTable[76]) == 0) {
+				if(response.length() == 0) {
+					// no locale file: keep the default locale
+				} else if(response.compareTo(stringTable[76]) == 0) {
 
 					Locale.setDefault(Locales.firstLocale);
 				} else if(response.compareTo(stringTable[79]) == 0) {
@@ -538,7 +548,7 @@ public class AppSettings implements DataEventListener {
 					Locale.setDefault(Locale.getDefault());
 				}
 			} catch(Exception e) {
-				ErrorLog.error(e.getMessage());
+				AppLog.error(e.getMessage());
 			}
 		} else {
 
@@ -553,7 +563,7 @@ public class AppSettings implements DataEventListener {
 		supportedLocales.add(Locales.thirdLocale);
 
 		if( isLinux() ) {
-			System.setProperty(stringTable[80], stringTable[78]);
+			System.getProperties().setProperty(stringTable[80], stringTable[78]);
 		}
 	}
 
@@ -563,11 +573,12 @@ public class AppSettings implements DataEventListener {
 		return supportedLocales.contains(currentLocale);
 	}
 
-	static void applyFonts(AppContext anApp) {
+	public static void applyFonts(AppContext anApp) {
 
 		String[] names = null;
 		Locale currentLocale = Locale.getDefault();
 		Font defaultFont = (Font)UIManager.get(stringTable[29]);
+		if (defaultFont == null) defaultFont = new JLabel().getFont();
 
 		try {
 			currentFont = new Font(stringTable[18], Font.PLAIN, defaultFont.getSize());
@@ -654,6 +665,11 @@ public class AppSettings implements DataEventListener {
 		DataEvent.setFontName(currentFont.getName());
 	}
 
+	// the open-document hook of the desktop exists only on the Mac
+	public static boolean isMac() {
+		return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.APP_OPEN_FILE);
+	}
+
 	public static Font getFont() {
 		return currentFont;
 	}
@@ -664,7 +680,7 @@ public class AppSettings implements DataEventListener {
 	public static void setLoggingEnabled(boolean value) {
 		loggingEnabled = value;
 		String status = loggingEnabled ? stringTable[95] : stringTable[94];
-		ErrorLog.showTypedDialog(10, status);
+		AppLog.showTypedDialog(10, status);
 	}
 
 	public static boolean confirmDialog(String question, String caption) {

@@ -7,15 +7,18 @@ import javax.swing.Icon;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.PrintJob;
+
 @SuppressWarnings("serial")
-class BorderToggleAction extends AbstractAction {
+public class BorderToggleAction extends AbstractAction {
 
 	final EmptyBorder plainBorder;
 	final BevelBorder raisedBorder;
 
 	final PrintJob owner;
 
-    BorderToggleAction(PrintJob dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
+    public BorderToggleAction(PrintJob dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
     	super(label, icon);
     	owner = dialog; 
     	plainBorder = plain;

@@ -52,7 +52,7 @@ public class CheckTree {
 
     // get the current designation
     String designation = record.getDesignation();
-    if(designation.endsWith(STR[1]))
+    if(STR[1].length() > 0 && designation.endsWith(STR[1]))
       designation = designation.substring(0, designation.length() - 2);
 
     // determine the level of the object

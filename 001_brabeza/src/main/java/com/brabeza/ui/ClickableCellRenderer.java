@@ -7,6 +7,8 @@ import java.awt.event.MouseListener;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import com.brabeza.spv.AppContext;
+
 /**
  * Cell renderer that also passes left mouse clicks on to the table panel.
  */

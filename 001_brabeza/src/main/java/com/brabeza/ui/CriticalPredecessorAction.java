@@ -4,11 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class CriticalPredecessorAction extends AbstractAction
+import com.brabeza.spv.PrintJob;
+
+public class CriticalPredecessorAction extends AbstractAction
 {
     final PrintJob parentFrame;
 
-    CriticalPredecessorAction(PrintJob parent, String label)
+    public CriticalPredecessorAction(PrintJob parent, String label)
     {
       super(label);
       parentFrame = parent;
@@ -17,6 +19,6 @@ class CriticalPredecessorAction extends AbstractAction
     @Override
 	public void actionPerformed(ActionEvent e)
     {
-      ActivityDetailsPanel.setMode(ViewMode.CRITICAL_PREDECESSOR);
+      ActivityDetailsPanel.setMode(DetailsLayout.RESOURCE_CRITICAL_PREDECESSOR);
     }
 }

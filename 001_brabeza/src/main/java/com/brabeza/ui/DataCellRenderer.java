@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.AppContext;
 import com.brabeza.CellStyle;
 import com.brabeza.Catalog;
 import com.brabeza.ColumnInfoRegistry;
@@ -75,6 +77,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
      * @return decoded, interned text.
      */
     private static String decode( String encoded ) {
+        if( encoded.length() == 0 ) return encoded;
         char[] chars = encoded.toCharArray();
         int index = 0;
         do {
@@ -441,7 +444,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
             className = value.getClass().getName();
         }
         if( className != null && className.endsWith(
-        	strings[ 5 ] ) )
+        	strings[ 5 ] ) && value instanceof Date )
         {
             setText( DateFormats.formatWithLocalPattern( (Date)value ) );
         }

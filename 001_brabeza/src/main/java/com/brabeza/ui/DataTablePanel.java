@@ -26,8 +26,13 @@ import javax.swing.table.TableColumn;
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.MenuSource;
+import com.brabeza.spv.ReadOnlyView;
+import com.brabeza.spv.TableView;
 
- public class DataTablePanel implements TableCommands, SelectionCommands, ExportTarget, MouseListener, MouseMotionListener, KeyListener,
+ public class DataTablePanel implements MenuSource, TableView, ReadOnlyView, MouseListener, MouseMotionListener, KeyListener,
  	DataReceiver {
  
  	private  JScrollPane scrollPane = null;
@@ -62,6 +67,7 @@ import com.brabeza.RowChange;
  		try {
  			storedModelIndexes = Settings.getValue(strings[4]);     		
  			storedColumnWidths = Settings.getValue(strings[3]);
+ 			if (storedModelIndexes.length() == 0) throw new NumberFormatException(); // not set: default columns
  			int i = 0;
     		while (i != -1) {
  				i = storedModelIndexes.indexOf("");
@@ -121,7 +127,6 @@ import com.brabeza.RowChange;
  		Point currentPoint = e.getPoint();
  		int VCI = table.columnAtPoint(currentPoint);
  		int col = table.convertColumnIndexToModel(VCI);
- 		column = columnModel.getColumn(col);
  		StringBuffer storedValues = new StringBuffer();
  		StringBuffer columnWidth = new StringBuffer();
  		int totalColumns = table.getColumnCount();
@@ -161,7 +166,7 @@ import com.brabeza.RowChange;
  		int numrows = table.getSelectedRowCount();
  		
  		if (numrows == 0 || numcols == 0) {
- 			ErrorLog.showCodedDialog(20, strings[2]);
+ 			AppLog.showCodedDialog(20, strings[2]);
  			return;
  		}
  		
@@ -173,7 +178,7 @@ import com.brabeza.RowChange;
  				&& (numcols - 1 == colsselected[colsselected.length - 1]
  						- colsselected[0]) && (numcols == colsselected.length))) {
  
- 			ErrorLog.showCodedDialog(20, strings[0]);
+ 			AppLog.showCodedDialog(20, strings[0]);
  			return;
  		}
  
@@ -204,7 +209,7 @@ import com.brabeza.RowChange;
  	}
 
  	@Override
- 	public JComponent getScrollPane() {
+ 	public JComponent getComponent() {
 		return scrollPane;
 	}
 	
@@ -215,7 +220,7 @@ import com.brabeza.RowChange;
  	@Override
  	public void exportData(int fileType) {
  		
- 		FileOutputStream fo = ExportFiles.openStream(fileType);
+ 		FileOutputStream fo = ExportFileDialog.openStream(fileType);
  		if (null == fo) return;
  		
  		switch (fileType) {
@@ -226,14 +231,14 @@ import com.brabeza.RowChange;
  			writeCsv(fo);
  			break;
  		default:
- 			ErrorLog.error(Messages.getText(strings[14]));
+ 			AppLog.error(Messages.getText(strings[14]));
  			return;  
  		}
  		
  		try {
  			fo.close();
  		} catch (IOException e) {
- 			ErrorLog.error(Messages.getText(strings[13]) + e.toString());
+ 			AppLog.error(Messages.getText(strings[13]) + e.toString());
  		}
  	}
 
@@ -282,7 +287,7 @@ import com.brabeza.RowChange;
  					alignFlags = 1;
  					break;  				    				
  				}
- 				ps.print(MarkupText.buildLabel(oName, 
+ 				ps.print(LabelBuilder.buildLabel(oName, 
  						false, alignFlags)); 
  			}		
  			ps.print(strings[6]);
@@ -385,11 +390,10 @@ import com.brabeza.RowChange;
  	}
  
  	@Override
- 	public void loadData(DataEvent e) throws OutOfMemoryError, Exception {
+ 	public void receive(DataEvent e) throws OutOfMemoryError, Exception {
  		setData(e);
  	}
  	
- 	@Override
  	public void onNotification(DataRecord record) { }
  
  	@Override
@@ -421,7 +425,7 @@ import com.brabeza.RowChange;
  		int length = array.length;
  		int i = 0;
  		// each character is XORed with a repeating five-value key
- 		do {
+ 		while (i < length) {
  			int shift;
  			switch (i % 5) {
  			case 0:
@@ -442,7 +446,7 @@ import com.brabeza.RowChange;
  			}
  			array[i] = (char) (array[i] ^ shift);
  			i = i + 1;
- 		} while (i < length);
+ 		}
  		workArray[idx] = (new String(array)).intern();
  	}
  	strings = workArray;

@@ -2,6 +2,7 @@ package com.brabeza.ui;
 
 import com.brabeza.DateFormatKind;
 import com.brabeza.DateOrder;
+import com.brabeza.spv.AppContext;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -107,6 +108,9 @@ public class DateFormats {
 
         ddMmYyyyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[4];
         ddMmYyyyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[4];
+        formatsById.put(ddMmYyyyId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+        yyyyMmDdPattern = labelTable[4] + separator + labelTable[10] + separator + labelTable[6];
+        formatsById.put(yyyyMmDdId, new NamedValues(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
 
         if (flag != 0) {
             AppContext.autoStart = (AppContext.autoStart ? false : true);
@@ -172,7 +176,7 @@ public class DateFormats {
         formatsById.put(eeeDdMmId, new NamedValues(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
         formatsById.put(eeeDdId, new NamedValues(eeeDdPattern, eeeDdPattern, eeeDdId));
         formatsById.put(ddMmYyyyId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
-        formatsById.put(yyyyMmDdId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+        formatsById.put(yyyyMmDdId, new NamedValues(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
     }
 
     static String formatWithId(int formatTypeId, String dayCompState) {
@@ -197,7 +201,7 @@ public class DateFormats {
     }
 
     private static String formatWithSpec(Date dt, NamedValues formatSpec, String state) {
-        return new SimpleDateFormat(formatSpec.lookup(state)).format(dt);
+        return newFormat(formatSpec.lookup(state)).format(dt);
     }
 
     static int findMatchingFormatId() {
@@ -222,29 +226,38 @@ public class DateFormats {
 
     public static String formatWithLocalPattern(Date dt) {
         String pattern = Settings.getValue(labelTable[11]);
-        final SimpleDateFormat fmt = new SimpleDateFormat(pattern);
+        final SimpleDateFormat fmt = newFormat(pattern);
         return fmt.format(dt);
     }
 
     public static String formatShortDate(Date dt) {
         String str = Settings.getValue(labelTable[0]);
-        final SimpleDateFormat fmt = new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
+        final SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
         return fmt.format(dt);
     }
 
     public static String formatDayMonth(Date dt) {
         final String str = Settings.getValue(labelTable[0]);
-        SimpleDateFormat fmt = new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmId, str));
+        SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmId, str));
         return fmt.format(dt);
     }
 
     public static SimpleDateFormat defaultDateFormat() {
         String str = Settings.getValue(labelTable[0]);
-        return new SimpleDateFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
+        return newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
     }
 
     public static String formatWithDefaultFormat(Date dt) {
         return defaultDateFormat().format(dt);
+    }
+
+    // all settings share one entry, so a pattern may hold any setting's text: one that is no pattern gives the blank one
+    private static SimpleDateFormat newFormat(String pattern) {
+        try {
+            return new SimpleDateFormat(pattern);
+        } catch (IllegalArgumentException e) {
+            return new SimpleDateFormat("");
+        }
     }
 
     public static DateOrder parseDateOrder(String state) {

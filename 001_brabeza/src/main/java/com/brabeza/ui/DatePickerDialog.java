@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import java.awt.BorderLayout;
+import com.brabeza.spv.AppContext;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -29,6 +31,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     private static JTextField dateField;
     private JLabel messageLabel;
     private JLabel dateInfoLabel;
+    private JButton applyButton = null, cancelButton = null;
      
     final private static String okLabel	  		= Messages.getText(decodeString(toXorChars("")));
     final private static String cancelLabel 	= Messages.getText(decodeString(toXorChars("")));
@@ -50,14 +53,14 @@ public class DatePickerDialog extends JDialog implements ActionListener
      */
     public DatePickerDialog() throws HeadlessException
     {
-        super(MainFrame.instance);
+        super(AppContext.instance);
          
         setModal(true);
         setResizable(false);
        
         buildLayout();
      
-        getContentPane().add(contentPanel, strings[6]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         
         pack();
         
@@ -94,8 +97,8 @@ public class DatePickerDialog extends JDialog implements ActionListener
                 
         contentPanel.add(Box.createVerticalStrut(15));
         
-        JButton applyButton  = AppSettings.createButton(okLabel, this);
-        JButton cancelButton = AppSettings.createButton(cancelLabel, this);
+        applyButton  = AppSettings.createButton(okLabel, this);
+        cancelButton = AppSettings.createButton(cancelLabel, this);
         
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
@@ -106,8 +109,8 @@ public class DatePickerDialog extends JDialog implements ActionListener
         buttonPanel.add(applyButton);
         
         Container parentPane = getContentPane();
-        parentPane.add(contentPanel, strings[3]);
-        parentPane.add(buttonPanel, strings[1]);
+        parentPane.add(contentPanel, BorderLayout.CENTER);
+        parentPane.add(buttonPanel, BorderLayout.SOUTH);
         
         this.getRootPane().setDefaultButton(cancelButton);
     }
@@ -155,7 +158,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     {
       String ac = evt.getActionCommand();
       
-      if (ac.equals(okLabel))
+      if (evt.getSource() == applyButton)
       {
         result = JOptionPane.CANCEL_OPTION;
         if (!Config.keepOpen) 
@@ -165,11 +168,11 @@ public class DatePickerDialog extends JDialog implements ActionListener
         }
       }
         
-      if (ac.equals(cancelLabel))
+      if (evt.getSource() == cancelButton)
       {
     	if (!isDateValid())
     	{
-    		JOptionPane.showMessageDialog(MainFrame.instance, errorMessage);
+    		JOptionPane.showMessageDialog(AppContext.instance, errorMessage);
     		return;
     	}
         result = 1;
@@ -195,7 +198,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     {
     	if (instance == null)
     		instance = new DatePickerDialog();
-    	dateFormat = new SimpleDateFormat(Settings.getValue(strings[0]));
+    	dateFormat = strings[0].length() > 0 ? new SimpleDateFormat(Settings.getValue(strings[0])) : DateFormats.defaultDateFormat();
     	
     	instance.updateInfoLabel();
     	
@@ -203,7 +206,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     	String str = (dt == null? "" : dateFormat.format(dt));
     	dateField.setText(str);
     	
-    	Frame parentFrame = JOptionPane.getFrameForComponent(MainFrame.instance);
+    	Frame parentFrame = JOptionPane.getFrameForComponent(AppContext.instance);
     	instance.setLocationRelativeTo(parentFrame);
     	instance.setVisible(true);    	
       }

@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import java.awt.BorderLayout;
+import com.brabeza.spv.AppContext;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -31,6 +33,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     private static final String rangeErrorMessage = Messages.getText(decodeChars(toXorChars("")));
 
     private static int result = 2;
+    private JButton okButton = null, cancelButton = null;
 
     public DateRangeDialog(Frame f) {
         super(f, Messages.getText(strings[0]), true);
@@ -56,8 +59,8 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
         panel.add(Box.createHorizontalGlue());
 
-        JButton okButton = createButton(okLabel);
-        JButton cancelButton = createButton(cancelLabel);
+        okButton = createButton(okLabel);
+        cancelButton = createButton(cancelLabel);
         panel.add(okButton);
         panel.add(Box.createRigidArea(new Dimension(10, 0)));
         panel.add(cancelButton);
@@ -72,9 +75,9 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         startLbl.setFont(font);
         endLbl.setFont(font);
 
-        BoxPanel box = new BoxPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
-        BoxPanel endBox = new BoxPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
-        BoxPanel startBox = new BoxPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
+        OptionPanel box = new OptionPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
+        OptionPanel endBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
+        OptionPanel startBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
         startField = new JTextField(10);
         startField.setMaximumSize(new Dimension(60, 18));
 
@@ -82,19 +85,19 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         endField.setMaximumSize(new Dimension(60, 18));
 
         endBox.add(startLbl);
-        endBox.append(Box.createHorizontalGlue());
+        endBox.addContent(Box.createHorizontalGlue());
         endBox.add(startField);
 
         startBox.add(endLbl);
-        startBox.append(Box.createHorizontalGlue());
+        startBox.addContent(Box.createHorizontalGlue());
         startBox.add(endField);
 
-        box.append(endBox);
-        box.append(Box.createRigidArea(new Dimension(0, 10)));
-        box.append(startBox);
+        box.addContent(endBox);
+        box.addContent(Box.createRigidArea(new Dimension(0, 10)));
+        box.addContent(startBox);
 
-        getContentPane().add(box, strings[7]);
-        getContentPane().add(panel, strings[6]);
+        getContentPane().add(box, BorderLayout.CENTER);
+        getContentPane().add(panel, BorderLayout.SOUTH);
         setSize(240, 120);
         setResizable(false);
         getRootPane().setDefaultButton(okButton);
@@ -112,13 +115,13 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         String event_command = event.getActionCommand();
-        if (event_command.equals(cancelLabel)) {
+        if (event.getSource() == cancelButton) {
             result = 2;
             setVisible(false);
             if (FilterToolBar.debugFlag == 0)
                 return;
         }
-        if (event_command.equals(okLabel) && isValidDate(startField.getText())
+        if (event.getSource() == okButton && isValidDate(startField.getText())
                 && isValidDate(endField.getText())
                 && isRangeValid(startField.getText(), endField.getText())) {
             result = 1;

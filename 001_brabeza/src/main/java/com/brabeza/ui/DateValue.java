@@ -37,6 +37,7 @@ public class DateValue {
     // each character is XOR-ed with a key that repeats every five characters
     private static String decode(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

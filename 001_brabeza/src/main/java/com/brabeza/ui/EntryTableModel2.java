@@ -8,13 +8,14 @@ import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.ColumnMaps;
 import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
 
 public class EntryTableModel2 extends AbstractTableModel {
     private String[] columnNames = {strings[0], strings[2], strings[1]};
     private Vector rows = null;
 
     public EntryTableModel2(ActivityDetailsPanel panel) {
-        int state = ActivityDetailsPanel.state;
+        int state = ActivityDetailsPanel.suppressDepth;
         addTableModelListener(panel);
 
         rows = new Vector();
@@ -44,7 +45,7 @@ public class EntryTableModel2 extends AbstractTableModel {
     }
 
     public void loadEntries(DataRecord withData) {
-        int state = ActivityDetailsPanel.state;
+        int state = ActivityDetailsPanel.suppressDepth;
         clearRows();
         if (null != withData) {
             LinkedList l = withData.getItems();

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
 
 import java.util.LinkedList;
 import java.util.Vector;
@@ -100,7 +101,7 @@ public class EventTableModel extends AbstractTableModel
             int length = chars.length;
             int pos = 0;
             // a string of at most one char is decoded once before its length is checked
-            boolean decodeFirst = length <= 1;
+            boolean decodeFirst = length == 1;
             while (decodeFirst || pos < length)
             {
                 decodeFirst = false;

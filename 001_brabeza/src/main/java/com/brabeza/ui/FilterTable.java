@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.AppContext;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -65,10 +67,10 @@ public class FilterTable extends JTable {
 
         int alignment;
         switch (info.getAlign()) {
-        case Left:
+        case LEFT:
             alignment = SwingConstants.LEFT;
             if (!debugFlag) break;
-        case Center:
+        case CENTER:
             alignment = SwingConstants.CENTER;
             if (!debugFlag) break;
         default:
@@ -136,7 +138,7 @@ public class FilterTable extends JTable {
             }
             NamedValues2 filter = parent.getFilter();
 
-            String searchLevel = Settings.getValue(strings[2]);
+            String searchLevel = strings[2].length() > 0 ? Settings.getValue(strings[2]) : "";
 
             // select the rows listed in the filter
             if (filter.hasIndices() && (searchLevel.equals(""))) {
@@ -207,7 +209,7 @@ public class FilterTable extends JTable {
         parent.setEnabled(true);
         AppContext.clearBusy(true);
         e.printStackTrace();
-        ErrorLog.error(message + e.getMessage());
+        AppLog.error(message + e.getMessage());
     }
 
     public void clearColumns() {
@@ -242,6 +244,7 @@ public class FilterTable extends JTable {
 
     // each character is XOR-ed with a key that repeats every five characters
     private static String decode(String s) {
+        if (s.length() == 0) return s;
         char[] chars = s.toCharArray();
         int i = 0;
         do {

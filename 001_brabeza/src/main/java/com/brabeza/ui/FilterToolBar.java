@@ -1,5 +1,11 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.RowNotifier;
+import com.brabeza.spv.RowListener;
+import com.brabeza.spv.ResultCallback;
+import com.brabeza.spv.PageState;
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.AppContext;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -16,7 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
-public class FilterToolBar extends JToolBar implements ModelListener, RowListener {
+public class FilterToolBar extends JToolBar implements ResultCallback, RowListener {
 	private JComboBox statusCombo;
 	private JComboBox typeCombo;			
 	private JComboBox dateCombo;
@@ -36,7 +42,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	private Action levelAction = null;
 	private Action resourceAction = null;
 	
-	private RowTableModel sourceModel = null;
+	private DataSource sourceModel = null;
 
 	private boolean refreshing = false;
 
@@ -48,7 +54,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		init(host);
 	}	
 	
-	public FilterToolBar(String name, FilterHost host, RowTableModel sourceModel) {
+	public FilterToolBar(String name, FilterHost host, DataSource sourceModel) {
 		super(name);
 		this.visibleFlag = true;
 		this.sourceModel = sourceModel;
@@ -57,14 +63,14 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		
 	private void setSelection(FilterColumn column, LinkedList<com.brabeza.Condition> ranges) {
 		if (null == ranges) { ranges = currentRanges; }
-		String value = MainFrame.getDocument().describe(ranges);
+		String value = AppContext.getDocument().describe(ranges);
 		selections.set(column.ordinal(), value);
 		
 		if (!updating) {
 			currentFilter = new NamedValues2(currentFilter.getName(), selections);
-			if (MainFrame.isIndexed() && !PagedHtmlView.isLoading()) {
-				MainFrame.updateNavigation(new NavigationEntry(Workspace.getInstance().getActiveView().getId(), new NamedValues2(currentFilter.getName(), selections)));
-				host.filterChanged(false, this);
+			if (AppContext.isIndexed() && !PagedHtmlView.isLoading()) {
+				AppContext.updateNavigation(new PageState(AppContext.currentPage.getView().getViewType(), new NamedValues2(currentFilter.getName(), selections)));
+				host.updateFilter(false, this);
 			}
 		}
 	}
@@ -125,7 +131,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	public void init(FilterHost host) {
 		int debug = debugFlag;
 
-		ModelEvents.getInstance().addListener(this);
+		RowNotifier.getInstance().addListener(this);
 		this.host = host;
 		
 		setFloatable(false);
@@ -250,7 +256,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		bindLevelAction();
 		bindResourceAction();
 
-		if (debug != 0) { MainFrame.autoStart = !MainFrame.autoStart; }
+		if (debug != 0) { AppContext.autoStart = !AppContext.autoStart; }
 	}
 
 	private void bindLevelAction() {
@@ -284,6 +290,13 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		if (value.equals("")) { 
 			value = (String) dateCombo.getSelectedItem(); 
 		}
+		// the date entries are told apart by their position in the combo (their labels are all blank): these keys shadow the labels below
+		value = Integer.toString(dateCombo.getSelectedIndex());
+		final String ANY_DATE = "0", TODAY_TO_NOW = "1", CUSTOM_RANGE = "2", THIS_WEEK = "3", BEFORE_THIS_WEEK = "4", THIS_MONTH = "5",
+			BEFORE_THIS_MONTH = "6", SPECIFIC_DATE = "7", LAST_24_HOURS = "8", LAST_7_DAYS = "9", LAST_30_DAYS = "10", LAST_90_DAYS = "11",
+			LAST_365_DAYS = "12", TODAY = "13", BEFORE_TODAY = "14", THIS_QUARTER = "15", BEFORE_THIS_QUARTER = "16", THIS_YEAR = "17",
+			BEFORE_THIS_YEAR = "18", THIS_WEEK_TO_NOW = "19", THIS_MONTH_TO_NOW = "20", THIS_QUARTER_TO_NOW = "21", THIS_YEAR_TO_NOW = "22",
+			CUSTOM_RANGE_EXCLUDED = "-2", LAST_YEAR = "-3";
 
 		GregorianCalendar now = new GregorianCalendar();
 		
@@ -307,8 +320,8 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		tomorrow.add(GregorianCalendar.DAY_OF_YEAR, 1);
 		tomorrow.add(GregorianCalendar.SECOND, -1);
 
-		now.setFirstDayOfWeek(MainFrame.getDocument().getFirstDayOfWeek());
-		int adjust = now.get(GregorianCalendar.DAY_OF_WEEK) - now.getFirstDayOfWeek();
+		now.setFirstDayOfWeek(AppContext.getDocument().getFirstDayOfWeek());
+		int adjust = (now.get(GregorianCalendar.DAY_OF_WEEK) - now.getFirstDayOfWeek() + 7) % 7;
 		
 		GregorianCalendar startOfThisWeek = (GregorianCalendar) now.clone();
 		startOfThisWeek.add(GregorianCalendar.DATE, -adjust);
@@ -337,7 +350,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 
 		GregorianCalendar startOfThisYear = (GregorianCalendar) now.clone();
 		CalendarUtil.truncate(startOfThisYear, true);
-		startOfThisYear.set(GregorianCalendar.ERA, 1);
+		startOfThisYear.set(GregorianCalendar.MONTH, 0);
 		
 		GregorianCalendar endOfThisYear = (GregorianCalendar) startOfThisYear.clone();
 		endOfThisYear.add(GregorianCalendar.YEAR, 1);
@@ -352,7 +365,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 			
 		} else if (value.equals(CUSTOM_RANGE)) {
 
-			DateRangeDialog.show(MainFrame.instance);
+			DateRangeDialog.show(AppContext.instance);
 			if (1 == DateRangeDialog.getResult()) {								
 				ranges = com.brabeza.Condition.between(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
 			} else {
@@ -465,17 +478,17 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 				ranges = com.brabeza.Condition.periodToNow(startOfThisYear.getTime(), endOfThisYear.getTime());
 			}
 		} else if (value.equals(SPECIFIC_DATE)) {
-			DatePickerDialog.show(MainFrame.instance, PickerMode.DATE);
-			if (DatePickerDialog.getResult() != 1) { 
+			DatePickerDialog.show(null, "");
+			if (DatePickerDialog.result != 1) { 
 				return; 
 			}
-			Date d = DatePickerDialog.getDate();
+			Date d = DatePickerDialog.getSelectedDate();
 			if ( null != d) {
 				ranges = com.brabeza.Condition.onDate(d);	  
 			}
 						
 		} else if (value.equals(CUSTOM_RANGE_EXCLUDED)) {
-			DateRangeDialog.show(MainFrame.instance);
+			DateRangeDialog.show(AppContext.instance);
 			if (1 == DateRangeDialog.getResult()) {								
 				ranges = com.brabeza.Condition.outside(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
 			}			
@@ -540,6 +553,14 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		super.setEnabled(flag);
 	}
 	
+	/** Shows all rows again: every combo back on its first entry, without a history entry per combo. */
+	public void reset() {
+		updating = true;
+		resetCombos();
+		updating = false;
+		currentFilter = new NamedValues2(currentFilter.getName(), selections);
+	}
+
 	public void resetCombos() {
 		statusCombo.setSelectedIndex(0);
 		typeCombo.setSelectedIndex(0);
@@ -556,9 +577,9 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	private LinkedList<com.brabeza.Condition> parseRange(String value) {
 		String mark = Messages.getText(strings[3]) + " ";
 		if (value.startsWith(mark)) {
-			return com.brabeza.Condition.parse(value.substring(mark.length()), true, MainFrame.getDocument());
+			return com.brabeza.Condition.parse(value.substring(mark.length()), true, AppContext.getDocument());
 		} else {
-			return com.brabeza.Condition.parse(value, false, MainFrame.getDocument());
+			return com.brabeza.Condition.parse(value, false, AppContext.getDocument());
 		}
 	} 
 	
@@ -575,12 +596,12 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
         selections.add(ANY_RESOURCE);
     }
 
-	public void setFilter(NamedValues2 filter) {
-		if (!SelectionLock.isLocked()) {
+	public void applyFilter(NamedValues2 filter) {
+		if (!AppContext.isLocked()) {
 			currentFilter = filter;
 			updating = true;
 
-			if (currentFilter.getValue().contains(Messages.getText(strings[1]))) {
+			if (Messages.getText(strings[1]).length() > 0 && currentFilter.getValue().contains(Messages.getText(strings[1]))) {
 				currentFilter.setValue("");
                 resetSelections();
                 currentFilter.setItems(selections);
@@ -611,7 +632,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	}
 
 	public void resetValues() {
-		com.brabeza.ExcelDocument doc = MainFrame.getDocument();
+		com.brabeza.DataEvent doc = AppContext.getDocument();
 
         selections.set(FilterColumn.STATUS.ordinal(), doc.describe(currentRanges));
         selections.set(FilterColumn.TYPE.ordinal(), doc.describe(currentRanges));
@@ -621,7 +642,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	}
 
 	@Override
-	public void maxRankChanged(int highestRank) {
+	public void onComplete(int highestRank) {
 		populateLevels(highestRank);
 		populateResources();
 	}
@@ -646,7 +667,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		// refresh combo items from new model
 		LinkedList<com.brabeza.RowChange> changes = null;
 		try {
-			changes = MainFrame.getDocument().getRowChanges();
+			changes = AppContext.getDocument().getRowChanges();
 		} catch (OutOfMemoryError e) {
 			throw e;
 		} catch(Exception e) {
@@ -678,22 +699,22 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		if (prefix == null) {
 			prefix = Messages.getText(strings[3]) + " ";
 		}
-		for (String name : (Set<String>) (Set) MainFrame.getDocument().getGroupNames()) {
+		for (String name : (Set<String>) (Set) AppContext.getDocument().getGroupNames()) {
 			resourceCombo.addItem(prefix + name);		
 			if (debug != 0) { break; }
 		}
 	}
 
 	@Override
-	public void cleared() {
+	public void onStart() {
 	}
 
 	@Override
-	public void reverted() {
+	public void onStop() {
 	}
 
 	@Override
-	public void recordsChanged(com.brabeza.DataRecord record, List<com.brabeza.DataRecord> itemsRecord) {
+	public void addWithChildren(com.brabeza.DataRecord record, List<com.brabeza.DataRecord> itemsRecord) {
 		if (itemsRecord != null && itemsRecord.size() > 0) {
 			refreshing = true;
 
@@ -706,7 +727,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 	}
 
 	@Override
-	public void rowsChanged(List<com.brabeza.RowChange> changes) {
+	public void onRowChanges(List<com.brabeza.RowChange> changes) {
 		if (changes != null && changes.size() > 0) {
 			refreshing = true;
 			populateResources();
@@ -714,6 +735,9 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
 		}
 	}
     public static int debugFlag;
+
+    // the entries of the type combo, told apart by their position (their labels are all blank)
+    static final String noFilterItem = "0", mask7Item = "1", mask189Item = "2", mask11Item = "3", rangeItem = "4";
 
     private static final String[] strings;
     static FilterHost getHost(FilterToolBar filterToolBar)  {
@@ -735,6 +759,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RowListene
     // string table decoding: a one-char string gets its first char masked, then every char is xored with a 5-byte key
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return chars;
         if (chars.length < 2) {
             chars[0] ^= 0x22;
         }

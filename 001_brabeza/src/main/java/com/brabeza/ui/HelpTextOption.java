@@ -1,6 +1,8 @@
 package com.brabeza.ui;
 
-public class HelpTextOption extends OptionBase {
+import com.brabeza.spv.FormatHandler;
+
+public class HelpTextOption extends FormatHandler {
 	private static final String[] strings;
 	static {
 		String[] keys = { "", "", "", "" };
@@ -8,6 +10,7 @@ public class HelpTextOption extends OptionBase {
 		for (int resultIndex = 0; resultIndex < keys.length; resultIndex++) {
 			char[] source = keys[resultIndex].toCharArray();
 			int keylen = source.length;
+			if (keylen == 0) { results[resultIndex] = ""; continue; }
 			int key_i = 0;
 			char ch;
 			int key_mod;

@@ -32,6 +32,8 @@ class IconCellRenderer extends DefaultTableCellRenderer
 
     private static String decode(String text)
     {
+        if (text.length() == 0)
+            return text;
         char[] chars = text.toCharArray();
         int index = 0;
         do

@@ -1,5 +1,6 @@
 package com.brabeza.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -23,6 +24,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.brabeza.spv.AppContext;
+
 /**
  * A modal dialog with a single text field that can also be filled from the clipboard.
  */
@@ -42,6 +45,7 @@ public class InputDialog extends JDialog implements ActionListener
 	private static String resultText = "";
 	private static boolean showWarning = false;
 	private static boolean allowCancel = false;
+	private static JButton cancelButton, okButton, pasteButton, extraHelpButton, helpButton;
 
 	public static String getResult()
 	{
@@ -71,6 +75,7 @@ public class InputDialog extends JDialog implements ActionListener
 			instance.pack();
 		}
 		instance.setLocationRelativeTo(frame);
+		result = JOptionPane.CANCEL_OPTION;
 		instance.setVisible(true);
 		if (debugFlag)
 			AppContext.autoStart = !AppContext.autoStart;
@@ -81,11 +86,11 @@ public class InputDialog extends JDialog implements ActionListener
 		setModal(true);
 		setResizable(false);
 
-		JButton cancelButton = createButton(cancelLabel);
-		JButton okButton = createButton(okLabel);
-		JButton pasteButton = createButton(pasteLabel);
-		JButton extraHelpButton = createButton(extraHelpLabel);
-		JButton helpButton = createButton(helpLabel);
+		cancelButton = createButton(cancelLabel);
+		okButton = createButton(okLabel);
+		pasteButton = createButton(pasteLabel);
+		extraHelpButton = createButton(extraHelpLabel);
+		helpButton = createButton(helpLabel);
 
 		inputField = new JTextField();
 		JLabel inputLabel = new JLabel(Messages.getText(strings[2]));
@@ -117,11 +122,11 @@ public class InputDialog extends JDialog implements ActionListener
 		buttonPanel.add(cancelButton);
 
 		Container cp = getContentPane();
-		cp.add(inputPanel, strings[3]);
-		cp.add(buttonPanel, strings[4]);
+		cp.add(inputPanel, BorderLayout.CENTER);
+		cp.add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(okButton);
 
-		getContentPane().add(inputPanel, strings[3]);
+		getContentPane().add(inputPanel, BorderLayout.CENTER);
 		setTitle(Messages.getText(strings[0]));
 	}
 
@@ -139,28 +144,28 @@ public class InputDialog extends JDialog implements ActionListener
 		final boolean debugFlag = LicenseCheck.debug;
 		String buttonTitle = event.getActionCommand();
 
-		if (buttonTitle.equals(cancelLabel))
+		if (event.getSource() == cancelButton)
 		{
 			if (!allowCancel)
-				ErrorLog.showCodedDialog(20, strings[9]);
+				AppLog.showCodedDialog(20, strings[9]);
 			result = JOptionPane.CANCEL_OPTION;
 			setVisible(false);
 		}
-		else if (buttonTitle.equals(okLabel))
+		else if (event.getSource() == okButton)
 		{
 			resultText = inputField.getText().trim();
 			result = 1;
 			setVisible(false);
 		}
-		else if (buttonTitle.equals(extraHelpLabel))
+		else if (event.getSource() == extraHelpButton)
 		{
 			AppSettings.openInBrowser(Messages.getText(strings[11]));
 		}
-		else if (buttonTitle.equals(helpLabel))
+		else if (event.getSource() == helpButton)
 		{
 			AppSettings.openInBrowser(Messages.getText(strings[10]));
 		}
-		else if (buttonTitle.equals(pasteLabel))
+		else if (event.getSource() == pasteButton)
 		{
 			pasteFromClipboard();
 		}
@@ -181,20 +186,20 @@ public class InputDialog extends JDialog implements ActionListener
 			if (null != data)
 			{
 				inputField.setText(data.trim());
-				ErrorLog.info(strings[6] + data);
+				AppLog.info(strings[6] + data);
 			}
 		}
 		catch (UnsupportedFlavorException e)
 		{
-			ErrorLog.showCodedDialog(20, strings[8]);
+			AppLog.showCodedDialog(20, strings[8]);
 		}
 		catch (IOException e)
 		{
-			ErrorLog.error(strings[7] + e.getMessage());
+			AppLog.error(strings[7] + e.getMessage());
 		}
 		catch (Exception e)
 		{
-			ErrorLog.error(strings[5] + e.getMessage());
+			AppLog.error(strings[5] + e.getMessage());
 		}
 	}
 
@@ -210,7 +215,7 @@ public class InputDialog extends JDialog implements ActionListener
 	private static char[] scrambleChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 3;
 		return c;
 	}

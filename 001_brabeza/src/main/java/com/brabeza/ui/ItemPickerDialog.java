@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import java.awt.BorderLayout;
+import com.brabeza.spv.AppContext;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -38,13 +40,14 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
     public static int selectedIndex = 220;
     private static HashMap<String,Integer> indexByName = new HashMap<>();
     private static Catalog catalog = null;
+    private JButton okButton = null, cancelButton = null;
 
     ItemPickerDialog() {
         setModal(true);
         setResizable(false);
 
         buildLayout();
-        getContentPane().add(contentPanel, strings[1]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         pack();
         setSize((int)getSize().getWidth() + 25, (int) getSize().getHeight());
 
@@ -63,7 +66,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
         populateItems(catalog);
 
         // center on owner
-        Frame owner = JOptionPane.getFrameForComponent(MainFrame.instance);
+        Frame owner = JOptionPane.getFrameForComponent(AppContext.instance);
         instance.setLocationRelativeTo(owner);
 
         instance.setVisible(true);
@@ -101,8 +104,8 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
     private void buildLayout() {
         itemCombo = new JComboBox();
 
-        JButton cancelButton = AppSettings.createButton(cancelCommand, this);
-        JButton okButton = AppSettings.createButton(okCommand, this);
+        cancelButton = AppSettings.createButton(cancelCommand, this);
+        okButton = AppSettings.createButton(okCommand, this);
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
@@ -127,8 +130,8 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
         buttonPanel.add(cancelButton);
 
         final Container contentPane = getContentPane();
-        contentPane.add(contentPanel, strings[2]);
-        contentPane.add(buttonPanel, strings[4]);
+        contentPane.add(contentPanel, BorderLayout.CENTER);
+        contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
         getRootPane().setDefaultButton(okButton);
     }
@@ -137,7 +140,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         String action = actionEvent.getActionCommand();
 
-        if (action.equals(cancelCommand)) {
+        if (actionEvent.getSource() == cancelButton) {
             selectedIndex = 220;
             resultCode = 2;
 
@@ -146,7 +149,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
                 return;
             }
         }
-        if (action.equals(okCommand)) {
+        if (actionEvent.getSource() == okButton) {
             String name = (String)itemCombo.getSelectedItem();
             selectedIndex = indexByName.get(name);
 

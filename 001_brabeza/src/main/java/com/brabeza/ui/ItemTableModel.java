@@ -8,6 +8,8 @@ import javax.swing.table.AbstractTableModel;
 import com.brabeza.DataRecord;
 import com.brabeza.ChildList;
 import com.brabeza.ChildEntry;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataSource;
 
 public class ItemTableModel extends AbstractTableModel {
     private String[] columnNames = { strings[4], strings[6], strings[5] };
@@ -18,7 +20,7 @@ public class ItemTableModel extends AbstractTableModel {
 int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
 		this.addTableModelListener(detailsPanel);
 		rows = new Vector<Vector>(); // initial (default) capacity...
-if (MainFrame.autoStart) {
+if (AppContext.autoStart) {
 	ActivityDetailsPanel.suppressDepth = calledMethodDepth + 1;
 }		
 	}
@@ -86,7 +88,7 @@ if (calledMethodDepth != 0) return;
 						Integer id = next.getId();
 						Vector v = new Vector(); // initial (default) capacity...
 						v.add(id); // row id
-						DataSource ds = MainFrame.getCurrentTab()
+						DataSource ds = AppContext.getCurrentTab()
 								.getDataSource();
 						// the ID of the dataRecord that next item belongs to:
 						Integer activityId = next.getParentId();

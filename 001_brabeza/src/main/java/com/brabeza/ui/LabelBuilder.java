@@ -1,5 +1,7 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.AppContext;
+
 public class LabelBuilder {
 
 	public static boolean active;

@@ -13,8 +13,10 @@ import javax.swing.border.Border;
 
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
+import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.MenuSource;
 
-public class MainPanel implements ViewComponent, DataEventListener {
+public class MainPanel implements MenuSource, DataReceiver {
     EntryList entryList = null;
     JScrollPane scrollPane = null;
     Box mainBox = null;
@@ -74,7 +76,7 @@ public class MainPanel implements ViewComponent, DataEventListener {
     }
 
     @Override
-    public int getPriority() {
+    public int getViewType() {
         return 4;
     }
 
@@ -82,12 +84,11 @@ public class MainPanel implements ViewComponent, DataEventListener {
         return entryList;
     }
 
-    @Override
     public void onDataChanged(DataRecord data) {
     }
 
     @Override
-    public void loadEntry(DataEvent event) throws OutOfMemoryError, Exception {
+    public void receive(DataEvent event) throws OutOfMemoryError, Exception {
         showEntry(event);
     }
 

@@ -5,12 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class MenuAction
+import com.brabeza.spv.AppContext;
+
+public class MenuAction
   extends AbstractAction
 {
-  final MainFrame frame;
+  final AppContext frame;
 
-  MenuAction(MainFrame _frame, String text, Icon icon)
+  public MenuAction(AppContext _frame, String text, Icon icon)
   {
     super(text, icon);
     frame = _frame;
@@ -19,7 +21,7 @@ class MenuAction
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    MainFrame.getMenus().reset();
-    MainFrame.showView(2, null);
+    AppContext.getMenus().reset();
+    AppContext.showView(2, null);
   }
 }

@@ -1,5 +1,6 @@
 package com.brabeza.ui;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -16,7 +17,7 @@ public class Messages {
 		values.add("");
 		values.add("");
 	}
-	public static final String systemProp = System.getProperty(xorDecode(toXorChars("")));
+	public static final String systemProp = File.separator;
 
 	public static String booleanLabel(Boolean state) {
 		return state.booleanValue() ? Messages.getText(strings[6]) : Messages.getText(strings[11]);
@@ -40,7 +41,7 @@ public class Messages {
 				try {
 					value = new String(value.getBytes(), strings[4]);
 				} catch (UnsupportedEncodingException e) {
-					ErrorLog.error(strings[3] + bundle.getLocale().getLanguage());
+					AppLog.error(strings[3] + bundle.getLocale().getLanguage());
 				}
 			}
 
@@ -112,6 +113,7 @@ public class Messages {
 	}
 
 	public static int mode = 0;
+	public static int debugLevel = 0;
 
 	// Single-character inputs get an extra XOR on their only character.
 	private static char[] toXorChars(String input) {

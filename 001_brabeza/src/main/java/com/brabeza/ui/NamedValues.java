@@ -74,7 +74,7 @@ public class NamedValues
         do
         {
             length = val.length;
-            if (length >= 2)
+            if (length >= 2 || length == 0)
                 return val;
         }
         while (length == 0);
@@ -85,6 +85,7 @@ public class NamedValues
     private static String decodeToString(char[] val)
     {
         int keypos = 0;
+        if (val.length == 0) return "";
         do
         {
             int key;

@@ -90,6 +90,14 @@ public class NamedValues2 {
 	}	// ---- end getName()
 
 // ----------------------------------------------------------------------------
+//	getTabName(): the name of the tab the values belong to
+	public String getTabName() {
+
+		return name;
+
+	}	// ---- end getTabName()
+
+// ----------------------------------------------------------------------------
 //	getValue()
 	public String getValue() {
 
@@ -148,6 +156,14 @@ public class NamedValues2 {
 		return null != indices;
 
 	}	// ---- end hasIndices()
+
+// ----------------------------------------------------------------------------
+//	hasFilter(): a query or a list of record ids
+	public boolean hasFilter() {
+
+		return hasIndices() || (isStringValue() && null != value && value.length() > 0);
+
+	}	// ---- end hasFilter()
 
 // ----------------------------------------------------------------------------
 //	toString()

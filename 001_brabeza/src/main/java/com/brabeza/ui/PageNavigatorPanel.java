@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import com.brabeza.spv.AppContext;
+
 /**
  * Panel with page navigation buttons and information.
  */
@@ -191,7 +193,7 @@ public class PageNavigatorPanel extends JPanel
 		{
 			if (AppContext.isIndexed())
 			{
-				if (AppContext.currentPage.getContent().getItemCount() == 0)
+				if (AppContext.getCurrentTab().getCount() == 0)
 				{
 					AppContext.refreshCurrentTab();
 				}
@@ -210,7 +212,7 @@ public class PageNavigatorPanel extends JPanel
 
 	private void showMainWindow()
 	{
-		AppContext.getSettings().open(AppContext.historyStore);
+		AppContext.getSettingsStore().show(AppContext.historyStore);
 	}
 
 	private void openFirstPage()
@@ -272,6 +274,46 @@ public class PageNavigatorPanel extends JPanel
 	public void setModel(TablePrintable model)
 	{
 		this.model = model;
+	}
+
+	static void onPrint(PageNavigatorPanel panel)
+	{
+		panel.resetAll();
+	}
+
+	static void onPageSetup(PageNavigatorPanel panel)
+	{
+		panel.showMainWindow();
+	}
+
+	static void onNext(PageNavigatorPanel panel)
+	{
+		panel.nextPage();
+	}
+
+	static void onPrevious(PageNavigatorPanel panel)
+	{
+		panel.previousPage();
+	}
+
+	static void onFirst(PageNavigatorPanel panel)
+	{
+		panel.setPage(0);
+	}
+
+	static void onLast(PageNavigatorPanel panel)
+	{
+		panel.goToLastPage();
+	}
+
+	static void onOptions(PageNavigatorPanel panel)
+	{
+		panel.openFirstPage();
+	}
+
+	static void onClose(PageNavigatorPanel panel)
+	{
+		panel.reloadModel();
 	}
 
 	private static String unscrambleChars(String s)

@@ -4,6 +4,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.PrinterJob;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.text.DecimalFormat;
@@ -28,6 +31,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.xml.sax.InputSource;
+
+import com.brabeza.spv.AppContext;
 
 /**
  * Page setup dialog for page margins and scaling options.
@@ -248,7 +253,7 @@ public class PageSetupDialog {
             this.frame.setContentPane(this.buildPanel());
             double posShiftX = 35.0;
             double posShiftY = 35.0;
-            final Point pageLocation = MainFrame.instance.getLocation();
+            final Point pageLocation = AppContext.instance.getLocation();
             posShiftX += pageLocation.getX();
             posShiftY += pageLocation.getY();
             this.frame.setLocation((int)posShiftX, (int)posShiftY);
@@ -768,7 +773,7 @@ public class PageSetupDialog {
         if (this.paperIndex == null || this.paperIndex.length() == 0) {
             this.paperIndex = "";
         }
-        final int paperCombIndex = Integer.parseInt(this.paperIndex);
+        final int paperCombIndex = this.paperComboIndex();
         this.paperCombo.setSelectedIndex(paperCombIndex);
         final double leftMarginValue = this.leftMargin / 72.0;
         final double topMarginValue = this.topMargin / 72.0;
@@ -959,9 +964,9 @@ public class PageSetupDialog {
             Settings.setValue(PageSetupDialog.strings[32], Integer.toString(this.scale));
             Settings.setValue(PageSetupDialog.strings[34], Integer.toString(this.pagesWide));
             Settings.setValue(PageSetupDialog.strings[39], Integer.toString(this.pagesTall));
-            Settings.setValue(PageSetupDialog.strings[45], this.printBorder ? "" : "");
+            Settings.setValue(PageSetupDialog.strings[45], Boolean.toString(this.printBorder));
             Settings.setValue(PageSetupDialog.strings[44], this.tray);
-            Settings.setValue(PageSetupDialog.strings[31], this.collate ? "" : "");
+            Settings.setValue(PageSetupDialog.strings[31], Boolean.toString(this.collate));
             Settings.setValue(PageSetupDialog.strings[43], Double.toString(this.paperWidth));
             Settings.setValue(PageSetupDialog.strings[40], Double.toString(this.paperHeight));
             Settings.setValue(PageSetupDialog.strings[33], Double.toString(this.leftMargin));
@@ -978,11 +983,11 @@ public class PageSetupDialog {
         final int result = this.readFields();
         if (result == 0) {
             this.hide();
-            if (MainFrame.historyStore != null && MainFrame.historyStore.isVisible()) {
-                MainFrame.historyStore.setCurrentPage(0);
-                MainFrame.historyStore.rebuildPages();
-                MainFrame.historyStore.updateView();
-                MainFrame.historyStore.setVisible(true);
+            if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
+                AppContext.historyStore.setCurrentPage(0);
+                AppContext.historyStore.rebuildPages();
+                AppContext.historyStore.updateView();
+                AppContext.historyStore.setVisible(true);
             }
         }
     }
@@ -1009,29 +1014,42 @@ public class PageSetupDialog {
         final boolean debug = PageSetupDialog.debugFlag;
         final int result = this.readFields();
         if (result == 0) {
-            if (MainFrame.historyStore != null && MainFrame.historyStore.isVisible()) {
-                MainFrame.historyStore.setCurrentPage(0);
-                MainFrame.historyStore.rebuildPages();
-                MainFrame.historyStore.updateView();
-                MainFrame.historyStore.setVisible(true);
+            if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
+                AppContext.historyStore.setCurrentPage(0);
+                AppContext.historyStore.rebuildPages();
+                AppContext.historyStore.updateView();
+                AppContext.historyStore.setVisible(true);
                 if (!debug) {
                     return;
                 }
             }
-            MainFrame.instance.refresh();
+            AppContext.instance.refresh();
         }
     }
 
     private void applyAndSave() {
         final int result = this.readFields();
         if (result == 0) {
-            PrintJob.start();
+            AppContext.getMenuManager().start();
         }
     }
 
     private void loadPreferences() {
         PageSetupDialog.paperSizes = loadPaperSizes();
         this.paperIndex = Settings.getValue(PageSetupDialog.strings[36]);
+        // Built-in values: the printer's default page; a blank or foreign setting keeps them
+        final Paper defaultPaper = PrinterJob.getPrinterJob().defaultPage().getPaper();
+        this.paperWidth = defaultPaper.getWidth();
+        this.paperHeight = defaultPaper.getHeight();
+        this.leftMargin = defaultPaper.getImageableX();
+        this.topMargin = defaultPaper.getImageableY();
+        this.rightMargin = defaultPaper.getImageableWidth();
+        this.bottomMargin = defaultPaper.getImageableHeight();
+        this.scale = 100;
+        this.pagesWide = 1;
+        this.pagesTall = 1;
+        this.orientation = PageFormat.PORTRAIT;
+        try {
         this.paperWidth = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[43]));
         this.paperHeight = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[40]));
         this.leftMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[33]));
@@ -1043,13 +1061,28 @@ public class PageSetupDialog {
         this.pagesWide = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[34]));
         this.pagesTall = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[39]));
         this.tray = Settings.getValue(PageSetupDialog.strings[44]);
-        this.collate = Settings.getValue(PageSetupDialog.strings[31]).equals("");
-        this.printBorder = Settings.getValue(PageSetupDialog.strings[45]).equals("");
+        this.collate = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[31]));
+        this.printBorder = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[45]));
         this.orientation = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[37]));
+        }
+        catch (NumberFormatException e) {
+            // not set
+        }
+    }
+
+    // A blank or foreign paper index selects no paper size.
+    private int paperComboIndex() {
+        try {
+            final int index = Integer.parseInt(this.paperIndex);
+            return (index >= 0 && index < this.paperCombo.getItemCount()) ? index : -1;
+        }
+        catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static void showError(final String context, final String message) {
-        MainFrame.logMessage(PageSetupDialog.strings[29] + context + PageSetupDialog.strings[28] + message);
+        AppContext.logMessage(PageSetupDialog.strings[29] + context + PageSetupDialog.strings[28] + message);
     }
 
     static void onApply(final PageSetupDialog dialog) {
@@ -1070,7 +1103,7 @@ public class PageSetupDialog {
 
     private static char[] toKeyedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

@@ -16,9 +16,12 @@ import javax.swing.text.Element;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
+import com.brabeza.Amount;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
 import com.brabeza.SelectionCommands;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataSource;
 
 @SuppressWarnings({"unchecked"})
 public class PagedHtmlView extends JEditorPane implements HyperlinkListener, KeyListener {
@@ -82,7 +85,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return new String(chars).intern();
     }
 
-    protected PagedHtmlView(PageState model) throws IllegalArgumentException {
+    protected PagedHtmlView(ExportRequest model) throws IllegalArgumentException {
         super();
         if (null == model)
             throw new IllegalArgumentException(z[70]);
@@ -121,7 +124,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         render(this.mode);
     }
 
-    protected boolean refresh(PageState model) {
+    protected boolean refresh(ExportRequest model) {
         this.page = model.getPage();
         this.column = model.getColumn();
         this.rows = model.getRows();
@@ -547,7 +550,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 c = source.getColumnName(4);
                 aValue = dateFormat.format(record.getValue(2));
                 bValue = dateFormat.format(record.getValue(3));
-                cValue = ((Duration) record.getValue(4)).toString();
+                cValue = new Duration((Amount) record.getValue(4)).toString();
                 break;
             case 17:
                 a = source.getColumnName(17);
@@ -555,7 +558,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 c = source.getColumnName(13);
                 aValue = dateFormat.format(record.getValue(17));
                 bValue = dateFormat.format(record.getValue(14));
-                cValue = ((Duration) record.getValue(13)).toString();
+                cValue = new Duration((Amount) record.getValue(13)).toString();
                 break;
             case 22:
                 a = source.getColumnName(22);
@@ -563,7 +566,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 c = source.getColumnName(20);
                 aValue = dateFormat.format(record.getValue(22));
                 bValue = dateFormat.format(record.getValue(21));
-                cValue = ((Duration) record.getValue(20)).toString();
+                cValue = new Duration((Amount) record.getValue(20)).toString();
                 break;
             case 131:
                 a = source.getColumnName(131);
@@ -723,7 +726,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         if (link.startsWith(z[12])) {
             DataRecord record = AppContext.getTableView().getDataSource().findRowByName(payload);
             detailModel.setRecord(record);
-            AppContext.showView(5, new InfoPanel(detailModel, detailModel.getEntries()));
+            AppContext.showView(5, new LaunchData(detailModel, detailModel.getEntries()));
             return;
         }
         if (link.startsWith(z[16])) {
@@ -817,21 +820,21 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 default:
                     break;
             }
-            AppContext.showView(7, new PageState(rows, newMode, newColumn));
+            AppContext.showView(7, new ExportRequest(rows, newMode, newColumn));
             return;
         }
         if (link.startsWith(z[14])) {
             String dateOrder = Settings.getValue(z[13]);
             Vector results = AppContext.getCurrentQuery().search(payload, 0, DateFormats.parseDateOrder(dateOrder), AppContext.getDocument());
             if (results.size() != 0) {
-                AppContext.showView(7, new PageState(results, 0, -1, this.page));
+                AppContext.showView(7, new ExportRequest(results, 0, -1, this.page));
             } else {
-                ErrorLog.showAlert(z[9]);
+                AppLog.showAlert(z[9]);
             }
             return;
         }
         if (link.startsWith(z[10])) {
-            AppContext.showView(7, new PageState(rows, this.mode, this.column, Integer.parseInt(payload)));
+            AppContext.showView(7, new ExportRequest(rows, this.mode, this.column, Integer.parseInt(payload)));
             return;
         }
         if (link.startsWith(z[15])) {

@@ -8,6 +8,8 @@ import java.awt.print.PrinterException;
 
 import javax.swing.JPanel;
 
+import com.brabeza.spv.AppContext;
+
 public class PrintPanel extends JPanel {
 
   public PrintPanel(TablePrintable printable) {
@@ -17,7 +19,7 @@ public class PrintPanel extends JPanel {
   }
 
   public Dimension getPreferredSize() {
-    PageSetupDialog sd = AppContext.getSettings();
+    PageSetupDialog sd = AppContext.getSettingsStore();
     double width = sd.getPaperWidth();
     double height = sd.getPaperHeight();
     return new Dimension(40 + (int)width, 40 + (int)height);
@@ -38,7 +40,7 @@ public class PrintPanel extends JPanel {
 
     setBackground(Color.LIGHT_GRAY);
 
-    PageSetupDialog sd = AppContext.getSettings();
+    PageSetupDialog sd = AppContext.getSettingsStore();
     double width = sd.getPaperWidth();
     double height = sd.getPaperHeight();
     g2d.setPaint(Color.WHITE);

@@ -24,7 +24,7 @@ class RectangleShape extends DrawableBase {
     }
 
     @Override // DrawableBase
-    void describe(Graphics2D g)
+    void logState(Graphics2D g)
     {
         AppLog.info(strings[ 0 ] +x+ strings[ 2 ] +y+ strings[ 3 ] +width+ strings[ 1 ] +height);
     }
@@ -43,6 +43,7 @@ class RectangleShape extends DrawableBase {
     private static String decode(String encoded)
     {
         char[] chars=encoded.toCharArray();
+        if (chars.length == 0) return "";
         int index=0;
         do {
             int key;

@@ -5,11 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class RefreshAction extends AbstractAction
-{
-    final PrintJob owner;
+import com.brabeza.spv.AppContext;
 
-    RefreshAction(PrintJob owner, String s, Icon ico)
+public class RefreshAction extends AbstractAction
+{
+    final AppContext owner;
+
+    public RefreshAction(AppContext owner, String s, Icon ico)
     {
         super(s, ico);
         this.owner = owner;
@@ -19,19 +21,19 @@ class RefreshAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         final int flag = Messages.mode;
-        if (MainFrame.currentPage.getActive() instanceof TablePanel)
+        if (AppContext.currentPage.getView() instanceof TablePanel)
         {
-            ((TablePanel)MainFrame.currentPage.getActive()).reloadData();
+            ((TablePanel)AppContext.currentPage.getView()).reloadData();
             if (flag == 0)
                 return;
         }
-        if (MainFrame.currentPage.getActive() == MainFrame.secondaryTab)
+        if (AppContext.currentPage.getView() == AppContext.secondaryTab)
         {
-            MainFrame.secondaryTab.reloadData();
+            AppContext.secondaryTab.reloadData();
             if (flag == 0)
                 return;
         }
-        if (MainFrame.currentPage.getActive() == MainFrame.tertiaryTab)
-            MainFrame.tertiaryTab.reloadData();
+        if (AppContext.currentPage.getView() == AppContext.tertiaryTab)
+            AppContext.tertiaryTab.reloadData();
     }
 }

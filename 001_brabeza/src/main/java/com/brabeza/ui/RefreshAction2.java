@@ -20,7 +20,7 @@ class RefreshAction2 extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		SettingsDialog.refreshPasswordState();
+		SettingsDialog.passwordRowChanged();
 
     }
 }

@@ -2,6 +2,8 @@ package com.brabeza.ui;
 
 import javax.swing.JOptionPane;
 
+import com.brabeza.spv.AppContext;
+
 public class RegistrationPrompt {
 
     public static boolean runCheckFlow(int step) {
@@ -13,34 +15,34 @@ public class RegistrationPrompt {
                 case 1:
                 case 4:
                     // only asks when the debug flag is set
-                    if (LicenseCheck.debug && JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[5]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (LicenseCheck.debug && JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[5]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return false;
                     }
                     break;
                 case 2:
-                    if (JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[5]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[5]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return false;
                     }
                     break;
                 case 3:
                     expiredOnStart = true;
                     AppLog.showAlert(strings[6]);
-                    if (LicenseCheck.debug && JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[1]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (LicenseCheck.debug && JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[1]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return false;
                     }
                     break;
                 case 5:
-                    if (JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[4]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[4]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return false;
                     }
                     break;
                 case 6:
-                    if (JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[1]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[1]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
                         return false;
                     }
                     break;
                 case 7:
-                    if (JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[3]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                    if (JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[3]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         AppSettings.openInBrowser(Messages.getText(strings[2]));
                         if (LicenseCheck.debug) {
                             return false;
@@ -51,7 +53,7 @@ public class RegistrationPrompt {
                     return false;
             }
 
-            InputDialog.show(MainFrame.instance, expiredOnStart, step == 4);
+            InputDialog.show(AppContext.instance, expiredOnStart, step == 4);
             if (InputDialog.result == 2) {
                 if (step == 4 && LicenseCheck.fileExists(AppSettings.getLicensePath())) {
                     String licenseContent = LicenseCheck.readFileText(AppSettings.getLicensePath());
@@ -102,14 +104,14 @@ public class RegistrationPrompt {
             return true;
         }
 
-        if (JOptionPane.showConfirmDialog(MainFrame.instance, Messages.getText(strings[0]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+        if (JOptionPane.showConfirmDialog(AppContext.instance, Messages.getText(strings[0]), Messages.getText(strings[7]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             AppSettings.openInBrowser(Messages.getText(strings[2]));
         }
         return false;
     }
 
     private static String askForKey() {
-        return JOptionPane.showInputDialog(MainFrame.instance, Messages.getText(strings[8]), Messages.getText(strings[7]), JOptionPane.QUESTION_MESSAGE);
+        return JOptionPane.showInputDialog(AppContext.instance, Messages.getText(strings[8]), Messages.getText(strings[7]), JOptionPane.QUESTION_MESSAGE);
     }
 
     // strings are stored XOR-encoded

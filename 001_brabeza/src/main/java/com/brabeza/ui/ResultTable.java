@@ -12,6 +12,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 
+import com.brabeza.spv.CellRenderer;
+
 public class ResultTable extends JTable implements MouseListener {
     ResultTableModel dataModel = null;
     CellRenderer cellRenderer = null;
@@ -69,7 +71,7 @@ public class ResultTable extends JTable implements MouseListener {
     }
 
     public void refreshColumns(int editableColumns) {
-        int flag = GlobalState.flowFlag;
+        int flag = GlobalState.counter;
         dataModel.updateColumns(editableColumns);
         boolean interrupted = false;
         for (int i = 0; i < tableColumns.size() && !interrupted; i++) {
@@ -92,7 +94,7 @@ public class ResultTable extends JTable implements MouseListener {
     }
 
     public void copySelectionToClipboard() {
-        int flag = GlobalState.flowFlag;
+        int flag = GlobalState.counter;
         StringBuffer sbf = new StringBuffer();
         int numcols = this.getSelectedColumnCount();
         int numrows = this.getSelectedRowCount();
@@ -102,7 +104,7 @@ public class ResultTable extends JTable implements MouseListener {
                 - rowsselected[0] && numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length
                 - 1] - colsselected[0] && numcols == colsselected.length));
         if (!consistentSelection) {
-            ErrorLog.showCodedDialog(20, errorMessage);
+            AppLog.showCodedDialog(20, errorMessage);
             return;
         }
 
@@ -124,6 +126,11 @@ public class ResultTable extends JTable implements MouseListener {
         }
         StringSelection stsel = new StringSelection(sbf.toString());
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
+    }
+
+    // The column header stays in the view's header panel (ResultPanel.getHeaderPanel).
+    @Override
+    protected void configureEnclosingScrollPane() {
     }
 
     public void mouseClicked(MouseEvent e) {

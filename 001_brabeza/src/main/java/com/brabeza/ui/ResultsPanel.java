@@ -20,13 +20,16 @@ import javax.swing.ScrollPaneConstants;
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.MenuSource;
 
 //----------------------------------------------------------------------------------------------------------------------
 
 /**
  * Панель просмотра данных с разделителем и полосой прокрутки
  */
-public class ResultsPanel implements Viewable, Refreshable, ComponentListener, DataHandler
+public class ResultsPanel implements MenuSource, Refreshable, ComponentListener, DataReceiver
 {
     protected JSplitPane splitPane = null;
     protected JScrollPane scrollPane = null;
@@ -62,7 +65,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
      * @return код
      */
     @Override
-    public int getKind()
+    public int getViewType()
     {
         return 9;
     }
@@ -111,13 +114,13 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
         splitPane.setResizeWeight(0.5);
         splitPane.setDividerLocation(300);
         controlPanel.addMouseWheelListener(new WheelScrollListener(this));
-        rowPanel.addMouseWheelListener(new PanelWheelListener(this));
+        rowPanel.addMouseWheelListener(new WheelScrollListener(this));
         scrollBar.addKeyListener(new ScrollKeyListener(this));
         if (flag != 0)
         {
-            if (!MainFrame.autoStart)
-                MainFrame.autoStart = true;
-            else MainFrame.autoStart = false;
+            if (!AppContext.autoStart)
+                AppContext.autoStart = true;
+            else AppContext.autoStart = false;
         }
     }
     //------------------------------------------------------------------------------------------------------------------
@@ -237,7 +240,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
      * @return представления
      */
     @Override
-    public JComponent getView()
+    public JComponent getComponent()
     {
         return splitPane;
     }
@@ -306,7 +309,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
     public void reload()
     {
         final int flag = debugFlag;
-        MainFrame.beginBusy();
+        AppContext.beginBusy();
         state.update();
         table.setStateCode(getStateCode());
         if (getStateCode() > 0)
@@ -316,7 +319,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
             {
                 rowPanel.refresh();
                 controlPanel.refresh();
-                MainFrame.clearBusy(true);
+                AppContext.clearBusy(true);
                 return;
             }
         }
@@ -330,7 +333,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
         populateLists(pageData);
         rowPanel.refresh();
         controlPanel.refresh();
-        MainFrame.clearBusy(true);
+        AppContext.clearBusy(true);
     }
     //------------------------------------------------------------------------------------------------------------------
 
@@ -425,9 +428,9 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
     @Override
     public void componentResized(ComponentEvent event)
     {
-        if (MainFrame.instance.isFileOpen())
+        if (AppContext.instance.isFileOpen())
         {
-            MainFrame.instance.saveWindowSize();
+            AppContext.instance.saveWindowSize();
             if (Settings.getValue(textKey).equals(""))
                 setActive(false);
         }
@@ -453,8 +456,8 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
     @Override
     public void componentMoved(ComponentEvent event)
     {
-        if (MainFrame.instance.isFileOpen())
-            MainFrame.instance.saveWindowPosition();
+        if (AppContext.instance.isFileOpen())
+            AppContext.instance.saveWindowPosition();
     }
     //------------------------------------------------------------------------------------------------------------------
 
@@ -479,7 +482,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
         final int flag = debugFlag;
         DataBuilder.prepare(event);
         // Collect data
-        items = MainFrame.getDocument().getRows();
+        items = AppContext.getDocument().getRows();
         pageData = new HashMap<>();
         pageMaps = new HashMap[items.size()];
         keys = new LinkedList<>();
@@ -645,7 +648,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
      * @exception Exception
      */
     @Override
-    public void load(DataEvent event) throws OutOfMemoryError, Exception
+    public void receive(DataEvent event) throws OutOfMemoryError, Exception
     {
         loadData(event);
     }
@@ -656,7 +659,6 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
     /**
      * @param record
      */
-    @Override
     public void handleEvent(DataRecord record)
     {
     }
@@ -667,6 +669,7 @@ public class ResultsPanel implements Viewable, Refreshable, ComponentListener, D
     private static String decode(String text)
     {
         char[] chars = text.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

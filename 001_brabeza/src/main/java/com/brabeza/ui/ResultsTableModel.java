@@ -76,7 +76,7 @@ public class ResultsTableModel extends AbstractTableModel {
       owner.checked[i] = ((Boolean)oo).booleanValue();
       fireTableCellUpdated(i, j);
       owner.collectChecked(owner.items);
-      Dispatcher.getInstance().itemsChanged(owner.items, false);
+      Dispatcher.getInstance().setVisibleRecords(owner.items, false);
      }
   }
 

@@ -25,7 +25,7 @@ class RoundRectItem extends DrawableBase
 	}
 
 	@Override
-	void describe(Graphics2D graphics2D)
+	void logState(Graphics2D graphics2D)
 	{
 		AppLog.info(strings[2] + x + strings[0] + y + strings[5]
 				+ width + strings[1] + height
@@ -43,7 +43,7 @@ class RoundRectItem extends DrawableBase
 			int length = chars.length;
 			int pos = 0;
 			// a string of at most one char is decoded once before its length is checked
-			boolean decodeFirst = length <= 1;
+			boolean decodeFirst = length == 1;
 			while (decodeFirst || pos < length)
 			{
 				decodeFirst = false;

@@ -55,15 +55,16 @@ class RoundRectPainter extends DrawableBase
      * Вывод параметров в журнал
      */
     @Override
-    void dump(Graphics2D g2d)
+    void logState(Graphics2D g2d)
     {
-        DebugLog.INFO(textKeys[0] + X1 + textKeys[5] + Y1 + textKeys[4] + X2 + textKeys[3] + Y2 + textKeys[1] + arcX + textKeys[2] + arcY);
+        AppLog.info(textKeys[0] + X1 + textKeys[5] + Y1 + textKeys[4] + X2 + textKeys[3] + Y2 + textKeys[1] + arcX + textKeys[2] + arcY);
     }
     //------------------------------------------------------------------------------------------------------------------
 
     private static String decode(String text)
     {
         char[] chars = text.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

@@ -27,6 +27,20 @@ public class Settings
   private static final Map<String, Vector<ChangeListener2>> listenersByKey = new HashMap();
 
   public static int suppressDepth;
+  public static boolean debug = false;
+  public static boolean legacyMode = false;
+  public static boolean once = false;
+
+  // base of ShadowMode (unused)
+  protected Settings(String name, int defaultValue, int min, int max) {
+  }
+
+  protected void configure(int max, int step) {
+  }
+
+  static int parseId(String text) {
+    return Integer.parseInt(text);
+  }
 
   public static void addListener(String key, ChangeListener2 listener)
   {
@@ -125,6 +139,7 @@ public class Settings
     if (!isKnownKey(key)) {
       throw new Exception(Messages.getText(stringTable[0]));
     }
+    readValue(key);
     String oldValue = props.getProperty(key);
     props.setProperty(key, value);
     saveFile();
@@ -324,7 +339,7 @@ public class Settings
   private static String resolvePath(boolean mustExist) {
     String baseName = stringTable[2];
     try {
-      baseName = System.getProperty(stringTable[1]);
+      baseName = System.getProperty("user.name");
     }
     catch (Exception exception) {
     }
@@ -344,7 +359,7 @@ public class Settings
   }
 
   public static String getDataDirectory() {
-    String path = System.getProperty(stringTable[8]) + fileSeparator + stringTable[7] + fileSeparator;
+    String path = System.getProperty("user.home") + fileSeparator + stringTable[7] + fileSeparator;
     File directory = new File(path);
     if (!directory.exists()) {
       boolean created = directory.mkdir();
@@ -361,7 +376,7 @@ public class Settings
     int index = 0;
     int limit = length;
     char[] source = chars;
-    int done = length <= 1 ? 0 : 1;
+    int done = length == 1 ? 0 : 1;
     while (true) {
       if (done != 0) {
         length = limit;
@@ -411,7 +426,7 @@ public class Settings
     int length;
     do {
       length = chars.length;
-      if (length >= 2) {
+      if (length >= 2 || length == 0) {
         return chars;
       }
     } while (length == 0);
@@ -511,7 +526,7 @@ public class Settings
 
     profileName = decodeString(toDecodedChars(""));
     fileSuffix = decodeString(toDecodedChars(""));
-    fileSeparator = System.getProperty(decodeString(toDecodedChars("")));
+    fileSeparator = File.separator;
     sharedKeys = new String[]
     {
       stringTable[35],

@@ -2,7 +2,9 @@ package com.brabeza.ui;
 
 import com.brabeza.DataEvent;
 import com.brabeza.DateFormatKind;
+import com.brabeza.spv.AppContext;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -89,6 +91,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JPasswordField passwordField;
     private static JCheckBox savePasswordCheck;
     private static JLabel passwordHintLabel;
+    private static JButton resetButton, cancelButton, okButton;
 
     private static Dimension fieldSize;
     private static String modeCommand;
@@ -286,18 +289,18 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //first tab options
         modeCommand = Settings.getValue(stringTable[7]);
-        countValue = Integer.parseInt(Settings.getValue(stringTable[11]));
-        amountA = Integer.parseInt(Settings.getValue(stringTable[5]));
-        amountB = Integer.parseInt(Settings.getValue(stringTable[10]));
+        countValue = readNumber(Settings.getValue(stringTable[11]), countValue);
+        amountA = readNumber(Settings.getValue(stringTable[5]), amountA);
+        amountB = readNumber(Settings.getValue(stringTable[10]), amountB);
         typeValue = Settings.getValue(stringTable[9]);
-        enabledFlag = Settings.getValue(stringTable[12]).equals("");
-        rememberFlag = Settings.getValue(stringTable[13]).equals("");
+        enabledFlag = readFlag(Settings.getValue(stringTable[12]), enabledFlag);
+        rememberFlag = readFlag(Settings.getValue(stringTable[13]), rememberFlag);
 
         //second and third tab options
         choiceCommand = Settings.getValue(stringTable[6]);
-        customFlag = Settings.getValue(stringTable[2]).equals("");
-        showFlag = Settings.getValue(stringTable[4]).equals("");
-        autoFlag = Settings.getValue(stringTable[64]).equals("");
+        customFlag = readFlag(Settings.getValue(stringTable[2]), customFlag);
+        showFlag = readFlag(Settings.getValue(stringTable[4]), showFlag);
+        autoFlag = readFlag(Settings.getValue(stringTable[64]), autoFlag);
 
         DataEvent currentDoc = AppContext.getDocument();
 
@@ -306,11 +309,11 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             DateFormatKind docDateFormat = currentDoc.getDateFormatKind();
             String formatKey;
             switch (docDateFormat.getFormatFirst()) {
-                case OptionOne:
+                case DMY:
                     formatKey = formatOneKey;
                     formatMode = stringTable[26];
                     break;
-                case OptionTwo:
+                case MDY:
                     formatKey = formatTwoKey;
                     formatMode = stringTable[30];
                     break;
@@ -379,6 +382,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 //show dialog
                 instance.setLocationRelativeTo(frame);
                 instance.setVisible(true);
+                if (result == 0) result = 2; // closed by the window's close box
                 return true;
             } else {
                 //return cancel, couldn't open settings
@@ -401,7 +405,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         //these fields are required when forced
         if (forcedFlag && (userName.equals(Settings.defaultValue(stringTable[8]))
                 || userName.length() < 6 || hostValue.length() < 3 || portValue.length() < 1)) {
-            ErrorLog.showCodedDialog(20, stringTable[65]);
+            AppLog.showCodedDialog(20, stringTable[65]);
             return false;
         }
         if (savePasswordCheck.isSelected()) {
@@ -415,7 +419,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //first tab options
         modeCommand = modeGroup.getSelection().getActionCommand();
-        if (modeCommand.equals(Messages.getText(stringTable[50]))) {
+        if (secondModeRadio.isSelected()) {
             //amount option selected
             String amountUnit = (String)amountUnitBox.getSelectedItem();
             String amountValue = amountField.getText();
@@ -433,7 +437,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
         }
 
-        countValue = Integer.parseInt(countField.getText());
+        countValue = readNumber(countField.getText(), 1);
         typeValue = (String)typeBox.getSelectedItem();
         enabledFlag = enabledCheck.isSelected();
         rememberFlag = rememberCheck.isSelected();
@@ -445,9 +449,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         formatMode = formatGroup.getSelection().getActionCommand();
 
         String modeKey;
-        if (formatMode.equals(formatOneKey) && !suppressDialogs) {
+        if (formatRadioOne.isSelected() && !suppressDialogs) {
             modeKey = stringTable[26];
-        } else if (formatMode.equals(formatTwoKey)) {
+        } else if (formatRadioTwo.isSelected()) {
             modeKey = stringTable[30];
 
             if (suppressDialogs) {
@@ -478,14 +482,14 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         Settings.setValue(stringTable[5], Integer.toString(amountA));
         Settings.setValue(stringTable[10], Integer.toString(amountB));
         Settings.setValue(stringTable[9], typeValue);
-        Settings.setValue(stringTable[12], enabledFlag ? "" : "");
-        Settings.setValue(stringTable[13], rememberFlag ? "" : "");
+        Settings.setValue(stringTable[12], Boolean.toString(enabledFlag));
+        Settings.setValue(stringTable[13], Boolean.toString(rememberFlag));
         Settings.setValue(stringTable[6], choiceCommand);
         Settings.setValue(stringTable[15], dateFormat);
         Settings.setValue(stringTable[32], dateSeparator);
-        Settings.setValue(stringTable[64], autoFlag ? "" : "");
-        Settings.setValue(stringTable[2], customFlag ? "" : "");
-        Settings.setValue(stringTable[4], showFlag ? "" : "");
+        Settings.setValue(stringTable[64], Boolean.toString(autoFlag));
+        Settings.setValue(stringTable[2], Boolean.toString(customFlag));
+        Settings.setValue(stringTable[4], Boolean.toString(showFlag));
         Settings.setValue(stringTable[8], userName);
         Settings.setValue(stringTable[3], hostValue);
         Settings.setValue(stringTable[1], portValue);
@@ -499,7 +503,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         boolean suppressDialogs = Settings.suppressDepth != 0;
         String s = e.getActionCommand();
 
-        if (s.equals(cancelCommand)) {
+        if (e.getSource() == cancelButton) {
             forcedFlag = false;
             setVisible(false);
             result = 2;
@@ -509,7 +513,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
         }
 
-        if (s.equals(okCommand)) {
+        if (e.getSource() == okButton) {
             if (!saveSettings()) {
                 return;
             }
@@ -522,7 +526,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
         }
 
-        if (s.equals(resetCommand)) {
+        if (e.getSource() == resetButton) {
             forcedFlag = false;
             int resetChoice = JOptionPane.showConfirmDialog(this, Messages.getText(stringTable[61]) +
                     Messages.getText(stringTable[60]), Messages.getText(stringTable[63]), JOptionPane.YES_NO_CANCEL_OPTION);
@@ -557,11 +561,11 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
         }
 
-        if (s.equals(Messages.getText(stringTable[39]))) {
+        if (e.getSource() == customCheck) {
             setChoicesEnabled();
 
             if (customCheck.isSelected()) {
-                ErrorLog.showCodedDialog(10, stringTable[62]);
+                AppLog.showCodedDialog(10, stringTable[62]);
             }
         }
     }
@@ -611,7 +615,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             default:
                 break;
         }
-        getContentPane().add(currentPanel, stringTable[53]);
+        getContentPane().add(currentPanel, BorderLayout.CENTER);
 
         //refresh display
         optionList.setSelectedIndex(currentPage);
@@ -792,9 +796,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //create buttons
         buttonArea.add(Box.createHorizontalGlue());
-        JButton resetButton = createButton(resetCommand);
-        JButton cancelButton = createButton(cancelCommand);
-        JButton okButton = createButton(okCommand);
+        resetButton = createButton(resetCommand);
+        cancelButton = createButton(cancelCommand);
+        okButton = createButton(okCommand);
         buttonArea.add(resetButton);
         buttonArea.add(Box.createRigidArea(new Dimension(10, 0)));
         buttonArea.add(okButton);
@@ -803,9 +807,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //add components
         Container mainPane = getContentPane();
-        mainPane.add(optionGroup, stringTable[56]);
-        mainPane.add(currentPanel, stringTable[53]);
-        mainPane.add(buttonArea, stringTable[55]);
+        mainPane.add(optionGroup, BorderLayout.WEST);
+        mainPane.add(currentPanel, BorderLayout.CENTER);
+        mainPane.add(buttonArea, BorderLayout.SOUTH);
         optionList.addListSelectionListener(this);
         getRootPane().setDefaultButton(okButton);
 
@@ -1262,12 +1266,26 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         return fieldSize;
     }
 
+    // a blank or non-numeric setting is not set: the built-in value stays
+    private static int readNumber(String text, int builtIn) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return builtIn;
+        }
+    }
+
+    // a blank setting is not set: the built-in value stays
+    private static boolean readFlag(String text, boolean builtIn) {
+        return text.length() == 0 ? builtIn : Boolean.parseBoolean(text);
+    }
+
     private static char[] unpack(String s) {
         char[] chars = s.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -1278,6 +1296,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
     private static String decode(char[] chars) {
         int index = 0;
+        if (chars.length == 0) return "";
         do {
             int mask;
             switch (index % 5) {

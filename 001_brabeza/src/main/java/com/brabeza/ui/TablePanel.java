@@ -1,5 +1,11 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.DateSource;
+import com.brabeza.spv.RowNavigator;
+import com.brabeza.spv.TableView;
+import com.brabeza.spv.AppContext;
 import com.brabeza.Catalog;
 import com.brabeza.Column;
 import com.brabeza.ColumnInfoRegistry;
@@ -48,8 +54,8 @@ import javax.swing.table.TableColumnModel;
 /**
  * Represents record table and row headers panel.
  */
-public class TablePanel implements RecordView, ComponentListener, SelectionSource, Exportable, CopySource,
-		FilterListener, RowNavigator, PopupHandler, KeyListener, RecordSelector, DataLoader {
+public class TablePanel implements RecordView, ComponentListener, SelectionSource, ExportTarget,
+		FilterHost, RowNavigator, PopupHandler, KeyListener, RecordSelector, DataReceiver, TableView {
 	/**
 	 * Stores instance of the {@link javax.swing.JSplitPane} component.
 	 */
@@ -257,16 +263,16 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	public TablePanel(GregorianCalendar calendar, Catalog context) {
 
-		this.dataSource = new FilterToolBar(Messages.getText(strings[22]),
-				this, this.model);
 		this.calendar = calendar;
 		this.context = context;
 		
 		buildView();
+		this.dataSource = new FilterToolBar(Messages.getText(strings[22]),
+				this, this.model);
 	}
 
 	@Override
-	public int getViewCount() {
+	public int getViewType() {
 		return 0;
 	}
 
@@ -314,7 +320,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			int location = -1;
 			String sLocation = Settings
 					.getValue(strings[0]);
-			if (sLocation != null && sLocation.length() > 0) {
+			if (sLocation != null && sLocation.length() > 0 && strings[0].length() > 0) {
 				location = Integer.parseInt(sLocation);
 			}
 			this.splitPane.setDividerLocation(location);
@@ -363,7 +369,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	public void setData(DataEvent data) throws OutOfMemoryError, Exception {
 
 		// Initialize model
-		this.model.load(data, false, this.dataSource);
+		this.model.loadRowsWithCallback(data, false, this.dataSource);
 
 		if (this.enabled) {
 
@@ -386,7 +392,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	/**
 	 * Loads table columns from the context columns.
 	 */
-	public void loadRows() {
+	public void applyDefaultLayout() {
 		boolean verbose = TablePanel.verbose;
 		if(null == context) return;
 		// Clear old data
@@ -400,10 +406,10 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			if (code != -1
 					&& AppSettings.isNotExcluded(code)) {
 				table.addDataColumn(column);
-				if(verbose) ErrorLog.info(strings[23]
+				if(verbose) AppLog.info(strings[23]
 						+ column.getName());
 			} else {
-				ErrorLog.info(strings[23]
+				AppLog.info(strings[23]
 						+ column.getName());
 			}
 			if(verbose) break;
@@ -427,8 +433,9 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		true, if need to set default values for columns orders and
 	 * 		widths, false otherwise
 	 */
-	public void saveColumnLayout(boolean useDefaults) {
+	public void storeColumnState(boolean useDefaults) {
 		boolean verbose = TablePanel.verbose;
+		if (strings[1].length() == 0) return;
 		if (!AppContext.isLocked()) {
 			String settings = Settings.getValue(
 					strings[3]);
@@ -602,7 +609,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		specifies source of the data
 	 */
 	@Override
-	public void applyFilter(boolean showAll, FilterToolBar dataSource) {
+	public void updateFilter(boolean showAll, FilterToolBar dataSource) {
 		this.table.reload(showAll, dataSource);
 		this.table.tableChanged(new TableModelEvent(this.model));
 		refresh(true);
@@ -620,7 +627,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * Copies selected data in table.
 	 */
 	@Override
-	public void copyAll() {
+	public void copySelection() {
 		copySelection(this.table);
 	}
 
@@ -640,7 +647,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		int colCount = dataTable.getSelectedColumnCount();
 		int rowCount = dataTable.getSelectedRowCount();
 		if ((rowCount == 0) || (colCount == 0)) {
-			ErrorLog.showCodedDialog(
+			AppLog.showCodedDialog(
 					20, strings[5]);
 			return;
 		}
@@ -650,7 +657,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				|| (rowCount != rowj.length)
 				|| (colCount - 1 != colj[colj.length - 1] - colj[0])
 				|| (colCount != colj.length)) {
-			ErrorLog
+			AppLog
 					.showCodedDialog(
 							20,
 							strings[6]);
@@ -661,9 +668,9 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				int col = dataTable.convertColumnIndexToModel(colj[j]);
 				Object selection = (Object) data.getValueAt(rowj[i], col);
 				// The second view column is padded according to the row's attribute 8
-				if (colj[j] == 1) {
+				if (col == 1) {
 					int wide = 0;
-					Integer increase = (Integer) data.getAttribute(
+					Integer increase = (Integer) data.getRowValue(
 							data.toModelRow(rowj[i]),
 							8);
 					if (increase != null) {
@@ -676,7 +683,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				} else if (selection instanceof Date) {
 					String formatStr = Settings
 							.getValue(strings[4]);
-					SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
+					SimpleDateFormat sdf = strings[4].length() > 0 ? new SimpleDateFormat(formatStr) : DateFormats.defaultDateFormat();
 					selection = sdf.format((Date) selection);
 				}
 				if (selection == null) {
@@ -713,7 +720,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			return;
 		}
 		if (Settings.getValue(strings[3]).equals("")){
-			saveColumnLayout(false);
+			storeColumnState(false);
 		}
 	}
 
@@ -746,7 +753,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @param writeScope specifies what should be written to file
 	 */
 	@Override
-	public void exportTo(int writeScope) {
+	public void exportData(int writeScope) {
 		boolean verbose = TablePanel.verbose;
 		FileOutputStream oFile = ExportFileDialog.openStream(writeScope);
 		if (null == oFile) {
@@ -757,25 +764,25 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				writeRows(oFile, this.table);
 				if(verbose) {
 					writeTable(oFile, this.table);
-					ErrorLog.error(Messages.getText(strings[27]));
+					AppLog.error(Messages.getText(strings[27]));
 					return;
 				}
 				break;
 			case 1:
 				writeTable(oFile, this.table);
 				if(verbose) {
-					ErrorLog.error(Messages.getText(strings[27]));
+					AppLog.error(Messages.getText(strings[27]));
 					return;
 				}
 				break;
 			default:
-				ErrorLog.error(Messages.getText(strings[27]));
+				AppLog.error(Messages.getText(strings[27]));
 				return;
 		}
 		try {
 			oFile.close();
 		} catch (IOException ex) {
-			ErrorLog.error(Messages.getText(strings[26])
+			AppLog.error(Messages.getText(strings[26])
 					+ ex.toString());
 		}
 	}
@@ -802,7 +809,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		out.println(buff);
 		for (int i = 0; i < table.getRowCount(); i++) {
 			int row = model.toModelRow(i);
-			int count = ((Integer) model.getAttribute(row,
+			int count = ((Integer) model.getRowValue(row,
 					8)).intValue() - 1;
 			boolean completed = model.getFlag(row,
 					7);
@@ -827,17 +834,17 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				Column column = findColumn(col);
 				int align;
 				switch (column.getAlignment()) {
-					case LEFT_ALIGN:
+					case LEFT:
 						align = 1;
 						break;
-					case RIGHT_ALIGN:
+					case RIGHT:
 						align = 2;
 						break;
 					default:
 						align = 3;
 						break;
 				}
-				out.print(MarkupText.buildLabel(text, completed, align));
+				out.print(LabelBuilder.buildLabel(text, completed, align));
 				if(verbose) break;
 			}
 			out.print(strings[14]);
@@ -869,7 +876,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		out.println(buff.toString());
 		for (int i = 0; i < table.getRowCount(); i++) {
 			int row = model.toModelRow(i);
-			int count = ((Integer) model.getAttribute(row,
+			int count = ((Integer) model.getRowValue(row,
 					8)).intValue() - 1;
 			if(verbose) return;
 			for (int j = 0; j < table.getColumnCount(); j++) {
@@ -939,7 +946,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			case TIMESTAMP_EVENT:
 				String formatStr = Settings
 						.getValue(strings[4]);
-				SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
+				SimpleDateFormat sdf = strings[4].length() > 0 ? new SimpleDateFormat(formatStr) : DateFormats.defaultDateFormat();
 				defaultValue = (value == null ? empty : sdf.format(value));
 				break;
 			default:
@@ -956,8 +963,17 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * current instance.
 	 */
 	@Override
-	public FilterToolBar getDataSource() {
+	public FilterToolBar getFilterBar() {
 		return this.dataSource;
+	}
+
+	/**
+	 * Returns the {@link DataSource} shown in the table.
+	 *
+	 * @return the {@link DataSource} shown in the table.
+	 */
+	public DataSource getDataSource() {
+		return this.model;
 	}
 
 	/**
@@ -1011,7 +1027,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	@Override
 	public DataRecord getNextSelection() {
-		DataRecord record = model.getNext();
+		DataRecord record = model.getNextSelection();
 		scheduleRepaint();
 		return record;
 	}
@@ -1023,7 +1039,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	@Override
 	public DataRecord getPreviousSelection() {
-		DataRecord record = model.getPrevious();
+		DataRecord record = model.getPreviousSelection();
 		scheduleRepaint();
 		return record;
 	}
@@ -1043,7 +1059,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	private void scheduleRepaint() {
 
-		int index = model.getSelectedIndex();
+		int index = model.getCount();
 
 		Timer timer = new Timer();
 		timer.schedule(new SelectionRepaintTask(this, index), 100);
@@ -1059,11 +1075,11 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	public void selectItem(DataRecord record) {
 
 		// Update row selection
-		int index = model.indexOf(record.getId());
+		int index = model.indexOfId(record.getId());
 
-		applyFilter(false, this.dataSource);
+		updateFilter(false, this.dataSource);
 
-		table.changeSelection(model.toViewRow(index), table
+		table.changeSelection(model.indexOfRow(index), table
 				.convertColumnIndexToView(1),
 				false, false);
 
@@ -1100,7 +1116,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	@Override
 	public void addItem(DataRecord record) {
 		setValue(record);
-		AppContext.showView(5, new RecordInfoView(this,
+		AppContext.showView(5, new LaunchData(this,
 				getCount()));
 	}
 
@@ -1139,7 +1155,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		this.popupMenu.add(this.secondAction);
 		if (ValueChooserDialog.isReservedCode(code)) {
 			this.popupMenu.addSeparator();
-			ValueSet helper = ValueChooserDialog.getHelper();
+			DialogHelper helper = ValueChooserDialog.getHelper();
 			ChooseValueAction valueChooser = new ChooseValueAction(this, Messages.getText(strings[21]), code, helper);
 			fifthMenuItem = new JMenuItem(valueChooser);
 			this.popupMenu.add(fifthMenuItem);
@@ -1160,13 +1176,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			try {
 				this.extraMenu = AppContext.getMenuManager().getTableMenu();
 			} catch (NullPointerException ex) {
-				ErrorLog.error(ex.getMessage());
+				AppLog.error(ex.getMessage());
 				ex.printStackTrace();
 			}
 			this.popupMenu.add(this.extraMenu);
 		}
 		int model = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
-		DataRecord selection = this.model.getRecord(model);
+		DataRecord selection = this.model.getRow(model);
 		Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
 		Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
 		String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
@@ -1266,13 +1282,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @param arg0
 	 */
 	private void handleKey(int row, boolean isSchedule, KeyEvent arg0) {
-		boolean result = (this.model.hasChildren(row)
-				&& this.model.isCollapsed(row) == isSchedule && CellActions
+		boolean result = (this.model.isRowSelected(row)
+				&& this.model.isRowActive(row) == isSchedule && CellActions
 				.isToggleCell(this.model, this
 										.table, getTable().getSelectedRow(),
 						getTable().getSelectedColumn()));
 		if (result) {
-			DataRecord selection = this.model.getRecord(row);
+			DataRecord selection = this.model.getRow(row);
 			selectItem(selection);
 			arg0.consume();
 		}
@@ -1295,15 +1311,15 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		true to scroll to selected value
 	 */
 	@Override
-	public void scrollToRow(Integer row, boolean scroll) {
+	public void selectRow(Integer row, boolean scroll) {
 		if (this.enabled) {
 			this.rowHeaderTable.selectRow(row);
 			if (scroll) {
 				double height = table.getVisibleRect().getHeight();
 				double rowsCount = height / table.getRowHeight();
-				int modelRow = model.indexOf(row);
-				int viewRow = model.toViewRow(modelRow);
-				modelRow = Math.max((int) (modelRow - rowsCount / 2), 0);
+				int modelRow = model.indexOfId(row);
+				int viewRow = model.indexOfRow(modelRow);
+				modelRow = Math.max((int) (viewRow - rowsCount / 2), 0);
 				Rectangle cellRect = table.getCellRect(modelRow, 0, true);
 				cellRect.setSize(0, (int) height);
 				table.scrollRectToVisible(cellRect);
@@ -1327,7 +1343,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @return context associated with this panel.
 	 */
 
-	public Catalog getContext() {
+	public Catalog getCatalog() {
 		return context;
 	}
 
@@ -1341,10 +1357,30 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
+	 * Returns whether the row header table is shown beside the table.
+	 *
+	 * @return whether the row header table is shown.
+	 */
+	public boolean hasRowHeader() {
+		return this.enabled && this.rowHeaderTable != null;
+	}
+
+	/**
+	 * Informs the linked views of the given panel about table changes.
+	 *
+	 * @param panel
+	 * 		the panel whose table changed
+	 */
+	static void reload(TablePanel panel) {
+		panel.notifyTableChanged();
+	}
+
+	/**
 	 * Restores current layout to load data.
 	 */
 	private void restoreLayout() {
 		boolean verbose = TablePanel.verbose;
+		if (strings[1].length() == 0) { applyDefaultLayout(); return; }
 		String order = Settings.getValue(strings[1]);
 		if (order.length() <= 0) {
 			order = Settings.defaultValue(strings[1]);
@@ -1379,7 +1415,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @throws Exception
 	 */
 	@Override
-	public void loadData(DataEvent data) throws OutOfMemoryError, Exception {
+	public void receive(DataEvent data) throws OutOfMemoryError, Exception {
 		this.table.clearColumns();
 		this.restoreLayout();
 		setData(data);

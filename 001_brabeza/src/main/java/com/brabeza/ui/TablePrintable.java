@@ -20,6 +20,9 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.RepaintManager;
 
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.MenuSource;
+
 public class TablePrintable implements Printable
 {
 
@@ -125,7 +128,7 @@ public class TablePrintable implements Printable
         computePageLayout(page_number);
         if(page_number >= totalPages)
         {
-            ErrorLog.info(strings[23] + pageCounter);
+            AppLog.info(strings[23] + pageCounter);
             return 1;
         }
         g2d.translate(pageSetup.getLeftMargin(), pageSetup.getTopMargin());
@@ -179,10 +182,10 @@ public class TablePrintable implements Printable
                 paintUnbuffered(table, g2d);
                 g2d.scale(1.0F / scaleX, 1.0F / scaleY);
                 g2d.translate((double)currentColumn * printableWidth, (double)currentRow * scaledBlockHeight);
-                g2d.translate(0.0D, -scaledHeaderHeight - (double)headerHeight);
+                g2d.translate(0.0D, -scaledHeaderHeight);
                 if(repeatHeaders || currentRow == 0)
                 {
-                    g2d.translate((double)(-currentColumn) * printableWidth, headerHeight);
+                    g2d.translate((double)(-currentColumn) * printableWidth, 0.0D);
                     g2d.setClip(clip_x, 0, clip_width, (int)Math.ceil(scaledHeaderHeight));
                     g2d.scale(scaleX, scaleY);
                     paintUnbuffered(table.getTableHeader(), g2d);
@@ -459,7 +462,7 @@ public class TablePrintable implements Printable
         return pageColumns;
     }
 
-    public TablePrintable(boolean allow_preview, TableCommands source_kind)
+    public TablePrintable(boolean allow_preview, MenuSource source_kind)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
         openCount = 0;
@@ -500,7 +503,7 @@ public class TablePrintable implements Printable
         isCustomBody = false;
         titleSource = null;
         AppContext.beginBusy();
-        sourceKind = source_kind.getKind();
+        sourceKind = source_kind.getViewType();
         emptyContent = false;
         switch(sourceKind)
         {
@@ -536,7 +539,7 @@ public class TablePrintable implements Printable
         case 3: // '\003'
             hasTable = true;
             hasBody = true;
-            GridPanel grid_panel = (GridPanel)source_kind;
+            SearchPanel grid_panel = (SearchPanel)source_kind;
             table = grid_panel.getTable();
             headerComponent = grid_panel.getHeaderPanel();
             bodyComponent = grid_panel.getBodyComponent();
@@ -586,7 +589,8 @@ public class TablePrintable implements Printable
         case 7: // '\007'
         case 8: // '\b'
         default:
-            ErrorLog.error(strings[25]);
+            AppLog.error(strings[25]);
+            AppContext.clearBusy(true);
             return;
         }
         if(hasTable)
@@ -595,7 +599,7 @@ public class TablePrintable implements Printable
         printerJob = PrinterJob.getPrinterJob();
         printerJob.setJobName(strings[24] + AppContext.instance.getFileName());
         AppContext.beginBusy();
-        pageSetup = AppContext.getSettings();
+        pageSetup = AppContext.getSettingsStore();
         computePageLayout(0);
         AppContext.beginBusy();
         PageFormat page_format = printerJob.defaultPage();
@@ -619,8 +623,8 @@ public class TablePrintable implements Printable
 
     public void reportError(String heading, String msg)
     {
-        ErrorLog.showWarning(heading);
-        ErrorLog.info(heading + strings[0] + msg);
+        AppLog.showWarning(heading);
+        AppLog.info(heading + strings[0] + msg);
         AppContext.getMenuManager().setEnabled(true);
     }
 
@@ -674,7 +678,7 @@ public class TablePrintable implements Printable
         }
         catch(Exception ex)
         {
-            ErrorLog.showMessage(Messages.getText(strings[7]) + ex.toString());
+            scale_by_percent = false; // a blank setting is not set: no scaling
         }
         printableHeight = pageSetup.getBottomMargin() - (double)(isNoTitle() ? getLineSpacing() : 0);
         printableWidth = pageSetup.getRightMargin();
@@ -763,12 +767,12 @@ public class TablePrintable implements Printable
         if(!emptyContent || debug_mode)
         {
             if(hasTable)
-                pageRows = (int)Math.ceil((double)table.getRowCount() / (double)rowsPerBlock);
+                pageRows = Math.max(1, (int)Math.ceil((double)table.getRowCount() / (double)rowsPerBlock));
             if(!hasTable || debug_mode)
             {
                 if(hasBody)
                 {
-                    pageRows = (int)Math.ceil(bodyComponent.getHeight() / drawableHeight);
+                    pageRows = Math.max(1, (int)Math.ceil(bodyComponent.getHeight() / drawableHeight));
                     if(debug_mode)
                         pageRows = 1;
                 } else

@@ -33,6 +33,7 @@ class TextElement extends DrawableBase {
     // each character is XOR-ed with a key that repeats every five characters
     private static String decode(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;
@@ -73,7 +74,7 @@ class TextElement extends DrawableBase {
     }
 
     @Override
-    void describe(Graphics2D g) {
-        ErrorLog.info(strings[1] + text + strings[2] + x + strings[0] + y);
+    void logState(Graphics2D g) {
+        AppLog.info(strings[1] + text + strings[2] + x + strings[0] + y);
     }
 }

@@ -13,6 +13,9 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JPanel;
 
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DateSource;
+
 public class TimelinePanel extends JPanel {
 
 	private static int viewMode = 0;
@@ -132,12 +135,12 @@ public class TimelinePanel extends JPanel {
 
 			case 1:
 			case 2:
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 
 				gc.setTime(endDate);
 				gc.add(Calendar.MONTH, (1 == viewMode) ? 1 : 3);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				gc.add(Calendar.MILLISECOND, -1);
 				gc.add(Calendar.MONTH, 1);
 				endDate = gc.getTime();
@@ -155,13 +158,13 @@ public class TimelinePanel extends JPanel {
 			case 3:
 				gc.set(Calendar.MONTH, CalendarUtil.quarterOf(gc.get(Calendar.MONTH)) * 3 - 3);
 				gc.add(Calendar.MONTH, -3);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 
 				gc.setTime(endDate);
 				gc.set(Calendar.MONTH,CalendarUtil.quarterOf(gc.get(Calendar.MONTH)) * 3);
 				gc.add(Calendar.MONTH, 6);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				gc.add(Calendar.MILLISECOND, -1);
 				endDate = gc.getTime();
 
@@ -172,14 +175,14 @@ public class TimelinePanel extends JPanel {
 
 			case 4:
 				gc.set(Calendar.MONTH, 0);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 
 				gc.setTime(endDate);
 				gc.set(Calendar.MONTH, 11);
 				gc.set(Calendar.DAY_OF_MONTH, 31);
 				gc.add(Calendar.YEAR, 1);
-				CalendarUtil.alignCalendar(gc, false);
+				CalendarUtil.truncate(gc, false);
 				gc.add(Calendar.MILLISECOND, -1);
 				endDate = gc.getTime();
 
@@ -277,7 +280,7 @@ public class TimelinePanel extends JPanel {
 			do {
 				if(x > maxX)
 					return;
-				dispText = dayLetters.substring(daysSinceMonday%7, 1 + (daysSinceMonday%7));
+				dispText = dayLetters.length() < 7 ? "" : dayLetters.substring(daysSinceMonday%7, 1 + (daysSinceMonday%7));
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 3, 28);
 				g2.setPaint(gridColor);
@@ -329,7 +332,7 @@ public class TimelinePanel extends JPanel {
 				gc.setTime(date);
 				x_pos += gc.getActualMaximum(Calendar.DAY_OF_MONTH) * pixelsPerDay;
 				gc.add(Calendar.MONTH, 1);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				date = gc.getTime();
 				x = x_pos;
 				if(mod != 0)
@@ -386,7 +389,7 @@ public class TimelinePanel extends JPanel {
 				g2.draw(horzLine);
 				gc.setTime(date);
 				gc.add(Calendar.MONTH, 1);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				date = gc.getTime();
 				x = timeScale.positionOf(date);
 				if(mod != 0)
@@ -437,7 +440,7 @@ public class TimelinePanel extends JPanel {
 					break;
 				}
 				int quarter = CalendarUtil.quarterOf(gc.get(Calendar.MONTH));
-				dispText = Messages.formatQuarter(quarter, gc.get(Calendar.YEAR));
+				dispText = Messages.formatCountLabel(quarter, gc.get(Calendar.YEAR));
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 2, y_pos - 2);
 				g2.setPaint(gridColor);
@@ -459,7 +462,7 @@ public class TimelinePanel extends JPanel {
 					gc.set(Calendar.MONTH, quarter * 3 - 3);
 				}
 
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				x += 120;
 			}
 
@@ -516,7 +519,7 @@ public class TimelinePanel extends JPanel {
 				horzLine.setLine(x-1, tick_top, x-1, y_pos);
 				g2.draw(horzLine);
 				gc.roll(Calendar.YEAR, 1);
-				CalendarUtil.alignCalendar(gc, true);
+				CalendarUtil.truncate(gc, true);
 				x += 12 * 40f;
 				if(mod != 0)
 					break;
@@ -529,7 +532,7 @@ public class TimelinePanel extends JPanel {
 					break;
 				month = gc.get(Calendar.MONTH);
 				g2.setPaint(textColor);
-				g2.drawString(monthLetters.substring(month, month+1), x + 5, 28);
+				g2.drawString(monthLetters.length() < 12 ? "" : monthLetters.substring(month, month+1), x + 5, 28);
 				g2.setPaint(gridColor);
 				horzLine.setLine(x-1, tick_top, x-1, tick_bottom);
 				g2.draw(horzLine);

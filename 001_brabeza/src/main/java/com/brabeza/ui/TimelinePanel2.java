@@ -13,6 +13,9 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JPanel;
 
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DateSource;
+
 public class TimelinePanel2 extends JPanel {
 	/**
 	 * The current view mode. The view mode determines what labels will be
@@ -63,7 +66,7 @@ public class TimelinePanel2 extends JPanel {
 		Font f = AppSettings.getFont();
 		labelFont = new Font(f.getName(), Font.PLAIN, 10);
 		setDoubleBuffered(false);
-if (MainFrame.autoStart)
+if (AppContext.autoStart)
 	DebugFlags.enabled = !DebugFlags.enabled;
 	}
 
@@ -98,11 +101,11 @@ if (MainFrame.autoStart)
 					break;
 			case 1:
 			case 2:
-				CalendarUtil.adjust(g, true);
+				CalendarUtil.truncate(g, true);
 				startDate = g.getTime();
 				g.setTime(endDate);
 				g.add(Calendar.MONTH, 1 == viewMode ? 1 : 3);
-				CalendarUtil.adjust(g, true);
+				CalendarUtil.truncate(g, true);
 				g.add(Calendar.MILLISECOND, -1);
 
 				g.add(Calendar.MONTH, 1);
@@ -120,12 +123,12 @@ if (MainFrame.autoStart)
 			case 3:
 				g.set(Calendar.MONTH, CalendarUtil.quarterOf(g.get(Calendar.MONTH)) * 3 - 3);
 				g.add(Calendar.MONTH, -3);
-				CalendarUtil.adjust(g, true);
+				CalendarUtil.truncate(g, true);
 				startDate = g.getTime();
 				g.setTime(endDate);
 				g.set(Calendar.MONTH, CalendarUtil.quarterOf(g.get(Calendar.MONTH)) * 3);
 				g.add(Calendar.MONTH, 6);
-				CalendarUtil.adjust(g, true);
+				CalendarUtil.truncate(g, true);
 				g.add(Calendar.MILLISECOND, -1);
 				endDate = g.getTime();
 				
@@ -135,13 +138,13 @@ if (MainFrame.autoStart)
 				
 			case 4:
 				g.set(Calendar.MONTH, 0); // January
-				CalendarUtil.adjust(g, true);
+				CalendarUtil.truncate(g, true);
 				startDate = g.getTime();
 				g.setTime(endDate);
 				g.set(Calendar.MONTH, 11); // month = December
 				g.set(Calendar.DAY_OF_MONTH, 31); // last day of December
 				g.add(Calendar.YEAR, 1);
-				CalendarUtil.adjust(g, false);
+				CalendarUtil.truncate(g, false);
 				g.add(Calendar.MILLISECOND, -1);
 				endDate = g.getTime();
 				
@@ -152,10 +155,10 @@ if (MainFrame.autoStart)
 		if (null == timeScale) {
 			timeScale = new TimeScale(startDate, unitWidth);
 if (debug)
-	timeScale.setRange(startDate, unitWidth);
+	timeScale.update(startDate, unitWidth);
 		}
 		else
-			timeScale.setRange(startDate, unitWidth);
+			timeScale.update(startDate, unitWidth);
 		
 		// Changing the view mode may cause the preferred size of the panel to change:
 		revalidate();
@@ -182,11 +185,11 @@ if (debug)
 		// with the debug flag set, each view draws one step and continues with the next view
 		switch (viewMode) {
 			case 0: { // week view
-				float lineEnd = timeScale.xAt(endDate);
+				float lineEnd = timeScale.positionOf(endDate);
 				g2.setPaint(gridColor);
 				Line2D line = new Line2D.Float(0.0F, y1, lineEnd, y1);
 				g2.draw(line);
-				int endX = (int) timeScale.xAt(endDate);
+				int endX = (int) timeScale.positionOf(endDate);
 				g2.setFont(labelFont);
 				int n = 0;
 				float lineTop = 0.0F;
@@ -232,11 +235,11 @@ if (debug)
 				} while (!debug);
 			}
 			case 1: {
-				float lineEnd = timeScale.xAt(endDate);
+				float lineEnd = timeScale.positionOf(endDate);
 				g2.setPaint(gridColor);
 				Line2D line = new Line2D.Float(0.0F, y1, lineEnd, y1);
 				g2.draw(line);
-				int endX = (int) timeScale.xAt(endDate);
+				int endX = (int) timeScale.positionOf(endDate);
 				g2.setFont(labelFont);
 				
 				float lineTop = 0.0F;
@@ -263,7 +266,7 @@ if (debug)
 					g3.setTime(d);
 					x += g3.getActualMaximum(Calendar.DAY_OF_MONTH) * unitWidth;
 					g3.add(Calendar.MONTH, 1); // prepare for the next iteration
-					CalendarUtil.adjust(g3, true);
+					CalendarUtil.truncate(g3, true);
 					d = g3.getTime();
 					if (debug)
 						break;
@@ -287,11 +290,11 @@ if (debug)
 				} while (!debug);
 			}
 			case 2: {
-				float lineEnd = timeScale.xAt(endDate);
+				float lineEnd = timeScale.positionOf(endDate);
 				g2.setPaint(gridColor);
 				Line2D line = new Line2D.Float(0.0F, y1, lineEnd, y1);
 				g2.draw(line);
-				int endX = (int) timeScale.xAt(endDate);
+				int endX = (int) timeScale.positionOf(endDate);
 				g2.setFont(labelFont);
 				
 				float lineTop = 0.0F;
@@ -316,9 +319,9 @@ if (debug)
 					
 					g3.setTime(d);
 					g3.add(Calendar.MONTH, 1);
-					CalendarUtil.adjust(g3, true);
+					CalendarUtil.truncate(g3, true);
 					d = g3.getTime();
-					x = timeScale.xAt(d); 
+					x = timeScale.positionOf(d); 
 					if (debug)
 						break;
 				}
@@ -341,11 +344,11 @@ if (debug)
 				} while (!debug);
 			}
 			case 3: {
-				float lineEnd = timeScale.xAt(endDate);
+				float lineEnd = timeScale.positionOf(endDate);
 				g2.setPaint(gridColor);
 				Line2D line = new Line2D.Float(0.0F, y1, lineEnd, y1);
 				g2.draw(line);
-				int endX = (int) timeScale.xAt(endDate);
+				int endX = (int) timeScale.positionOf(endDate);
 				g2.setFont(labelFont);
 				
 				float lineTop = 0.0F;
@@ -381,7 +384,7 @@ if (debug)
 					}
 					else
 						g3.set(Calendar.MONTH, quarter * 3 - 3);
-					CalendarUtil.adjust(g3, true);
+					CalendarUtil.truncate(g3, true);
 					x += 120.0F;
 				}
 				
@@ -402,11 +405,11 @@ if (debug)
 				} while (!debug);
 			}
 			case 4: {
-				float lineEnd = timeScale.xAt(endDate);
+				float lineEnd = timeScale.positionOf(endDate);
 				g2.setPaint(gridColor);
 				Line2D line = new Line2D.Float(0.0F, y1, lineEnd, y1);
 				g2.draw(line);
-				int endX = (int) timeScale.xAt(endDate);
+				int endX = (int) timeScale.positionOf(endDate);
 				g2.setFont(labelFont);
 				
 				float lineTop = 0.0F;
@@ -430,7 +433,7 @@ if (debug)
 					line.setLine(x - 1.0F, lineTop, x - 1.0F, y1);
 					g2.draw(line);
 					g3.roll(Calendar.YEAR, 1);
-					CalendarUtil.adjust(g3, true);
+					CalendarUtil.truncate(g3, true);
 					x += 480.0F;
 					if (debug)
 						break;
@@ -470,7 +473,7 @@ if (debug)
 	@Override
 	public Dimension getPreferredSize() {
 		if (null != timeScale && null != endDate) {
-			int x = (int) timeScale.xAt(endDate);
+			int x = (int) timeScale.positionOf(endDate);
 			return new Dimension(x, 30); 
 		}
 		else

@@ -419,6 +419,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 		Font labelFont = getFont();
 		Font font = new Font(labelFont.getFontName(), Font.BOLD, labelFont.getSize());
 		headerWidth = getFontMetrics(font).stringWidth(strings[12]);
+		if (headerWidth == 0) headerWidth = getFontMetrics(font).getHeight();
 		segments = new Vector<MarkerSegment>();
 		updateWidths();
 		computeTicks();
@@ -700,7 +701,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 	}
 
 	@Override
-	public void propertyChanged(String key, String oldVal, String newVal) {
+	public void settingChanged(String key, String oldVal, String newVal) {
 		if (key.equals(strings[7]) || key.equals(strings[10])) {
 			initFormats();
 			dirty = true;
@@ -713,7 +714,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2)
+			if (length >= 2 || length == 0)
 				return chars;
 		} while (length == 0);
 		chars[0] ^= 0x39;
@@ -722,6 +723,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 
 	private static String decodeChars(char[] chars) {
 		int length = chars.length;
+		if (length == 0) return "";
 		int i = 0;
 		do {
 			int key;

@@ -2,6 +2,10 @@ package com.brabeza.ui;
 
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.MenuSource;
+import com.brabeza.spv.ToolBarProvider;
 import com.brabeza.spv.data.shadowData.TimelineData;
 
 import java.awt.Color;
@@ -11,6 +15,7 @@ import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -20,7 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 
-public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSource, ClipboardCopyable, RecordSelectionListener, ChangeListener2
+public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, ClipboardCopyable, RecordSelectionListener, ChangeListener2
 {
 	private JScrollPane scrollPane = null;
 	private DateRangePanel header = null;
@@ -43,6 +48,7 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 		setBackground(Color.white);
 
 		header = new DateRangePanel();
+		header.setRangeWidth(width);
 		addMouseMotionListener(header);
 		addMouseListener(header);
 
@@ -64,14 +70,14 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 	private void loadWidth()
 	{
 		String tlw = Settings.getValue(strings[0]);
-		float dw = Float.parseFloat(tlw);
+		float dw = parseSize(tlw, new PageFormat().getImageableWidth());
 		width = (int) dw;
 	}
 
 	private void loadHeight()
 	{
 		String tlh = Settings.getValue(strings[3]);
-		float fh = Float.parseFloat(tlh);
+		float fh = parseSize(tlh, new PageFormat().getImageableHeight());
 		height = (int) fh;
 		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
 		
@@ -82,7 +88,20 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 
 			height -= hf.hasFooter() ? hf.getFooterHeight() : 0;
 
-			height -= hf.hasPageMargin() ? hf.getPageMargin() : 0;
+			height -= hf.hasWatermark() ? hf.getWatermarkHeight() : 0;
+		}
+	}
+
+	// a blank or unreadable size setting keeps the default page's printable size
+	private static float parseSize(String value, double defaultSize)
+	{
+		try
+		{
+			return Float.parseFloat(value);
+		}
+		catch (NumberFormatException e)
+		{
+			return (float) defaultSize;
 		}
 	}
 
@@ -114,19 +133,19 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 	}
 
 	@Override
-	public int getKind()
+	public int getViewType()
 	{
 		return 11;
 	}
 
 	@Override
-	public JComponent getScrollPane()
+	public JComponent getComponent()
 	{
 		return scrollPane;
 	}
 
 	@Override
-	public void applyState(DataEvent dataEvent) throws OutOfMemoryError, Exception
+	public void receive(DataEvent dataEvent) throws OutOfMemoryError, Exception
 	{
 		body.clearRange();
 
@@ -157,7 +176,7 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 		collectVisible(dataEvent);
 		startDate = dataEvent.getStartDate();
 		endDate = dataEvent.getEndDate();
-		PageOrientation o = PageOrientation.getDefaultOrientation();
+		Orientation o = Orientation.getDefaultOrientation();
 		Dispatcher.getInstance().setOrientation(o, false);
 	}
 
@@ -227,7 +246,7 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 			endDate = td.getEndDate();
 		}
 
-		PageOrientation o = td.getOrientation();
+		Orientation o = td.getOrientation();
 		Dispatcher.getInstance().setScale(td.getScale());
 		Dispatcher.getInstance().setOrientation(o, false);
 	}
@@ -260,7 +279,7 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 	}
 
 	@Override
-	public void onSettingChanged(String propName, String oldValue, String newValue)
+	public void settingChanged(String propName, String oldValue, String newValue)
 	{
 		if (!sizeSet)
 		{
@@ -340,7 +359,7 @@ public class TimelinePanel4 extends JPanel implements ViewComponent, ToolBarSour
 			int length = chars.length;
 			int pos = 0;
 			// a string of at most one char is decoded once before its length is checked
-			boolean decodeFirst = length <= 1;
+			boolean decodeFirst = length == 1;
 			while (decodeFirst || pos < length)
 			{
 				decodeFirst = false;

@@ -23,8 +23,9 @@ import javax.swing.JRadioButton;
 import com.brabeza.Amount;
 import com.brabeza.DataRecord;
 import com.brabeza.TimeUnit;
+import com.brabeza.spv.AppContext;
 
-public class TransactionPanel extends BasePanel implements ActionListener
+public class TransactionPanel extends OptionPanel implements ActionListener
 {
 	public static int variant = 2;
 	private final static String firstModeKey;
@@ -43,11 +44,11 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 	private static Vector<String> itemOptions;
 	private static TransactionPanel instance = null;
-	private static BasePanel topPanel = null;
-	private static BasePanel buyPanel = null;
-	private static BasePanel sellPanel = null;
-	private static BasePanel transferPanel = null;
-	private static BasePanel buttonPanel = null;
+	private static OptionPanel topPanel = null;
+	private static OptionPanel buyPanel = null;
+	private static OptionPanel sellPanel = null;
+	private static OptionPanel transferPanel = null;
+	private static OptionPanel buttonPanel = null;
 	private static ButtonGroup modeGroup = null;
 	private static JButton submitButton = null;
 	private static JButton resetButton = null;
@@ -56,14 +57,14 @@ public class TransactionPanel extends BasePanel implements ActionListener
 	private static DataRecord listener = null;
 	private static int state = 1;
 	private static Dimension panelSize = new Dimension((int)680, 22);
-	private static BasePanel dateRowPanel = null;
-	private static BasePanel modeRowPanel = null;
-	private static BasePanel amountRowPanel = null;
-	private static BasePanel itemRowPanel = null;
-	private static BasePanel actionRowPanel = null;
-	private static BasePanel titleRowPanel = null;
-	private static InputField dateField = null;
-	private static InputField secondDateField = null;
+	private static OptionPanel dateRowPanel = null;
+	private static OptionPanel modeRowPanel = null;
+	private static OptionPanel amountRowPanel = null;
+	private static OptionPanel itemRowPanel = null;
+	private static OptionPanel actionRowPanel = null;
+	private static OptionPanel titleRowPanel = null;
+	private static DialogTextField dateField = null;
+	private static DialogTextField secondDateField = null;
 	private static NumberField amountField = null;
 	private static NumberField secondAmountField = null;
 	private static JComboBox itemCombo = new JComboBox();
@@ -79,26 +80,26 @@ public class TransactionPanel extends BasePanel implements ActionListener
 	public TransactionPanel(Dimension size, int width, int height)
 	{
 		super(size, width, height);
-		TransactionPanel.topPanel = new BasePanel(new Dimension((int)1000, (int)size.getHeight()), width, height);
-		TransactionPanel.buyPanel = new BasePanel(size, width, height);
-		TransactionPanel.sellPanel = new BasePanel(size, width, height);
-		TransactionPanel.transferPanel = new BasePanel(size, width, height);
+		TransactionPanel.topPanel = new OptionPanel(new Dimension((int)1000, (int)size.getHeight()), width, height);
+		TransactionPanel.buyPanel = new OptionPanel(size, width, height);
+		TransactionPanel.sellPanel = new OptionPanel(size, width, height);
+		TransactionPanel.transferPanel = new OptionPanel(size, width, height);
 		TransactionPanel.instance = this;
-		TransactionPanel.dateField = new InputField(this, null);
-		TransactionPanel.secondDateField = new InputField(this, null);
+		TransactionPanel.dateField = new DialogTextField(this, null);
+		TransactionPanel.secondDateField = new DialogTextField(this, null);
 		initComponents();
 	}
 
 	private void initComponents()
 	{
-		TransactionPanel.dateRowPanel = new BasePanel(panelSize, 0);
-		TransactionPanel.modeRowPanel = new BasePanel(panelSize, 0);
-		TransactionPanel.amountRowPanel = new BasePanel(panelSize, 0);
-		TransactionPanel.itemRowPanel = new BasePanel(panelSize, 0);
-		TransactionPanel.actionRowPanel = new BasePanel(panelSize, 0);
-		TransactionPanel.titleRowPanel = new BasePanel(panelSize, 0);
+		TransactionPanel.dateRowPanel = new OptionPanel(panelSize, 0);
+		TransactionPanel.modeRowPanel = new OptionPanel(panelSize, 0);
+		TransactionPanel.amountRowPanel = new OptionPanel(panelSize, 0);
+		TransactionPanel.itemRowPanel = new OptionPanel(panelSize, 0);
+		TransactionPanel.actionRowPanel = new OptionPanel(panelSize, 0);
+		TransactionPanel.titleRowPanel = new OptionPanel(panelSize, 0);
 		TransactionPanel.submitButton = AppSettings.createButton(submitKey, this);
-		TransactionPanel.buttonPanel = new BasePanel(panelSize, 0);
+		TransactionPanel.buttonPanel = new OptionPanel(panelSize, 0);
 		TransactionPanel.buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
 		ToggleAction ta = new ToggleAction(this, applyLabel);
@@ -181,7 +182,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		if (null == text || text.length() == 0)
 		{
 			String error = Messages.getText(labels[11]);
-			ErrorLog.showWarning(error);
+			AppLog.showWarning(error);
 			return null;
 		}
 
@@ -195,7 +196,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		catch (ParseException ex)
 		{
 			String error = Messages.getText(labels[11]);
-			ErrorLog.showWarning(error);
+			AppLog.showWarning(error);
 		}
 
 		return null;
@@ -212,7 +213,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		String company = Settings.getValue(labels[7]);
 		if (company.equals(Settings.defaultValue(labels[7])) || company.equals(""))
 		{
-			ErrorLog.showCodedDialog(20, labels[8]);
+			AppLog.showCodedDialog(20, labels[8]);
 			SettingsDialog.showDialogAt(AppContext.instance, 3);
 		}
 	}
@@ -222,7 +223,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		TransactionPanel.topPanel.removeAll();
 
 		String title = Messages.getText(labels[24]);
-		TransactionPanel.titleRowPanel.setLabel(title);
+		TransactionPanel.titleRowPanel.addLabel(title);
 		TransactionPanel.titleRowPanel.clear();
 		Font originalFont1 = TransactionPanel.titleRowPanel.getFont();
 		Font boldFont = new Font(originalFont1.getName(), Font.BOLD, originalFont1.getSize());
@@ -234,9 +235,9 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		StyledLabel dateModeLabel = new StyledLabel(Messages.getText(labels[4]), labelSize, italicFont);
 		TransactionPanel.dateRowPanel.addText(dateModeLabel);
 
-		JRadioButton buyButton = TransactionPanel.modeRowPanel.addRadio(firstModeKey, false);
-		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadio(secondModeKey, false);
-		JRadioButton transferButton = TransactionPanel.itemRowPanel.addRadio(thirdModeKey, false);
+		JRadioButton buyButton = TransactionPanel.modeRowPanel.addRadioButton(firstModeKey, false);
+		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadioButton(secondModeKey, false);
+		JRadioButton transferButton = TransactionPanel.itemRowPanel.addRadioButton(thirdModeKey, false);
 
 		TransactionPanel.modeGroup = new ButtonGroup();
 		modeGroup.add(buyButton);
@@ -258,26 +259,26 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 	private static void buildBuyLayout()
 	{
-		BasePanel panel = TransactionPanel.buyPanel;
+		OptionPanel panel = TransactionPanel.buyPanel;
 		String text = Messages.getText(labels[19]);
-		TransactionPanel.dateRowPanel.setLabel(text);
+		TransactionPanel.dateRowPanel.addLabel(text);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.dateRowPanel.add(TransactionPanel.dateField);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.dateRowPanel.setLabel(datePattern());
+		TransactionPanel.dateRowPanel.addLabel(datePattern());
 
 		text = Messages.getText(labels[4]);
-		TransactionPanel.modeRowPanel.setLabel(text);
+		TransactionPanel.modeRowPanel.addLabel(text);
 
 		text = Messages.getText(labels[18]);
-		JRadioButton buyButton = TransactionPanel.amountRowPanel.addRadio(text, false);
+		JRadioButton buyButton = TransactionPanel.amountRowPanel.addRadioButton(text, false);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberInput("", 0, (int)Short.MAX_VALUE, 3);
+		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 3);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemCombo = TransactionPanel.amountRowPanel.addComboBox(itemOptions, defaultItemLabel);
 
 		text = Messages.getText(labels[20]);
-		JRadioButton transferButton = TransactionPanel.itemRowPanel.addRadio(text, false);
+		JRadioButton transferButton = TransactionPanel.itemRowPanel.addRadioButton(text, false);
 		TransactionPanel.secondAmountField = new NumberField("", 6);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemRowPanel.add(secondAmountField);
@@ -303,37 +304,37 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 	private static void buildSellLayout()
 	{
-		BasePanel panel = TransactionPanel.sellPanel;
+		OptionPanel panel = TransactionPanel.sellPanel;
 		String text = Messages.getText(labels[0]);
-		TransactionPanel.dateRowPanel.setLabel(text);
+		TransactionPanel.dateRowPanel.addLabel(text);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.dateRowPanel.add(TransactionPanel.dateField);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.dateRowPanel.add(TransactionPanel.dateLabel);
 
 		text = Messages.getText(labels[4]);
-		TransactionPanel.modeRowPanel.setLabel(text);
+		TransactionPanel.modeRowPanel.addLabel(text);
 
 		text = Messages.getText(labels[1]);
-		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadio(text, false);
+		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadioButton(text, false);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberInput("", 0, 100, 10);
+		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberField("", 0, 100, 10);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
 		text = Messages.getText(labels[6]);
-		TransactionPanel.amountRowPanel.setLabel(text);
+		TransactionPanel.amountRowPanel.addLabel(text);
 
 		text = Messages.getText(labels[5]);
-		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadio(text, false);
+		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadioButton(text, false);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberInput("", 0, (int)Short.MAX_VALUE, 10);
+		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 10);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		text = Messages.getText(labels[3]);
-		TransactionPanel.itemRowPanel.setLabel(text);
+		TransactionPanel.itemRowPanel.addLabel(text);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemCombo = TransactionPanel.itemRowPanel.addComboBox(itemOptions, defaultItemLabel);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		text = Messages.getText(labels[2]);
-		TransactionPanel.itemRowPanel.setLabel(text);
+		TransactionPanel.itemRowPanel.addLabel(text);
 
 		TransactionPanel.modeGroup = new ButtonGroup();
 		modeGroup.add(sellButton);
@@ -354,29 +355,29 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 	private static void buildTransferLayout()
 	{
-		BasePanel panel = TransactionPanel.transferPanel;
+		OptionPanel panel = TransactionPanel.transferPanel;
 
 		String text = Messages.getText(labels[0]);
-		TransactionPanel.dateRowPanel.setLabel(text);
+		TransactionPanel.dateRowPanel.addLabel(text);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.dateRowPanel.add(TransactionPanel.dateField);
 		TransactionPanel.dateRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.dateRowPanel.add(TransactionPanel.dateLabel);
 
 		text = Messages.getText(labels[4]);
-		TransactionPanel.modeRowPanel.setLabel(text);
+		TransactionPanel.modeRowPanel.addLabel(text);
 
 		text = Messages.getText(labels[13]);
-		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadio(text, false);
+		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadioButton(text, false);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.amountRowPanel.add(TransactionPanel.secondDateField);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.amountRowPanel.add(TransactionPanel.amountLabel);
 
 		text = Messages.getText(labels[21]);
-		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadio(text, false);
+		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadioButton(text, false);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberInput("", 0, (int)Short.MAX_VALUE, 10);
+		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 10);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemCombo = TransactionPanel.itemRowPanel.addComboBox(itemOptions, defaultItemLabel);
 
@@ -452,7 +453,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		if (null == selected)
 		{
 			String error = labels[15];
-			ErrorLog.showAlert(error);
+			AppLog.showAlert(error);
 			return false;
 		}
 
@@ -478,14 +479,14 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		{
 			case 1:
 				builder.setFirstDate(now);
-				if (action.equals(Messages.getText(labels[18])))
+				if (selectedMode() == 0)
 				{
 					multiplier = TimeUnit.getInstance(itemCombo.getSelectedIndex());
 					amountText = TransactionPanel.amountField.getText();
 					if (amountText.length() == 0)
 					{
 						error = labels[14];
-						ErrorLog.showAlert(error);
+						AppLog.showAlert(error);
 						TransactionPanel.amountField.requestFocusInWindow();
 						return false;
 					}
@@ -514,13 +515,13 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 			case 2:
 				builder.setDate(now);
-				if (action.equals(Messages.getText(labels[1])))
+				if (selectedMode() == 0)
 				{
 					amountText = TransactionPanel.amountField.getText();
 					if (amountText.length() == 0)
 					{
 						error = labels[16];
-						ErrorLog.showAlert(error);
+						AppLog.showAlert(error);
 						TransactionPanel.amountField.requestFocusInWindow();
 						return false;
 					}
@@ -537,7 +538,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 				if (amountText.length() == 0)
 				{
 					error = labels[14];
-					ErrorLog.showAlert(error);
+					AppLog.showAlert(error);
 					TransactionPanel.secondAmountField.requestFocusInWindow();
 					return false;
 				}
@@ -552,7 +553,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 
 			case 3:
 				builder.setDate(now);
-				if (action.equals(Messages.getText(labels[13])))
+				if (selectedMode() == 0)
 				{
 					now = parseDate(TransactionPanel.secondDateField.getText());
 					if (null == now)
@@ -573,7 +574,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 				if (amountText.length() == 0)
 				{
 					error = labels[12];
-					ErrorLog.showAlert(error);
+					AppLog.showAlert(error);
 					TransactionPanel.secondAmountField.requestFocusInWindow();
 					return false;
 				}
@@ -590,14 +591,14 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		ArrayList errors = builder.validate(TransactionPanel.listener);
 		if (errors.isEmpty())
 		{
-			ErrorLog.showTypedDialog(10, Messages.getText(labels[17]) + " " + builder.describe());
+			AppLog.showTypedDialog(10, Messages.getText(labels[17]) + " " + builder.describe());
 			resetView();
 			success = true;
 		}
 		else
 		{
 			error = (String)errors.get(0);
-			ErrorLog.showTypedDialog(10, error);
+			AppLog.showTypedDialog(10, error);
 			success = false;
 		}
 
@@ -611,7 +612,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		AppContext.beginBusy();
 
 		String cmd = ev.getActionCommand();
-		if (cmd.equals(submitKey))
+		if (ev.getSource() == submitButton)
 		{
 			submit:
 			{
@@ -628,7 +629,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 						String action = selected.getActionCommand();
 						chooseMode:
 						{
-							if (action.equals(TransactionPanel.firstModeKey))
+							if (selectedMode() == 0)
 							{
 								TransactionPanel.state = 1;
 								if (flag == 0)
@@ -637,7 +638,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 								}
 							}
 
-							if (action.equals(TransactionPanel.secondModeKey))
+							if (selectedMode() == 1)
 							{
 								TransactionPanel.state = 2;
 								if (flag == 0)
@@ -646,7 +647,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 								}
 							}
 
-							if (!action.equals(TransactionPanel.thirdModeKey))
+							if (selectedMode() != 2)
 							{
 								break submit;
 							}
@@ -676,7 +677,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 			}
 		}
 
-		if (cmd.equals(resetKey))
+		if (ev.getSource() == resetButton)
 		{
 			setState(0);
 			if (flag == 0)
@@ -686,7 +687,7 @@ public class TransactionPanel extends BasePanel implements ActionListener
 			}
 		}
 
-		if (cmd.equals(helpKey))
+		if (ev.getSource() == helpButton)
 		{
 			String helpFile = AppSettings.getLocalizedPath() + labels[22];
 			AppSettings.openInBrowser(helpFile);
@@ -731,10 +732,28 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		return buttonSize;
 	}
 
+	// the modes' radio buttons have blank labels: tell them apart by their place in the group
+	private static int selectedMode()
+	{
+		int index = 0;
+		for (java.util.Enumeration<javax.swing.AbstractButton> e = modeGroup.getElements(); e.hasMoreElements(); index++)
+		{
+			if (e.nextElement().isSelected())
+			{
+				return index;
+			}
+		}
+		return -1;
+	}
+
 	// First step of decoding a string constant: a single-character string gets its character masked.
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
+		if (chars.length == 0)
+		{
+			return chars;
+		}
 		int length;
 		do
 		{
@@ -754,6 +773,10 @@ public class TransactionPanel extends BasePanel implements ActionListener
 	private static String decode(char[] chars)
 	{
 		int i = 0;
+		if (chars.length == 0)
+		{
+			return "";
+		}
 		do
 		{
 			int key;
@@ -833,8 +856,8 @@ public class TransactionPanel extends BasePanel implements ActionListener
 		itemOptions.add(fourthItemLabel);
 		itemOptions.add(fifthItemLabel);
 
-		labelSize = new Dimension((int)AppSettings.scale(180.0F), 22);
-		buttonSize = new Dimension((int)AppSettings.scale(60.0F), 22);
+		labelSize = new Dimension((int)AppSettings.scaleBy(180.0F), 22);
+		buttonSize = new Dimension((int)AppSettings.scaleBy(60.0F), 22);
 		spacerSize = new Dimension(0, 3);
 	}
 }

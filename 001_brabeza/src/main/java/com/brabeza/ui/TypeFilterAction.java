@@ -32,7 +32,7 @@ class TypeFilterAction extends AbstractAction
     {
         if (null != FilterToolBar.getHost(owner))
         {
-            String value = (String)((JComboBox)event.getSource()).getSelectedItem();
+            String value = Integer.toString(((JComboBox)event.getSource()).getSelectedIndex());
             LinkedList types = null;
             if (!value.equals(FilterToolBar.noFilterItem) || FilterToolBar.debugFlag != 0)
                 if (value.equals(FilterToolBar.mask7Item))
@@ -44,7 +44,7 @@ class TypeFilterAction extends AbstractAction
                 else if (value.equals(FilterToolBar.rangeItem))
                     types = com.brabeza.TypeSets.ofRange(0, -1);
 
-            FilterToolBar.setSelectionOf(owner, FilterField.TYPE, types);
+            FilterToolBar.setSelectionOf(owner, FilterColumn.TYPE, types);
 
         }
     }

@@ -1,5 +1,8 @@
 package com.brabeza.ui;
 
+import java.awt.BorderLayout;
+import com.brabeza.spv.DataSource;
+import com.brabeza.spv.AppContext;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -35,30 +38,31 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	private static String data = null;
 	private static DialogHelper helper = null;
 	public static int column = -1;
+	private JButton okButton = null, cancelButton = null;
 
 	ValueChooserDialog() {
-		super(MainFrame.instance);
+		super(AppContext.instance);
 
 		boolean mode = Settings.legacyMode;
 
 		setModal(true);
 		setResizable(false);
 		buildUi();
-		getContentPane().add(panel, strings[4]);
+		getContentPane().add(panel, BorderLayout.CENTER);
 		pack();
 
 		helper = new DialogHelper(this);
 		setSize((int) getSize().getWidth() + 25, (int) getSize().getHeight());
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setTitle(Messages.getText(strings[5]));
-		if (MainFrame.autoStart)
+		if (AppContext.autoStart)
 			Settings.legacyMode = mode ? false : true;
 	}
 
 	public static void show(DataSource source, int column) {
 		ValueChooserDialog.source = source;
 		ValueChooserDialog.column = column;
-		Frame owner = JOptionPane.getFrameForComponent(MainFrame.instance);
+		Frame owner = JOptionPane.getFrameForComponent(AppContext.instance);
 
 		if (dialog == null) {
 			dialog = new ValueChooserDialog();
@@ -133,8 +137,8 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	private void buildUi() {
 
 		data = null;
-		JButton cancelButton = createButton(cancelLabel);
-		JButton okButton = createButton(okLabel);
+		cancelButton = createButton(cancelLabel);
+		okButton = createButton(okLabel);
 
 		combo = new JComboBox();
 		panel = new JPanel();
@@ -166,8 +170,8 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		buttonPanel.add(cancelButton);
 
 		Container content = getContentPane();
-		content.add(panel, strings[1]);
-		content.add(buttonPanel, strings[2]);
+		content.add(panel, BorderLayout.CENTER);
+		content.add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(okButton);
 	}
 
@@ -185,7 +189,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		String caption = event.getActionCommand();
 
 		if (event.getSource().equals(combo)) {
-			if (combo.getSelectedItem().equals(blankLabel)) {
+			if (combo.getSelectedIndex() == 1) {
 				enableInput();
 				if (!mode) {
 					return;
@@ -197,7 +201,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 			}
 		}
 
-		if (caption.equals(cancelLabel)) {
+		if (event.getSource() == cancelButton) {
 			result = JOptionPane.CANCEL_OPTION;
 			if (!mode) {
 				setVisible(false);
@@ -205,9 +209,9 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 			}
 		}
 
-		if (caption.equals(okLabel)) {
+		if (event.getSource() == okButton) {
 			data = (String) combo.getSelectedItem();
-			if (blankLabel.equals(data)) {
+			if (combo.getSelectedIndex() == 1) {
 				data = textField.getText();
 			}
 
@@ -245,7 +249,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	}
 
 	public static boolean isBlankSelected() {
-		return combo.getSelectedItem().equals(blankLabel);
+		return combo.getSelectedIndex() == 1;
 	}
 
 	// Obfuscated string table, decoded when the class is loaded.

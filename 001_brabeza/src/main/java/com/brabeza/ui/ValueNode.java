@@ -1,5 +1,6 @@
 package com.brabeza.ui;
 
+import com.brabeza.spv.AppContext;
 import com.brabeza.DataRecord;
 
 import java.util.LinkedList;
@@ -30,7 +31,7 @@ public class  ValueNode
 	  label			= (String)o.getAttribute(182);
 	  source		= o;
 	  if (ValueTree.isHidden(_tree, o.getType())) enabled = false;		  
-	  if (MainFrame.autoStart) ValueTree.debugMode = !flag;
+	  if (AppContext.autoStart) ValueTree.debugMode = !flag;
   }
   
   public void reset()

@@ -20,6 +20,6 @@ class WheelScrollListener implements MouseWheelListener {
             owner.scrollBar.setValue(owner.scrollBar.getValue() + 1);
             if (ResultsPanel.debugFlag == 0) return;
         }
-        owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
+        if (e.getWheelRotation() < 0) owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
     }
 }

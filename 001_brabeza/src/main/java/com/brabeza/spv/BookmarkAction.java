@@ -1,0 +1,28 @@
+package com.brabeza.spv;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.ImageIcon;
+
+import com.brabeza.Catalog;
+import com.brabeza.ui.NamedValues2;
+
+/**
+ * View button of one catalog: shows its table tab with the catalog's filter.
+ */
+public class BookmarkAction extends AbstractAction {
+   private final AppContext app;
+   private final Catalog catalog;
+
+   public BookmarkAction(AppContext app, String label, ImageIcon icon, Catalog catalog) {
+      super(label, icon);
+      this.app = app;
+      this.catalog = catalog;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      AppContext.showView(0, new NamedValues2(catalog.getName(), catalog.getFilter()));
+   }
+}

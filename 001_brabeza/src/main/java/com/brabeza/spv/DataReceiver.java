@@ -1,0 +1,10 @@
+package com.brabeza.spv;
+
+import com.brabeza.DataEvent;
+
+/**
+ * Receives every newly loaded document.
+ */
+public interface DataReceiver {
+   void receive(DataEvent data) throws OutOfMemoryError, Exception;
+}

@@ -1,0 +1,9 @@
+package com.brabeza.spv;
+
+/**
+ * Created first thing at start.
+ */
+public class DateCodec {
+   public DateCodec() {
+   }
+}

@@ -1,0 +1,19 @@
+package com.brabeza.spv;
+
+import java.util.List;
+
+import com.brabeza.DataRecord;
+import com.brabeza.RowChange;
+
+/**
+ * Listens to row changes of the document.
+ */
+public interface RowListener {
+   void onStart();
+
+   void onStop();
+
+   void addWithChildren(DataRecord row, List<DataRecord> children);
+
+   void onRowChanges(List<RowChange> rows);
+}

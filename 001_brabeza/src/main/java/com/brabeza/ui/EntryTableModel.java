@@ -1,0 +1,76 @@
+package com.brabeza.ui;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import net.sf.mpxj.RelationType;
+
+import com.brabeza.ChildEntry;
+import com.brabeza.ChildList;
+import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
+
+/**
+ * The predecessors table of the details pane: id, name and relation type of each predecessor,
+ * and (hidden, column 3) the predecessor's id.
+ */
+public class EntryTableModel extends AbstractTableModel
+{
+   private final String[] columnNames = {"", "", ""};
+   private final Vector<Vector> rows = new Vector<Vector>();
+
+   public EntryTableModel(ActivityDetailsPanel panel)
+   {
+      addTableModelListener(panel);
+   }
+
+   @Override
+   public int getColumnCount()
+   {
+      return columnNames.length;
+   }
+
+   @Override
+   public int getRowCount()
+   {
+      return rows.size();
+   }
+
+   @Override
+   public String getColumnName(int column)
+   {
+      return columnNames[column];
+   }
+
+   @Override
+   public Object getValueAt(int row, int column)
+   {
+      return rows.elementAt(row).elementAt(column);
+   }
+
+   public void loadEntries(DataRecord record)
+   {
+      rows.clear();
+      if (null != record && record.getValue(9) instanceof ChildList)
+      {
+         Iterator i = ((ChildList) record.getValue(9)).getEntries().iterator();
+         while (i.hasNext())
+         {
+            ChildEntry next = (ChildEntry) i.next();
+            DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
+            if (null != predecessor)
+            {
+               Vector v = new Vector();
+               v.add(next.getId());
+               v.add(predecessor.getValue(1));
+               v.add(RelationType.getInstance(next.getType()));
+               v.add(next.getParentId());
+               rows.add(v);
+            }
+         }
+      }
+      fireTableDataChanged();
+   }
+}

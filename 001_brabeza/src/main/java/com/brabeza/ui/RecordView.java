@@ -1,0 +1,15 @@
+package com.brabeza.ui;
+
+import com.brabeza.spv.MenuSource;
+
+/**
+ * View of the record table: its zoom level and the steps between levels.
+ */
+public interface RecordView extends MenuSource
+{
+   int getRowCount();
+
+   void setColumn(int column);
+
+   void onRefresh(boolean action);
+}

@@ -1,0 +1,16 @@
+package com.brabeza.ui;
+
+/**
+ * A view shown at one of several levels of detail.
+ */
+public interface Refreshable
+{
+   int getStateCode();
+
+   void applyState(int state);
+
+   /**
+    * @param select true for the next finer level, false for the next coarser one
+    */
+   void setLoaded(boolean select);
+}

@@ -1,0 +1,46 @@
+package com.brabeza.ui;
+
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+import com.brabeza.spv.AppContext;
+
+/**
+ * Controls of the resource view: coarser and finer periods, and hiding the view when it is a bottom detail.
+ */
+public class ResourceView extends JPanel implements ActionListener {
+    private final ResultPanel owner;
+    private final JButton coarserButton = new JButton("");
+    private final JButton finerButton = new JButton("");
+    private final JButton hideButton = new JButton("");
+
+    public ResourceView(ResultPanel owner) {
+        super(new FlowLayout(FlowLayout.LEFT));
+        this.owner = owner;
+        add(coarserButton);
+        add(finerButton);
+        add(hideButton);
+        coarserButton.addActionListener(this);
+        finerButton.addActionListener(this);
+        hideButton.addActionListener(this);
+    }
+
+    /** A standalone view is the main view; otherwise it is a bottom detail that can be hidden. */
+    public void setStandalone(boolean standalone) {
+        hideButton.setVisible(!standalone);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == coarserButton)
+            owner.changeLevel(1);
+        else if (e.getSource() == finerButton)
+            owner.changeLevel(-1);
+        else
+            AppContext.hideBottomPanel();
+    }
+}

@@ -1,0 +1,6 @@
+package com.brabeza.ui;
+
+public class RuntimeOptions
+{
+   public static boolean extendedMode = false;
+}

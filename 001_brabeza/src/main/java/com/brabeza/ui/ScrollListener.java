@@ -1,0 +1,25 @@
+package com.brabeza.ui;
+
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+
+/**
+ * The histogram's scroll bar chooses the resource shown.
+ */
+class ScrollListener implements AdjustmentListener
+{
+   final ResultsPanel owner;
+
+   ScrollListener(ResultsPanel owner)
+   {
+      this.owner = owner;
+   }
+
+   @Override
+   public void adjustmentValueChanged(AdjustmentEvent e)
+   {
+      owner.setCurrentPage(e.getValue());
+      owner.getControlPanel().refresh();
+      owner.getRowPanel().refresh();
+   }
+}

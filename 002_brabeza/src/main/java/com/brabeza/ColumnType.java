@@ -1,0 +1,6 @@
+package com.brabeza;
+
+public enum ColumnType
+{
+   TEXT, TIMESTAMP, TIMESTAMP_EVENT, DURATION, NUMBER
+}

@@ -1,0 +1,9 @@
+package com.brabeza;
+
+public class DataException extends Exception
+{
+   public DataException(String message)
+   {
+      super(message);
+   }
+}

@@ -1,0 +1,65 @@
+package com.brabeza;
+
+import java.io.File;
+import java.time.LocalDateTime;
+
+import net.sf.mpxj.Duration;
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Relation;
+import net.sf.mpxj.RelationType;
+import net.sf.mpxj.Resource;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.TimeUnit;
+import net.sf.mpxj.mspdi.MSPDIWriter;
+
+/**
+ * Test data: a small schedule written with MPXJ as MSPDI XML. A summary task "Phase" with the subtasks
+ * "Design" (Alice, 2 days at 200%) and "Build" (Bob, notes, a link, after Design), then the milestone
+ * "Done" in the next month.
+ */
+public final class Schedules
+{
+   private Schedules()
+   {
+   }
+
+   public static File write(File folder) throws Exception
+   {
+      ProjectFile project = new ProjectFile();
+      project.addDefaultBaseCalendar();
+      Resource alice = project.addResource();
+      alice.setName("Alice");
+      Resource bob = project.addResource();
+      bob.setName("Bob");
+
+      Task phase = project.addTask();
+      phase.setName("Phase");
+      phase.setSummary(true);
+      Task design = task(phase.addTask(), "Design", LocalDateTime.of(2024, 3, 4, 8, 0), LocalDateTime.of(2024, 3, 5, 17, 0), 2);
+      design.addResourceAssignment(alice).setUnits(Double.valueOf(200));
+      Task build = task(phase.addTask(), "Build", LocalDateTime.of(2024, 3, 6, 8, 0), LocalDateTime.of(2024, 3, 12, 17, 0), 5);
+      build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
+      build.setNotes("Pour the concrete");
+      build.setHyperlinkAddress("https://example.org/build");
+      build.addPredecessor(new Relation.Builder().targetTask(design).type(RelationType.FINISH_START));
+      phase.setStart(design.getStart());
+      phase.setFinish(build.getFinish());
+      phase.setDuration(Duration.getInstance(7, TimeUnit.DAYS));
+      Task done = task(project.addTask(), "Done", LocalDateTime.of(2024, 4, 15, 17, 0), LocalDateTime.of(2024, 4, 15, 17, 0), 0);
+      done.setMilestone(true);
+
+      File file = new File(folder, "plan.xml");
+      new MSPDIWriter().write(project, file);
+      return file;
+   }
+
+   private static Task task(Task task, String name, LocalDateTime start, LocalDateTime finish, int days)
+   {
+      task.setName(name);
+      task.setStart(start);
+      task.setFinish(finish);
+      task.setDuration(Duration.getInstance(days, TimeUnit.DAYS));
+      task.setPercentageComplete(Integer.valueOf(0));
+      return task;
+   }
+}

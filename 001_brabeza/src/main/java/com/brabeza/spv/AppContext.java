@@ -533,6 +533,9 @@ public class AppContext extends JFrame {
       disabledComponents.add(previewButton);
       disabledComponents.add(chartButton);
       disabledComponents.add(statsButton);
+      for (Component component : disabledComponents) {
+        component.setEnabled(false);
+      }
     }
     buttonBox.setBorder(BorderFactory.createEtchedBorder());
   }
@@ -669,6 +672,10 @@ public class AppContext extends JFrame {
         clearBusy(true);
         AppLog.showMessage(strings[32]);
         return;
+    }
+    if (newPage == null) {
+      clearBusy(true);
+      return;
     }
     setCurrentView(newPage);
     menuManager.selectView(viewType);
@@ -1225,7 +1232,7 @@ public class AppContext extends JFrame {
           LinkedList catalogs = currentDocument.getCatalogs();
           if (null == catalogs || catalogs.size() == 0) {
             addMainTab();
-            catalogs.add(tabList.get(0).getCatalog());
+            catalogs.add(tabList.remove(0).getCatalog());
           }
           createTabs: {
             for (Object entry : catalogs) {
@@ -1683,7 +1690,7 @@ public class AppContext extends JFrame {
           FileHandler handler = new FileHandler(AppSettings.getConfigDir() + strings[65]);
           handler.setLevel(Level.INFO);
           logger.addHandler(handler);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
           logger.severe(strings[64]);
           return;
         }
@@ -1850,7 +1857,7 @@ public class AppContext extends JFrame {
    * Returns the look-and-feel in use.
    */
   public static LookAndFeel getLookAndFeel() {
-    return lookAndFeel;
+    return lookAndFeel != null ? lookAndFeel : UIManager.getLookAndFeel();
   }
 
   /**

@@ -31,6 +31,9 @@ public class CellRenderer extends DefaultTableCellRenderer {
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+      if (app == null) {
+         return this;
+      }
       if (table != null) {
          JTableHeader header = table.getTableHeader();
          if (header != null) {

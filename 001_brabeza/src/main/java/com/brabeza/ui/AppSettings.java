@@ -528,6 +528,7 @@ public class AppSettings implements DocumentListener {
 		if(getLaunchMode() == 0) {
 
 			try {
+				if (AppContext.getLookAndFeel() != null) // none chosen yet (start without main): keep the current one
 				UIManager.setLookAndFeel(AppContext.getLookAndFeel());
 
 				response = readLocaleSetting();

@@ -35,11 +35,6 @@ public class DateMarker implements Comparable<DateMarker>
       return position;
    }
 
-   public Object getTag()
-   {
-      return tag;
-   }
-
    @Override
    public int compareTo(DateMarker other)
    {

@@ -9,9 +9,9 @@ import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 import com.brabeza.spv.data.shadowData.TimelineData;
 
 /**
- * Holds the timeline's state (date range, records shown, orientation, scale) and tells its listeners
- * when it changes. The last argument of the setters tells whether the change is saved in the project's
- * timeline data.
+ * Passes the timeline's state (date range, records shown, orientation, today's line, scale) to its listeners.
+ * The last argument of the setters tells whether the user's choice is saved in the project's timeline data
+ * (only records and orientation are kept there).
  */
 public class Dispatcher
 {
@@ -25,7 +25,6 @@ public class Dispatcher
    private final Vector<SizeListener> recordListeners = new Vector<SizeListener>();
    private final Vector<OrientationListener> orientationListeners = new Vector<OrientationListener>();
 
-   private Date startDate, endDate;
    private Vector<DataRecord> records = null;
    private Orientation orientation = Orientation.getDefaultOrientation();
    private int scale;
@@ -83,16 +82,6 @@ public class Dispatcher
       orientationListeners.add(listener);
    }
 
-   public Date getStartDate()
-   {
-      return startDate;
-   }
-
-   public Date getEndDate()
-   {
-      return endDate;
-   }
-
    public Vector<DataRecord> getRecords()
    {
       return records;
@@ -110,8 +99,6 @@ public class Dispatcher
 
    public void setRange(Date startDate, Date endDate, boolean save)
    {
-      this.startDate = startDate;
-      this.endDate = endDate;
       for (DateRangeListener listener : rangeListeners)
       {
          listener.setRange(startDate, endDate);
@@ -158,11 +145,6 @@ public class Dispatcher
       {
          listener.setTodayVisible(visible);
       }
-   }
-
-   public int getScale()
-   {
-      return scale;
    }
 
    public void setScale(int scale)

@@ -167,7 +167,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		statusVector.addElement(FATAL);
 		statusVector.addElement(TRACE);
 
-		statusCombo = new JComboBox<>(statusVector);
+		statusCombo = new IndexedComboBox<>(statusVector);
 		statusCombo.setMaximumSize(statusCombo.getPreferredSize());
 		add(statusCombo);
 		addSeparator();
@@ -184,7 +184,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		eventVector.addElement(USERPREFERENCE);
 		eventVector.addElement(TYPE_SYSTEM);
 		
-		typeCombo = new JComboBox<>(eventVector);
+		typeCombo = new IndexedComboBox<>(eventVector);
 		typeCombo.setMaximumSize(typeCombo.getPreferredSize());
 		
 		add(typeCombo);
@@ -220,7 +220,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			dateVector.addElement(THIS_YEAR_TO_NOW);
 		}
 
-		dateCombo = new JComboBox<>(dateVector);
+		dateCombo = new IndexedComboBox<>(dateVector);
 		dateCombo.setMaximumSize(dateCombo.getPreferredSize());
 		add(dateCombo);
 		addSeparator();
@@ -234,7 +234,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		Vector<String> levelVector = new Vector<>();
 		levelVector.addElement(ANY_LEVEL);
 		levelVector.addElement(LEVEL_NONE);
-		levelCombo = new JComboBox<>(levelVector);
+		levelCombo = new IndexedComboBox<>(levelVector);
 		levelCombo.setMaximumSize(new Dimension((int)levelCombo.getPreferredSize().getWidth(), (int)levelCombo.getPreferredSize().getHeight()));
 		add(levelCombo);
 		addSeparator();
@@ -601,7 +601,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			currentFilter = filter;
 			updating = true;
 
-			if (Messages.getText(strings[1]).length() > 0 && currentFilter.getValue().contains(Messages.getText(strings[1]))) {
+			// with a blank mark, the plain filter without text is the one that shows all
+			String mark = Messages.getText(strings[1]);
+			if (mark.length() > 0 ? currentFilter.getValue().contains(mark) : currentFilter.isStringValue() && !currentFilter.hasIndices() && currentFilter.getValue().length() == 0) {
 				currentFilter.setValue("");
                 resetSelections();
                 currentFilter.setItems(selections);

@@ -16,6 +16,7 @@ public class NumberField extends JTextField
    public NumberField(String text, int columns)
    {
       super(text, columns);
+      setMaximumSize(getPreferredSize());
    }
 
    void setRange(int minimum, int maximum)

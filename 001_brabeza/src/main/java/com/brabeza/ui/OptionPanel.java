@@ -98,7 +98,6 @@ public class OptionPanel extends JPanel
    {
       NumberField field = new NumberField(text, columns);
       field.setRange(min, max);
-      field.setMaximumSize(field.getPreferredSize());
       addFloat(field);
       return field;
    }

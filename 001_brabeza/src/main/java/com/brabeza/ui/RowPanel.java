@@ -146,7 +146,7 @@ public class RowPanel extends JComponent implements Scrollable
    @Override
    public boolean getScrollableTracksViewportWidth()
    {
-      return false;
+      return getParent() != null && getParent().getWidth() > getPreferredSize().width;
    }
 
    @Override

@@ -727,6 +727,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         formatRadioOne.setSelected(mode.equals(stringTable[26]));
         formatRadioTwo.setSelected(mode.equals(stringTable[30]));
         formatRadioThree.setSelected(mode.equals(stringTable[23]));
+        if (formatGroup.getSelection() == null) formatRadioThree.setSelected(true); // the stored text is another setting's (all share one entry): third mode, as in saveSettings
 
         int dateValue = DateFormats.findMatchingFormatId();
         if (dateValue != -1) {

@@ -226,6 +226,7 @@ public class TimelinePanel extends JPanel {
 
 		setBackground(background);
 		super.paintComponent(g2);
+		if(null == timeScale) return;
 
 		Date date = timeScale.dateAt(0);
 		GregorianCalendar gc = new GregorianCalendar();

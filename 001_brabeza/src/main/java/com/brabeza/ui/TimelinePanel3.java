@@ -184,7 +184,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 
 	private void initFormats() {
 		boolean finishDay = "".equals(Settings.getValue(strings[7]));
-		String cdrec = Settings.getValue(strings[10]);
+		String cdrec = strings[10].length() == 0 ? "" : Settings.getValue(strings[10]);
 		shortDateFormat = finishDay
 				? new SimpleDateFormat(strings[6] + cdrec + strings[8])
 				: new SimpleDateFormat(strings[8] + cdrec + strings[6]);
@@ -413,13 +413,19 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 		}
 		FontMetrics fontMetrics = getFontMetrics(font);
 		labelWidth = fontMetrics.stringWidth(strings[13]);
+		if (labelWidth == 0) labelWidth = fontMetrics.stringWidth(sampleDate());
+	}
+
+	// a blank sample text measures 0: measure the JDK's short date instead
+	private static String sampleDate() {
+		return java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(new Date());
 	}
 
 	public void refresh() {
 		Font labelFont = getFont();
 		Font font = new Font(labelFont.getFontName(), Font.BOLD, labelFont.getSize());
 		headerWidth = getFontMetrics(font).stringWidth(strings[12]);
-		if (headerWidth == 0) headerWidth = getFontMetrics(font).getHeight();
+		if (headerWidth == 0) headerWidth = getFontMetrics(font).stringWidth(sampleDate());
 		segments = new Vector<MarkerSegment>();
 		updateWidths();
 		computeTicks();

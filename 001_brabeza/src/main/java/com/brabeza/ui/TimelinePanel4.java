@@ -4,6 +4,7 @@ import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
+import com.brabeza.spv.DetailView;
 import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.ToolBarProvider;
 import com.brabeza.spv.data.shadowData.TimelineData;
@@ -25,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 
-public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, ClipboardCopyable, RecordSelectionListener, ChangeListener2
+public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, DetailView, RecordSelectionListener, ChangeListener2
 {
 	private JScrollPane scrollPane = null;
 	private DateRangePanel header = null;
@@ -70,14 +71,14 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	private void loadWidth()
 	{
 		String tlw = Settings.getValue(strings[0]);
-		float dw = parseSize(tlw, new PageFormat().getImageableWidth());
+		float dw = strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(tlw);
 		width = (int) dw;
 	}
 
 	private void loadHeight()
 	{
 		String tlh = Settings.getValue(strings[3]);
-		float fh = parseSize(tlh, new PageFormat().getImageableHeight());
+		float fh = strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(tlh);
 		height = (int) fh;
 		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
 		
@@ -89,19 +90,6 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 			height -= hf.hasFooter() ? hf.getFooterHeight() : 0;
 
 			height -= hf.hasWatermark() ? hf.getWatermarkHeight() : 0;
-		}
-	}
-
-	// a blank or unreadable size setting keeps the default page's printable size
-	private static float parseSize(String value, double defaultSize)
-	{
-		try
-		{
-			return Float.parseFloat(value);
-		}
-		catch (NumberFormatException e)
-		{
-			return (float) defaultSize;
 		}
 	}
 
@@ -281,6 +269,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	@Override
 	public void settingChanged(String propName, String oldValue, String newValue)
 	{
+		if (strings[0].length() == 0) return; // size settings under blank keys are not set: the size never changes
 		if (!sizeSet)
 		{
 			sizeSet = true;

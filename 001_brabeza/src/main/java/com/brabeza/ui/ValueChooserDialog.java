@@ -140,7 +140,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		cancelButton = createButton(cancelLabel);
 		okButton = createButton(okLabel);
 
-		combo = new JComboBox();
+		combo = new IndexedComboBox();
 		panel = new JPanel();
 		textField = new JTextField();
 		textField.setEditable(false);

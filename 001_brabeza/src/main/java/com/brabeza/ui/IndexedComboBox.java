@@ -1,0 +1,43 @@
+package com.brabeza.ui;
+
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+
+/**
+ * Combo box that keeps the chosen entry by its position, so that entries with
+ * equal labels (blank ones) can still be chosen and told apart.
+ */
+public class IndexedComboBox<E> extends JComboBox<E>
+{
+   private int index = -1;
+
+   public IndexedComboBox()
+   {
+      super();
+   }
+
+   public IndexedComboBox(Vector<E> items)
+   {
+      super(items);
+      index = items.isEmpty() ? -1 : 0;
+   }
+
+   @Override
+   public void setSelectedIndex(int anIndex)
+   {
+      index = anIndex;
+      super.setSelectedIndex(anIndex);
+   }
+
+   @Override
+   public int getSelectedIndex()
+   {
+      Object selected = dataModel.getSelectedItem();
+      if (index >= 0 && index < getItemCount() && null != selected && selected.equals(getItemAt(index)))
+      {
+         return index;
+      }
+      return super.getSelectedIndex();
+   }
+}

@@ -37,6 +37,7 @@ public final class Schedules
       phase.setSummary(true);
       Task design = task(phase.addTask(), "Design", LocalDateTime.of(2024, 3, 4, 8, 0), LocalDateTime.of(2024, 3, 5, 17, 0), 2);
       design.addResourceAssignment(alice).setUnits(Double.valueOf(200));
+      design.getResourceAssignments().get(0).setWork(Duration.getInstance(32, TimeUnit.HOURS));
       Task build = task(phase.addTask(), "Build", LocalDateTime.of(2024, 3, 6, 8, 0), LocalDateTime.of(2024, 3, 12, 17, 0), 5);
       build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
       build.setNotes("Pour the concrete");

@@ -232,6 +232,28 @@ public class Condition
       }
    }
 
+   // the records assigned to the named resource, or to any resource of the named group
+   public static LinkedList<Condition> assignedTo(String name, boolean group, DataEvent document)
+   {
+      LinkedList<Condition> conditions = new LinkedList<>();
+      for (RowChange resource : document.getRowChanges())
+      {
+         String key = group ? resource.getSource().getGroup() : resource.getName();
+         if (name.equals(key))
+         {
+            for (DataRecord record : resource.getRecords())
+            {
+               conditions.add(new Condition(0, Operator.EQUALS, record.getId(), null, false));
+            }
+         }
+      }
+      if (conditions.isEmpty())
+      {
+         conditions.add(new Condition(0, Operator.EQUALS, Integer.valueOf(-1), null, false));
+      }
+      return conditions;
+   }
+
    // reads the text form back; negated: the filter matches what the text does not
    public static LinkedList<Condition> parse(String text, boolean negated, DataEvent document)
    {

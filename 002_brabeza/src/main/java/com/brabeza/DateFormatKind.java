@@ -2,7 +2,7 @@ package com.brabeza;
 
 import net.sf.mpxj.ProjectDateFormat;
 
-// the date formats of net.sf.mpxj.ProjectDateFormat, with the same values
+// the date formats of net.sf.mpxj.ProjectDateFormat; getValue() is the position in the list
 public enum DateFormatKind
 {
    DD_MM_YY_HH_MM, DD_MM_YY, DD_MMMMM_YYYY_HH_MM, DD_MMMMM_YYYY, DD_MMM_HH_MM, DD_MMM_YY, DD_MMMMM, DD_MMM,
@@ -15,7 +15,7 @@ public enum DateFormatKind
 
    public int getValue()
    {
-      return this == YYYY_MM_DD ? 21 : ProjectDateFormat.valueOf(name()).getValue();
+      return ordinal(); // the position in the settings dialog's format list
    }
 
    public DateOrder getFormatFirst()

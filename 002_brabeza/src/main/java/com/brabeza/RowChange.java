@@ -63,7 +63,7 @@ public class RowChange
 
    public String getLabel()
    {
-      return resource.getInitials();
+      return null == resource.getInitials() ? "" : resource.getInitials();
    }
 
    public int getCount()

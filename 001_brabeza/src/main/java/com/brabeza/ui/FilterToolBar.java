@@ -577,9 +577,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	private LinkedList<com.brabeza.Condition> parseRange(String value) {
 		String mark = Messages.getText(strings[3]) + " ";
 		if (value.startsWith(mark)) {
-			return com.brabeza.Condition.parse(value.substring(mark.length()), true, AppContext.getDocument());
+			return com.brabeza.Condition.assignedTo(value.substring(mark.length()), true, AppContext.getDocument());
 		} else {
-			return com.brabeza.Condition.parse(value, false, AppContext.getDocument());
+			return com.brabeza.Condition.assignedTo(value, false, AppContext.getDocument());
 		}
 	} 
 	

@@ -1,0 +1,178 @@
+package com.brabeza.spv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import com.brabeza.ui.AppSettings;
+import com.brabeza.ui.InputDialog;
+import com.brabeza.ui.LicenseCheck;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The licence gate that main passes first: without a licence file it asks for a key, refuses every key and,
+ * on Cancel, main exits.
+ */
+public class LicenceGateTest
+{
+   @Rule
+   public TemporaryFolder folder = new TemporaryFolder();
+
+   /** The showing dialog of the type, waited for with a deadline. */
+   static <T extends java.awt.Window> T showing(Class<T> type) throws Exception
+   {
+      long end = System.currentTimeMillis() + 20000;
+      while (System.currentTimeMillis() < end)
+      {
+         for (java.awt.Window window : java.awt.Window.getWindows())
+         {
+            if (type.isInstance(window) && window.isShowing() && (type != JDialog.class || options(window) != null))
+            {
+               return type.cast(window);
+            }
+         }
+         Thread.sleep(50);
+      }
+      throw new AssertionError("no " + type.getSimpleName() + " shown");
+   }
+
+   /** The buttons of a JOptionPane dialog, in order (Yes, No / OK), or null if it holds none. */
+   static List<JButton> options(java.awt.Window dialog)
+   {
+      List<JButton> buttons = new ArrayList<>();
+      JOptionPane pane = find(dialog, JOptionPane.class);
+      if (null == pane)
+      {
+         return null;
+      }
+      collect(pane, buttons);
+      return buttons;
+   }
+
+   static <T> T find(Component component, Class<T> type)
+   {
+      if (type.isInstance(component))
+      {
+         return type.cast(component);
+      }
+      if (component instanceof Container)
+      {
+         for (Component child : ((Container) component).getComponents())
+         {
+            T found = find(child, type);
+            if (null != found)
+            {
+               return found;
+            }
+         }
+      }
+      return null;
+   }
+
+   static void collect(Component component, List<JButton> buttons)
+   {
+      if (component instanceof JButton)
+      {
+         buttons.add((JButton) component);
+      }
+      if (component instanceof Container)
+      {
+         for (Component child : ((Container) component).getComponents())
+         {
+            collect(child, buttons);
+         }
+      }
+   }
+
+   static void click(JButton button) throws Exception
+   {
+      Window.onEdt(() -> {
+         button.doClick();
+         return null;
+      });
+   }
+
+   /** Presses Cancel (the last button; OK is the default button) in the key dialog, then the message's only button. */
+   static void cancel() throws Exception
+   {
+      InputDialog dialog = showing(InputDialog.class);
+      List<JButton> buttons = new ArrayList<>();
+      collect(dialog, buttons);
+      click(buttons.get(buttons.size() - 1));
+      List<JButton> message = options(showing(JDialog.class));
+      assertEquals(1, message.size());
+      click(message.get(0));
+   }
+
+   @Test
+   public void aTypedKeyIsRefused() throws Exception
+   {
+      AtomicReference<Boolean> passed = new AtomicReference<>();
+      Thread gate = new Thread(() -> passed.set(Boolean.valueOf(AppSettings.checkLicense(false, 0, true))));
+      gate.start();
+
+      InputDialog dialog = showing(InputDialog.class);
+      Window.onEdt(() -> {
+         find(dialog, JTextField.class).setText(" ABCDE-12345-FGHIJ ");
+         dialog.getRootPane().getDefaultButton().doClick();
+         return null;
+      });
+      assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
+      // the key is refused: the program asks whether to try again (Yes, No); No gives up
+      List<JButton> question = options(showing(JDialog.class));
+      assertEquals(2, question.size());
+      click(question.get(1));
+      gate.join(20000);
+      assertEquals(Boolean.FALSE, passed.get());
+      assertFalse(LicenseCheck.exists(AppSettings.getLicensePath()));
+   }
+
+   /** main in a process of its own, its key dialog cancelled by the thread started here. */
+   public static void main(String[] args) throws Exception
+   {
+      Thread user = new Thread(() -> {
+         try
+         {
+            cancel();
+         }
+         catch (Throwable e)
+         {
+            e.printStackTrace();
+            Runtime.getRuntime().halt(3);
+         }
+      });
+      user.setDaemon(true);
+      user.start();
+      AppContext.main(new String[0]);
+      Thread.sleep(5000);
+      Runtime.getRuntime().halt(4);
+   }
+
+   @Test
+   public void mainExitsWhenTheKeyDialogIsCancelled() throws Exception
+   {
+      File home = folder.newFolder();
+      ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+         "-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"), LicenceGateTest.class.getName());
+      builder.redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt"));
+      Process process = builder.start();
+      assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+      assertEquals(new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath())), 0, process.exitValue());
+   }
+}

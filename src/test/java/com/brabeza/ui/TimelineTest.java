@@ -1,0 +1,233 @@
+package com.brabeza.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicArrowButton;
+
+import com.brabeza.DataEvent;
+import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
+import com.brabeza.spv.Window;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * View 11, the timeline: a marker per chosen task at its date, copied as an image; the choice is kept with the project.
+ */
+public class TimelineTest
+{
+   private static final long DAY = 24L * 3600 * 1000;
+
+   @ClassRule
+   public static TemporaryFolder folder = new TemporaryFolder();
+
+   /** One window for the class: a second main window in the same JVM is no path of the program. */
+   @BeforeClass
+   public static void open() throws Exception
+   {
+      Window.open(folder.getRoot());
+   }
+
+   @Test
+   public void showsAMarkerPerChosenTaskAndCopiesAnImage() throws Exception
+   {
+      Window.onEdt(() -> {
+         AppContext.showView(11, null);
+         return null;
+      });
+      List<String> shown = shown();
+      assertTrue(shown.contains("Done"));
+      assertMarkers(copiedImage(), shown.toArray(new String[0]));
+   }
+
+   @Test
+   public void theChosenTasksComeBackAfterAReload() throws Exception
+   {
+      TimelinePanel4 view = Window.onEdt(() -> {
+         AppContext.showView(11, null);
+         return (TimelinePanel4) AppContext.currentPage.getView();
+      });
+      // by default the timeline shows the milestones
+      assertEquals(Arrays.asList("Done"), shown());
+      // tool bar: choose the tasks shown; tick Design too and close the dialog with its button
+      JButton select = (JButton) view.getToolBars()[0].getComponent(0);
+      SwingUtilities.invokeLater(select::doClick);
+      SelectionDialog dialog = waitForDialog();
+      Window.onEdt(() -> {
+         JTable table = find(dialog, JTable.class).get(0);
+         table.setValueAt(Boolean.TRUE, dialog.selected.indexOf(record("Design")), 0);
+         for (AbstractButton button : find(dialog, AbstractButton.class))
+         {
+            if (!(button instanceof BasicArrowButton))
+            {
+               button.doClick();
+            }
+         }
+         return null;
+      });
+      assertEquals(Arrays.asList("Design", "Done"), shown());
+
+      Vector<DataRecord> before = Dispatcher.getInstance().getRecords();
+      AppContext.instance.refresh();
+      long end = System.currentTimeMillis() + 30000;
+      while ((Dispatcher.getInstance().getRecords() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+      {
+         Thread.sleep(50);
+      }
+      Window.settle();
+      assertTrue(Dispatcher.getInstance().getRecords() != before);
+      assertEquals(Arrays.asList("Design", "Done"), shown());
+      assertMarkers(copiedImage(), "Design", "Done");
+   }
+
+   /** One marker line per named task, each within a pixel of its date's place on the axis. */
+   private static void assertMarkers(BufferedImage image, String... names)
+   {
+      List<Integer> found = markers(image);
+      List<Integer> expected = expectedMarkers(names);
+      assertEquals(expected + " " + found, expected.size(), found.size());
+      for (int i = 0; i < found.size(); i++)
+      {
+         assertTrue(expected + " " + found, Math.abs(found.get(i).intValue() - expected.get(i).intValue()) <= 1);
+      }
+   }
+
+   private static DataRecord record(String name)
+   {
+      for (DataRecord record : AppContext.getDocument().getRecords())
+      {
+         if (name.equals(record.getName()))
+         {
+            return record;
+         }
+      }
+      throw new AssertionError(name);
+   }
+
+   private static List<String> shown() throws Exception
+   {
+      return Window.onEdt(() -> {
+         List<String> names = new ArrayList<>();
+         for (DataRecord record : Dispatcher.getInstance().getRecords())
+         {
+            names.add(record.getName());
+         }
+         return names;
+      });
+   }
+
+   /** Edit menu: copy the picture of the view; the image from the system clipboard. */
+   private static BufferedImage copiedImage() throws Exception
+   {
+      Window.onEdt(() -> {
+         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
+         ((JMenuItem) AppContext.getMenus().detailItem).doClick();
+         return null;
+      });
+      return (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+   }
+
+   /**
+    * The x of each marker line: a black vertical line of 20 pixels below the axis band. The band (240 grey) gives
+    * the axis; the remembered band edges give the image's geometry to {@link #expectedMarkers}.
+    */
+   private static int bandLeft, bandRight;
+
+   private static List<Integer> markers(BufferedImage image)
+   {
+      bandLeft = Integer.MAX_VALUE;
+      bandRight = -1;
+      List<Integer> xs = new ArrayList<>();
+      for (int x = 0; x < image.getWidth(); x++)
+      {
+         int run = 0;
+         boolean marker = false;
+         for (int y = 0; y < image.getHeight(); y++)
+         {
+            int rgb = image.getRGB(x, y) & 0xffffff;
+            if (rgb == 0xf0f0f0)
+            {
+               bandLeft = Math.min(bandLeft, x - 1);
+               bandRight = Math.max(bandRight, x + 1);
+            }
+            run = rgb == 0 ? run + 1 : 0;
+            marker |= run >= 19;
+         }
+         if (marker)
+         {
+            xs.add(Integer.valueOf(x));
+         }
+      }
+      return xs;
+   }
+
+   /** Each task's finish date along the axis: 30 pixels in from each end of the band, in whole days. */
+   private static List<Integer> expectedMarkers(String... names)
+   {
+      DataEvent document = AppContext.getDocument();
+      long start = document.getStartDate().getTime();
+      long days = (document.getEndDate().getTime() - start) / DAY;
+      float perDay = (bandRight - bandLeft - 60) / (float) days;
+      List<Integer> xs = new ArrayList<>();
+      for (String name : names)
+      {
+         long at = (((Date) record(name).getValue(3)).getTime() - start) / DAY;
+         xs.add(Integer.valueOf((int) (bandLeft + 30 + perDay * at)));
+      }
+      return xs;
+   }
+
+   private static SelectionDialog waitForDialog() throws Exception
+   {
+      long end = System.currentTimeMillis() + 10000;
+      while (System.currentTimeMillis() < end)
+      {
+         for (java.awt.Window window : java.awt.Window.getWindows())
+         {
+            if (window instanceof SelectionDialog && window.isShowing())
+            {
+               return (SelectionDialog) window;
+            }
+         }
+         Thread.sleep(50);
+      }
+      throw new AssertionError("no dialog");
+   }
+
+   private static <T> List<T> find(Container parent, Class<T> type)
+   {
+      List<T> found = new ArrayList<>();
+      for (Component child : parent.getComponents())
+      {
+         if (type.isInstance(child))
+         {
+            found.add(type.cast(child));
+         }
+         if (child instanceof Container)
+         {
+            found.addAll(find((Container) child, type));
+         }
+      }
+      return found;
+   }
+}

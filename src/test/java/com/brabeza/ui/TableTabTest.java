@@ -1,5 +1,6 @@
 package com.brabeza.ui;
 
+import java.awt.event.KeyEvent;
 import javax.swing.*;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
@@ -11,25 +12,55 @@ public class TableTabTest
    @Rule
    public TemporaryFolder folder = new TemporaryFolder();
 
+   static void rows(String what) throws Exception {
+      Window.onEdt(() -> {
+         JTable t = AppContext.getCurrentTab().getTable();
+         StringBuilder sb = new StringBuilder(what + ":");
+         for (int r = 0; r < t.getRowCount(); r++) sb.append(" ").append(t.getValueAt(r, 1));
+         System.out.println(sb + "   sel=" + AppContext.getCurrentTab().getFilterBar().getSelections());
+         return null;
+      });
+   }
+
+   static void key(int row, char c) throws Exception {
+      Window.onEdt(() -> {
+         JTable t = AppContext.getCurrentTab().getTable();
+         t.changeSelection(row, 1, false, false);
+         t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, c == '-' ? KeyEvent.VK_MINUS : KeyEvent.VK_PLUS, c));
+         return null;
+      });
+      Window.settle();
+   }
+
    @Test
    public void probe() throws Exception
    {
       Window.open(folder.getRoot());
-      Window.onEdt(() -> {
-         TablePanel tab = AppContext.getCurrentTab();
-         System.out.println("tabs " + "?" + " cur " + AppContext.currentPage.getView() + " showing " + tab.getComponent().isShowing());
-         JTable t = tab.getTable();
-         for (int c = 0; c < t.getColumnCount(); c++) System.out.println("COL " + c + " model " + t.convertColumnIndexToModel(c) + " id " + t.getColumnModel().getColumn(c).getIdentifier());
-         for (int r = 0; r < t.getRowCount(); r++) {
-            StringBuilder sb = new StringBuilder("ROW " + r + ":");
-            for (int c = 0; c < t.getColumnCount(); c++) { Object v = t.getValueAt(r, c); sb.append(" | ").append(v).append(v == null ? "" : " (" + v.getClass().getSimpleName() + ")"); }
-            System.out.println(sb);
-         }
-         FilterToolBar bar = tab.getFilterBar();
-         System.out.println("combos " + bar.getStatusCombo().getItemCount() + " " + bar.getTypeCombo().getItemCount() + " " + bar.getDateCombo().getItemCount() + " " + bar.getLevelCombo().getItemCount() + " " + bar.getResourceCombo().getItemCount());
-         for (int i = 0; i < bar.getResourceCombo().getItemCount(); i++) System.out.println("RES '" + bar.getResourceCombo().getItemAt(i) + "'");
-         System.out.println("bar showing " + bar.isShowing() + " parent " + bar.getParent());
-         return null;
-      });
+      rows("start");
+      key(0, '-');
+      rows("after -");
+      key(0, '+');
+      rows("after +");
+      key(0, '-');
+      rows("after -");
+      key(0, '+');
+      rows("after +");
+      FilterToolBar bar = AppContext.getCurrentTab().getFilterBar();
+      Window.onEdt(() -> { bar.getTypeCombo().setSelectedIndex(3); return null; });
+      Window.settle();
+      rows("type 3");
+      Window.onEdt(() -> { bar.getTypeCombo().setSelectedIndex(0); return null; });
+      rows("type 0");
+      Window.onEdt(() -> { bar.getResourceCombo().setSelectedIndex(1); return null; });
+      rows("alice");
+      Window.onEdt(() -> { bar.getResourceCombo().setSelectedIndex(2); return null; });
+      rows("bob");
+      Window.onEdt(() -> { bar.getTypeCombo().setSelectedIndex(1); return null; });
+      rows("bob+summary");
+      for (int i = 0; i < 4; i++) {
+         Window.onEdt(() -> { ((AbstractButton) AppContext.getMenus().backItem).doClick(); return null; });
+         Window.settle();
+         rows("back " + i + " enabled " + AppContext.getMenus().backItem.isEnabled());
+      }
    }
 }

@@ -97,6 +97,11 @@ public class TimelineTest
       Window.settle();
       assertTrue(Dispatcher.getInstance().getRecords() != before);
       assertEquals(Arrays.asList("Design", "Done"), shown());
+      // the load opens the table again: back to the timeline
+      Window.onEdt(() -> {
+         AppContext.showView(11, null);
+         return null;
+      });
       assertMarkers(copiedImage(), "Design", "Done");
    }
 

@@ -19,9 +19,6 @@ public class HistoryTest
    @Rule
    public TemporaryFolder folder = new TemporaryFolder();
 
-   private static PrintJob menus;
-   private static JMenu viewMenu;
-
    /** Clicks a menu item (the View menu's first items follow the view types 0, 1, 2, 3, 4, 9, 10, 11). */
    private static int click(Object item) throws Exception
    {
@@ -42,8 +39,8 @@ public class HistoryTest
    public void backAndForwardFollowTheViewsShown() throws Exception
    {
       AppContext app = Window.open(folder.getRoot());
-      menus = AppContext.getMenus();
-      viewMenu = app.getJMenuBar().getMenu(2);
+      PrintJob menus = AppContext.getMenus();
+      JMenu viewMenu = app.getJMenuBar().getMenu(2);
       assertFalse(enabled(menus.backItem));
       assertEquals(1, click(viewMenu.getItem(1)));
       assertEquals(1, click(viewMenu.getItem(1)));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import com.brabeza.ui.AppSettings;
 import com.brabeza.ui.InputDialog;
@@ -31,6 +33,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class LicenceGateTest
 {
+   private static final String CANCELLED = "cancelled, message buttons: ";
+
    @Rule
    public TemporaryFolder folder = new TemporaryFolder();
 
@@ -100,24 +104,10 @@ public class LicenceGateTest
       }
    }
 
-   static void click(JButton button) throws Exception
+   /** Clicks later on the event thread: the click may open a modal dialog. */
+   static void click(JButton button)
    {
-      Window.onEdt(() -> {
-         button.doClick();
-         return null;
-      });
-   }
-
-   /** Presses Cancel (the last button; OK is the default button) in the key dialog, then the message's only button. */
-   static void cancel() throws Exception
-   {
-      InputDialog dialog = showing(InputDialog.class);
-      List<JButton> buttons = new ArrayList<>();
-      collect(dialog, buttons);
-      click(buttons.get(buttons.size() - 1));
-      List<JButton> message = options(showing(JDialog.class));
-      assertEquals(1, message.size());
-      click(message.get(0));
+      SwingUtilities.invokeLater(button::doClick);
    }
 
    @Test
@@ -130,12 +120,12 @@ public class LicenceGateTest
       InputDialog dialog = showing(InputDialog.class);
       Window.onEdt(() -> {
          find(dialog, JTextField.class).setText(" ABCDE-12345-FGHIJ ");
-         dialog.getRootPane().getDefaultButton().doClick();
          return null;
       });
-      assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
+      click(dialog.getRootPane().getDefaultButton());
       // the key is refused: the program asks whether to try again (Yes, No); No gives up
       List<JButton> question = options(showing(JDialog.class));
+      assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
       assertEquals(2, question.size());
       click(question.get(1));
       gate.join(20000);
@@ -143,13 +133,23 @@ public class LicenceGateTest
       assertFalse(LicenseCheck.exists(AppSettings.getLicensePath()));
    }
 
-   /** main in a process of its own, its key dialog cancelled by the thread started here. */
+   /**
+    * main in a process of its own. The thread started here presses Cancel (the last button; OK is the default
+    * button) in the key dialog, says so, and presses the only button of the message that follows.
+    */
    public static void main(String[] args) throws Exception
    {
       Thread user = new Thread(() -> {
          try
          {
-            cancel();
+            InputDialog dialog = showing(InputDialog.class);
+            List<JButton> buttons = new ArrayList<>();
+            collect(dialog, buttons);
+            click(buttons.get(buttons.size() - 1));
+            List<JButton> message = options(showing(JDialog.class));
+            System.out.println(CANCELLED + message.size());
+            System.out.flush();
+            click(message.get(0));
          }
          catch (Throwable e)
          {
@@ -172,7 +172,11 @@ public class LicenceGateTest
          "-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"), LicenceGateTest.class.getName());
       builder.redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt"));
       Process process = builder.start();
-      assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-      assertEquals(new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath())), 0, process.exitValue());
+      boolean exited = process.waitFor(60, TimeUnit.SECONDS);
+      process.destroyForcibly();
+      assertTrue(exited);
+      String output = new String(Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath()));
+      assertEquals(output, 0, process.exitValue());
+      assertTrue(output, output.contains(CANCELLED + 1));
    }
 }

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,19 +146,17 @@ public class TimelineTest
    private static BufferedImage copiedImage() throws Exception
    {
       Window.onEdt(() -> {
-         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
+         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
          ((JMenuItem) AppContext.getMenus().detailItem).doClick();
          return null;
       });
       return (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
    }
 
-   /**
-    * The x of each marker line: a black vertical line of 20 pixels below the axis band. The band (240 grey) gives
-    * the axis; the remembered band edges give the image's geometry to {@link #expectedMarkers}.
-    */
+   /** The axis band's edges (its border around the 240-grey fill), as markers() last found them. */
    private static int bandLeft, bandRight;
 
+   /** The x of each marker line: a black vertical line of 20 pixels (longer than the ticks) under the axis band. */
    private static List<Integer> markers(BufferedImage image)
    {
       bandLeft = Integer.MAX_VALUE;

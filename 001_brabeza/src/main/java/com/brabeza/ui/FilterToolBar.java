@@ -607,6 +607,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 				currentFilter.setValue("");
                 resetSelections();
                 currentFilter.setItems(selections);
+
 			}
 			
 			boolean stringValue = filter.isStringValue();

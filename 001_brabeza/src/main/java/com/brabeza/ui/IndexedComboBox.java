@@ -23,11 +23,36 @@ public class IndexedComboBox<E> extends JComboBox<E>
       index = items.isEmpty() ? -1 : 0;
    }
 
+   private boolean byIndex = false;
+
    @Override
    public void setSelectedIndex(int anIndex)
    {
       index = anIndex;
-      super.setSelectedIndex(anIndex);
+      byIndex = true;
+      try
+      {
+         super.setSelectedIndex(anIndex);
+      }
+      finally
+      {
+         byIndex = false;
+      }
+   }
+
+   /** An entry chosen by its value is the first equal one, as JComboBox picks it. */
+   @Override
+   public void setSelectedItem(Object anObject)
+   {
+      for (int i = 0; !byIndex && i < getItemCount(); i++)
+      {
+         if (getItemAt(i).equals(anObject))
+         {
+            index = i;
+            break;
+         }
+      }
+      super.setSelectedItem(anObject);
    }
 
    @Override

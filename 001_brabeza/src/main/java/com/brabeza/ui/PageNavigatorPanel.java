@@ -234,9 +234,9 @@ public class PageNavigatorPanel extends JPanel
 		if (page == 0)
 		{
 			firstPageButton.setEnabled(false);
-			nextPageButton.setEnabled(true);
+			nextPageButton.setEnabled(model.getTotalPages() > 1);
 
-			lastPageButton.setEnabled(true);
+			lastPageButton.setEnabled(model.getTotalPages() > 1);
 			previousPageButton.setEnabled(false);
 		}
 		else if (page == model.getTotalPages() - 1)

@@ -1068,6 +1068,16 @@ public class PageSetupDialog {
         catch (NumberFormatException e) {
             // not set
         }
+        // a value that can't be a page (another setting's number under the shared blank key) is not set either
+        if (this.leftMargin + this.rightMargin > this.paperWidth || this.topMargin + this.bottomMargin > this.paperHeight || this.rightMargin <= 0.0 || this.bottomMargin <= 0.0) {
+            this.paperWidth = defaultPaper.getWidth();
+            this.paperHeight = defaultPaper.getHeight();
+            this.leftMargin = defaultPaper.getImageableX();
+            this.topMargin = defaultPaper.getImageableY();
+            this.rightMargin = defaultPaper.getImageableWidth();
+            this.bottomMargin = defaultPaper.getImageableHeight();
+            this.orientation = PageFormat.PORTRAIT;
+        }
     }
 
     // A blank or foreign paper index selects no paper size.

@@ -709,6 +709,8 @@ public class TablePrintable implements Printable
                 bodyHeight = bodyComponent.getHeight();
                 if(isCustomBody)
                     tableHeaderHeight = headerComponent.getHeight();
+                if(isCustomBody)
+                    rowHeaderWidth += 250; // the first page starts with the title box (drawPageBody)
             }
             if(hasTable && suppressTitle)
                 rowHeaderWidth = 0.0D;

@@ -607,7 +607,6 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 				currentFilter.setValue("");
                 resetSelections();
                 currentFilter.setItems(selections);
-
 			}
 			
 			boolean stringValue = filter.isStringValue();

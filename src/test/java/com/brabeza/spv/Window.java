@@ -1,6 +1,10 @@
 package com.brabeza.spv;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,5 +68,23 @@ public final class Window
       Thread.sleep(300);
       SwingUtilities.invokeAndWait(() -> {
       });
+   }
+
+   /** The component and those inside it that are of the type, in tree order. */
+   public static <T> List<T> find(Component root, Class<T> type)
+   {
+      List<T> found = new ArrayList<>();
+      if (type.isInstance(root))
+      {
+         found.add(type.cast(root));
+      }
+      if (root instanceof Container)
+      {
+         for (Component child : ((Container) root).getComponents())
+         {
+            found.addAll(find(child, type));
+         }
+      }
+      return found;
    }
 }

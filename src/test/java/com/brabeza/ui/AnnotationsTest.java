@@ -143,7 +143,7 @@ public class AnnotationsTest
       SwingUtilities.invokeLater(addColumn::doClick);
       ItemPickerDialog picker = dialog(ItemPickerDialog.class);
       Window.onEdt(() -> {
-         find(picker, JComboBox.class).get(0).setSelectedItem(ColumnInfoRegistry.getInfo(190).getName());
+         Window.find(picker, JComboBox.class).get(0).setSelectedItem(ColumnInfoRegistry.getInfo(190).getName());
          picker.getRootPane().getDefaultButton().doClick();
          return null;
       });
@@ -230,14 +230,14 @@ public class AnnotationsTest
 
    private static JTextArea noteArea(AnnotationDialog dialog)
    {
-      return find(dialog, JTextArea.class).get(0);
+      return Window.find(dialog, JTextArea.class).get(0);
    }
 
    /** The dialog's buttons by position: OK (the default button), Delete, Cancel. */
    private static JButton button(AnnotationDialog dialog, int index)
    {
       JButton ok = dialog.getRootPane().getDefaultButton();
-      return find(ok.getParent(), JButton.class).get(index);
+      return Window.find(ok.getParent(), JButton.class).get(index);
    }
 
    /** Types the note and presses the button; then lets the menu action finish. */
@@ -261,9 +261,9 @@ public class AnnotationsTest
       {
          for (java.awt.Window window : java.awt.Window.getWindows())
          {
-            if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty())
+            if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
             {
-               pane = find((Container) window, JOptionPane.class).get(0);
+               pane = Window.find((Container) window, JOptionPane.class).get(0);
             }
          }
          Thread.sleep(50);
@@ -290,20 +290,4 @@ public class AnnotationsTest
       });
    }
 
-   private static <T> List<T> find(Container parent, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      for (Component child : parent.getComponents())
-      {
-         if (type.isInstance(child))
-         {
-            found.add(type.cast(child));
-         }
-         if (child instanceof Container)
-         {
-            found.addAll(find((Container) child, type));
-         }
-      }
-      return found;
-   }
 }

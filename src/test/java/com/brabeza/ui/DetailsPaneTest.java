@@ -134,24 +134,24 @@ public class DetailsPaneTest
       // the form's tab is there for a schedule with project notes (the project summary task's notes)
       reloadWithProjectNotes();
       choose("Build");
-      TransactionPanel form = Window.onEdt(() -> find(pane(), TransactionPanel.class).get(0));
+      TransactionPanel form = Window.onEdt(() -> Window.find(pane(), TransactionPanel.class).get(0));
       SwingUtilities.invokeLater(() -> ((JTabbedPane) form.getParent()).setSelectedComponent(form));
       Window.settle();
       assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
 
       // first page: the three modes; the second one leads to the date + % complete page
       Window.onEdt(() -> {
-         List<JRadioButton> modes = find(form, JRadioButton.class);
+         List<JRadioButton> modes = Window.find(form, JRadioButton.class);
          assertEquals(3, modes.size());
          modes.get(1).setSelected(true);
          submit(form).doClick();
          return null;
       });
       NumberField percent = Window.onEdt(() -> {
-         List<JRadioButton> modes = find(form, JRadioButton.class);
+         List<JRadioButton> modes = Window.find(form, JRadioButton.class);
          assertEquals(2, modes.size());
          modes.get(0).setSelected(true);
-         NumberField field = find(form, NumberField.class).get(0);
+         NumberField field = Window.find(form, NumberField.class).get(0);
          field.setText("50");
          return field;
       });
@@ -162,7 +162,7 @@ public class DetailsPaneTest
       assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
       // the form keeps its page and entries
       assertEquals("50", Window.onEdt(() -> percent.getText()));
-      assertEquals(2, Window.onEdt(() -> Integer.valueOf(find(form, JRadioButton.class).size())).intValue());
+      assertEquals(2, Window.onEdt(() -> Integer.valueOf(Window.find(form, JRadioButton.class).size())).intValue());
    }
 
    @Test
@@ -206,7 +206,7 @@ public class DetailsPaneTest
    /** The details pane where the window shows it (ActivityDetailsPanel.getInstance() would reset its layout). */
    private static ActivityDetailsPanel pane()
    {
-      return find(AppContext.instance.getContentPane(), ActivityDetailsPanel.class).get(0);
+      return Window.find(AppContext.instance.getContentPane(), ActivityDetailsPanel.class).get(0);
    }
 
    private static TablePanel tab()
@@ -261,7 +261,7 @@ public class DetailsPaneTest
    private static void press(Class<?> action) throws Exception
    {
       Window.onEdt(() -> {
-         for (JButton button : find(pane(), JButton.class))
+         for (JButton button : Window.find(pane(), JButton.class))
          {
             if (action.isInstance(button.getAction()))
             {
@@ -280,7 +280,7 @@ public class DetailsPaneTest
    {
       return Window.onEdt(() -> {
          List<String> texts = new ArrayList<>();
-         for (FixedSizeLabel label : find(pane(), FixedSizeLabel.class))
+         for (FixedSizeLabel label : Window.find(pane(), FixedSizeLabel.class))
          {
             if (null != label.getBorder())
             {
@@ -300,7 +300,7 @@ public class DetailsPaneTest
    /** The details table (one of those the layout shows) with that model. */
    private static JTable table(Class<? extends TableModel> model)
    {
-      for (JTable table : find(pane(), JTable.class))
+      for (JTable table : Window.find(pane(), JTable.class))
       {
          if (model.isInstance(table.getModel()))
          {
@@ -326,7 +326,7 @@ public class DetailsPaneTest
    /** The form's submit button: the last button of its button row. */
    private static JButton submit(TransactionPanel form)
    {
-      List<JButton> buttons = find((Container) form.getComponent(form.getComponentCount() - 1), JButton.class);
+      List<JButton> buttons = Window.find((Container) form.getComponent(form.getComponentCount() - 1), JButton.class);
       return buttons.get(buttons.size() - 1);
    }
 
@@ -373,9 +373,9 @@ public class DetailsPaneTest
       {
          for (java.awt.Window window : java.awt.Window.getWindows())
          {
-            if (window instanceof JDialog && window.isShowing() && !find((Container) window, JOptionPane.class).isEmpty())
+            if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
             {
-               JOptionPane pane = find((Container) window, JOptionPane.class).get(0);
+               JOptionPane pane = Window.find((Container) window, JOptionPane.class).get(0);
                int type = pane.getMessageType();
                Window.onEdt(() -> {
                   pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
@@ -389,20 +389,4 @@ public class DetailsPaneTest
       throw new AssertionError("no message");
    }
 
-   private static <T> List<T> find(Container parent, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      for (Component child : parent.getComponents())
-      {
-         if (type.isInstance(child))
-         {
-            found.add(type.cast(child));
-         }
-         if (child instanceof Container)
-         {
-            found.addAll(find((Container) child, type));
-         }
-      }
-      return found;
-   }
 }

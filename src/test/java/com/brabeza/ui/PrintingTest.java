@@ -108,7 +108,7 @@ public class PrintingTest
       Rectangle shownRows = ink(first.getSubimage(0, 0, first.getWidth(), (int) (setup.getTopMargin() + setup.getBottomMargin()) - TablePrintable.getLineSpacing()));
       assertEquals(setup.getTopMargin() + tall, shownRows.getMaxY(), 2);
 
-      List<ToolButton> buttons = find(AppContext.historyStore, ToolButton.class);
+      List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
       click(buttons.get(NEXT));
       assertEquals(1, printable.getOpenCount());
       click(buttons.get(LAST));
@@ -116,7 +116,7 @@ public class PrintingTest
       assertFalse(buttons.get(NEXT).isEnabled());
       // the preview shows the current page
       BufferedImage shown = Window.onEdt(() -> {
-         PrintPanel panel = find(AppContext.historyStore, PrintPanel.class).get(0);
+         PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
          BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
          Graphics2D graphics = image.createGraphics();
          panel.paint(graphics);
@@ -157,7 +157,7 @@ public class PrintingTest
       assertEquals(pixels(drawn, 0, 0, drawn.getWidth(), drawn.getHeight()),
          pixels(page, (int) setup.getLeftMargin(), (int) setup.getTopMargin(), drawn.getWidth(), drawn.getHeight()));
       // no page after the only one
-      List<ToolButton> buttons = find(AppContext.historyStore, ToolButton.class);
+      List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
       click(buttons.get(NEXT));
       assertEquals(0, printable.getOpenCount());
       click(buttons.get(CLOSE));
@@ -186,7 +186,7 @@ public class PrintingTest
       assertNull(page(printable, printable.getTotalPages()));
       assertTrue(days.size() > 1);
       assertEquals(days.size() * (RowPanel.COLUMN_WIDTH - 6), bars);
-      click(find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+      click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
    }
 
    @Test
@@ -199,11 +199,11 @@ public class PrintingTest
       double height = setup.getPaperHeight();
       double printableWidth = setup.getRightMargin();
       int portrait = printable.getTotalPages();
-      click(find(AppContext.historyStore, ToolButton.class).get(NEXT));
+      click(Window.find(AppContext.historyStore, ToolButton.class).get(NEXT));
 
       // File > Page Setup: landscape, then the third button (apply and close)
       JFrame dialog = pageSetup();
-      click(find(dialog, JRadioButton.class).get(3));
+      click(Window.find(dialog, JRadioButton.class).get(3));
       click(buttons(dialog).get(2));
       assertFalse(dialog.isVisible());
       assertEquals(PageFormat.LANDSCAPE, setup.getOrientation());
@@ -214,20 +214,20 @@ public class PrintingTest
       assertEquals(0, printable.getOpenCount());
       assertEquals(pagesWide(view), printable.getTotalPages());
       assertTrue(printable.getTotalPages() < portrait);
-      PrintPanel panel = find(AppContext.historyStore, PrintPanel.class).get(0);
+      PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
       assertTrue(panel.getPreferredSize().width > panel.getPreferredSize().height);
       assertTrue(ink(page(printable, 0)).getMaxX() > setup.getLeftMargin() + printableWidth);
 
       // and back: page setup reads its values again from the settings (one shared entry under the blank keys, now
       // holding the last number it wrote, which is no page), portrait, apply and close
       dialog = pageSetup();
-      click(find(dialog, JRadioButton.class).get(2));
+      click(Window.find(dialog, JRadioButton.class).get(2));
       click(buttons(dialog).get(2));
       assertEquals(PageFormat.PORTRAIT, setup.getOrientation());
       assertEquals(width, setup.getPaperWidth(), 0);
       assertEquals(printableWidth, setup.getRightMargin(), 0);
       assertEquals(portrait, printable.getTotalPages());
-      click(find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+      click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
    }
 
    @Test
@@ -308,7 +308,7 @@ public class PrintingTest
 
    private static TablePrintable printable()
    {
-      return find(AppContext.historyStore, PrintPanel.class).get(0).printable;
+      return Window.find(AppContext.historyStore, PrintPanel.class).get(0).printable;
    }
 
    /** File > Page Setup (the item above Print): its window. */
@@ -335,7 +335,7 @@ public class PrintingTest
    private static List<JButton> buttons(JFrame dialog)
    {
       List<JButton> buttons = new ArrayList<>();
-      for (JButton button : find(dialog, JButton.class))
+      for (JButton button : Window.find(dialog, JButton.class))
       {
          if (!(button.getParent() instanceof JComboBox))
          {
@@ -464,22 +464,6 @@ public class PrintingTest
       return pixels;
    }
 
-   static <T> List<T> find(Component component, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      if (type.isInstance(component))
-      {
-         found.add(type.cast(component));
-      }
-      if (component instanceof Container)
-      {
-         for (Component child : ((Container) component).getComponents())
-         {
-            found.addAll(find(child, type));
-         }
-      }
-      return found;
-   }
 
    /** Offers the test's printer, while there is one, as the default print service. */
    public static class PrinterLookup extends PrintServiceLookup

@@ -81,7 +81,7 @@ public class SettingsDialogTest
       new MPXWriter().write(project, file);
       JMenuItem openItem = Window.onEdt(() -> app.getJMenuBar().getMenu(0).getItem(0));
       SwingUtilities.invokeLater(openItem::doClick);
-      JFileChooser chooser = find(showing(JFileChooser.class), JFileChooser.class).get(0);
+      JFileChooser chooser = Window.find(showing(JFileChooser.class), JFileChooser.class).get(0);
       Window.onEdt(() -> {
          chooser.setSelectedFile(file);
          chooser.approveSelection();
@@ -134,15 +134,15 @@ public class SettingsDialogTest
          pages.add(showPage(dialog, page));
       }
       assertEquals(4, pages.size());
-      JComboBox<?> formats = find(showPage(dialog, 2), JComboBox.class).get(1);
+      JComboBox<?> formats = Window.find(showPage(dialog, 2), JComboBox.class).get(1);
       assertEquals(DateFormatKind.values().length, formats.getItemCount());
       Window.onEdt(() -> {
          formats.setSelectedIndex(formats.getItemCount() - 1);
          return null;
       });
-      type(find(showPage(dialog, 0), NumberField.class).get(0), "42");
+      type(Window.find(showPage(dialog, 0), NumberField.class).get(0), "42");
       Container user = showPage(dialog, 3);
-      List<DialogTextField> fields = find(user, DialogTextField.class);
+      List<DialogTextField> fields = Window.find(user, DialogTextField.class);
       type(fields.get(0), "alice1");
       type(fields.get(1), "hq1");
       type(fields.get(2), "8080");
@@ -160,11 +160,11 @@ public class SettingsDialogTest
    public void cancelAfterAChangeWritesNothing() throws Exception
    {
       SettingsDialog dialog = openFromMenu();
-      NumberField count = find(showPage(dialog, 0), NumberField.class).get(0);
+      NumberField count = Window.find(showPage(dialog, 0), NumberField.class).get(0);
       String saved = count.getText();
       String entry = Settings.getValue("");
       type(count, "77".equals(saved) ? "78" : "77");
-      type(find(showPage(dialog, 3), DialogTextField.class).get(0), "zed123");
+      type(Window.find(showPage(dialog, 3), DialogTextField.class).get(0), "zed123");
       told.clear();
       click(cancel(dialog));
       assertFalse(dialog.isVisible());
@@ -181,7 +181,7 @@ public class SettingsDialogTest
    {
       SettingsDialog dialog = openFromMenu();
       Container user = showPage(dialog, 3);
-      DialogTextField name = find(user, DialogTextField.class).get(0);
+      DialogTextField name = Window.find(user, DialogTextField.class).get(0);
       savePassword(user, "pw");
       click(ok(dialog));
       assertEquals("pw", Settings.getValue(""));
@@ -206,10 +206,10 @@ public class SettingsDialogTest
    {
       JTabbedPane tabs = Window.onEdt(() -> {
          AppContext.getCurrentTab().addItem(AppContext.getCurrentTab().getDataSource().getRow(0));
-         return find(ActivityDetailsPanel.getInstance().getComponent(), JTabbedPane.class).get(0);
+         return Window.find(ActivityDetailsPanel.getInstance().getComponent(), JTabbedPane.class).get(0);
       });
       SettingsDialog dialog = openFromMenu();
-      NumberField count = find(showPage(dialog, 0), NumberField.class).get(0);
+      NumberField count = Window.find(showPage(dialog, 0), NumberField.class).get(0);
       type(count, "");
       for (char digit : "150".toCharArray())
       {
@@ -221,11 +221,11 @@ public class SettingsDialogTest
       assertEquals("15", count.getText());
       type(count, "0");
       Container user = showPage(dialog, 3);
-      for (DialogTextField field : find(user, DialogTextField.class))
+      for (DialogTextField field : Window.find(user, DialogTextField.class))
       {
          type(field, "");
       }
-      JCheckBox keep = find(user, JCheckBox.class).get(0);
+      JCheckBox keep = Window.find(user, JCheckBox.class).get(0);
       if (keep.isSelected())
       {
          click(keep);
@@ -244,8 +244,8 @@ public class SettingsDialogTest
       SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(2));
       click(buttons(showing(JOptionPane.class)).get(0));
       assertTrue(showing(SettingsDialog.class) == dialog);
-      assertEquals(3, (int) Window.onEdt(() -> find(dialog, JList.class).get(0).getSelectedIndex()));
-      List<DialogTextField> fields = find(currentPage(dialog), DialogTextField.class);
+      assertEquals(3, (int) Window.onEdt(() -> Window.find(dialog, JList.class).get(0).getSelectedIndex()));
+      List<DialogTextField> fields = Window.find(currentPage(dialog), DialogTextField.class);
       String[][] refused = { { "", "", "" }, { "alice", "hq1", "8" }, { "alice1", "hq", "8" }, { "alice1", "hq1", "" } };
       for (String[] values : refused)
       {
@@ -298,7 +298,7 @@ public class SettingsDialogTest
    private static Container showPage(SettingsDialog dialog, int page) throws Exception
    {
       Window.onEdt(() -> {
-         find(dialog, JList.class).get(0).setSelectedIndex(page);
+         Window.find(dialog, JList.class).get(0).setSelectedIndex(page);
          return null;
       });
       Container shown = currentPage(dialog);
@@ -332,18 +332,18 @@ public class SettingsDialogTest
    private static List<JButton> buttonRow(SettingsDialog dialog)
    {
       Component south = ((BorderLayout) dialog.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
-      return find(south, JButton.class);
+      return Window.find(south, JButton.class);
    }
 
    /** Ticks "save password" on the user page if needed and types the password into the field it shows. */
    private static void savePassword(Container user, String password) throws Exception
    {
-      JCheckBox keep = find(user, JCheckBox.class).get(0);
+      JCheckBox keep = Window.find(user, JCheckBox.class).get(0);
       if (!keep.isSelected())
       {
          click(keep);
       }
-      type(find(user, JPasswordField.class).get(0), password);
+      type(Window.find(user, JPasswordField.class).get(0), password);
    }
 
    private static void type(javax.swing.text.JTextComponent field, String text) throws Exception
@@ -366,7 +366,7 @@ public class SettingsDialogTest
    /** The buttons of the JOptionPane, in order. */
    private static List<JButton> buttons(Container dialog)
    {
-      return find(find(dialog, JOptionPane.class).get(0), JButton.class);
+      return Window.find(Window.find(dialog, JOptionPane.class).get(0), JButton.class);
    }
 
    /** The visible window holding (or being) a component of the type, waited for with a deadline. */
@@ -379,7 +379,7 @@ public class SettingsDialogTest
          T found = Window.onEdt(() -> {
             for (java.awt.Window window : java.awt.Window.getWindows())
             {
-               if (window.isShowing() && window != app && !find(window, type).isEmpty()
+               if (window.isShowing() && window != app && !Window.find(window, type).isEmpty()
                      && (type != JOptionPane.class || !(window instanceof SettingsDialog)))
                {
                   @SuppressWarnings("unchecked")
@@ -397,20 +397,4 @@ public class SettingsDialogTest
       throw new AssertionError("no " + type.getSimpleName() + " shown");
    }
 
-   private static <T> List<T> find(Component component, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      if (type.isInstance(component))
-      {
-         found.add(type.cast(component));
-      }
-      if (component instanceof Container)
-      {
-         for (Component child : ((Container) component).getComponents())
-         {
-            found.addAll(find(child, type));
-         }
-      }
-      return found;
-   }
 }

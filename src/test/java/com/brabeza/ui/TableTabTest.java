@@ -251,7 +251,7 @@ public class TableTabTest
          Thread.sleep(50);
          for (java.awt.Window window : java.awt.Window.getWindows())
          {
-            List<JFileChooser> found = window.isShowing() ? find(window, JFileChooser.class) : new ArrayList<>();
+            List<JFileChooser> found = window.isShowing() ? Window.find(window, JFileChooser.class) : new ArrayList<>();
             if (!found.isEmpty())
             {
                chooser = found.get(0);
@@ -277,27 +277,11 @@ public class TableTabTest
    private static List<String> labels(Container parent)
    {
       List<String> texts = new ArrayList<>();
-      for (JLabel label : find(parent, JLabel.class))
+      for (JLabel label : Window.find(parent, JLabel.class))
       {
          texts.add(label.getText());
       }
       return texts;
    }
 
-   private static <T> List<T> find(Container parent, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      for (Component child : parent.getComponents())
-      {
-         if (type.isInstance(child))
-         {
-            found.add(type.cast(child));
-         }
-         if (child instanceof Container)
-         {
-            found.addAll(find((Container) child, type));
-         }
-      }
-      return found;
-   }
 }

@@ -75,9 +75,9 @@ public class TimelineTest
       SwingUtilities.invokeLater(select::doClick);
       SelectionDialog dialog = waitForDialog();
       Window.onEdt(() -> {
-         JTable table = find(dialog, JTable.class).get(0);
+         JTable table = Window.find(dialog, JTable.class).get(0);
          table.setValueAt(Boolean.TRUE, dialog.selected.indexOf(record("Design")), 0);
-         for (AbstractButton button : find(dialog, AbstractButton.class))
+         for (AbstractButton button : Window.find(dialog, AbstractButton.class))
          {
             if (!(button instanceof BasicArrowButton))
             {
@@ -218,20 +218,4 @@ public class TimelineTest
       throw new AssertionError("no dialog");
    }
 
-   private static <T> List<T> find(Container parent, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      for (Component child : parent.getComponents())
-      {
-         if (type.isInstance(child))
-         {
-            found.add(type.cast(child));
-         }
-         if (child instanceof Container)
-         {
-            found.addAll(find((Container) child, type));
-         }
-      }
-      return found;
-   }
 }

@@ -112,7 +112,7 @@ public class ViewsTest
       click(MenuAction.class);
       onEdt(() -> {
          ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
-         List<AbstractButton> controls = find((Component) view.getControls(), AbstractButton.class);
+         List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
          // the first button of the view's controls: coarser periods (weeks)
          controls.get(0).doClick();
          try
@@ -176,8 +176,8 @@ public class ViewsTest
       // no hits: an alert (modal), the search is kept in the recent texts, the view stays
       onEdt(() -> {
          SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-         find(view.getBodyComponent(), JTextField.class).get(0).setText("zzz");
-         SwingUtilities.invokeLater(find(view.getBodyComponent(), AbstractButton.class).get(0)::doClick);
+         com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText("zzz");
+         SwingUtilities.invokeLater(com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0)::doClick);
          return null;
       });
       JDialog alert = waitForDialog();
@@ -230,8 +230,8 @@ public class ViewsTest
          return;
       onEdt(() -> {
          SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-         find(view.getBodyComponent(), JTextField.class).get(0).setText(text);
-         find(view.getBodyComponent(), AbstractButton.class).get(0).doClick();
+         com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText(text);
+         com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0).doClick();
          return null;
       });
       com.brabeza.spv.Window.settle();
@@ -241,7 +241,7 @@ public class ViewsTest
    private static void click(Class<?> action) throws Exception
    {
       onEdt(() -> {
-         for (AbstractButton button : find(AppContext.instance, AbstractButton.class))
+         for (AbstractButton button : com.brabeza.spv.Window.find(AppContext.instance, AbstractButton.class))
             if (action.isInstance(button.getAction()))
             {
                button.doClick();
@@ -311,14 +311,4 @@ public class ViewsTest
       return com.brabeza.spv.Window.onEdt(call);
    }
 
-   static <T> List<T> find(Component root, Class<T> type)
-   {
-      List<T> found = new ArrayList<>();
-      if (type.isInstance(root))
-         found.add(type.cast(root));
-      if (root instanceof Container)
-         for (Component child : ((Container) root).getComponents())
-            found.addAll(find(child, type));
-      return found;
-   }
 }

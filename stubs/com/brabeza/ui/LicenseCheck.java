@@ -1,3 +1,6 @@
+// Stand-in for the maker's licence logic (LicenseCheck), which can't be had.
+// It reads and writes the licence file for real, and every key check refuses:
+// no key is valid, none is active, nothing is premium.
 package com.brabeza.ui;
 
 import java.io.File;
@@ -6,11 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the maker's licence logic (LicenseCheck), which can't be had.
- * It reads and writes the licence file for real, and every key check refuses:
- * no key is valid, none is active, nothing is premium.
- */
 public class LicenseCheck
 {
    public static boolean debug = false;

@@ -7,23 +7,23 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 public class MacFileAssociation {
-   private final Vector<ActionListener> listeners = new Vector<>();
-   private String fileName;
+    private final Vector<ActionListener> listeners = new Vector<>();
+    private String fileName;
 
-   public MacFileAssociation() {
-   }
+    public MacFileAssociation() {
+    }
 
-   /**
-    * Registers a listener told of each open-document event; the event's command is the file path.
-    */
-   public void addFileOpenListener(ActionListener listener) {
-      listeners.add(listener);
-   }
+    /**
+     * Registers a listener told of each open-document event; the event's command is the file path.
+     */
+    public void addFileOpenListener(ActionListener listener) {
+        listeners.add(listener);
+    }
 
-   /**
-    * Returns the file of the last open-document event, or null.
-    */
-   public String getFileName() {
-      return fileName;
-   }
+    /**
+     * Returns the file of the last open-document event, or null.
+     */
+    public String getFileName() {
+        return fileName;
+    }
 }

@@ -19,48 +19,48 @@ import net.sf.mpxj.mspdi.MSPDIWriter;
  */
 public final class Schedules
 {
-   private Schedules()
-   {
-   }
+    private Schedules()
+    {
+    }
 
-   public static File write(File folder) throws Exception
-   {
-      ProjectFile project = new ProjectFile();
-      project.addDefaultBaseCalendar();
-      Resource alice = project.addResource();
-      alice.setName("Alice");
-      Resource bob = project.addResource();
-      bob.setName("Bob");
+    public static File write(File folder) throws Exception
+    {
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        Resource alice = project.addResource();
+        alice.setName("Alice");
+        Resource bob = project.addResource();
+        bob.setName("Bob");
 
-      Task phase = project.addTask();
-      phase.setName("Phase");
-      phase.setSummary(true);
-      Task design = task(phase.addTask(), "Design", LocalDateTime.of(2024, 3, 4, 8, 0), LocalDateTime.of(2024, 3, 5, 17, 0), 2);
-      design.addResourceAssignment(alice).setUnits(Double.valueOf(200));
-      design.getResourceAssignments().get(0).setWork(Duration.getInstance(32, TimeUnit.HOURS));
-      Task build = task(phase.addTask(), "Build", LocalDateTime.of(2024, 3, 6, 8, 0), LocalDateTime.of(2024, 3, 12, 17, 0), 5);
-      build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
-      build.setNotes("Pour the concrete");
-      build.setHyperlinkAddress("https://example.org/build");
-      build.addPredecessor(new Relation.Builder().targetTask(design).type(RelationType.FINISH_START));
-      phase.setStart(design.getStart());
-      phase.setFinish(build.getFinish());
-      phase.setDuration(Duration.getInstance(7, TimeUnit.DAYS));
-      Task done = task(project.addTask(), "Done", LocalDateTime.of(2024, 4, 15, 17, 0), LocalDateTime.of(2024, 4, 15, 17, 0), 0);
-      done.setMilestone(true);
+        Task phase = project.addTask();
+        phase.setName("Phase");
+        phase.setSummary(true);
+        Task design = task(phase.addTask(), "Design", LocalDateTime.of(2024, 3, 4, 8, 0), LocalDateTime.of(2024, 3, 5, 17, 0), 2);
+        design.addResourceAssignment(alice).setUnits(Double.valueOf(200));
+        design.getResourceAssignments().get(0).setWork(Duration.getInstance(32, TimeUnit.HOURS));
+        Task build = task(phase.addTask(), "Build", LocalDateTime.of(2024, 3, 6, 8, 0), LocalDateTime.of(2024, 3, 12, 17, 0), 5);
+        build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
+        build.setNotes("Pour the concrete");
+        build.setHyperlinkAddress("https://example.org/build");
+        build.addPredecessor(new Relation.Builder().targetTask(design).type(RelationType.FINISH_START));
+        phase.setStart(design.getStart());
+        phase.setFinish(build.getFinish());
+        phase.setDuration(Duration.getInstance(7, TimeUnit.DAYS));
+        Task done = task(project.addTask(), "Done", LocalDateTime.of(2024, 4, 15, 17, 0), LocalDateTime.of(2024, 4, 15, 17, 0), 0);
+        done.setMilestone(true);
 
-      File file = new File(folder, "plan.xml");
-      new MSPDIWriter().write(project, file);
-      return file;
-   }
+        File file = new File(folder, "plan.xml");
+        new MSPDIWriter().write(project, file);
+        return file;
+    }
 
-   private static Task task(Task task, String name, LocalDateTime start, LocalDateTime finish, int days)
-   {
-      task.setName(name);
-      task.setStart(start);
-      task.setFinish(finish);
-      task.setDuration(Duration.getInstance(days, TimeUnit.DAYS));
-      task.setPercentageComplete(Integer.valueOf(0));
-      return task;
-   }
+    private static Task task(Task task, String name, LocalDateTime start, LocalDateTime finish, int days)
+    {
+        task.setName(name);
+        task.setStart(start);
+        task.setFinish(finish);
+        task.setDuration(Duration.getInstance(days, TimeUnit.DAYS));
+        task.setPercentageComplete(Integer.valueOf(0));
+        return task;
+    }
 }

@@ -2,5 +2,5 @@ package com.brabeza;
 
 public enum ActivityStatus
 {
-   COMPLETE, IN_PROGRESS, NOT_STARTED
+    COMPLETE, IN_PROGRESS, NOT_STARTED
 }

@@ -2,5 +2,5 @@ package com.brabeza;
 
 public enum BarAlignment
 {
-   TOP, CENTER, BOTTOM
+    TOP, CENTER, BOTTOM
 }

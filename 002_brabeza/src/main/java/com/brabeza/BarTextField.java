@@ -7,37 +7,37 @@ import net.sf.mpxj.TaskField;
  */
 public enum BarTextField
 {
-   NAME(TaskField.NAME, 1),
-   START(TaskField.START, 2),
-   FINISH(TaskField.FINISH, 3),
-   DURATION(TaskField.DURATION, 4),
-   PERCENT_COMPLETE(TaskField.PERCENT_COMPLETE, 5);
+    NAME(TaskField.NAME, 1),
+    START(TaskField.START, 2),
+    FINISH(TaskField.FINISH, 3),
+    DURATION(TaskField.DURATION, 4),
+    PERCENT_COMPLETE(TaskField.PERCENT_COMPLETE, 5);
 
-   public static final BarTextField DEFAULT = NAME;
+    public static final BarTextField DEFAULT = NAME;
 
-   private final TaskField field;
-   private final int id;
+    private final TaskField field;
+    private final int id;
 
-   BarTextField(TaskField field, int id)
-   {
-      this.field = field;
-      this.id = id;
-   }
+    BarTextField(TaskField field, int id)
+    {
+        this.field = field;
+        this.id = id;
+    }
 
-   public int getId()
-   {
-      return id;
-   }
+    public int getId()
+    {
+        return id;
+    }
 
-   public static int fromTaskFieldValue(int value)
-   {
-      for (BarTextField text : values())
-      {
-         if (text.field.getValue() == value)
-         {
-            return text.id;
-         }
-      }
-      throw new IllegalArgumentException(String.valueOf(value));
-   }
+    public static int fromTaskFieldValue(int value)
+    {
+        for (BarTextField text : values())
+        {
+            if (text.field.getValue() == value)
+            {
+                return text.id;
+            }
+        }
+        throw new IllegalArgumentException(String.valueOf(value));
+    }
 }

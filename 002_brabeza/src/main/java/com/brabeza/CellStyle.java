@@ -5,15 +5,15 @@ import java.awt.Color;
 // the font style of table cells (FontStyle is the one that implements it)
 public interface CellStyle
 {
-   boolean isBold();
+    boolean isBold();
 
-   boolean isItalic();
+    boolean isItalic();
 
-   boolean isUnderline();
+    boolean isUnderline();
 
-   String getFontName();
+    String getFontName();
 
-   int getFontSize();
+    int getFontSize();
 
-   Color getColor();
+    Color getColor();
 }

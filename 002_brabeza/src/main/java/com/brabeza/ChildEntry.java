@@ -5,41 +5,41 @@ import net.sf.mpxj.RelationType;
 // one link of a predecessor or successor list: the linked record and the relation type
 public class ChildEntry
 {
-   public static final int TYPE_D = RelationType.FINISH_FINISH.getValue();
-   public static final int TYPE_A = RelationType.FINISH_START.getValue();
-   public static final int TYPE_C = RelationType.START_START.getValue();
+    public static final int TYPE_D = RelationType.FINISH_FINISH.getValue();
+    public static final int TYPE_A = RelationType.FINISH_START.getValue();
+    public static final int TYPE_C = RelationType.START_START.getValue();
 
-   private final DataRecord record;
-   private final int type;
+    private final DataRecord record;
+    private final int type;
 
-   ChildEntry(DataRecord record, RelationType type)
-   {
-      this.record = record;
-      this.type = null == type ? TYPE_A : type.getValue();
-   }
+    ChildEntry(DataRecord record, RelationType type)
+    {
+        this.record = record;
+        this.type = null == type ? TYPE_A : type.getValue();
+    }
 
-   public DataRecord getRecord()
-   {
-      return record;
-   }
+    public DataRecord getRecord()
+    {
+        return record;
+    }
 
-   public DataRecord getAttributes()
-   {
-      return record;
-   }
+    public DataRecord getAttributes()
+    {
+        return record;
+    }
 
-   public Integer getId()
-   {
-      return record.getId();
-   }
+    public Integer getId()
+    {
+        return record.getId();
+    }
 
-   public Integer getParentId()
-   {
-      return record.getId();
-   }
+    public Integer getParentId()
+    {
+        return record.getId();
+    }
 
-   public int getType()
-   {
-      return type;
-   }
+    public int getType()
+    {
+        return type;
+    }
 }

@@ -2,5 +2,5 @@ package com.brabeza;
 
 public enum ColumnType
 {
-   TEXT, TIMESTAMP, TIMESTAMP_EVENT, DURATION, NUMBER
+    TEXT, TIMESTAMP, TIMESTAMP_EVENT, DURATION, NUMBER
 }

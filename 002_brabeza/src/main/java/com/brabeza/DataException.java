@@ -2,8 +2,8 @@ package com.brabeza;
 
 public class DataException extends Exception
 {
-   public DataException(String message)
-   {
-      super(message);
-   }
+    public DataException(String message)
+    {
+        super(message);
+    }
 }

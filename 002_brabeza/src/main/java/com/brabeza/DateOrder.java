@@ -2,5 +2,5 @@ package com.brabeza;
 
 public enum DateOrder
 {
-   DMY, MDY, YMD
+    DMY, MDY, YMD
 }

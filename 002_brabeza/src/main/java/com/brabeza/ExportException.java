@@ -3,8 +3,8 @@ package com.brabeza;
 // the schedule could not be written
 public class ExportException extends DataException
 {
-   public ExportException(String message)
-   {
-      super(message);
-   }
+    public ExportException(String message)
+    {
+        super(message);
+    }
 }

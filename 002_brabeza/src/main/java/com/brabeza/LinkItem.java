@@ -3,25 +3,25 @@ package com.brabeza;
 // a hyperlink of a task
 public class LinkItem
 {
-   private final String path;
+    private final String path;
 
-   LinkItem(String address, String subAddress)
-   {
-      String p = null == address ? "" : address;
-      if (null != subAddress && subAddress.length() > 0)
-      {
-         p = p + "#" + subAddress;
-      }
-      path = p;
-   }
+    LinkItem(String address, String subAddress)
+    {
+        String p = null == address ? "" : address;
+        if (null != subAddress && subAddress.length() > 0)
+        {
+            p = p + "#" + subAddress;
+        }
+        path = p;
+    }
 
-   public boolean isSupported()
-   {
-      return path.length() > 0;
-   }
+    public boolean isSupported()
+    {
+        return path.length() > 0;
+    }
 
-   public String getPath()
-   {
-      return path;
-   }
+    public String getPath()
+    {
+        return path;
+    }
 }

@@ -9,140 +9,140 @@ import java.util.Vector;
 // a search in the document and its hits (SelectionCommands)
 public class QueryState
 {
-   // the date columns searched, the first key of each group names the group
-   private static final int[][] DATE_GROUPS = {{2, 3}, {17, 14}, {22, 21}, {131, 130}};
-   private static final int[] TEXT_KEYS = {6, 10, 150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163,
-      164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179};
+    // the date columns searched, the first key of each group names the group
+    private static final int[][] DATE_GROUPS = {{2, 3}, {17, 14}, {22, 21}, {131, 130}};
+    private static final int[] TEXT_KEYS = {6, 10, 150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163,
+        164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179};
 
-   // the texts searched, newest first
-   private final LinkedList<String> results = new LinkedList<>();
+    // the texts searched, newest first
+    private final LinkedList<String> results = new LinkedList<>();
 
-   public QueryState()
-   {
-   }
+    public QueryState()
+    {
+    }
 
-   public LinkedList<String> getResults()
-   {
-      return results;
-   }
+    public LinkedList<String> getResults()
+    {
+        return results;
+    }
 
-   // hits for a text (resources, names, notes, text columns) or for a date written in the order given
-   public Vector<SelectionCommands> search(String text, int mode, DateOrder order, DataEvent document)
-   {
-      Vector<SelectionCommands> hits = new Vector<>();
-      String query = text.trim().toLowerCase();
-      if (query.length() == 0 || null == document)
-      {
-         return hits;
-      }
-      results.remove(text);
-      results.addFirst(text);
-      Date date = parseDate(query, order, document);
-      if (null != date)
-      {
-         searchDate(date, document, hits);
-         return hits;
-      }
-      for (RowChange resource : document.getRows())
-      {
-         if (resource.getName().toLowerCase().contains(query))
-         {
-            hits.add(hit(resource, 0, text));
-         }
-      }
-      for (DataRecord record : document.getRecords())
-      {
-         if (contains(record, 1, query))
-         {
-            hits.add(hit(record, 1, text));
-         }
-      }
-      for (DataRecord record : document.getRecords())
-      {
-         if (contains(record, 184, query))
-         {
-            hits.add(hit(record, 184, text));
-         }
-      }
-      for (int key : TEXT_KEYS)
-      {
-         for (DataRecord record : document.getRecords())
-         {
-            if (contains(record, key, query))
+    // hits for a text (resources, names, notes, text columns) or for a date written in the order given
+    public Vector<SelectionCommands> search(String text, int mode, DateOrder order, DataEvent document)
+    {
+        Vector<SelectionCommands> hits = new Vector<>();
+        String query = text.trim().toLowerCase();
+        if (query.length() == 0 || null == document)
+        {
+            return hits;
+        }
+        results.remove(text);
+        results.addFirst(text);
+        Date date = parseDate(query, order, document);
+        if (null != date)
+        {
+            searchDate(date, document, hits);
+            return hits;
+        }
+        for (RowChange resource : document.getRows())
+        {
+            if (resource.getName().toLowerCase().contains(query))
             {
-               hits.add(hit(record, key, text));
+                hits.add(hit(resource, 0, text));
             }
-         }
-      }
-      return hits;
-   }
-
-   private static boolean contains(DataRecord record, int key, String query)
-   {
-      Object value = record.getValue(key);
-      return value instanceof String && ((String) value).toLowerCase().contains(query);
-   }
-
-   private static SelectionCommands hit(Object item, int key, Object found)
-   {
-      Vector<Object> highlights = new Vector<>();
-      highlights.add(found);
-      return new SelectionCommands(item, new int[] {key}, highlights);
-   }
-
-   private static Date parseDate(String text, DateOrder order, DataEvent document)
-   {
-      String separator = document.getDateFormatKind().getDateSeparator();
-      String day = "dd" + separator + "MM" + separator + "yyyy";
-      String pattern = DateOrder.MDY == order ? "MM" + separator + "dd" + separator + "yyyy"
-         : (DateOrder.YMD == order ? "yyyy" + separator + "MM" + separator + "dd" : day);
-      SimpleDateFormat format = new SimpleDateFormat(pattern);
-      format.setLenient(false);
-      try
-      {
-         return format.parse(text);
-      }
-      catch (ParseException e)
-      {
-         return null;
-      }
-   }
-
-   private static boolean sameDay(Object value, Date day)
-   {
-      if (!(value instanceof Date))
-      {
-         return false;
-      }
-      long start = day.getTime();
-      long time = ((Date) value).getTime();
-      return time >= start && time < start + 24L * 60 * 60 * 1000;
-   }
-
-   private static void searchDate(Date date, DataEvent document, Vector<SelectionCommands> hits)
-   {
-      for (int[] group : DATE_GROUPS)
-      {
-         for (DataRecord record : document.getRecords())
-         {
-            if (sameDay(record.getValue(group[0]), date) || sameDay(record.getValue(group[1]), date))
+        }
+        for (DataRecord record : document.getRecords())
+        {
+            if (contains(record, 1, query))
             {
-               hits.add(hit(record, group[0], date));
+                hits.add(hit(record, 1, text));
             }
-         }
-      }
-      for (int key = 0; key < 220; key++)
-      {
-         if ((key >= 39 && key <= 48) || (key >= 62 && key <= 71) || (key >= 140 && key <= 149))
-         {
+        }
+        for (DataRecord record : document.getRecords())
+        {
+            if (contains(record, 184, query))
+            {
+                hits.add(hit(record, 184, text));
+            }
+        }
+        for (int key : TEXT_KEYS)
+        {
             for (DataRecord record : document.getRecords())
             {
-               if (sameDay(record.getValue(key), date))
-               {
-                  hits.add(hit(record, key, date));
-               }
+                if (contains(record, key, query))
+                {
+                    hits.add(hit(record, key, text));
+                }
             }
-         }
-      }
-   }
+        }
+        return hits;
+    }
+
+    private static boolean contains(DataRecord record, int key, String query)
+    {
+        Object value = record.getValue(key);
+        return value instanceof String && ((String) value).toLowerCase().contains(query);
+    }
+
+    private static SelectionCommands hit(Object item, int key, Object found)
+    {
+        Vector<Object> highlights = new Vector<>();
+        highlights.add(found);
+        return new SelectionCommands(item, new int[] {key}, highlights);
+    }
+
+    private static Date parseDate(String text, DateOrder order, DataEvent document)
+    {
+        String separator = document.getDateFormatKind().getDateSeparator();
+        String day = "dd" + separator + "MM" + separator + "yyyy";
+        String pattern = DateOrder.MDY == order ? "MM" + separator + "dd" + separator + "yyyy"
+            : (DateOrder.YMD == order ? "yyyy" + separator + "MM" + separator + "dd" : day);
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try
+        {
+            return format.parse(text);
+        }
+        catch (ParseException e)
+        {
+            return null;
+        }
+    }
+
+    private static boolean sameDay(Object value, Date day)
+    {
+        if (!(value instanceof Date))
+        {
+            return false;
+        }
+        long start = day.getTime();
+        long time = ((Date) value).getTime();
+        return time >= start && time < start + 24L * 60 * 60 * 1000;
+    }
+
+    private static void searchDate(Date date, DataEvent document, Vector<SelectionCommands> hits)
+    {
+        for (int[] group : DATE_GROUPS)
+        {
+            for (DataRecord record : document.getRecords())
+            {
+                if (sameDay(record.getValue(group[0]), date) || sameDay(record.getValue(group[1]), date))
+                {
+                    hits.add(hit(record, group[0], date));
+                }
+            }
+        }
+        for (int key = 0; key < 220; key++)
+        {
+            if ((key >= 39 && key <= 48) || (key >= 62 && key <= 71) || (key >= 140 && key <= 149))
+            {
+                for (DataRecord record : document.getRecords())
+                {
+                    if (sameDay(record.getValue(key), date))
+                    {
+                        hits.add(hit(record, key, date));
+                    }
+                }
+            }
+        }
+    }
 }

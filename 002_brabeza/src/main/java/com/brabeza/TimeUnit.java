@@ -2,10 +2,10 @@ package com.brabeza;
 
 public enum TimeUnit
 {
-   SECONDS, MINUTES, HOURS, DAYS, WEEKS, MONTHS;
+    SECONDS, MINUTES, HOURS, DAYS, WEEKS, MONTHS;
 
-   public static TimeUnit getInstance(int index)
-   {
-      return values()[index];
-   }
+    public static TimeUnit getInstance(int index)
+    {
+        return values()[index];
+    }
 }

@@ -20,40 +20,40 @@ import org.junit.rules.TemporaryFolder;
  */
 public class CommandLineTest
 {
-   @Rule
-   public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-   private static int run(String... args) throws Exception
-   {
-      Method method = AppContext.class.getDeclaredMethod("runCommandLine", String[].class);
-      method.setAccessible(true);
-      return ((Integer) method.invoke(null, (Object) args)).intValue();
-   }
+    private static int run(String... args) throws Exception
+    {
+        Method method = AppContext.class.getDeclaredMethod("runCommandLine", String[].class);
+        method.setAccessible(true);
+        return ((Integer) method.invoke(null, (Object) args)).intValue();
+    }
 
-   private static List<String> names(String path) throws Exception
-   {
-      DataEvent document = new DataEvent();
-      document.load(path, false);
-      List<String> names = new ArrayList<>();
-      for (DataRecord record : document.getRecords())
-      {
-         names.add(record.getName());
-      }
-      return names;
-   }
+    private static List<String> names(String path) throws Exception
+    {
+        DataEvent document = new DataEvent();
+        document.load(path, false);
+        List<String> names = new ArrayList<>();
+        for (DataRecord record : document.getRecords())
+        {
+            names.add(record.getName());
+        }
+        return names;
+    }
 
-   @Test
-   public void convertsAScheduleToAnotherFormat() throws Exception
-   {
-      File source = Schedules.write(folder.getRoot());
-      File target = new File(folder.getRoot(), "plan.mpx");
-      assertEquals(0, run(source.getPath(), "", target.getPath()));
-      assertEquals(names(source.getPath()), names(target.getPath()));
-   }
+    @Test
+    public void convertsAScheduleToAnotherFormat() throws Exception
+    {
+        File source = Schedules.write(folder.getRoot());
+        File target = new File(folder.getRoot(), "plan.mpx");
+        assertEquals(0, run(source.getPath(), "", target.getPath()));
+        assertEquals(names(source.getPath()), names(target.getPath()));
+    }
 
-   @Test
-   public void anUnreadableSourceExitsWithOne() throws Exception
-   {
-      assertEquals(1, run(new File(folder.getRoot(), "missing.xml").getPath(), "", new File(folder.getRoot(), "out.mpx").getPath()));
-   }
+    @Test
+    public void anUnreadableSourceExitsWithOne() throws Exception
+    {
+        assertEquals(1, run(new File(folder.getRoot(), "missing.xml").getPath(), "", new File(folder.getRoot(), "out.mpx").getPath()));
+    }
 }

@@ -16,50 +16,50 @@ import org.junit.rules.TemporaryFolder;
  */
 public class HistoryTest
 {
-   @Rule
-   public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-   /** Clicks a menu item (the View menu's first items follow the view types 0, 1, 2, 3, 4, 9, 10, 11). */
-   private static int click(Object item) throws Exception
-   {
-      return Window.onEdt(() -> {
-         ((AbstractButton) item).doClick();
-         MenuSource view = AppContext.currentPage.getView();
-         assertTrue(view.getComponent().isShowing());
-         return Integer.valueOf(view.getViewType());
-      }).intValue();
-   }
+    /** Clicks a menu item (the View menu's first items follow the view types 0, 1, 2, 3, 4, 9, 10, 11). */
+    private static int click(Object item) throws Exception
+    {
+        return Window.onEdt(() -> {
+            ((AbstractButton) item).doClick();
+            MenuSource view = AppContext.currentPage.getView();
+            assertTrue(view.getComponent().isShowing());
+            return Integer.valueOf(view.getViewType());
+        }).intValue();
+    }
 
-   private static boolean enabled(Object item)
-   {
-      return ((AbstractButton) item).isEnabled();
-   }
+    private static boolean enabled(Object item)
+    {
+        return ((AbstractButton) item).isEnabled();
+    }
 
-   @Test
-   public void backAndForwardFollowTheViewsShown() throws Exception
-   {
-      AppContext app = Window.open(folder.getRoot());
-      PrintJob menus = AppContext.getMenus();
-      JMenu viewMenu = app.getJMenuBar().getMenu(2);
-      assertFalse(enabled(menus.backItem));
-      assertEquals(1, click(viewMenu.getItem(1)));
-      assertEquals(1, click(viewMenu.getItem(1)));
-      assertEquals(10, click(viewMenu.getItem(6)));
-      assertFalse(enabled(menus.forwardItem));
+    @Test
+    public void backAndForwardFollowTheViewsShown() throws Exception
+    {
+        AppContext app = Window.open(folder.getRoot());
+        PrintJob menus = AppContext.getMenus();
+        JMenu viewMenu = app.getJMenuBar().getMenu(2);
+        assertFalse(enabled(menus.backItem));
+        assertEquals(1, click(viewMenu.getItem(1)));
+        assertEquals(1, click(viewMenu.getItem(1)));
+        assertEquals(10, click(viewMenu.getItem(6)));
+        assertFalse(enabled(menus.forwardItem));
 
-      assertEquals(1, click(menus.backItem));
-      assertEquals(0, click(menus.backItem));
-      assertFalse(enabled(menus.backItem));
-      assertEquals(1, click(menus.forwardItem));
-      assertEquals(10, click(menus.forwardItem));
-      assertFalse(enabled(menus.forwardItem));
+        assertEquals(1, click(menus.backItem));
+        assertEquals(0, click(menus.backItem));
+        assertFalse(enabled(menus.backItem));
+        assertEquals(1, click(menus.forwardItem));
+        assertEquals(10, click(menus.forwardItem));
+        assertFalse(enabled(menus.forwardItem));
 
-      // a view shown after going back drops the pages ahead
-      assertEquals(1, click(menus.backItem));
-      assertTrue(enabled(menus.forwardItem));
-      assertEquals(11, click(viewMenu.getItem(7)));
-      assertFalse(enabled(menus.forwardItem));
-      assertEquals(1, click(menus.backItem));
-      assertEquals(11, click(menus.forwardItem));
-   }
+        // a view shown after going back drops the pages ahead
+        assertEquals(1, click(menus.backItem));
+        assertTrue(enabled(menus.forwardItem));
+        assertEquals(11, click(viewMenu.getItem(7)));
+        assertFalse(enabled(menus.forwardItem));
+        assertEquals(1, click(menus.backItem));
+        assertEquals(11, click(menus.forwardItem));
+    }
 }

@@ -33,150 +33,150 @@ import org.junit.rules.TemporaryFolder;
  */
 public class LicenceGateTest
 {
-   private static final String CANCELLED = "cancelled, message buttons: ";
+    private static final String CANCELLED = "cancelled, message buttons: ";
 
-   @Rule
-   public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-   /** The showing dialog of the type, waited for with a deadline. */
-   static <T extends java.awt.Window> T showing(Class<T> type) throws Exception
-   {
-      long end = System.currentTimeMillis() + 20000;
-      while (System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (type.isInstance(window) && window.isShowing() && (type != JDialog.class || options(window) != null))
+    /** The showing dialog of the type, waited for with a deadline. */
+    static <T extends java.awt.Window> T showing(Class<T> type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
             {
-               return type.cast(window);
+                if (type.isInstance(window) && window.isShowing() && (type != JDialog.class || options(window) != null))
+                {
+                    return type.cast(window);
+                }
             }
-         }
-         Thread.sleep(50);
-      }
-      throw new AssertionError("no " + type.getSimpleName() + " shown");
-   }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
 
-   /** The buttons of a JOptionPane dialog, in order (Yes, No / OK), or null if it holds none. */
-   static List<JButton> options(java.awt.Window dialog)
-   {
-      List<JButton> buttons = new ArrayList<>();
-      JOptionPane pane = find(dialog, JOptionPane.class);
-      if (null == pane)
-      {
-         return null;
-      }
-      collect(pane, buttons);
-      return buttons;
-   }
+    /** The buttons of a JOptionPane dialog, in order (Yes, No / OK), or null if it holds none. */
+    static List<JButton> options(java.awt.Window dialog)
+    {
+        List<JButton> buttons = new ArrayList<>();
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        if (null == pane)
+        {
+            return null;
+        }
+        collect(pane, buttons);
+        return buttons;
+    }
 
-   static <T> T find(Component component, Class<T> type)
-   {
-      if (type.isInstance(component))
-      {
-         return type.cast(component);
-      }
-      if (component instanceof Container)
-      {
-         for (Component child : ((Container) component).getComponents())
-         {
-            T found = find(child, type);
-            if (null != found)
+    static <T> T find(Component component, Class<T> type)
+    {
+        if (type.isInstance(component))
+        {
+            return type.cast(component);
+        }
+        if (component instanceof Container)
+        {
+            for (Component child : ((Container) component).getComponents())
             {
-               return found;
+                T found = find(child, type);
+                if (null != found)
+                {
+                    return found;
+                }
             }
-         }
-      }
-      return null;
-   }
+        }
+        return null;
+    }
 
-   static void collect(Component component, List<JButton> buttons)
-   {
-      if (component instanceof JButton)
-      {
-         buttons.add((JButton) component);
-      }
-      if (component instanceof Container)
-      {
-         for (Component child : ((Container) component).getComponents())
-         {
-            collect(child, buttons);
-         }
-      }
-   }
+    static void collect(Component component, List<JButton> buttons)
+    {
+        if (component instanceof JButton)
+        {
+            buttons.add((JButton) component);
+        }
+        if (component instanceof Container)
+        {
+            for (Component child : ((Container) component).getComponents())
+            {
+                collect(child, buttons);
+            }
+        }
+    }
 
-   /** Clicks later on the event thread: the click may open a modal dialog. */
-   static void click(JButton button)
-   {
-      SwingUtilities.invokeLater(button::doClick);
-   }
+    /** Clicks later on the event thread: the click may open a modal dialog. */
+    static void click(JButton button)
+    {
+        SwingUtilities.invokeLater(button::doClick);
+    }
 
-   @Test
-   public void aTypedKeyIsRefused() throws Exception
-   {
-      AtomicReference<Boolean> passed = new AtomicReference<>();
-      Thread gate = new Thread(() -> passed.set(Boolean.valueOf(AppSettings.checkLicense(false, 0, true))));
-      gate.start();
+    @Test
+    public void aTypedKeyIsRefused() throws Exception
+    {
+        AtomicReference<Boolean> passed = new AtomicReference<>();
+        Thread gate = new Thread(() -> passed.set(Boolean.valueOf(AppSettings.checkLicense(false, 0, true))));
+        gate.start();
 
-      InputDialog dialog = showing(InputDialog.class);
-      Window.onEdt(() -> {
-         find(dialog, JTextField.class).setText(" ABCDE-12345-FGHIJ ");
-         return null;
-      });
-      click(dialog.getRootPane().getDefaultButton());
-      // the key is refused: the program asks whether to try again (Yes, No); No gives up
-      List<JButton> question = options(showing(JDialog.class));
-      assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
-      assertEquals(2, question.size());
-      click(question.get(1));
-      gate.join(20000);
-      assertEquals(Boolean.FALSE, passed.get());
-      assertFalse(LicenseCheck.exists(AppSettings.getLicensePath()));
-   }
+        InputDialog dialog = showing(InputDialog.class);
+        Window.onEdt(() -> {
+            find(dialog, JTextField.class).setText(" ABCDE-12345-FGHIJ ");
+            return null;
+        });
+        click(dialog.getRootPane().getDefaultButton());
+        // the key is refused: the program asks whether to try again (Yes, No); No gives up
+        List<JButton> question = options(showing(JDialog.class));
+        assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
+        assertEquals(2, question.size());
+        click(question.get(1));
+        gate.join(20000);
+        assertEquals(Boolean.FALSE, passed.get());
+        assertFalse(LicenseCheck.exists(AppSettings.getLicensePath()));
+    }
 
-   /**
-    * main in a process of its own. The thread started here presses Cancel (the last button; OK is the default
-    * button) in the key dialog, says so, and presses the only button of the message that follows.
-    */
-   public static void main(String[] args) throws Exception
-   {
-      Thread user = new Thread(() -> {
-         try
-         {
-            InputDialog dialog = showing(InputDialog.class);
-            List<JButton> buttons = new ArrayList<>();
-            collect(dialog, buttons);
-            click(buttons.get(buttons.size() - 1));
-            List<JButton> message = options(showing(JDialog.class));
-            System.out.println(CANCELLED + message.size());
-            System.out.flush();
-            click(message.get(0));
-         }
-         catch (Throwable e)
-         {
-            e.printStackTrace();
-            Runtime.getRuntime().halt(3);
-         }
-      });
-      user.setDaemon(true);
-      user.start();
-      AppContext.main(new String[0]);
-      Thread.sleep(5000);
-      Runtime.getRuntime().halt(4);
-   }
+    /**
+     * main in a process of its own. The thread started here presses Cancel (the last button; OK is the default
+     * button) in the key dialog, says so, and presses the only button of the message that follows.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        Thread user = new Thread(() -> {
+            try
+            {
+                InputDialog dialog = showing(InputDialog.class);
+                List<JButton> buttons = new ArrayList<>();
+                collect(dialog, buttons);
+                click(buttons.get(buttons.size() - 1));
+                List<JButton> message = options(showing(JDialog.class));
+                System.out.println(CANCELLED + message.size());
+                System.out.flush();
+                click(message.get(0));
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+                Runtime.getRuntime().halt(3);
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+        AppContext.main(new String[0]);
+        Thread.sleep(5000);
+        Runtime.getRuntime().halt(4);
+    }
 
-   @Test
-   public void mainExitsWhenTheKeyDialogIsCancelled() throws Exception
-   {
-      File home = folder.newFolder();
-      ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-         "-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"), LicenceGateTest.class.getName());
-      builder.redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt"));
-      Process process = builder.start();
-      boolean exited = process.waitFor(60, TimeUnit.SECONDS);
-      process.destroyForcibly();
-      assertTrue(exited);
-      String output = new String(Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath()));
-      assertEquals(output, 0, process.exitValue());
-      assertTrue(output, output.contains(CANCELLED + 1));
-   }
+    @Test
+    public void mainExitsWhenTheKeyDialogIsCancelled() throws Exception
+    {
+        File home = folder.newFolder();
+        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"), LicenceGateTest.class.getName());
+        builder.redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt"));
+        Process process = builder.start();
+        boolean exited = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(exited);
+        String output = new String(Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath()));
+        assertEquals(output, 0, process.exitValue());
+        assertTrue(output, output.contains(CANCELLED + 1));
+    }
 }

@@ -20,31 +20,31 @@ import org.junit.rules.TemporaryFolder;
  */
 public class StartTest
 {
-   @Rule
-   public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-   @Test
-   public void theStartFileShowsItsTasksInTheFirstTab() throws Exception
-   {
-      Window.open(folder.getRoot());
-      List<String> names = Window.onEdt(() -> {
-         TablePanel tab = (TablePanel) AppContext.currentPage.getView();
-         assertTrue(tab.getComponent().isShowing());
-         JTable table = tab.getTable();
-         List<String> shown = new ArrayList<>();
-         for (int row = 0; row < table.getRowCount(); row++)
-         {
-            String name = tab.getDataSource().getRow(table.convertRowIndexToModel(row)).getName();
-            List<String> cells = new ArrayList<>();
-            for (int column = 0; column < table.getColumnCount(); column++)
+    @Test
+    public void theStartFileShowsItsTasksInTheFirstTab() throws Exception
+    {
+        Window.open(folder.getRoot());
+        List<String> names = Window.onEdt(() -> {
+            TablePanel tab = (TablePanel) AppContext.currentPage.getView();
+            assertTrue(tab.getComponent().isShowing());
+            JTable table = tab.getTable();
+            List<String> shown = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++)
             {
-               cells.add(String.valueOf(table.getValueAt(row, column)));
+                String name = tab.getDataSource().getRow(table.convertRowIndexToModel(row)).getName();
+                List<String> cells = new ArrayList<>();
+                for (int column = 0; column < table.getColumnCount(); column++)
+                {
+                    cells.add(String.valueOf(table.getValueAt(row, column)));
+                }
+                assertTrue(cells + " shows " + name, cells.contains(name));
+                shown.add(name);
             }
-            assertTrue(cells + " shows " + name, cells.contains(name));
-            shown.add(name);
-         }
-         return shown;
-      });
-      assertEquals(Arrays.asList("Phase", "Design", "Build", "Done"), names);
-   }
+            return shown;
+        });
+        assertEquals(Arrays.asList("Phase", "Design", "Build", "Done"), names);
+    }
 }

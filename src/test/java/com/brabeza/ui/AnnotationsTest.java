@@ -52,242 +52,242 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AnnotationsTest
 {
-   private static final int DESIGN = 2;
-   private static final int BUILD = 3;
+    private static final int DESIGN = 2;
+    private static final int BUILD = 3;
 
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Window.open(folder.getRoot());
-   }
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
-   @AfterClass
-   public static void removeShadowFile()
-   {
-      shadowFile().delete();
-   }
+    @AfterClass
+    public static void removeShadowFile()
+    {
+        shadowFile().delete();
+    }
 
-   @Test
-   public void step1AddsAnAnnotationToEachOfTwoTasks() throws Exception
-   {
-      AnnotationDialog dialog = openDialog("Design");
-      assertEquals("", Window.onEdt(() -> noteArea(dialog).getText()));
-      assertFalse(button(dialog, 1).isEnabled());
-      fillAndPress(dialog, "Check the drawings", 0);
-      fillAndPress(openDialog("Build"), "Order the concrete", 0);
+    @Test
+    public void step1AddsAnAnnotationToEachOfTwoTasks() throws Exception
+    {
+        AnnotationDialog dialog = openDialog("Design");
+        assertEquals("", Window.onEdt(() -> noteArea(dialog).getText()));
+        assertFalse(button(dialog, 1).isEnabled());
+        fillAndPress(dialog, "Check the drawings", 0);
+        fillAndPress(openDialog("Build"), "Order the concrete", 0);
 
-      assertEquals("Check the drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());
-      assertEquals("Order the concrete", AnnotationsUtils.findAnnotation(BUILD).getText());
-      String saved = shadowText();
-      assertTrue(saved, saved.contains("Check the drawings") && saved.contains("Order the concrete"));
+        assertEquals("Check the drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());
+        assertEquals("Order the concrete", AnnotationsUtils.findAnnotation(BUILD).getText());
+        String saved = shadowText();
+        assertTrue(saved, saved.contains("Check the drawings") && saved.contains("Order the concrete"));
 
-      // Cancel adds nothing
-      fillAndPress(openDialog("Done"), "Not kept", 2);
-      assertNull(AnnotationsUtils.findAnnotation(4));
-      assertFalse(shadowText().contains("Not kept"));
-   }
+        // Cancel adds nothing
+        fillAndPress(openDialog("Done"), "Not kept", 2);
+        assertNull(AnnotationsUtils.findAnnotation(4));
+        assertFalse(shadowText().contains("Not kept"));
+    }
 
-   @Test
-   public void step2EditsAnAnnotation() throws Exception
-   {
-      Annotation before = AnnotationsUtils.findAnnotation(DESIGN);
-      AnnotationDialog dialog = openDialog("Design");
-      assertEquals("Check the drawings", Window.onEdt(() -> noteArea(dialog).getText()));
-      assertTrue(button(dialog, 1).isEnabled());
-      fillAndPress(dialog, "Check the revised drawings", 0);
+    @Test
+    public void step2EditsAnAnnotation() throws Exception
+    {
+        Annotation before = AnnotationsUtils.findAnnotation(DESIGN);
+        AnnotationDialog dialog = openDialog("Design");
+        assertEquals("Check the drawings", Window.onEdt(() -> noteArea(dialog).getText()));
+        assertTrue(button(dialog, 1).isEnabled());
+        fillAndPress(dialog, "Check the revised drawings", 0);
 
-      assertEquals(1, AnnotationsUtils.getAnnotations(DESIGN).size());
-      Annotation after = AnnotationsUtils.findAnnotation(DESIGN);
-      assertEquals(before.getId(), after.getId());
-      assertEquals("Check the revised drawings", after.getText());
-      String saved = shadowText();
-      assertTrue(saved, saved.contains("Check the revised drawings") && !saved.contains("Check the drawings"));
-      assertTrue(saved.contains("Order the concrete"));
-   }
+        assertEquals(1, AnnotationsUtils.getAnnotations(DESIGN).size());
+        Annotation after = AnnotationsUtils.findAnnotation(DESIGN);
+        assertEquals(before.getId(), after.getId());
+        assertEquals("Check the revised drawings", after.getText());
+        String saved = shadowText();
+        assertTrue(saved, saved.contains("Check the revised drawings") && !saved.contains("Check the drawings"));
+        assertTrue(saved.contains("Order the concrete"));
+    }
 
-   @Test
-   public void step3DeletesAnAnnotationOnceConfirmed() throws Exception
-   {
-      // answered no: kept
-      fillAndPress(openDialog("Build"), "Order the concrete", 1);
-      answer(JOptionPane.NO_OPTION);
-      assertEquals("Order the concrete", AnnotationsUtils.findAnnotation(BUILD).getText());
+    @Test
+    public void step3DeletesAnAnnotationOnceConfirmed() throws Exception
+    {
+        // answered no: kept
+        fillAndPress(openDialog("Build"), "Order the concrete", 1);
+        answer(JOptionPane.NO_OPTION);
+        assertEquals("Order the concrete", AnnotationsUtils.findAnnotation(BUILD).getText());
 
-      fillAndPress(openDialog("Build"), "Order the concrete", 1);
-      answer(JOptionPane.YES_OPTION);
-      assertNull(AnnotationsUtils.findAnnotation(BUILD));
-      String saved = shadowText();
-      assertTrue(saved, !saved.contains("Order the concrete") && saved.contains("Check the revised drawings"));
-   }
+        fillAndPress(openDialog("Build"), "Order the concrete", 1);
+        answer(JOptionPane.YES_OPTION);
+        assertNull(AnnotationsUtils.findAnnotation(BUILD));
+        String saved = shadowText();
+        assertTrue(saved, !saved.contains("Order the concrete") && saved.contains("Check the revised drawings"));
+    }
 
-   @Test
-   public void step4AReloadShowsWhatIsLeftInTheIndicatorColumn() throws Exception
-   {
-      DataEvent before = AppContext.getDocument();
-      AppContext.instance.refresh();
-      long end = System.currentTimeMillis() + 30000;
-      while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-      }
-      Window.settle();
-      assertTrue(AppContext.getDocument() != before);
-      assertEquals("Check the revised drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());
-      assertNull(AnnotationsUtils.findAnnotation(BUILD));
+    @Test
+    public void step4AReloadShowsWhatIsLeftInTheIndicatorColumn() throws Exception
+    {
+        DataEvent before = AppContext.getDocument();
+        AppContext.instance.refresh();
+        long end = System.currentTimeMillis() + 30000;
+        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        assertTrue(AppContext.getDocument() != before);
+        assertEquals("Check the revised drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());
+        assertNull(AnnotationsUtils.findAnnotation(BUILD));
 
-      // the indicator column, added through the table's pop-up (add column) and its picker dialog
-      JMenuItem addColumn = menuItem("Design", ModelColumnAction.class);
-      SwingUtilities.invokeLater(addColumn::doClick);
-      ItemPickerDialog picker = dialog(ItemPickerDialog.class);
-      Window.onEdt(() -> {
-         Window.find(picker, JComboBox.class).get(0).setSelectedItem(ColumnInfoRegistry.getInfo(190).getName());
-         picker.getRootPane().getDefaultButton().doClick();
-         return null;
-      });
-      Window.settle();
-      assertEquals("Check the revised drawings", indicator("Design"));
-      String build = indicator("Build");
-      assertTrue(null == build || !build.contains("Order the concrete"));
-   }
+        // the indicator column, added through the table's pop-up (add column) and its picker dialog
+        JMenuItem addColumn = menuItem("Design", ModelColumnAction.class);
+        SwingUtilities.invokeLater(addColumn::doClick);
+        ItemPickerDialog picker = dialog(ItemPickerDialog.class);
+        Window.onEdt(() -> {
+            Window.find(picker, JComboBox.class).get(0).setSelectedItem(ColumnInfoRegistry.getInfo(190).getName());
+            picker.getRootPane().getDefaultButton().doClick();
+            return null;
+        });
+        Window.settle();
+        assertEquals("Check the revised drawings", indicator("Design"));
+        String build = indicator("Build");
+        assertTrue(null == build || !build.contains("Order the concrete"));
+    }
 
-   // ---------------------------------------------------------------------------------------------------------------
+    // ---------------------------------------------------------------------------------------------------------------
 
-   private static File shadowFile()
-   {
-      return new File(Settings.getDataDirectory() + Integer.toHexString(new File(AppContext.getCurrentFile()).getAbsolutePath().hashCode()));
-   }
+    private static File shadowFile()
+    {
+        return new File(Settings.getDataDirectory() + Integer.toHexString(new File(AppContext.getCurrentFile()).getAbsolutePath().hashCode()));
+    }
 
-   private static String shadowText() throws Exception
-   {
-      return new String(Files.readAllBytes(shadowFile().toPath()), "UTF-8");
-   }
+    private static String shadowText() throws Exception
+    {
+        return new String(Files.readAllBytes(shadowFile().toPath()), "UTF-8");
+    }
 
-   private static int viewRow(String name) throws Exception
-   {
-      return Window.onEdt(() -> {
-         DataSource model = AppContext.getCurrentTab().getTableModel();
-         for (int row = 0; row < model.totalRowCount(); row++)
-         {
-            DataRecord record = model.getRow(row);
-            if (name.equals(record.getValue(1)))
+    private static int viewRow(String name) throws Exception
+    {
+        return Window.onEdt(() -> {
+            DataSource model = AppContext.getCurrentTab().getTableModel();
+            for (int row = 0; row < model.totalRowCount(); row++)
             {
-               return Integer.valueOf(model.indexOfRow(model.indexOfId(record.getId())));
+                DataRecord record = model.getRow(row);
+                if (name.equals(record.getValue(1)))
+                {
+                    return Integer.valueOf(model.indexOfRow(model.indexOfId(record.getId())));
+                }
             }
-         }
-         throw new AssertionError(name);
-      }).intValue();
-   }
+            throw new AssertionError(name);
+        }).intValue();
+    }
 
-   /** Right-click on the task's name cell: the table's pop-up; its item with that action (the pop-up closed). */
-   private static JMenuItem menuItem(String task, Class<?> action) throws Exception
-   {
-      int row = viewRow(task);
-      return Window.onEdt(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(1), true);
-         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-            InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
-         JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-         MenuSelectionManager.defaultManager().clearSelectedPath();
-         for (Component item : popup.getComponents())
-         {
-            if (item instanceof JMenuItem && action.isInstance(((JMenuItem) item).getAction()))
+    /** Right-click on the task's name cell: the table's pop-up; its item with that action (the pop-up closed). */
+    private static JMenuItem menuItem(String task, Class<?> action) throws Exception
+    {
+        int row = viewRow(task);
+        return Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(1), true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            for (Component item : popup.getComponents())
             {
-               return (JMenuItem) item;
+                if (item instanceof JMenuItem && action.isInstance(((JMenuItem) item).getAction()))
+                {
+                    return (JMenuItem) item;
+                }
             }
-         }
-         throw new AssertionError(action);
-      });
-   }
+            throw new AssertionError(action);
+        });
+    }
 
-   /** The annotation item of the task's pop-up, chosen: the modal dialog it opens. */
-   private static AnnotationDialog openDialog(String task) throws Exception
-   {
-      JMenuItem item = menuItem(task, DeleteAnnotationAction.class);
-      SwingUtilities.invokeLater(item::doClick);
-      return dialog(AnnotationDialog.class);
-   }
+    /** The annotation item of the task's pop-up, chosen: the modal dialog it opens. */
+    private static AnnotationDialog openDialog(String task) throws Exception
+    {
+        JMenuItem item = menuItem(task, DeleteAnnotationAction.class);
+        SwingUtilities.invokeLater(item::doClick);
+        return dialog(AnnotationDialog.class);
+    }
 
-   private static <T extends JDialog> T dialog(Class<T> type) throws Exception
-   {
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (type.isInstance(window) && window.isShowing())
+    private static <T extends JDialog> T dialog(Class<T> type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
             {
-               return type.cast(window);
+                if (type.isInstance(window) && window.isShowing())
+                {
+                    return type.cast(window);
+                }
             }
-         }
-         Thread.sleep(50);
-      }
-      throw new AssertionError(type);
-   }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type);
+    }
 
-   private static JTextArea noteArea(AnnotationDialog dialog)
-   {
-      return Window.find(dialog, JTextArea.class).get(0);
-   }
+    private static JTextArea noteArea(AnnotationDialog dialog)
+    {
+        return Window.find(dialog, JTextArea.class).get(0);
+    }
 
-   /** The dialog's buttons by position: OK (the default button), Delete, Cancel. */
-   private static JButton button(AnnotationDialog dialog, int index)
-   {
-      JButton ok = dialog.getRootPane().getDefaultButton();
-      return Window.find(ok.getParent(), JButton.class).get(index);
-   }
+    /** The dialog's buttons by position: OK (the default button), Delete, Cancel. */
+    private static JButton button(AnnotationDialog dialog, int index)
+    {
+        JButton ok = dialog.getRootPane().getDefaultButton();
+        return Window.find(ok.getParent(), JButton.class).get(index);
+    }
 
-   /** Types the note and presses the button; then lets the menu action finish. */
-   private static void fillAndPress(AnnotationDialog dialog, String note, int index) throws Exception
-   {
-      Window.onEdt(() -> {
-         noteArea(dialog).setText(note);
-         button(dialog, index).doClick();
-         return null;
-      });
-      Window.settle();
-      assertFalse(dialog.isShowing());
-   }
+    /** Types the note and presses the button; then lets the menu action finish. */
+    private static void fillAndPress(AnnotationDialog dialog, String note, int index) throws Exception
+    {
+        Window.onEdt(() -> {
+            noteArea(dialog).setText(note);
+            button(dialog, index).doClick();
+            return null;
+        });
+        Window.settle();
+        assertFalse(dialog.isShowing());
+    }
 
-   /** Answers the confirmation box. */
-   private static void answer(int option) throws Exception
-   {
-      JOptionPane pane = null;
-      long end = System.currentTimeMillis() + 10000;
-      while (null == pane && System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
+    /** Answers the confirmation box. */
+    private static void answer(int option) throws Exception
+    {
+        JOptionPane pane = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (null == pane && System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
             {
-               pane = Window.find((Container) window, JOptionPane.class).get(0);
+                if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
+                {
+                    pane = Window.find((Container) window, JOptionPane.class).get(0);
+                }
             }
-         }
-         Thread.sleep(50);
-      }
-      assertNotNull(pane);
-      JOptionPane box = pane;
-      Window.onEdt(() -> {
-         box.setValue(Integer.valueOf(option));
-         return null;
-      });
-      Window.settle();
-   }
+            Thread.sleep(50);
+        }
+        assertNotNull(pane);
+        JOptionPane box = pane;
+        Window.onEdt(() -> {
+            box.setValue(Integer.valueOf(option));
+            return null;
+        });
+        Window.settle();
+    }
 
-   /** The tool tip of the task's cell in the indicator column (190), as the table's renderer paints it. */
-   private static String indicator(String task) throws Exception
-   {
-      int row = viewRow(task);
-      return Window.onEdt(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         int column = table.convertColumnIndexToView(190);
-         assertTrue(column > -1);
-         Component cell = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
-         return ((JComponent) cell).getToolTipText();
-      });
-   }
+    /** The tool tip of the task's cell in the indicator column (190), as the table's renderer paints it. */
+    private static String indicator(String task) throws Exception
+    {
+        int row = viewRow(task);
+        return Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            int column = table.convertColumnIndexToView(190);
+            assertTrue(column > -1);
+            Component cell = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+            return ((JComponent) cell).getToolTipText();
+        });
+    }
 
 }

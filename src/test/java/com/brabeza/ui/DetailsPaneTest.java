@@ -47,346 +47,346 @@ import org.junit.rules.TemporaryFolder;
  */
 public class DetailsPaneTest
 {
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** One window for the class: a second main window in the same JVM is no path of the program. */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Window.open(folder.getRoot());
-   }
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
-   @Test
-   public void choosingATaskShowsItsValuesResourcesAndLinks() throws Exception
-   {
-      ActivityDetailsPanel.setMode(DetailsLayout.RESOURCE_PREDECESSOR);
-      choose("Build");
-      // header values: name, start, finish, duration, status, % complete (dates and status words are blank)
-      List<String> header = header();
-      assertEquals("Build", header.get(0));
-      assertEquals("5.0d", header.get(3));
-      assertEquals("0", header.get(5));
-      assertEquals(Arrays.asList("Bob"), column(EntryTableModel2.class, 0));
-      assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
+    @Test
+    public void choosingATaskShowsItsValuesResourcesAndLinks() throws Exception
+    {
+        ActivityDetailsPanel.setMode(DetailsLayout.RESOURCE_PREDECESSOR);
+        choose("Build");
+        // header values: name, start, finish, duration, status, % complete (dates and status words are blank)
+        List<String> header = header();
+        assertEquals("Build", header.get(0));
+        assertEquals("5.0d", header.get(3));
+        assertEquals("0", header.get(5));
+        assertEquals(Arrays.asList("Bob"), column(EntryTableModel2.class, 0));
+        assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
 
-      ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
-      choose("Design");
-      assertEquals("Design", header().get(0));
-      assertEquals(Arrays.asList(), column(EntryTableModel.class, 1));
-      assertEquals(Arrays.asList("Build"), column(EventTableModel.class, 1));
-   }
+        ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
+        choose("Design");
+        assertEquals("Design", header().get(0));
+        assertEquals(Arrays.asList(), column(EntryTableModel.class, 1));
+        assertEquals(Arrays.asList("Build"), column(EventTableModel.class, 1));
+    }
 
-   @Test
-   public void nextAndPreviousFollowTheVisibleRows() throws Exception
-   {
-      choose("Build");
-      press(NextActivityAction.class);
-      assertEquals("Done", shown());
-      // the table follows, and Next stays on the last row
-      assertEquals("Done", tab().getTableModel().getSelection().getValue(1));
-      press(NextActivityAction.class);
-      assertEquals("Done", shown());
-      press(PreviousActivityAction.class);
-      assertEquals("Build", shown());
-      press(PreviousActivityAction.class);
-      assertEquals("Design", shown());
+    @Test
+    public void nextAndPreviousFollowTheVisibleRows() throws Exception
+    {
+        choose("Build");
+        press(NextActivityAction.class);
+        assertEquals("Done", shown());
+        // the table follows, and Next stays on the last row
+        assertEquals("Done", tab().getTableModel().getSelection().getValue(1));
+        press(NextActivityAction.class);
+        assertEquals("Done", shown());
+        press(PreviousActivityAction.class);
+        assertEquals("Build", shown());
+        press(PreviousActivityAction.class);
+        assertEquals("Design", shown());
 
-      // with Phase collapsed ('-' on its name cell) Next skips its hidden subtasks
-      key(0, '-');
-      try
-      {
-         assertEquals(2, Window.onEdt(() -> Integer.valueOf(tab().getTable().getRowCount())).intValue());
-         choose("Phase");
-         press(NextActivityAction.class);
-         assertEquals("Done", shown());
-         press(PreviousActivityAction.class);
-         assertEquals("Phase", shown());
-      }
-      finally
-      {
-         key(0, '+');
-      }
-      assertEquals(4, Window.onEdt(() -> Integer.valueOf(tab().getTable().getRowCount())).intValue());
-   }
+        // with Phase collapsed ('-' on its name cell) Next skips its hidden subtasks
+        key(0, '-');
+        try
+        {
+            assertEquals(2, Window.onEdt(() -> Integer.valueOf(tab().getTable().getRowCount())).intValue());
+            choose("Phase");
+            press(NextActivityAction.class);
+            assertEquals("Done", shown());
+            press(PreviousActivityAction.class);
+            assertEquals("Phase", shown());
+        }
+        finally
+        {
+            key(0, '+');
+        }
+        assertEquals(4, Window.onEdt(() -> Integer.valueOf(tab().getTable().getRowCount())).intValue());
+    }
 
-   @Test
-   public void clickingASuccessorSelectsIt() throws Exception
-   {
-      ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
-      choose("Design");
-      Window.onEdt(() -> {
-         JTable successors = table(EventTableModel.class);
-         Rectangle cell = successors.getCellRect(0, 1, true);
-         successors.dispatchEvent(new MouseEvent(successors, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-            InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
-         return null;
-      });
-      Window.settle();
-      assertEquals("Build", shown());
-      assertEquals("Build", tab().getTableModel().getSelection().getValue(1));
-      assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
-   }
+    @Test
+    public void clickingASuccessorSelectsIt() throws Exception
+    {
+        ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
+        choose("Design");
+        Window.onEdt(() -> {
+            JTable successors = table(EventTableModel.class);
+            Rectangle cell = successors.getCellRect(0, 1, true);
+            successors.dispatchEvent(new MouseEvent(successors, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        Window.settle();
+        assertEquals("Build", shown());
+        assertEquals("Build", tab().getTableModel().getSelection().getValue(1));
+        assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
+    }
 
-   @Test
-   public void theProgressFormReportsTheEmptyDateFirst() throws Exception
-   {
-      // the form's tab is there for a schedule with project notes (the project summary task's notes)
-      reloadWithProjectNotes();
-      choose("Build");
-      TransactionPanel form = Window.onEdt(() -> Window.find(pane(), TransactionPanel.class).get(0));
-      SwingUtilities.invokeLater(() -> ((JTabbedPane) form.getParent()).setSelectedComponent(form));
-      Window.settle();
-      assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
+    @Test
+    public void theProgressFormReportsTheEmptyDateFirst() throws Exception
+    {
+        // the form's tab is there for a schedule with project notes (the project summary task's notes)
+        reloadWithProjectNotes();
+        choose("Build");
+        TransactionPanel form = Window.onEdt(() -> Window.find(pane(), TransactionPanel.class).get(0));
+        SwingUtilities.invokeLater(() -> ((JTabbedPane) form.getParent()).setSelectedComponent(form));
+        Window.settle();
+        assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
 
-      // first page: the three modes; the second one leads to the date + % complete page
-      Window.onEdt(() -> {
-         List<JRadioButton> modes = Window.find(form, JRadioButton.class);
-         assertEquals(3, modes.size());
-         modes.get(1).setSelected(true);
-         submit(form).doClick();
-         return null;
-      });
-      NumberField percent = Window.onEdt(() -> {
-         List<JRadioButton> modes = Window.find(form, JRadioButton.class);
-         assertEquals(2, modes.size());
-         modes.get(0).setSelected(true);
-         NumberField field = Window.find(form, NumberField.class).get(0);
-         field.setText("50");
-         return field;
-      });
-      // the date is empty: the date warning comes, and nothing after it
-      SwingUtilities.invokeLater(() -> submit(form).doClick());
-      assertEquals(JOptionPane.WARNING_MESSAGE, closeMessage());
-      Window.settle();
-      assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
-      // the form keeps its page and entries
-      assertEquals("50", Window.onEdt(() -> percent.getText()));
-      assertEquals(2, Window.onEdt(() -> Integer.valueOf(Window.find(form, JRadioButton.class).size())).intValue());
-   }
+        // first page: the three modes; the second one leads to the date + % complete page
+        Window.onEdt(() -> {
+            List<JRadioButton> modes = Window.find(form, JRadioButton.class);
+            assertEquals(3, modes.size());
+            modes.get(1).setSelected(true);
+            submit(form).doClick();
+            return null;
+        });
+        NumberField percent = Window.onEdt(() -> {
+            List<JRadioButton> modes = Window.find(form, JRadioButton.class);
+            assertEquals(2, modes.size());
+            modes.get(0).setSelected(true);
+            NumberField field = Window.find(form, NumberField.class).get(0);
+            field.setText("50");
+            return field;
+        });
+        // the date is empty: the date warning comes, and nothing after it
+        SwingUtilities.invokeLater(() -> submit(form).doClick());
+        assertEquals(JOptionPane.WARNING_MESSAGE, closeMessage());
+        Window.settle();
+        assertFalse(Window.onEdt(() -> Boolean.valueOf(dialogShowing())).booleanValue());
+        // the form keeps its page and entries
+        assertEquals("50", Window.onEdt(() -> percent.getText()));
+        assertEquals(2, Window.onEdt(() -> Integer.valueOf(Window.find(form, JRadioButton.class).size())).intValue());
+    }
 
-   @Test
-   public void progressEntriesAreCheckedAgainstTheTask() throws Exception
-   {
-      DataRecord build = record("Build");
-      Date start = (Date) build.getValue(2);
-      Date finish = (Date) build.getValue(3);
+    @Test
+    public void progressEntriesAreCheckedAgainstTheTask() throws Exception
+    {
+        DataRecord build = record("Build");
+        Date start = (Date) build.getValue(2);
+        Date finish = (Date) build.getValue(3);
 
-      TransactionBuilder entries = new TransactionBuilder();
-      entries.setDataRecord(build);
-      entries.setDate(start);
-      entries.setQuantity(50);
-      assertTrue(entries.validate(build).isEmpty());
-      assertTrue(entries.describe().startsWith("Build "));
-      assertTrue(entries.describe().endsWith(" 50"));
-      // another task than the form's
-      assertEquals(1, entries.validate(record("Design")).size());
-      // % complete within 0..100
-      entries.setQuantity(100);
-      assertTrue(entries.validate(build).isEmpty());
-      entries.setQuantity(101);
-      assertEquals(1, entries.validate(build).size());
-      entries.setQuantity(-1);
-      assertEquals(1, entries.validate(build).size());
-      entries.setQuantity(0);
-      // an end before its start
-      entries.setEndDate(finish);
-      assertTrue(entries.validate(build).isEmpty());
-      entries.setDate(finish);
-      entries.setEndDate(start);
-      assertEquals(1, entries.validate(build).size());
-      entries.setEndDate(null);
-      entries.setFirstDate(finish);
-      entries.setSecondDate(start);
-      assertEquals(1, entries.validate(build).size());
-   }
+        TransactionBuilder entries = new TransactionBuilder();
+        entries.setDataRecord(build);
+        entries.setDate(start);
+        entries.setQuantity(50);
+        assertTrue(entries.validate(build).isEmpty());
+        assertTrue(entries.describe().startsWith("Build "));
+        assertTrue(entries.describe().endsWith(" 50"));
+        // another task than the form's
+        assertEquals(1, entries.validate(record("Design")).size());
+        // % complete within 0..100
+        entries.setQuantity(100);
+        assertTrue(entries.validate(build).isEmpty());
+        entries.setQuantity(101);
+        assertEquals(1, entries.validate(build).size());
+        entries.setQuantity(-1);
+        assertEquals(1, entries.validate(build).size());
+        entries.setQuantity(0);
+        // an end before its start
+        entries.setEndDate(finish);
+        assertTrue(entries.validate(build).isEmpty());
+        entries.setDate(finish);
+        entries.setEndDate(start);
+        assertEquals(1, entries.validate(build).size());
+        entries.setEndDate(null);
+        entries.setFirstDate(finish);
+        entries.setSecondDate(start);
+        assertEquals(1, entries.validate(build).size());
+    }
 
-   // ---------------------------------------------------------------------------------------------------------------
+    // ---------------------------------------------------------------------------------------------------------------
 
-   /** The details pane where the window shows it (ActivityDetailsPanel.getInstance() would reset its layout). */
-   private static ActivityDetailsPanel pane()
-   {
-      return Window.find(AppContext.instance.getContentPane(), ActivityDetailsPanel.class).get(0);
-   }
+    /** The details pane where the window shows it (ActivityDetailsPanel.getInstance() would reset its layout). */
+    private static ActivityDetailsPanel pane()
+    {
+        return Window.find(AppContext.instance.getContentPane(), ActivityDetailsPanel.class).get(0);
+    }
 
-   private static TablePanel tab()
-   {
-      return AppContext.getCurrentTab();
-   }
+    private static TablePanel tab()
+    {
+        return AppContext.getCurrentTab();
+    }
 
-   /** The task of that name in the table's rows. */
-   private static DataRecord record(String name) throws Exception
-   {
-      return Window.onEdt(() -> {
-         DataSource model = tab().getTableModel();
-         for (int row = 0; row < model.totalRowCount(); row++)
-         {
-            if (name.equals(model.getRow(row).getValue(1)))
+    /** The task of that name in the table's rows. */
+    private static DataRecord record(String name) throws Exception
+    {
+        return Window.onEdt(() -> {
+            DataSource model = tab().getTableModel();
+            for (int row = 0; row < model.totalRowCount(); row++)
             {
-               return model.getRow(row);
+                if (name.equals(model.getRow(row).getValue(1)))
+                {
+                    return model.getRow(row);
+                }
             }
-         }
-         throw new AssertionError(name);
-      });
-   }
+            throw new AssertionError(name);
+        });
+    }
 
-   /** Selects the task's row in the table and opens its details as the table does (TablePanel.addItem). */
-   private static void choose(String name) throws Exception
-   {
-      DataRecord record = record(name);
-      Window.onEdt(() -> {
-         DataSource model = tab().getTableModel();
-         int row = model.indexOfRow(model.indexOfId(record.getId()));
-         JTable table = tab().getTable();
-         table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
-         tab().addItem(record);
-         return null;
-      });
-      Window.settle();
-      assertEquals(name, shown());
-   }
+    /** Selects the task's row in the table and opens its details as the table does (TablePanel.addItem). */
+    private static void choose(String name) throws Exception
+    {
+        DataRecord record = record(name);
+        Window.onEdt(() -> {
+            DataSource model = tab().getTableModel();
+            int row = model.indexOfRow(model.indexOfId(record.getId()));
+            JTable table = tab().getTable();
+            table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
+            tab().addItem(record);
+            return null;
+        });
+        Window.settle();
+        assertEquals(name, shown());
+    }
 
-   /** A key typed on the table at the name cell of the view row. */
-   private static void key(int row, char c) throws Exception
-   {
-      Window.onEdt(() -> {
-         JTable table = tab().getTable();
-         table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
-         table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
-         return null;
-      });
-      Window.settle();
-   }
+    /** A key typed on the table at the name cell of the view row. */
+    private static void key(int row, char c) throws Exception
+    {
+        Window.onEdt(() -> {
+            JTable table = tab().getTable();
+            table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            return null;
+        });
+        Window.settle();
+    }
 
-   private static void press(Class<?> action) throws Exception
-   {
-      Window.onEdt(() -> {
-         for (JButton button : Window.find(pane(), JButton.class))
-         {
-            if (action.isInstance(button.getAction()))
+    private static void press(Class<?> action) throws Exception
+    {
+        Window.onEdt(() -> {
+            for (JButton button : Window.find(pane(), JButton.class))
             {
-               assertTrue(button.isEnabled());
-               button.doClick();
-               return null;
+                if (action.isInstance(button.getAction()))
+                {
+                    assertTrue(button.isEnabled());
+                    button.doClick();
+                    return null;
+                }
             }
-         }
-         throw new AssertionError(action);
-      });
-      Window.settle();
-   }
+            throw new AssertionError(action);
+        });
+        Window.settle();
+    }
 
-   /** The value boxes of the header (the bordered labels), in order. */
-   private static List<String> header() throws Exception
-   {
-      return Window.onEdt(() -> {
-         List<String> texts = new ArrayList<>();
-         for (FixedSizeLabel label : Window.find(pane(), FixedSizeLabel.class))
-         {
-            if (null != label.getBorder())
+    /** The value boxes of the header (the bordered labels), in order. */
+    private static List<String> header() throws Exception
+    {
+        return Window.onEdt(() -> {
+            List<String> texts = new ArrayList<>();
+            for (FixedSizeLabel label : Window.find(pane(), FixedSizeLabel.class))
             {
-               texts.add(label.getText());
+                if (null != label.getBorder())
+                {
+                    texts.add(label.getText());
+                }
             }
-         }
-         assertEquals(6, texts.size());
-         return texts;
-      });
-   }
+            assertEquals(6, texts.size());
+            return texts;
+        });
+    }
 
-   private static String shown() throws Exception
-   {
-      return header().get(0);
-   }
+    private static String shown() throws Exception
+    {
+        return header().get(0);
+    }
 
-   /** The details table (one of those the layout shows) with that model. */
-   private static JTable table(Class<? extends TableModel> model)
-   {
-      for (JTable table : Window.find(pane(), JTable.class))
-      {
-         if (model.isInstance(table.getModel()))
-         {
-            return table;
-         }
-      }
-      throw new AssertionError(model);
-   }
-
-   private static List<Object> column(Class<? extends TableModel> model, int column) throws Exception
-   {
-      return Window.onEdt(() -> {
-         JTable table = table(model);
-         List<Object> values = new ArrayList<>();
-         for (int row = 0; row < table.getRowCount(); row++)
-         {
-            values.add(table.getModel().getValueAt(row, column));
-         }
-         return values;
-      });
-   }
-
-   /** The form's submit button: the last button of its button row. */
-   private static JButton submit(TransactionPanel form)
-   {
-      List<JButton> buttons = Window.find((Container) form.getComponent(form.getComponentCount() - 1), JButton.class);
-      return buttons.get(buttons.size() - 1);
-   }
-
-   /** Rewrites the schedule with a project summary task that has notes, and reloads it as the program does. */
-   private static void reloadWithProjectNotes() throws Exception
-   {
-      File file = new File(AppContext.getCurrentFile());
-      ProjectFile project = new UniversalProjectReader().read(file);
-      Task summary = project.addTask();
-      summary.setID(Integer.valueOf(0));
-      summary.setOutlineLevel(Integer.valueOf(0));
-      summary.setName("Plan");
-      summary.setNotes("Site works");
-      new MSPDIWriter().write(project, file);
-
-      DataEvent before = AppContext.getDocument();
-      AppContext.instance.refresh();
-      long end = System.currentTimeMillis() + 30000;
-      while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-      }
-      Window.settle();
-      assertEquals("Site works", AppContext.getConfiguration().getNotes());
-   }
-
-   private static boolean dialogShowing()
-   {
-      for (java.awt.Window window : java.awt.Window.getWindows())
-      {
-         if (window instanceof JDialog && window.isShowing())
-         {
-            return true;
-         }
-      }
-      return false;
-   }
-
-   /** Waits for a message box, closes it and gives its message type. */
-   private static int closeMessage() throws Exception
-   {
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
+    /** The details table (one of those the layout shows) with that model. */
+    private static JTable table(Class<? extends TableModel> model)
+    {
+        for (JTable table : Window.find(pane(), JTable.class))
+        {
+            if (model.isInstance(table.getModel()))
             {
-               JOptionPane pane = Window.find((Container) window, JOptionPane.class).get(0);
-               int type = pane.getMessageType();
-               Window.onEdt(() -> {
-                  pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-                  return null;
-               });
-               return type;
+                return table;
             }
-         }
-         Thread.sleep(50);
-      }
-      throw new AssertionError("no message");
-   }
+        }
+        throw new AssertionError(model);
+    }
+
+    private static List<Object> column(Class<? extends TableModel> model, int column) throws Exception
+    {
+        return Window.onEdt(() -> {
+            JTable table = table(model);
+            List<Object> values = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++)
+            {
+                values.add(table.getModel().getValueAt(row, column));
+            }
+            return values;
+        });
+    }
+
+    /** The form's submit button: the last button of its button row. */
+    private static JButton submit(TransactionPanel form)
+    {
+        List<JButton> buttons = Window.find((Container) form.getComponent(form.getComponentCount() - 1), JButton.class);
+        return buttons.get(buttons.size() - 1);
+    }
+
+    /** Rewrites the schedule with a project summary task that has notes, and reloads it as the program does. */
+    private static void reloadWithProjectNotes() throws Exception
+    {
+        File file = new File(AppContext.getCurrentFile());
+        ProjectFile project = new UniversalProjectReader().read(file);
+        Task summary = project.addTask();
+        summary.setID(Integer.valueOf(0));
+        summary.setOutlineLevel(Integer.valueOf(0));
+        summary.setName("Plan");
+        summary.setNotes("Site works");
+        new MSPDIWriter().write(project, file);
+
+        DataEvent before = AppContext.getDocument();
+        AppContext.instance.refresh();
+        long end = System.currentTimeMillis() + 30000;
+        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        assertEquals("Site works", AppContext.getConfiguration().getNotes());
+    }
+
+    private static boolean dialogShowing()
+    {
+        for (java.awt.Window window : java.awt.Window.getWindows())
+        {
+            if (window instanceof JDialog && window.isShowing())
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for a message box, closes it and gives its message type. */
+    private static int closeMessage() throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                if (window instanceof JDialog && window.isShowing() && !Window.find((Container) window, JOptionPane.class).isEmpty())
+                {
+                    JOptionPane pane = Window.find((Container) window, JOptionPane.class).get(0);
+                    int type = pane.getMessageType();
+                    Window.onEdt(() -> {
+                        pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                        return null;
+                    });
+                    return type;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message");
+    }
 
 }

@@ -22,82 +22,82 @@ import org.junit.rules.TemporaryFolder;
  */
 public class FilterBarTest
 {
-   private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
+    private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
 
-   @Rule
-   public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-   @Test
-   public void eachFilterLeavesTheMatchingTasksAndBackShowsAllAgain() throws Exception
-   {
-      Window.open(folder.getRoot());
-      FilterToolBar bar = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar());
-      assertEquals(ALL, shown());
+    @Test
+    public void eachFilterLeavesTheMatchingTasksAndBackShowsAllAgain() throws Exception
+    {
+        Window.open(folder.getRoot());
+        FilterToolBar bar = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar());
+        assertEquals(ALL, shown());
 
-      // type combo: entry 3 keeps the milestones
-      choose(bar.getTypeCombo(), 3);
-      assertEquals(Arrays.asList("Done"), shown());
-      back();
-      assertEquals(ALL, shown());
-      assertEquals(0, bar.getTypeCombo().getSelectedIndex());
+        // type combo: entry 3 keeps the milestones
+        choose(bar.getTypeCombo(), 3);
+        assertEquals(Arrays.asList("Done"), shown());
+        back();
+        assertEquals(ALL, shown());
+        assertEquals(0, bar.getTypeCombo().getSelectedIndex());
 
-      // resource combo: Alice's task, shown under its summary task
-      choose(bar.getResourceCombo(), indexOf(bar.getResourceCombo(), "Alice"));
-      assertEquals(Arrays.asList("Phase", "Design"), shown());
-      // level combo: entry 2 keeps outline level 1, and both filters apply
-      choose(bar.getLevelCombo(), 2);
-      assertEquals(Arrays.asList(), shown());
-      back();
-      assertEquals(Arrays.asList("Phase", "Design"), shown());
-      back();
-      assertEquals(ALL, shown());
-      assertEquals(0, bar.getResourceCombo().getSelectedIndex());
-      assertEquals(0, bar.getLevelCombo().getSelectedIndex());
-      choose(bar.getLevelCombo(), 2);
-      assertEquals(Arrays.asList("Phase", "Done"), shown());
-   }
+        // resource combo: Alice's task, shown under its summary task
+        choose(bar.getResourceCombo(), indexOf(bar.getResourceCombo(), "Alice"));
+        assertEquals(Arrays.asList("Phase", "Design"), shown());
+        // level combo: entry 2 keeps outline level 1, and both filters apply
+        choose(bar.getLevelCombo(), 2);
+        assertEquals(Arrays.asList(), shown());
+        back();
+        assertEquals(Arrays.asList("Phase", "Design"), shown());
+        back();
+        assertEquals(ALL, shown());
+        assertEquals(0, bar.getResourceCombo().getSelectedIndex());
+        assertEquals(0, bar.getLevelCombo().getSelectedIndex());
+        choose(bar.getLevelCombo(), 2);
+        assertEquals(Arrays.asList("Phase", "Done"), shown());
+    }
 
-   private static int indexOf(JComboBox<?> combo, String item)
-   {
-      for (int index = 0; index < combo.getItemCount(); index++)
-      {
-         if (item.equals(combo.getItemAt(index)))
-         {
-            return index;
-         }
-      }
-      throw new AssertionError(item);
-   }
+    private static int indexOf(JComboBox<?> combo, String item)
+    {
+        for (int index = 0; index < combo.getItemCount(); index++)
+        {
+            if (item.equals(combo.getItemAt(index)))
+            {
+                return index;
+            }
+        }
+        throw new AssertionError(item);
+    }
 
-   /** The user picks the entry at the index (the labels are blank). */
-   private static void choose(JComboBox<?> combo, int index) throws Exception
-   {
-      Window.onEdt(() -> {
-         combo.setSelectedIndex(index);
-         return null;
-      });
-      Window.settle();
-   }
+    /** The user picks the entry at the index (the labels are blank). */
+    private static void choose(JComboBox<?> combo, int index) throws Exception
+    {
+        Window.onEdt(() -> {
+            combo.setSelectedIndex(index);
+            return null;
+        });
+        Window.settle();
+    }
 
-   private static void back() throws Exception
-   {
-      Window.onEdt(() -> {
-         ((AbstractButton) AppContext.getMenus().backItem).doClick();
-         return null;
-      });
-      Window.settle();
-   }
+    private static void back() throws Exception
+    {
+        Window.onEdt(() -> {
+            ((AbstractButton) AppContext.getMenus().backItem).doClick();
+            return null;
+        });
+        Window.settle();
+    }
 
-   private static List<String> shown() throws Exception
-   {
-      return Window.onEdt(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         List<String> names = new ArrayList<>();
-         for (int row = 0; row < table.getRowCount(); row++)
-         {
-            names.add((String) table.getValueAt(row, table.convertColumnIndexToView(1)));
-         }
-         return names;
-      });
-   }
+    private static List<String> shown() throws Exception
+    {
+        return Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            List<String> names = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++)
+            {
+                names.add((String) table.getValueAt(row, table.convertColumnIndexToView(1)));
+            }
+            return names;
+        });
+    }
 }

@@ -27,76 +27,76 @@ import org.junit.rules.TemporaryFolder;
  */
 public class HistogramGraphTest
 {
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** One window for the class: a second main window in the same JVM is no path of the program. */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Window.open(folder.getRoot());
-   }
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
-   private static Long day(int month, int day)
-   {
-      return Long.valueOf(LocalDate.of(2024, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-   }
+    private static Long day(int month, int day)
+    {
+        return Long.valueOf(LocalDate.of(2024, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+    }
 
-   @Test
-   public void histogramShowsEachResourcesDailyLoad() throws Exception
-   {
-      Map<String, Object[]> shown = Window.onEdt(() -> {
-         AppContext.showView(9, null);
-         ResultsPanel view = (ResultsPanel) AppContext.currentPage.getView();
-         // the scroll bar steps from resource to resource
-         Map<String, Object[]> pages = new HashMap<>();
-         for (int page = 0; page <= view.getScrollBar().getMaximum(); page++)
-         {
-            view.getScrollBar().setValue(page);
-            ControlPanel control = view.getControlPanel();
-            pages.put(control.getTitle(), new Object[]{control.isFlagged(), view.getPageEntries().get(view.getCurrentPage())});
-         }
-         return pages;
-      });
-      assertEquals(new HashSet<>(Arrays.asList("Alice", "Bob")), shown.keySet());
+    @Test
+    public void histogramShowsEachResourcesDailyLoad() throws Exception
+    {
+        Map<String, Object[]> shown = Window.onEdt(() -> {
+            AppContext.showView(9, null);
+            ResultsPanel view = (ResultsPanel) AppContext.currentPage.getView();
+            // the scroll bar steps from resource to resource
+            Map<String, Object[]> pages = new HashMap<>();
+            for (int page = 0; page <= view.getScrollBar().getMaximum(); page++)
+            {
+                view.getScrollBar().setValue(page);
+                ControlPanel control = view.getControlPanel();
+                pages.put(control.getTitle(), new Object[]{control.isFlagged(), view.getPageEntries().get(view.getCurrentPage())});
+            }
+            return pages;
+        });
+        assertEquals(new HashSet<>(Arrays.asList("Alice", "Bob")), shown.keySet());
 
-      // Alice: 32 hours over two days = 200 percent, over-allocated
-      Map<Long, Integer> alice = new HashMap<>();
-      alice.put(day(3, 4), 200);
-      alice.put(day(3, 5), 200);
-      assertEquals(alice, shown.get("Alice")[1]);
-      assertTrue((Boolean) shown.get("Alice")[0]);
+        // Alice: 32 hours over two days = 200 percent, over-allocated
+        Map<Long, Integer> alice = new HashMap<>();
+        alice.put(day(3, 4), 200);
+        alice.put(day(3, 5), 200);
+        assertEquals(alice, shown.get("Alice")[1]);
+        assertTrue((Boolean) shown.get("Alice")[0]);
 
-      // Bob: 40 hours spread over the five working days of 6..12 March, none on the weekend
-      Map<Long, Integer> bob = new HashMap<>();
-      for (int d : new int[]{6, 7, 8, 11, 12})
-      {
-         bob.put(day(3, d), 100);
-      }
-      assertEquals(bob, shown.get("Bob")[1]);
-      assertFalse((Boolean) shown.get("Bob")[0]);
-   }
+        // Bob: 40 hours spread over the five working days of 6..12 March, none on the weekend
+        Map<Long, Integer> bob = new HashMap<>();
+        for (int d : new int[]{6, 7, 8, 11, 12})
+        {
+            bob.put(day(3, d), 100);
+        }
+        assertEquals(bob, shown.get("Bob")[1]);
+        assertFalse((Boolean) shown.get("Bob")[0]);
+    }
 
-   @Test
-   public void graphShowsANodePerTask() throws Exception
-   {
-      SummaryPanel view = Window.onEdt(() -> {
-         AppContext.showView(10, null);
-         return (SummaryPanel) AppContext.currentPage.getView();
-      });
-      GraphView graph = view.getGraph();
-      assertTrue(view.getScrollPane().isShowing());
-      assertSame(graph, view.getScrollPane().getViewport().getView());
-      Map<String, GraphNode> nodes = new HashMap<>();
-      for (DataRecord record : AppContext.getDocument().getRecords())
-      {
-         GraphNode node = graph.nodes.get(record);
-         assertSame(graph, node.getParent());
-         nodes.put(record.getName(), node);
-      }
-      assertEquals(new HashSet<>(Arrays.asList("Phase", "Design", "Build", "Done")), nodes.keySet());
-      assertEquals(nodes.size(), graph.getComponentCount());
-      // Build follows Design: its node stands in a column to the right
-      assertTrue(nodes.get("Build").getX() >= nodes.get("Design").getX() + nodes.get("Design").getWidth());
-   }
+    @Test
+    public void graphShowsANodePerTask() throws Exception
+    {
+        SummaryPanel view = Window.onEdt(() -> {
+            AppContext.showView(10, null);
+            return (SummaryPanel) AppContext.currentPage.getView();
+        });
+        GraphView graph = view.getGraph();
+        assertTrue(view.getScrollPane().isShowing());
+        assertSame(graph, view.getScrollPane().getViewport().getView());
+        Map<String, GraphNode> nodes = new HashMap<>();
+        for (DataRecord record : AppContext.getDocument().getRecords())
+        {
+            GraphNode node = graph.nodes.get(record);
+            assertSame(graph, node.getParent());
+            nodes.put(record.getName(), node);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Phase", "Design", "Build", "Done")), nodes.keySet());
+        assertEquals(nodes.size(), graph.getComponentCount());
+        // Build follows Design: its node stands in a column to the right
+        assertTrue(nodes.get("Build").getX() >= nodes.get("Design").getX() + nodes.get("Design").getWidth());
+    }
 }

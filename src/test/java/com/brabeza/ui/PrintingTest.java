@@ -57,439 +57,439 @@ import org.junit.rules.TemporaryFolder;
  */
 public class PrintingTest
 {
-   /** The navigator's buttons, top to bottom: print, page setup, next, previous, first, last, settings, close. */
-   private static final int NEXT = 2, PREVIOUS = 3, FIRST = 4, LAST = 5, CLOSE = 7;
-   private static final int WHITE = Color.WHITE.getRGB();
+    /** The navigator's buttons, top to bottom: print, page setup, next, previous, first, last, settings, close. */
+    private static final int NEXT = 2, PREVIOUS = 3, FIRST = 4, LAST = 5, CLOSE = 7;
+    private static final int WHITE = Color.WHITE.getRGB();
 
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** The host has no printer; the print test puts a PostScript "printer" writing into memory here. */
-   static volatile StreamPrintService printer;
+    /** The host has no printer; the print test puts a PostScript "printer" writing into memory here. */
+    static volatile StreamPrintService printer;
 
-   /** One window for the class: a second main window in the same JVM is no path of the program. */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      PrintServiceLookup.registerServiceProvider(new PrinterLookup());
-      Window.open(folder.getRoot());
-      // the window's size is read back from the settings' one shared entry (blank keys), which may hold any number:
-      // give it the program's first-start size, as a user would
-      Window.onEdt(() -> {
-         AppContext.instance.setSize(750, 550);
-         AppContext.instance.validate();
-         return null;
-      });
-      Window.settle();
-   }
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        PrintServiceLookup.registerServiceProvider(new PrinterLookup());
+        Window.open(folder.getRoot());
+        // the window's size is read back from the settings' one shared entry (blank keys), which may hold any number:
+        // give it the program's first-start size, as a user would
+        Window.onEdt(() -> {
+            AppContext.instance.setSize(750, 550);
+            AppContext.instance.validate();
+            return null;
+        });
+        Window.settle();
+    }
 
-   @Test
-   public void tablePreviewCountsThePagesAndPagesThrough() throws Exception
-   {
-      TablePrintable printable = preview(0);
-      TablePanel view = (TablePanel) AppContext.currentPage.getView();
-      JTable table = view.getTable();
-      PageSetupDialog setup = AppContext.getSettingsStore();
-      // the four tasks fit one page tall; the columns and the Gantt chart beside them need pages side by side
-      int tall = table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight();
-      assertEquals(4, table.getRowCount());
-      assertTrue(tall < setup.getBottomMargin());
-      int pages = pagesWide(view);
-      assertTrue(pages > 1);
-      assertEquals(pages, printable.getTotalPages());
+    @Test
+    public void tablePreviewCountsThePagesAndPagesThrough() throws Exception
+    {
+        TablePrintable printable = preview(0);
+        TablePanel view = (TablePanel) AppContext.currentPage.getView();
+        JTable table = view.getTable();
+        PageSetupDialog setup = AppContext.getSettingsStore();
+        // the four tasks fit one page tall; the columns and the Gantt chart beside them need pages side by side
+        int tall = table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight();
+        assertEquals(4, table.getRowCount());
+        assertTrue(tall < setup.getBottomMargin());
+        int pages = pagesWide(view);
+        assertTrue(pages > 1);
+        assertEquals(pages, printable.getTotalPages());
 
-      // each page paints, none past the last; the first shows the header and the four rows below the top margin
-      for (int index = 0; index < pages; index++)
-      {
-         assertNotNull(ink(page(printable, index)));
-      }
-      assertNull(page(printable, pages));
-      BufferedImage first = page(printable, 0);
-      Rectangle shownRows = ink(first.getSubimage(0, 0, first.getWidth(), (int) (setup.getTopMargin() + setup.getBottomMargin()) - TablePrintable.getLineSpacing()));
-      assertEquals(setup.getTopMargin() + tall, shownRows.getMaxY(), 2);
+        // each page paints, none past the last; the first shows the header and the four rows below the top margin
+        for (int index = 0; index < pages; index++)
+        {
+            assertNotNull(ink(page(printable, index)));
+        }
+        assertNull(page(printable, pages));
+        BufferedImage first = page(printable, 0);
+        Rectangle shownRows = ink(first.getSubimage(0, 0, first.getWidth(), (int) (setup.getTopMargin() + setup.getBottomMargin()) - TablePrintable.getLineSpacing()));
+        assertEquals(setup.getTopMargin() + tall, shownRows.getMaxY(), 2);
 
-      List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
-      click(buttons.get(NEXT));
-      assertEquals(1, printable.getOpenCount());
-      click(buttons.get(LAST));
-      assertEquals(pages - 1, printable.getOpenCount());
-      assertFalse(buttons.get(NEXT).isEnabled());
-      // the preview shows the current page
-      BufferedImage shown = Window.onEdt(() -> {
-         PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
-         BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-         Graphics2D graphics = image.createGraphics();
-         panel.paint(graphics);
-         graphics.dispose();
-         return image;
-      });
-      BufferedImage last = page(printable, pages - 1);
-      assertEquals(pixels(last, 0, 0, last.getWidth(), last.getHeight()), pixels(shown, 20, 20, last.getWidth(), last.getHeight()));
-      click(buttons.get(PREVIOUS));
-      assertEquals(pages - 2, printable.getOpenCount());
-      click(buttons.get(FIRST));
-      assertEquals(0, printable.getOpenCount());
-      assertFalse(buttons.get(PREVIOUS).isEnabled());
+        List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
+        click(buttons.get(NEXT));
+        assertEquals(1, printable.getOpenCount());
+        click(buttons.get(LAST));
+        assertEquals(pages - 1, printable.getOpenCount());
+        assertFalse(buttons.get(NEXT).isEnabled());
+        // the preview shows the current page
+        BufferedImage shown = Window.onEdt(() -> {
+            PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
+            BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            panel.paint(graphics);
+            graphics.dispose();
+            return image;
+        });
+        BufferedImage last = page(printable, pages - 1);
+        assertEquals(pixels(last, 0, 0, last.getWidth(), last.getHeight()), pixels(shown, 20, 20, last.getWidth(), last.getHeight()));
+        click(buttons.get(PREVIOUS));
+        assertEquals(pages - 2, printable.getOpenCount());
+        click(buttons.get(FIRST));
+        assertEquals(0, printable.getOpenCount());
+        assertFalse(buttons.get(PREVIOUS).isEnabled());
 
-      click(buttons.get(CLOSE));
-      assertFalse(AppContext.historyStore.isVisible());
-      assertTrue(menusEnabled());
-   }
+        click(buttons.get(CLOSE));
+        assertFalse(AppContext.historyStore.isVisible());
+        assertTrue(menusEnabled());
+    }
 
-   @Test
-   public void timelinePreviewIsTheTimelineOnOnePage() throws Exception
-   {
-      TablePrintable printable = preview(11);
-      TimelinePanel4 view = (TimelinePanel4) AppContext.currentPage.getView();
-      PageSetupDialog setup = AppContext.getSettingsStore();
-      // the timeline is laid out for a page: one page, showing the timeline at the margins
-      assertEquals(1, printable.getTotalPages());
-      BufferedImage page = page(printable, 0);
-      assertNull(page(printable, 1));
-      BufferedImage drawn = Window.onEdt(() -> {
-         BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-         Graphics2D graphics = image.createGraphics();
-         view.paint(graphics);
-         graphics.dispose();
-         return image;
-      });
-      assertNotNull(ink(drawn));
-      assertEquals(pixels(drawn, 0, 0, drawn.getWidth(), drawn.getHeight()),
-         pixels(page, (int) setup.getLeftMargin(), (int) setup.getTopMargin(), drawn.getWidth(), drawn.getHeight()));
-      // no page after the only one
-      List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
-      click(buttons.get(NEXT));
-      assertEquals(0, printable.getOpenCount());
-      click(buttons.get(CLOSE));
-   }
+    @Test
+    public void timelinePreviewIsTheTimelineOnOnePage() throws Exception
+    {
+        TablePrintable printable = preview(11);
+        TimelinePanel4 view = (TimelinePanel4) AppContext.currentPage.getView();
+        PageSetupDialog setup = AppContext.getSettingsStore();
+        // the timeline is laid out for a page: one page, showing the timeline at the margins
+        assertEquals(1, printable.getTotalPages());
+        BufferedImage page = page(printable, 0);
+        assertNull(page(printable, 1));
+        BufferedImage drawn = Window.onEdt(() -> {
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            view.paint(graphics);
+            graphics.dispose();
+            return image;
+        });
+        assertNotNull(ink(drawn));
+        assertEquals(pixels(drawn, 0, 0, drawn.getWidth(), drawn.getHeight()),
+            pixels(page, (int) setup.getLeftMargin(), (int) setup.getTopMargin(), drawn.getWidth(), drawn.getHeight()));
+        // no page after the only one
+        List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
+        click(buttons.get(NEXT));
+        assertEquals(0, printable.getOpenCount());
+        click(buttons.get(CLOSE));
+    }
 
-   @Test
-   public void histogramPreviewShowsEveryDayOfTheResource() throws Exception
-   {
-      ResultsPanel view = Window.onEdt(() -> {
-         AppContext.showView(9, null);
-         return (ResultsPanel) AppContext.currentPage.getView();
-      });
-      Window.settle();
-      // the menu offers no print or preview for the histogram (AppContext.updateMenus): preview it as that item does
-      assertFalse(AppContext.getMenus().secondNonExportItem.isEnabled());
-      Window.onEdt(() -> new TablePrintable(true, view));
-      Window.settle();
-      TablePrintable printable = printable();
-      HashMap<?, ?> days = Window.onEdt(() -> (HashMap<?, ?>) view.getPageEntries().get(view.getCurrentPage()));
-      // the bars of the resource shown, over all pages: each day with work is one bar
-      int bars = 0;
-      for (int index = 0; index < printable.getTotalPages(); index++)
-      {
-         bars += columnsWith(page(printable, index), RowPanel.barColor.getRGB());
-      }
-      assertNull(page(printable, printable.getTotalPages()));
-      assertTrue(days.size() > 1);
-      assertEquals(days.size() * (RowPanel.COLUMN_WIDTH - 6), bars);
-      click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
-   }
+    @Test
+    public void histogramPreviewShowsEveryDayOfTheResource() throws Exception
+    {
+        ResultsPanel view = Window.onEdt(() -> {
+            AppContext.showView(9, null);
+            return (ResultsPanel) AppContext.currentPage.getView();
+        });
+        Window.settle();
+        // the menu offers no print or preview for the histogram (AppContext.updateMenus): preview it as that item does
+        assertFalse(AppContext.getMenus().secondNonExportItem.isEnabled());
+        Window.onEdt(() -> new TablePrintable(true, view));
+        Window.settle();
+        TablePrintable printable = printable();
+        HashMap<?, ?> days = Window.onEdt(() -> (HashMap<?, ?>) view.getPageEntries().get(view.getCurrentPage()));
+        // the bars of the resource shown, over all pages: each day with work is one bar
+        int bars = 0;
+        for (int index = 0; index < printable.getTotalPages(); index++)
+        {
+            bars += columnsWith(page(printable, index), RowPanel.barColor.getRGB());
+        }
+        assertNull(page(printable, printable.getTotalPages()));
+        assertTrue(days.size() > 1);
+        assertEquals(days.size() * (RowPanel.COLUMN_WIDTH - 6), bars);
+        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+    }
 
-   @Test
-   public void pageSetupTurnsThePageAndThePreviewFollows() throws Exception
-   {
-      TablePrintable printable = preview(0);
-      TablePanel view = (TablePanel) AppContext.currentPage.getView();
-      PageSetupDialog setup = AppContext.getSettingsStore();
-      double width = setup.getPaperWidth();
-      double height = setup.getPaperHeight();
-      double printableWidth = setup.getRightMargin();
-      int portrait = printable.getTotalPages();
-      click(Window.find(AppContext.historyStore, ToolButton.class).get(NEXT));
+    @Test
+    public void pageSetupTurnsThePageAndThePreviewFollows() throws Exception
+    {
+        TablePrintable printable = preview(0);
+        TablePanel view = (TablePanel) AppContext.currentPage.getView();
+        PageSetupDialog setup = AppContext.getSettingsStore();
+        double width = setup.getPaperWidth();
+        double height = setup.getPaperHeight();
+        double printableWidth = setup.getRightMargin();
+        int portrait = printable.getTotalPages();
+        click(Window.find(AppContext.historyStore, ToolButton.class).get(NEXT));
 
-      // File > Page Setup: landscape, then the third button (apply and close)
-      JFrame dialog = pageSetup();
-      click(Window.find(dialog, JRadioButton.class).get(3));
-      click(buttons(dialog).get(2));
-      assertFalse(dialog.isVisible());
-      assertEquals(PageFormat.LANDSCAPE, setup.getOrientation());
-      assertEquals(height, setup.getPaperWidth(), 0);
-      assertEquals(width, setup.getPaperHeight(), 0);
-      assertTrue(setup.getRightMargin() > printableWidth);
-      // the open preview is laid out again from its first page: a landscape sheet, fewer pages side by side
-      assertEquals(0, printable.getOpenCount());
-      assertEquals(pagesWide(view), printable.getTotalPages());
-      assertTrue(printable.getTotalPages() < portrait);
-      PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
-      assertTrue(panel.getPreferredSize().width > panel.getPreferredSize().height);
-      assertTrue(ink(page(printable, 0)).getMaxX() > setup.getLeftMargin() + printableWidth);
+        // File > Page Setup: landscape, then the third button (apply and close)
+        JFrame dialog = pageSetup();
+        click(Window.find(dialog, JRadioButton.class).get(3));
+        click(buttons(dialog).get(2));
+        assertFalse(dialog.isVisible());
+        assertEquals(PageFormat.LANDSCAPE, setup.getOrientation());
+        assertEquals(height, setup.getPaperWidth(), 0);
+        assertEquals(width, setup.getPaperHeight(), 0);
+        assertTrue(setup.getRightMargin() > printableWidth);
+        // the open preview is laid out again from its first page: a landscape sheet, fewer pages side by side
+        assertEquals(0, printable.getOpenCount());
+        assertEquals(pagesWide(view), printable.getTotalPages());
+        assertTrue(printable.getTotalPages() < portrait);
+        PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
+        assertTrue(panel.getPreferredSize().width > panel.getPreferredSize().height);
+        assertTrue(ink(page(printable, 0)).getMaxX() > setup.getLeftMargin() + printableWidth);
 
-      // and back: page setup reads its values again from the settings (one shared entry under the blank keys, now
-      // holding the last number it wrote, which is no page), portrait, apply and close
-      dialog = pageSetup();
-      click(Window.find(dialog, JRadioButton.class).get(2));
-      click(buttons(dialog).get(2));
-      assertEquals(PageFormat.PORTRAIT, setup.getOrientation());
-      assertEquals(width, setup.getPaperWidth(), 0);
-      assertEquals(printableWidth, setup.getRightMargin(), 0);
-      assertEquals(portrait, printable.getTotalPages());
-      click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
-   }
+        // and back: page setup reads its values again from the settings (one shared entry under the blank keys, now
+        // holding the last number it wrote, which is no page), portrait, apply and close
+        dialog = pageSetup();
+        click(Window.find(dialog, JRadioButton.class).get(2));
+        click(buttons(dialog).get(2));
+        assertEquals(PageFormat.PORTRAIT, setup.getOrientation());
+        assertEquals(width, setup.getPaperWidth(), 0);
+        assertEquals(printableWidth, setup.getRightMargin(), 0);
+        assertEquals(portrait, printable.getTotalPages());
+        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+    }
 
-   @Test
-   public void printSendsThePagesThroughThePrintDialog() throws Exception
-   {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
-         DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType())[0].getPrintService(out);
-      try
-      {
-         TablePanel view = Window.onEdt(() -> {
+    @Test
+    public void printSendsThePagesThroughThePrintDialog() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+            DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType())[0].getPrintService(out);
+        try
+        {
+            TablePanel view = Window.onEdt(() -> {
+                AppContext.showView(0, null);
+                return (TablePanel) AppContext.currentPage.getView();
+            });
+            Window.settle();
+            // File > Print: the print dialog comes up; print
+            Dialog dialog = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
+            assertTrue(dialog instanceof JDialog);
+            PageSetupDialog setup = AppContext.getSettingsStore();
+            String postScript = out.toString("ISO-8859-1");
+            // the printer got the pages of the preview on the page setup's paper
+            Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
+            assertTrue(size.find());
+            double[] paper = {Double.parseDouble(size.group(1)), Double.parseDouble(size.group(2))};
+            Arrays.sort(paper);
+            assertEquals(Math.min(setup.getPaperWidth(), setup.getPaperHeight()), paper[0], 1);
+            assertEquals(Math.max(setup.getPaperWidth(), setup.getPaperHeight()), paper[1], 1);
+            Matcher page = Pattern.compile("(?m)^%%Page: ").matcher(postScript);
+            int pages = 0;
+            while (page.find())
+            {
+                pages++;
+            }
+            assertEquals(pagesWide(view), pages);
+            assertTrue(menusEnabled());
+        }
+        finally
+        {
+            printer = null;
+        }
+    }
+
+    @Test
+    public void withoutAPrinterPrintSaysSoAndGivesTheMenusBack() throws Exception
+    {
+        Window.onEdt(() -> {
             AppContext.showView(0, null);
-            return (TablePanel) AppContext.currentPage.getView();
-         });
-         Window.settle();
-         // File > Print: the print dialog comes up; print
-         Dialog dialog = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
-         assertTrue(dialog instanceof JDialog);
-         PageSetupDialog setup = AppContext.getSettingsStore();
-         String postScript = out.toString("ISO-8859-1");
-         // the printer got the pages of the preview on the page setup's paper
-         Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
-         assertTrue(size.find());
-         double[] paper = {Double.parseDouble(size.group(1)), Double.parseDouble(size.group(2))};
-         Arrays.sort(paper);
-         assertEquals(Math.min(setup.getPaperWidth(), setup.getPaperHeight()), paper[0], 1);
-         assertEquals(Math.max(setup.getPaperWidth(), setup.getPaperHeight()), paper[1], 1);
-         Matcher page = Pattern.compile("(?m)^%%Page: ").matcher(postScript);
-         int pages = 0;
-         while (page.find())
-         {
-            pages++;
-         }
-         assertEquals(pagesWide(view), pages);
-         assertTrue(menusEnabled());
-      }
-      finally
-      {
-         printer = null;
-      }
-   }
+            return null;
+        });
+        Window.settle();
+        Dialog message = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
+        assertNotNull(message);
+        assertTrue(menusEnabled());
+    }
 
-   @Test
-   public void withoutAPrinterPrintSaysSoAndGivesTheMenusBack() throws Exception
-   {
-      Window.onEdt(() -> {
-         AppContext.showView(0, null);
-         return null;
-      });
-      Window.settle();
-      Dialog message = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
-      assertNotNull(message);
-      assertTrue(menusEnabled());
-   }
+    /** Pages side by side for the table view: its columns and the Gantt chart, at the page setup's printable width. */
+    private static int pagesWide(TablePanel view) throws Exception
+    {
+        return Window.onEdt(() -> {
+            double width = view.getTable().getColumnModel().getTotalColumnWidth() + view.getRowHeaderTable().getWidth();
+            return (int) Math.ceil(width / AppContext.getSettingsStore().getRightMargin());
+        });
+    }
 
-   /** Pages side by side for the table view: its columns and the Gantt chart, at the page setup's printable width. */
-   private static int pagesWide(TablePanel view) throws Exception
-   {
-      return Window.onEdt(() -> {
-         double width = view.getTable().getColumnModel().getTotalColumnWidth() + view.getRowHeaderTable().getWidth();
-         return (int) Math.ceil(width / AppContext.getSettingsStore().getRightMargin());
-      });
-   }
+    /** Shows the view, then File > Print Preview. */
+    private static TablePrintable preview(int viewType) throws Exception
+    {
+        Window.onEdt(() -> {
+            AppContext.showView(viewType, null);
+            return null;
+        });
+        Window.settle();
+        click((JMenuItem) AppContext.getMenus().secondNonExportItem);
+        Window.settle();
+        assertTrue(AppContext.historyStore.isVisible());
+        return printable();
+    }
 
-   /** Shows the view, then File > Print Preview. */
-   private static TablePrintable preview(int viewType) throws Exception
-   {
-      Window.onEdt(() -> {
-         AppContext.showView(viewType, null);
-         return null;
-      });
-      Window.settle();
-      click((JMenuItem) AppContext.getMenus().secondNonExportItem);
-      Window.settle();
-      assertTrue(AppContext.historyStore.isVisible());
-      return printable();
-   }
+    private static TablePrintable printable()
+    {
+        return Window.find(AppContext.historyStore, PrintPanel.class).get(0).printable;
+    }
 
-   private static TablePrintable printable()
-   {
-      return Window.find(AppContext.historyStore, PrintPanel.class).get(0).printable;
-   }
-
-   /** File > Page Setup (the item above Print): its window. */
-   private static JFrame pageSetup() throws Exception
-   {
-      Window.onEdt(() -> {
-         JMenu file = AppContext.instance.getJMenuBar().getMenu(0);
-         List<Component> items = Arrays.asList(file.getMenuComponents());
-         ((JMenuItem) items.get(items.indexOf(AppContext.getMenus().firstNonExportItem) - 1)).doClick();
-         return null;
-      });
-      Window.settle();
-      for (java.awt.Window window : java.awt.Window.getWindows())
-      {
-         if (window.isVisible() && window instanceof JFrame && window != AppContext.instance && window != AppContext.historyStore)
-         {
-            return (JFrame) window;
-         }
-      }
-      throw new AssertionError("no page setup window");
-   }
-
-   /** The page setup's buttons: apply, cancel, apply and close, print. */
-   private static List<JButton> buttons(JFrame dialog)
-   {
-      List<JButton> buttons = new ArrayList<>();
-      for (JButton button : Window.find(dialog, JButton.class))
-      {
-         if (!(button.getParent() instanceof JComboBox))
-         {
-            buttons.add(button);
-         }
-      }
-      return buttons;
-   }
-
-   /**
-    * Clicks an item that waits in a modal dialog (the print dialog or the JDK's "no print service" message); answers it
-    * with its default button, or closes it, and waits until the click is done.
-    * @return the dialog, or null if none came
-    */
-   private static Dialog clickAndAnswer(AbstractButton item) throws Exception
-   {
-      List<java.awt.Window> before = Arrays.asList(java.awt.Window.getWindows());
-      AtomicBoolean done = new AtomicBoolean();
-      SwingUtilities.invokeLater(() -> {
-         item.doClick();
-         done.set(true);
-      });
-      Dialog dialog = null;
-      long end = System.currentTimeMillis() + 20000;
-      while (!done.get() && System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (window instanceof Dialog && window.isVisible() && (dialog == null || window != dialog) && !before.contains(window))
+    /** File > Page Setup (the item above Print): its window. */
+    private static JFrame pageSetup() throws Exception
+    {
+        Window.onEdt(() -> {
+            JMenu file = AppContext.instance.getJMenuBar().getMenu(0);
+            List<Component> items = Arrays.asList(file.getMenuComponents());
+            ((JMenuItem) items.get(items.indexOf(AppContext.getMenus().firstNonExportItem) - 1)).doClick();
+            return null;
+        });
+        Window.settle();
+        for (java.awt.Window window : java.awt.Window.getWindows())
+        {
+            if (window.isVisible() && window instanceof JFrame && window != AppContext.instance && window != AppContext.historyStore)
             {
-               dialog = (Dialog) window;
-               Dialog answer = dialog;
-               SwingUtilities.invokeLater(() -> {
-                  JButton ok = answer instanceof JDialog ? ((JDialog) answer).getRootPane().getDefaultButton() : null;
-                  if (ok != null)
-                  {
-                     ok.doClick();
-                  }
-                  else
-                  {
-                     answer.dispatchEvent(new WindowEvent(answer, WindowEvent.WINDOW_CLOSING));
-                  }
-               });
+                return (JFrame) window;
             }
-         }
-         Thread.sleep(50);
-      }
-      assertTrue(done.get());
-      Window.settle();
-      return dialog;
-   }
+        }
+        throw new AssertionError("no page setup window");
+    }
 
-   private static boolean menusEnabled() throws Exception
-   {
-      return Window.onEdt(() -> AppContext.instance.getJMenuBar().getMenu(0).isEnabled());
-   }
-
-   private static void click(AbstractButton button) throws Exception
-   {
-      Window.onEdt(() -> {
-         button.doClick();
-         return null;
-      });
-   }
-
-   /** Paints a page as the preview does (on white, no page format); null when the printable says there is none. */
-   private static BufferedImage page(TablePrintable printable, int index) throws Exception
-   {
-      return Window.onEdt(() -> {
-         PageSetupDialog setup = AppContext.getSettingsStore();
-         BufferedImage image = new BufferedImage((int) setup.getPaperWidth(), (int) setup.getPaperHeight(), BufferedImage.TYPE_INT_RGB);
-         Graphics2D graphics = image.createGraphics();
-         graphics.setColor(Color.WHITE);
-         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-         int result = printable.print(graphics, null, index);
-         graphics.dispose();
-         assertTrue(result == Printable.PAGE_EXISTS || result == Printable.NO_SUCH_PAGE);
-         return result == Printable.PAGE_EXISTS ? image : null;
-      });
-   }
-
-   /** The bounds of what is painted (not white), or null. */
-   private static Rectangle ink(BufferedImage image)
-   {
-      Rectangle bounds = null;
-      for (int y = 0; y < image.getHeight(); y++)
-      {
-         for (int x = 0; x < image.getWidth(); x++)
-         {
-            if (image.getRGB(x, y) != WHITE)
+    /** The page setup's buttons: apply, cancel, apply and close, print. */
+    private static List<JButton> buttons(JFrame dialog)
+    {
+        List<JButton> buttons = new ArrayList<>();
+        for (JButton button : Window.find(dialog, JButton.class))
+        {
+            if (!(button.getParent() instanceof JComboBox))
             {
-               bounds = bounds == null ? new Rectangle(x, y, 1, 1) : bounds.union(new Rectangle(x, y, 1, 1));
+                buttons.add(button);
             }
-         }
-      }
-      return bounds;
-   }
+        }
+        return buttons;
+    }
 
-   private static int columnsWith(BufferedImage image, int rgb)
-   {
-      int columns = 0;
-      for (int x = 0; x < image.getWidth(); x++)
-      {
-         for (int y = 0; y < image.getHeight(); y++)
-         {
-            if (image.getRGB(x, y) == rgb)
+    /**
+     * Clicks an item that waits in a modal dialog (the print dialog or the JDK's "no print service" message); answers it
+     * with its default button, or closes it, and waits until the click is done.
+     * @return the dialog, or null if none came
+     */
+    private static Dialog clickAndAnswer(AbstractButton item) throws Exception
+    {
+        List<java.awt.Window> before = Arrays.asList(java.awt.Window.getWindows());
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            item.doClick();
+            done.set(true);
+        });
+        Dialog dialog = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.get() && System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
             {
-               columns++;
-               break;
+                if (window instanceof Dialog && window.isVisible() && (dialog == null || window != dialog) && !before.contains(window))
+                {
+                    dialog = (Dialog) window;
+                    Dialog answer = dialog;
+                    SwingUtilities.invokeLater(() -> {
+                        JButton ok = answer instanceof JDialog ? ((JDialog) answer).getRootPane().getDefaultButton() : null;
+                        if (ok != null)
+                        {
+                            ok.doClick();
+                        }
+                        else
+                        {
+                            answer.dispatchEvent(new WindowEvent(answer, WindowEvent.WINDOW_CLOSING));
+                        }
+                    });
+                }
             }
-         }
-      }
-      return columns;
-   }
+            Thread.sleep(50);
+        }
+        assertTrue(done.get());
+        Window.settle();
+        return dialog;
+    }
 
-   private static List<Integer> pixels(BufferedImage image, int x, int y, int width, int height)
-   {
-      List<Integer> pixels = new ArrayList<>();
-      for (int row = y; row < y + height; row++)
-      {
-         for (int column = x; column < x + width; column++)
-         {
-            pixels.add(image.getRGB(column, row));
-         }
-      }
-      return pixels;
-   }
+    private static boolean menusEnabled() throws Exception
+    {
+        return Window.onEdt(() -> AppContext.instance.getJMenuBar().getMenu(0).isEnabled());
+    }
+
+    private static void click(AbstractButton button) throws Exception
+    {
+        Window.onEdt(() -> {
+            button.doClick();
+            return null;
+        });
+    }
+
+    /** Paints a page as the preview does (on white, no page format); null when the printable says there is none. */
+    private static BufferedImage page(TablePrintable printable, int index) throws Exception
+    {
+        return Window.onEdt(() -> {
+            PageSetupDialog setup = AppContext.getSettingsStore();
+            BufferedImage image = new BufferedImage((int) setup.getPaperWidth(), (int) setup.getPaperHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            int result = printable.print(graphics, null, index);
+            graphics.dispose();
+            assertTrue(result == Printable.PAGE_EXISTS || result == Printable.NO_SUCH_PAGE);
+            return result == Printable.PAGE_EXISTS ? image : null;
+        });
+    }
+
+    /** The bounds of what is painted (not white), or null. */
+    private static Rectangle ink(BufferedImage image)
+    {
+        Rectangle bounds = null;
+        for (int y = 0; y < image.getHeight(); y++)
+        {
+            for (int x = 0; x < image.getWidth(); x++)
+            {
+                if (image.getRGB(x, y) != WHITE)
+                {
+                    bounds = bounds == null ? new Rectangle(x, y, 1, 1) : bounds.union(new Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        return bounds;
+    }
+
+    private static int columnsWith(BufferedImage image, int rgb)
+    {
+        int columns = 0;
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            for (int y = 0; y < image.getHeight(); y++)
+            {
+                if (image.getRGB(x, y) == rgb)
+                {
+                    columns++;
+                    break;
+                }
+            }
+        }
+        return columns;
+    }
+
+    private static List<Integer> pixels(BufferedImage image, int x, int y, int width, int height)
+    {
+        List<Integer> pixels = new ArrayList<>();
+        for (int row = y; row < y + height; row++)
+        {
+            for (int column = x; column < x + width; column++)
+            {
+                pixels.add(image.getRGB(column, row));
+            }
+        }
+        return pixels;
+    }
 
 
-   /** Offers the test's printer, while there is one, as the default print service. */
-   public static class PrinterLookup extends PrintServiceLookup
-   {
-      @Override
-      public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes)
-      {
-         return getPrintServices();
-      }
+    /** Offers the test's printer, while there is one, as the default print service. */
+    public static class PrinterLookup extends PrintServiceLookup
+    {
+        @Override
+        public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes)
+        {
+            return getPrintServices();
+        }
 
-      @Override
-      public PrintService[] getPrintServices()
-      {
-         return printer == null ? new PrintService[0] : new PrintService[]{printer};
-      }
+        @Override
+        public PrintService[] getPrintServices()
+        {
+            return printer == null ? new PrintService[0] : new PrintService[]{printer};
+        }
 
-      @Override
-      public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes)
-      {
-         return new MultiDocPrintService[0];
-      }
+        @Override
+        public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes)
+        {
+            return new MultiDocPrintService[0];
+        }
 
-      @Override
-      public PrintService getDefaultPrintService()
-      {
-         return printer;
-      }
-   }
+        @Override
+        public PrintService getDefaultPrintService()
+        {
+            return printer;
+        }
+    }
 }

@@ -41,247 +41,247 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TableTabTest
 {
-   private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
+    private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
 
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** One main window for the class (the program makes one per run). */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Window.open(folder.getRoot());
-   }
+    /** One main window for the class (the program makes one per run). */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
-   @Test
-   public void showsTheTasksOfTheSchedule() throws Exception
-   {
-      Window.onEdt(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         // the columns are laid out as the tab's catalog says (a layout of the user's can't be stored: blank settings keys)
-         List<Integer> catalog = new ArrayList<>();
-         for (Column column : AppContext.getCurrentTab().getCatalog().getColumnSet().getColumns())
-         {
-            if (column.getCode() != -1 && AppSettings.isNotExcluded(column.getCode()))
+    @Test
+    public void showsTheTasksOfTheSchedule() throws Exception
+    {
+        Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            // the columns are laid out as the tab's catalog says (a layout of the user's can't be stored: blank settings keys)
+            List<Integer> catalog = new ArrayList<>();
+            for (Column column : AppContext.getCurrentTab().getCatalog().getColumnSet().getColumns())
             {
-               catalog.add(column.getCode());
+                if (column.getCode() != -1 && AppSettings.isNotExcluded(column.getCode()))
+                {
+                    catalog.add(column.getCode());
+                }
             }
-         }
-         assertEquals(catalog, columns());
-         assertEquals(ALL, names());
-         Object[][] expected = {
-            { 1, 7.0, at(3, 4, 8), at(3, 12, 17), "" },
-            { 2, 2.0, at(3, 4, 8), at(3, 5, 17), "Alice" },
-            { 3, 5.0, at(3, 6, 8), at(3, 12, 17), "Bob" },
-            { 4, 0.0, at(4, 15, 17), at(4, 15, 17), "" } };
-         for (int row = 0; row < expected.length; row++)
-         {
-            assertEquals(expected[row][0], value(table, row, 0));
-            assertEquals((Double) expected[row][1], ((Duration) value(table, row, 4)).getValue(), 0.001);
-            assertEquals(expected[row][2], value(table, row, 2));
-            assertEquals(expected[row][3], value(table, row, 3));
-            assertEquals(expected[row][4], value(table, row, 6));
-            assertEquals(ALL.get(row), ((JLabel) rendered(table, row, 1)).getText());
-         }
-         assertEquals("2", value(table, 2, 9));
-         assertEquals("5", ((JLabel) rendered(table, 2, 4)).getText());
-         // the name cell is indented by the outline level
-         assertTrue(((JComponent) rendered(table, 1, 1)).getInsets().left > ((JComponent) rendered(table, 0, 1)).getInsets().left);
-         return null;
-      });
-   }
-
-   @Test
-   public void collapsingPhaseHidesItsTasks() throws Exception
-   {
-      key('-');
-      assertEquals(Arrays.asList("Phase", "Done"), Window.onEdt(TableTabTest::names));
-      key('+');
-      assertEquals(ALL, Window.onEdt(TableTabTest::names));
-   }
-
-   @Test
-   public void copiesTheSelectedRowsToTheClipboard() throws Exception
-   {
-      PrintJob menus = AppContext.getMenus();
-      Window.onEdt(() -> {
-         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
-         return null;
-      });
-      // later: a refused copy shows a modal message
-      SwingUtilities.invokeLater(() -> {
-         ((AbstractButton) menus.secondTableItem).doClick();
-         ((AbstractButton) menus.firstTableItem).doClick();
-      });
-      String text = "";
-      long end = System.currentTimeMillis() + 10000;
-      while (text.isEmpty() && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-         text = Window.onEdt(() -> (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-      }
-      String[] lines = text.split("\n");
-      assertEquals(4, lines.length);
-      int columns = Window.onEdt(() -> AppContext.getCurrentTab().getTable().getColumnCount());
-      for (int row = 0; row < lines.length; row++)
-      {
-         String[] cells = lines[row].split("\t", -1);
-         assertEquals(columns, cells.length);
-         assertEquals(Integer.toString(row + 1), cells[0]);
-         assertEquals(ALL.get(row), cells[1]);
-      }
-   }
-
-   @Test
-   public void exportsAMarkupTableAndDelimitedText() throws Exception
-   {
-      PrintJob menus = AppContext.getMenus();
-      File markup = export(menus.firstReadOnlyItem, "tasks.html");
-      File delimited = export(menus.secondReadOnlyItem, "tasks.csv");
-      for (File file : Arrays.asList(markup, delimited))
-      {
-         List<String> rows = new ArrayList<>();
-         for (String line : Files.readAllLines(file.toPath()))
-         {
-            for (String name : ALL)
+            assertEquals(catalog, columns());
+            assertEquals(ALL, names());
+            Object[][] expected = {
+                { 1, 7.0, at(3, 4, 8), at(3, 12, 17), "" },
+                { 2, 2.0, at(3, 4, 8), at(3, 5, 17), "Alice" },
+                { 3, 5.0, at(3, 6, 8), at(3, 12, 17), "Bob" },
+                { 4, 0.0, at(4, 15, 17), at(4, 15, 17), "" } };
+            for (int row = 0; row < expected.length; row++)
             {
-               if (line.contains(name))
-               {
-                  rows.add(name);
-               }
+                assertEquals(expected[row][0], value(table, row, 0));
+                assertEquals((Double) expected[row][1], ((Duration) value(table, row, 4)).getValue(), 0.001);
+                assertEquals(expected[row][2], value(table, row, 2));
+                assertEquals(expected[row][3], value(table, row, 3));
+                assertEquals(expected[row][4], value(table, row, 6));
+                assertEquals(ALL.get(row), ((JLabel) rendered(table, row, 1)).getText());
             }
-         }
-         assertEquals(file.getName(), ALL, rows);
-      }
-   }
+            assertEquals("2", value(table, 2, 9));
+            assertEquals("5", ((JLabel) rendered(table, 2, 4)).getText());
+            // the name cell is indented by the outline level
+            assertTrue(((JComponent) rendered(table, 1, 1)).getInsets().left > ((JComponent) rendered(table, 0, 1)).getInsets().left);
+            return null;
+        });
+    }
 
-   @Test
-   public void opensTheDetailsOfATask() throws Exception
-   {
-      PrintJob menus = AppContext.getMenus();
-      // the selection mode of the menu bar lets Enter open the task under the cursor
-      Window.onEdt(() -> {
-         menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-         JTable table = AppContext.getCurrentTab().getTable();
-         table.changeSelection(2, table.convertColumnIndexToView(1), false, false);
-         return null;
-      });
-      SwingUtilities.invokeLater(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-      });
-      long end = System.currentTimeMillis() + 10000;
-      while (null == Window.onEdt(() -> AppContext.currentPage.getDetailView()) && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-      }
-      Window.settle();
-      Window.onEdt(() -> {
-         assertEquals(5, AppContext.currentPage.getDetailView().getViewType());
-         Component details = AppContext.currentPage.getDetailView().getComponent();
-         assertTrue(details.isShowing());
-         assertTrue(labels((Container) details).contains("Build"));
-         assertTrue(!labels((Container) details).contains("Design"));
-         return null;
-      });
-   }
+    @Test
+    public void collapsingPhaseHidesItsTasks() throws Exception
+    {
+        key('-');
+        assertEquals(Arrays.asList("Phase", "Done"), Window.onEdt(TableTabTest::names));
+        key('+');
+        assertEquals(ALL, Window.onEdt(TableTabTest::names));
+    }
 
-   private static Date at(int month, int day, int hour)
-   {
-      return Date.from(LocalDateTime.of(2024, month, day, hour, 0).atZone(ZoneId.systemDefault()).toInstant());
-   }
+    @Test
+    public void copiesTheSelectedRowsToTheClipboard() throws Exception
+    {
+        PrintJob menus = AppContext.getMenus();
+        Window.onEdt(() -> {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+            return null;
+        });
+        // later: a refused copy shows a modal message
+        SwingUtilities.invokeLater(() -> {
+            ((AbstractButton) menus.secondTableItem).doClick();
+            ((AbstractButton) menus.firstTableItem).doClick();
+        });
+        String text = "";
+        long end = System.currentTimeMillis() + 10000;
+        while (text.isEmpty() && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+            text = Window.onEdt(() -> (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        }
+        String[] lines = text.split("\n");
+        assertEquals(4, lines.length);
+        int columns = Window.onEdt(() -> AppContext.getCurrentTab().getTable().getColumnCount());
+        for (int row = 0; row < lines.length; row++)
+        {
+            String[] cells = lines[row].split("\t", -1);
+            assertEquals(columns, cells.length);
+            assertEquals(Integer.toString(row + 1), cells[0]);
+            assertEquals(ALL.get(row), cells[1]);
+        }
+    }
 
-   /** The value of a view row in the column of the given key. */
-   private static Object value(JTable table, int row, int key)
-   {
-      return table.getValueAt(row, table.convertColumnIndexToView(key));
-   }
-
-   private static Component rendered(JTable table, int row, int key)
-   {
-      int column = table.convertColumnIndexToView(key);
-      return table.prepareRenderer(table.getCellRenderer(row, column), row, column);
-   }
-
-   /** The task names of the rows shown. */
-   private static List<String> names()
-   {
-      JTable table = AppContext.getCurrentTab().getTable();
-      List<String> names = new ArrayList<>();
-      for (int row = 0; row < table.getRowCount(); row++)
-      {
-         names.add((String) value(table, row, 1));
-      }
-      return names;
-   }
-
-   /** The column keys in view order. */
-   private static List<Integer> columns()
-   {
-      JTable table = AppContext.getCurrentTab().getTable();
-      List<Integer> keys = new ArrayList<>();
-      for (int column = 0; column < table.getColumnCount(); column++)
-      {
-         keys.add(table.convertColumnIndexToModel(column));
-      }
-      return keys;
-   }
-
-   /** Presses the key on the name cell of Phase. */
-   private static void key(char key) throws Exception
-   {
-      Window.onEdt(() -> {
-         JTable table = AppContext.getCurrentTab().getTable();
-         table.changeSelection(names().indexOf("Phase"), table.convertColumnIndexToView(1), false, false);
-         table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, key == '-' ? KeyEvent.VK_MINUS : KeyEvent.VK_PLUS, key));
-         return null;
-      });
-      Window.settle();
-   }
-
-   /** Clicks the export item; in the save dialog it opens, chooses the file and approves. */
-   private static File export(Object item, String name) throws Exception
-   {
-      File file = new File(folder.getRoot(), name);
-      SwingUtilities.invokeLater(((AbstractButton) item)::doClick);
-      JFileChooser chooser = null;
-      long end = System.currentTimeMillis() + 10000;
-      while (null == chooser && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            List<JFileChooser> found = window.isShowing() ? Window.find(window, JFileChooser.class) : new ArrayList<>();
-            if (!found.isEmpty())
+    @Test
+    public void exportsAMarkupTableAndDelimitedText() throws Exception
+    {
+        PrintJob menus = AppContext.getMenus();
+        File markup = export(menus.firstReadOnlyItem, "tasks.html");
+        File delimited = export(menus.secondReadOnlyItem, "tasks.csv");
+        for (File file : Arrays.asList(markup, delimited))
+        {
+            List<String> rows = new ArrayList<>();
+            for (String line : Files.readAllLines(file.toPath()))
             {
-               chooser = found.get(0);
+                for (String name : ALL)
+                {
+                    if (line.contains(name))
+                    {
+                        rows.add(name);
+                    }
+                }
             }
-         }
-      }
-      JFileChooser dialog = chooser;
-      assertTrue(null != dialog);
-      Window.onEdt(() -> {
-         dialog.setSelectedFile(file);
-         dialog.approveSelection();
-         return null;
-      });
-      // the rows are written in one go on the event thread once the dialog closes
-      while (file.length() == 0 && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-      }
-      Window.settle();
-      return file;
-   }
+            assertEquals(file.getName(), ALL, rows);
+        }
+    }
 
-   private static List<String> labels(Container parent)
-   {
-      List<String> texts = new ArrayList<>();
-      for (JLabel label : Window.find(parent, JLabel.class))
-      {
-         texts.add(label.getText());
-      }
-      return texts;
-   }
+    @Test
+    public void opensTheDetailsOfATask() throws Exception
+    {
+        PrintJob menus = AppContext.getMenus();
+        // the selection mode of the menu bar lets Enter open the task under the cursor
+        Window.onEdt(() -> {
+            menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            JTable table = AppContext.getCurrentTab().getTable();
+            table.changeSelection(2, table.convertColumnIndexToView(1), false, false);
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (null == Window.onEdt(() -> AppContext.currentPage.getDetailView()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        Window.onEdt(() -> {
+            assertEquals(5, AppContext.currentPage.getDetailView().getViewType());
+            Component details = AppContext.currentPage.getDetailView().getComponent();
+            assertTrue(details.isShowing());
+            assertTrue(labels((Container) details).contains("Build"));
+            assertTrue(!labels((Container) details).contains("Design"));
+            return null;
+        });
+    }
+
+    private static Date at(int month, int day, int hour)
+    {
+        return Date.from(LocalDateTime.of(2024, month, day, hour, 0).atZone(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** The value of a view row in the column of the given key. */
+    private static Object value(JTable table, int row, int key)
+    {
+        return table.getValueAt(row, table.convertColumnIndexToView(key));
+    }
+
+    private static Component rendered(JTable table, int row, int key)
+    {
+        int column = table.convertColumnIndexToView(key);
+        return table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+    }
+
+    /** The task names of the rows shown. */
+    private static List<String> names()
+    {
+        JTable table = AppContext.getCurrentTab().getTable();
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            names.add((String) value(table, row, 1));
+        }
+        return names;
+    }
+
+    /** The column keys in view order. */
+    private static List<Integer> columns()
+    {
+        JTable table = AppContext.getCurrentTab().getTable();
+        List<Integer> keys = new ArrayList<>();
+        for (int column = 0; column < table.getColumnCount(); column++)
+        {
+            keys.add(table.convertColumnIndexToModel(column));
+        }
+        return keys;
+    }
+
+    /** Presses the key on the name cell of Phase. */
+    private static void key(char key) throws Exception
+    {
+        Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            table.changeSelection(names().indexOf("Phase"), table.convertColumnIndexToView(1), false, false);
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, key == '-' ? KeyEvent.VK_MINUS : KeyEvent.VK_PLUS, key));
+            return null;
+        });
+        Window.settle();
+    }
+
+    /** Clicks the export item; in the save dialog it opens, chooses the file and approves. */
+    private static File export(Object item, String name) throws Exception
+    {
+        File file = new File(folder.getRoot(), name);
+        SwingUtilities.invokeLater(((AbstractButton) item)::doClick);
+        JFileChooser chooser = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (null == chooser && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                List<JFileChooser> found = window.isShowing() ? Window.find(window, JFileChooser.class) : new ArrayList<>();
+                if (!found.isEmpty())
+                {
+                    chooser = found.get(0);
+                }
+            }
+        }
+        JFileChooser dialog = chooser;
+        assertTrue(null != dialog);
+        Window.onEdt(() -> {
+            dialog.setSelectedFile(file);
+            dialog.approveSelection();
+            return null;
+        });
+        // the rows are written in one go on the event thread once the dialog closes
+        while (file.length() == 0 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        return file;
+    }
+
+    private static List<String> labels(Container parent)
+    {
+        List<String> texts = new ArrayList<>();
+        for (JLabel label : Window.find(parent, JLabel.class))
+        {
+            texts.add(label.getText());
+        }
+        return texts;
+    }
 
 }

@@ -37,185 +37,185 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TimelineTest
 {
-   private static final long DAY = 24L * 3600 * 1000;
+    private static final long DAY = 24L * 3600 * 1000;
 
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** One window for the class: a second main window in the same JVM is no path of the program. */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      Window.open(folder.getRoot());
-   }
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
-   @Test
-   public void showsAMarkerPerChosenTaskAndCopiesAnImage() throws Exception
-   {
-      Window.onEdt(() -> {
-         AppContext.showView(11, null);
-         return null;
-      });
-      List<String> shown = shown();
-      assertTrue(shown.contains("Done"));
-      assertMarkers(copiedImage(), shown.toArray(new String[0]));
-   }
+    @Test
+    public void showsAMarkerPerChosenTaskAndCopiesAnImage() throws Exception
+    {
+        Window.onEdt(() -> {
+            AppContext.showView(11, null);
+            return null;
+        });
+        List<String> shown = shown();
+        assertTrue(shown.contains("Done"));
+        assertMarkers(copiedImage(), shown.toArray(new String[0]));
+    }
 
-   @Test
-   public void theChosenTasksComeBackAfterAReload() throws Exception
-   {
-      TimelinePanel4 view = Window.onEdt(() -> {
-         AppContext.showView(11, null);
-         return (TimelinePanel4) AppContext.currentPage.getView();
-      });
-      // by default the timeline shows the milestones
-      assertEquals(Arrays.asList("Done"), shown());
-      // tool bar: choose the tasks shown; tick Design too and close the dialog with its button
-      JButton select = (JButton) view.getToolBars()[0].getComponent(0);
-      SwingUtilities.invokeLater(select::doClick);
-      SelectionDialog dialog = waitForDialog();
-      Window.onEdt(() -> {
-         JTable table = Window.find(dialog, JTable.class).get(0);
-         table.setValueAt(Boolean.TRUE, dialog.selected.indexOf(record("Design")), 0);
-         for (AbstractButton button : Window.find(dialog, AbstractButton.class))
-         {
-            if (!(button instanceof BasicArrowButton))
+    @Test
+    public void theChosenTasksComeBackAfterAReload() throws Exception
+    {
+        TimelinePanel4 view = Window.onEdt(() -> {
+            AppContext.showView(11, null);
+            return (TimelinePanel4) AppContext.currentPage.getView();
+        });
+        // by default the timeline shows the milestones
+        assertEquals(Arrays.asList("Done"), shown());
+        // tool bar: choose the tasks shown; tick Design too and close the dialog with its button
+        JButton select = (JButton) view.getToolBars()[0].getComponent(0);
+        SwingUtilities.invokeLater(select::doClick);
+        SelectionDialog dialog = waitForDialog();
+        Window.onEdt(() -> {
+            JTable table = Window.find(dialog, JTable.class).get(0);
+            table.setValueAt(Boolean.TRUE, dialog.selected.indexOf(record("Design")), 0);
+            for (AbstractButton button : Window.find(dialog, AbstractButton.class))
             {
-               button.doClick();
+                if (!(button instanceof BasicArrowButton))
+                {
+                    button.doClick();
+                }
             }
-         }
-         return null;
-      });
-      assertEquals(Arrays.asList("Design", "Done"), shown());
+            return null;
+        });
+        assertEquals(Arrays.asList("Design", "Done"), shown());
 
-      Vector<DataRecord> before = Dispatcher.getInstance().getRecords();
-      AppContext.instance.refresh();
-      long end = System.currentTimeMillis() + 30000;
-      while ((Dispatcher.getInstance().getRecords() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
-      {
-         Thread.sleep(50);
-      }
-      Window.settle();
-      assertTrue(Dispatcher.getInstance().getRecords() != before);
-      assertEquals(Arrays.asList("Design", "Done"), shown());
-      // the load opens the table again: back to the timeline
-      Window.onEdt(() -> {
-         AppContext.showView(11, null);
-         return null;
-      });
-      assertMarkers(copiedImage(), "Design", "Done");
-   }
+        Vector<DataRecord> before = Dispatcher.getInstance().getRecords();
+        AppContext.instance.refresh();
+        long end = System.currentTimeMillis() + 30000;
+        while ((Dispatcher.getInstance().getRecords() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        assertTrue(Dispatcher.getInstance().getRecords() != before);
+        assertEquals(Arrays.asList("Design", "Done"), shown());
+        // the load opens the table again: back to the timeline
+        Window.onEdt(() -> {
+            AppContext.showView(11, null);
+            return null;
+        });
+        assertMarkers(copiedImage(), "Design", "Done");
+    }
 
-   /** One marker line per named task, each within a pixel of its date's place on the axis. */
-   private static void assertMarkers(BufferedImage image, String... names)
-   {
-      List<Integer> found = markers(image);
-      List<Integer> expected = expectedMarkers(names);
-      assertEquals(expected + " " + found, expected.size(), found.size());
-      for (int i = 0; i < found.size(); i++)
-      {
-         assertTrue(expected + " " + found, Math.abs(found.get(i).intValue() - expected.get(i).intValue()) <= 1);
-      }
-   }
+    /** One marker line per named task, each within a pixel of its date's place on the axis. */
+    private static void assertMarkers(BufferedImage image, String... names)
+    {
+        List<Integer> found = markers(image);
+        List<Integer> expected = expectedMarkers(names);
+        assertEquals(expected + " " + found, expected.size(), found.size());
+        for (int i = 0; i < found.size(); i++)
+        {
+            assertTrue(expected + " " + found, Math.abs(found.get(i).intValue() - expected.get(i).intValue()) <= 1);
+        }
+    }
 
-   private static DataRecord record(String name)
-   {
-      for (DataRecord record : AppContext.getDocument().getRecords())
-      {
-         if (name.equals(record.getName()))
-         {
-            return record;
-         }
-      }
-      throw new AssertionError(name);
-   }
-
-   private static List<String> shown() throws Exception
-   {
-      return Window.onEdt(() -> {
-         List<String> names = new ArrayList<>();
-         for (DataRecord record : Dispatcher.getInstance().getRecords())
-         {
-            names.add(record.getName());
-         }
-         return names;
-      });
-   }
-
-   /** Edit menu: copy the picture of the view; the image from the system clipboard. */
-   private static BufferedImage copiedImage() throws Exception
-   {
-      Window.onEdt(() -> {
-         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
-         ((JMenuItem) AppContext.getMenus().detailItem).doClick();
-         return null;
-      });
-      return (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
-   }
-
-   /** The axis band's edges (its border around the 240-grey fill), as markers() last found them. */
-   private static int bandLeft, bandRight;
-
-   /** The x of each marker line: a black vertical line of 20 pixels (longer than the ticks) under the axis band. */
-   private static List<Integer> markers(BufferedImage image)
-   {
-      bandLeft = Integer.MAX_VALUE;
-      bandRight = -1;
-      List<Integer> xs = new ArrayList<>();
-      for (int x = 0; x < image.getWidth(); x++)
-      {
-         int run = 0;
-         boolean marker = false;
-         for (int y = 0; y < image.getHeight(); y++)
-         {
-            int rgb = image.getRGB(x, y) & 0xffffff;
-            if (rgb == 0xf0f0f0)
+    private static DataRecord record(String name)
+    {
+        for (DataRecord record : AppContext.getDocument().getRecords())
+        {
+            if (name.equals(record.getName()))
             {
-               bandLeft = Math.min(bandLeft, x - 1);
-               bandRight = Math.max(bandRight, x + 1);
+                return record;
             }
-            run = rgb == 0 ? run + 1 : 0;
-            marker |= run >= 19;
-         }
-         if (marker)
-         {
-            xs.add(Integer.valueOf(x));
-         }
-      }
-      return xs;
-   }
+        }
+        throw new AssertionError(name);
+    }
 
-   /** Each task's finish date along the axis: 30 pixels in from each end of the band, in whole days. */
-   private static List<Integer> expectedMarkers(String... names)
-   {
-      DataEvent document = AppContext.getDocument();
-      long start = document.getStartDate().getTime();
-      long days = (document.getEndDate().getTime() - start) / DAY;
-      float perDay = (bandRight - bandLeft - 60) / (float) days;
-      List<Integer> xs = new ArrayList<>();
-      for (String name : names)
-      {
-         long at = (((Date) record(name).getValue(3)).getTime() - start) / DAY;
-         xs.add(Integer.valueOf((int) (bandLeft + 30 + perDay * at)));
-      }
-      return xs;
-   }
-
-   private static SelectionDialog waitForDialog() throws Exception
-   {
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end)
-      {
-         for (java.awt.Window window : java.awt.Window.getWindows())
-         {
-            if (window instanceof SelectionDialog && window.isShowing())
+    private static List<String> shown() throws Exception
+    {
+        return Window.onEdt(() -> {
+            List<String> names = new ArrayList<>();
+            for (DataRecord record : Dispatcher.getInstance().getRecords())
             {
-               return (SelectionDialog) window;
+                names.add(record.getName());
             }
-         }
-         Thread.sleep(50);
-      }
-      throw new AssertionError("no dialog");
-   }
+            return names;
+        });
+    }
+
+    /** Edit menu: copy the picture of the view; the image from the system clipboard. */
+    private static BufferedImage copiedImage() throws Exception
+    {
+        Window.onEdt(() -> {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+            ((JMenuItem) AppContext.getMenus().detailItem).doClick();
+            return null;
+        });
+        return (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+    }
+
+    /** The axis band's edges (its border around the 240-grey fill), as markers() last found them. */
+    private static int bandLeft, bandRight;
+
+    /** The x of each marker line: a black vertical line of 20 pixels (longer than the ticks) under the axis band. */
+    private static List<Integer> markers(BufferedImage image)
+    {
+        bandLeft = Integer.MAX_VALUE;
+        bandRight = -1;
+        List<Integer> xs = new ArrayList<>();
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            int run = 0;
+            boolean marker = false;
+            for (int y = 0; y < image.getHeight(); y++)
+            {
+                int rgb = image.getRGB(x, y) & 0xffffff;
+                if (rgb == 0xf0f0f0)
+                {
+                    bandLeft = Math.min(bandLeft, x - 1);
+                    bandRight = Math.max(bandRight, x + 1);
+                }
+                run = rgb == 0 ? run + 1 : 0;
+                marker |= run >= 19;
+            }
+            if (marker)
+            {
+                xs.add(Integer.valueOf(x));
+            }
+        }
+        return xs;
+    }
+
+    /** Each task's finish date along the axis: 30 pixels in from each end of the band, in whole days. */
+    private static List<Integer> expectedMarkers(String... names)
+    {
+        DataEvent document = AppContext.getDocument();
+        long start = document.getStartDate().getTime();
+        long days = (document.getEndDate().getTime() - start) / DAY;
+        float perDay = (bandRight - bandLeft - 60) / (float) days;
+        List<Integer> xs = new ArrayList<>();
+        for (String name : names)
+        {
+            long at = (((Date) record(name).getValue(3)).getTime() - start) / DAY;
+            xs.add(Integer.valueOf((int) (bandLeft + 30 + perDay * at)));
+        }
+        return xs;
+    }
+
+    private static SelectionDialog waitForDialog() throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                if (window instanceof SelectionDialog && window.isShowing())
+                {
+                    return (SelectionDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
 
 }

@@ -56,259 +56,259 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ViewsTest
 {
-   @ClassRule
-   public static TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
-   /** One window for the class: a second main window in the same JVM is no path of the program. */
-   @BeforeClass
-   public static void open() throws Exception
-   {
-      com.brabeza.spv.Window.open(folder.getRoot());
-   }
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        com.brabeza.spv.Window.open(folder.getRoot());
+    }
 
-   @Test
-   public void theListShowsTheResourcesAndAClickOnANameShowsItsRowBelow() throws Exception
-   {
-      click(DeleteAction.class);
-      JTable table = onEdt(() -> ((DataTablePanel) AppContext.currentPage.getView()).getTable());
-      onEdt(() -> {
-         assertEquals(10, table.getColumnCount());
-         assertEquals(Arrays.asList("Alice", "Bob"), column(table, 1));
-         // a click (the alternate click of the plain selection mode) on another column opens nothing
-         altClick(table, 1, 0);
-         assertEquals(null, AppContext.currentPage.getDetailView());
-         altClick(table, 1, 1);
-         return null;
-      });
-      onEdt(() -> {
-         assertTrue(AppContext.currentPage.getView() instanceof DataTablePanel);
-         ResultPanel detail = (ResultPanel) AppContext.currentPage.getDetailView();
-         assertTrue(detail.getPanel().isShowing());
-         assertEquals(Arrays.asList("Bob"), column(detail.getTable(), 0));
-         return null;
-      });
-   }
-
-   @Test
-   public void theResultButtonShowsTheWorkOfAllRowsPerDay() throws Exception
-   {
-      click(MenuAction.class);
-      onEdt(() -> {
-         ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
-         assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
-         JTable work = (JTable) view.getBodyComponent();
-         // Alice: 32 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
-         assertEquals(Arrays.asList("16.0h", "16.0h", null, null, null, null, null), row(work, 0));
-         assertEquals(Arrays.asList(null, null, "8.0h", "8.0h", "8.0h", "8.0h", "8.0h"), row(work, 1));
-         assertEquals(day(LocalDate.of(2024, 3, 4)), work.getColumnModel().getColumn(0).getIdentifier());
-         assertEquals(day(LocalDate.of(2024, 3, 12)), work.getColumnModel().getColumn(6).getIdentifier());
-         return null;
-      });
-   }
-
-   @Test
-   public void theCoarserButtonSumsTheWorkPerWeek() throws Exception
-   {
-      click(MenuAction.class);
-      onEdt(() -> {
-         ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
-         List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
-         // the first button of the view's controls: coarser periods (weeks)
-         controls.get(0).doClick();
-         try
-         {
-            JTable work = (JTable) view.getBodyComponent();
-            assertEquals(Arrays.asList("32.0h", null), row(work, 0));
-            assertEquals(Arrays.asList("24.0h", "16.0h"), row(work, 1));
-            DayOfWeek first = WeekFields.of(Locale.getDefault(Locale.Category.FORMAT)).getFirstDayOfWeek();
-            assertEquals(day(LocalDate.of(2024, 3, 11).with(TemporalAdjusters.previousOrSame(first))), work.getColumnModel().getColumn(1).getIdentifier());
-         }
-         finally
-         {
-            // the second: finer, back to days for the other tests
-            controls.get(1).doClick();
-         }
-         return null;
-      });
-   }
-
-   @Test
-   public void aSearchShowsTheNameHitAndTheNotesHitOnView7() throws Exception
-   {
-      // "on": in the name of "Done" and in the notes of "Build" ("Pour the concrete")
-      search("on");
-      onEdt(() -> {
-         ExportPanel hits = (ExportPanel) AppContext.currentPage.getView();
-         PagedHtmlView page = (PagedHtmlView) ((JScrollPane) hits.getComponent()).getViewport().getView();
-         List<String> found = new ArrayList<>();
-         for (SelectionCommands hit : page.getRows())
-            found.add(((DataRecord) hit.getItem()).getValue(1) + " " + hit.getIds()[0]);
-         assertEquals(Arrays.asList("Done 1", "Build 184"), found);
-         // the page lists the name hits first: "Done", one page, hits 1 to 1 of 1
-         String text = page.getDocument().getText(0, page.getDocument().getLength());
-         assertTrue(text, text.contains("Done"));
-         assertFalse(text, text.contains("Build"));
-         assertTrue(text, text.contains(" 1 1 1"));
-         return null;
-      });
-      // the search view lists the text searched
-      search(null);
-      onEdt(() -> {
-         SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-         assertEquals("on", view.getTable().getValueAt(0, 0));
-         return null;
-      });
-   }
-
-   @Test
-   public void anEmptySearchIsIgnoredAndASearchWithoutHitsStaysOnTheSearchView() throws Exception
-   {
-      QueryState before = AppContext.getCurrentQuery();
-      int searched = null == before ? 0 : before.getResults().size();
-      // blanks only: nothing is searched, nothing is recorded, the view stays
-      search("   ");
-      onEdt(() -> {
-         assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
-         assertSame(before, AppContext.getCurrentQuery());
-         assertEquals(searched, null == before ? 0 : before.getResults().size());
-         return null;
-      });
-      // no hits: an alert (modal), the search is kept in the recent texts, the view stays
-      onEdt(() -> {
-         SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-         com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText("zzz");
-         SwingUtilities.invokeLater(com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0)::doClick);
-         return null;
-      });
-      JDialog alert = waitForDialog();
-      onEdt(() -> {
-         alert.dispose();
-         return null;
-      });
-      com.brabeza.spv.Window.settle();
-      onEdt(() -> {
-         assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
-         assertEquals(searched + 1, AppContext.getCurrentQuery().getResults().size());
-         assertEquals("zzz", ((SearchPanel) AppContext.currentPage.getView()).getTable().getValueAt(0, 0));
-         return null;
-      });
-   }
-
-   @Test
-   public void theEntriesViewPaintsTheProjectsSummaryValues() throws Exception
-   {
-      click(HelpAction.class);
-      List<String> painted = onEdt(() -> {
-         EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
-         assertTrue(entries.isShowing());
-         ByteArrayOutputStream log = new ByteArrayOutputStream();
-         DebugGraphics.setLogStream(new PrintStream(log, true));
-         BufferedImage image = new BufferedImage(entries.getWidth(), entries.getHeight(), BufferedImage.TYPE_INT_RGB);
-         DebugGraphics graphics = new DebugGraphics(image.getGraphics());
-         graphics.setDebugOptions(DebugGraphics.LOG_OPTION);
-         entries.paint(graphics);
-         DebugGraphics.setLogStream(System.out);
-         List<String> texts = new ArrayList<>();
-         Matcher drawn = Pattern.compile("Drawing string: \"(.+)\" at").matcher(log.toString());
-         while (drawn.find())
-            texts.add(drawn.group(1));
-         return texts;
-      });
-      DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-      // title, start, finish, (current date), 4 tasks, 2 resources, duration, work
-      assertEquals(8, painted.size());
-      assertEquals(format.format(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(1));
-      assertEquals(format.format(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(2));
-      assertEquals(Arrays.asList("4", "2"), painted.subList(4, 6));
-   }
-
-   /** Types the text into the search view (reached with its button) and presses its search button. */
-   private static void search(String text) throws Exception
-   {
-      click(PasteAction.class);
-      if (null == text)
-         return;
-      onEdt(() -> {
-         SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-         com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText(text);
-         com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0).doClick();
-         return null;
-      });
-      com.brabeza.spv.Window.settle();
-   }
-
-   /** Clicks the main window's view button whose action is of the given class. */
-   private static void click(Class<?> action) throws Exception
-   {
-      onEdt(() -> {
-         for (AbstractButton button : com.brabeza.spv.Window.find(AppContext.instance, AbstractButton.class))
-            if (action.isInstance(button.getAction()))
-            {
-               button.doClick();
-               return null;
-            }
-         throw new AssertionError(action);
-      });
-      com.brabeza.spv.Window.settle();
-   }
-
-   private static void altClick(JTable table, int row, int column)
-   {
-      Rectangle cell = table.getCellRect(row, column, true);
-      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-         table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
-   }
-
-   private static JDialog waitForDialog() throws Exception
-   {
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end)
-      {
-         JDialog dialog = onEdt(() -> {
-            for (Window window : Window.getWindows())
-               if (window instanceof JDialog && window.isShowing())
-                  return (JDialog) window;
+    @Test
+    public void theListShowsTheResourcesAndAClickOnANameShowsItsRowBelow() throws Exception
+    {
+        click(DeleteAction.class);
+        JTable table = onEdt(() -> ((DataTablePanel) AppContext.currentPage.getView()).getTable());
+        onEdt(() -> {
+            assertEquals(10, table.getColumnCount());
+            assertEquals(Arrays.asList("Alice", "Bob"), column(table, 1));
+            // a click (the alternate click of the plain selection mode) on another column opens nothing
+            altClick(table, 1, 0);
+            assertEquals(null, AppContext.currentPage.getDetailView());
+            altClick(table, 1, 1);
             return null;
-         });
-         if (null != dialog)
-            return dialog;
-         Thread.sleep(50);
-      }
-      throw new AssertionError("no dialog");
-   }
+        });
+        onEdt(() -> {
+            assertTrue(AppContext.currentPage.getView() instanceof DataTablePanel);
+            ResultPanel detail = (ResultPanel) AppContext.currentPage.getDetailView();
+            assertTrue(detail.getPanel().isShowing());
+            assertEquals(Arrays.asList("Bob"), column(detail.getTable(), 0));
+            return null;
+        });
+    }
 
-   private static List<Object> column(JTable table, int column)
-   {
-      List<Object> values = new ArrayList<>();
-      for (int row = 0; row < table.getRowCount(); row++)
-         values.add(table.getValueAt(row, column));
-      return values;
-   }
+    @Test
+    public void theResultButtonShowsTheWorkOfAllRowsPerDay() throws Exception
+    {
+        click(MenuAction.class);
+        onEdt(() -> {
+            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
+            JTable work = (JTable) view.getBodyComponent();
+            // Alice: 32 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
+            assertEquals(Arrays.asList("16.0h", "16.0h", null, null, null, null, null), row(work, 0));
+            assertEquals(Arrays.asList(null, null, "8.0h", "8.0h", "8.0h", "8.0h", "8.0h"), row(work, 1));
+            assertEquals(day(LocalDate.of(2024, 3, 4)), work.getColumnModel().getColumn(0).getIdentifier());
+            assertEquals(day(LocalDate.of(2024, 3, 12)), work.getColumnModel().getColumn(6).getIdentifier());
+            return null;
+        });
+    }
 
-   private static List<String> row(JTable table, int row)
-   {
-      List<String> values = new ArrayList<>();
-      for (int column = 0; column < table.getColumnCount(); column++)
-      {
-         Object value = table.getValueAt(row, column);
-         values.add(null == value ? null : value.toString());
-      }
-      return values;
-   }
+    @Test
+    public void theCoarserButtonSumsTheWorkPerWeek() throws Exception
+    {
+        click(MenuAction.class);
+        onEdt(() -> {
+            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
+            // the first button of the view's controls: coarser periods (weeks)
+            controls.get(0).doClick();
+            try
+            {
+                JTable work = (JTable) view.getBodyComponent();
+                assertEquals(Arrays.asList("32.0h", null), row(work, 0));
+                assertEquals(Arrays.asList("24.0h", "16.0h"), row(work, 1));
+                DayOfWeek first = WeekFields.of(Locale.getDefault(Locale.Category.FORMAT)).getFirstDayOfWeek();
+                assertEquals(day(LocalDate.of(2024, 3, 11).with(TemporalAdjusters.previousOrSame(first))), work.getColumnModel().getColumn(1).getIdentifier());
+            }
+            finally
+            {
+                // the second: finer, back to days for the other tests
+                controls.get(1).doClick();
+            }
+            return null;
+        });
+    }
 
-   private static Long day(LocalDate day)
-   {
-      return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-   }
+    @Test
+    public void aSearchShowsTheNameHitAndTheNotesHitOnView7() throws Exception
+    {
+        // "on": in the name of "Done" and in the notes of "Build" ("Pour the concrete")
+        search("on");
+        onEdt(() -> {
+            ExportPanel hits = (ExportPanel) AppContext.currentPage.getView();
+            PagedHtmlView page = (PagedHtmlView) ((JScrollPane) hits.getComponent()).getViewport().getView();
+            List<String> found = new ArrayList<>();
+            for (SelectionCommands hit : page.getRows())
+                found.add(((DataRecord) hit.getItem()).getValue(1) + " " + hit.getIds()[0]);
+            assertEquals(Arrays.asList("Done 1", "Build 184"), found);
+            // the page lists the name hits first: "Done", one page, hits 1 to 1 of 1
+            String text = page.getDocument().getText(0, page.getDocument().getLength());
+            assertTrue(text, text.contains("Done"));
+            assertFalse(text, text.contains("Build"));
+            assertTrue(text, text.contains(" 1 1 1"));
+            return null;
+        });
+        // the search view lists the text searched
+        search(null);
+        onEdt(() -> {
+            SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
+            assertEquals("on", view.getTable().getValueAt(0, 0));
+            return null;
+        });
+    }
 
-   private static Date date(LocalDateTime time)
-   {
-      return Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
-   }
+    @Test
+    public void anEmptySearchIsIgnoredAndASearchWithoutHitsStaysOnTheSearchView() throws Exception
+    {
+        QueryState before = AppContext.getCurrentQuery();
+        int searched = null == before ? 0 : before.getResults().size();
+        // blanks only: nothing is searched, nothing is recorded, the view stays
+        search("   ");
+        onEdt(() -> {
+            assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
+            assertSame(before, AppContext.getCurrentQuery());
+            assertEquals(searched, null == before ? 0 : before.getResults().size());
+            return null;
+        });
+        // no hits: an alert (modal), the search is kept in the recent texts, the view stays
+        onEdt(() -> {
+            SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
+            com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText("zzz");
+            SwingUtilities.invokeLater(com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0)::doClick);
+            return null;
+        });
+        JDialog alert = waitForDialog();
+        onEdt(() -> {
+            alert.dispose();
+            return null;
+        });
+        com.brabeza.spv.Window.settle();
+        onEdt(() -> {
+            assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
+            assertEquals(searched + 1, AppContext.getCurrentQuery().getResults().size());
+            assertEquals("zzz", ((SearchPanel) AppContext.currentPage.getView()).getTable().getValueAt(0, 0));
+            return null;
+        });
+    }
 
-   private static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception
-   {
-      return com.brabeza.spv.Window.onEdt(call);
-   }
+    @Test
+    public void theEntriesViewPaintsTheProjectsSummaryValues() throws Exception
+    {
+        click(HelpAction.class);
+        List<String> painted = onEdt(() -> {
+            EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
+            assertTrue(entries.isShowing());
+            ByteArrayOutputStream log = new ByteArrayOutputStream();
+            DebugGraphics.setLogStream(new PrintStream(log, true));
+            BufferedImage image = new BufferedImage(entries.getWidth(), entries.getHeight(), BufferedImage.TYPE_INT_RGB);
+            DebugGraphics graphics = new DebugGraphics(image.getGraphics());
+            graphics.setDebugOptions(DebugGraphics.LOG_OPTION);
+            entries.paint(graphics);
+            DebugGraphics.setLogStream(System.out);
+            List<String> texts = new ArrayList<>();
+            Matcher drawn = Pattern.compile("Drawing string: \"(.+)\" at").matcher(log.toString());
+            while (drawn.find())
+                texts.add(drawn.group(1));
+            return texts;
+        });
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        // title, start, finish, (current date), 4 tasks, 2 resources, duration, work
+        assertEquals(8, painted.size());
+        assertEquals(format.format(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(1));
+        assertEquals(format.format(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(2));
+        assertEquals(Arrays.asList("4", "2"), painted.subList(4, 6));
+    }
+
+    /** Types the text into the search view (reached with its button) and presses its search button. */
+    private static void search(String text) throws Exception
+    {
+        click(PasteAction.class);
+        if (null == text)
+            return;
+        onEdt(() -> {
+            SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
+            com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText(text);
+            com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0).doClick();
+            return null;
+        });
+        com.brabeza.spv.Window.settle();
+    }
+
+    /** Clicks the main window's view button whose action is of the given class. */
+    private static void click(Class<?> action) throws Exception
+    {
+        onEdt(() -> {
+            for (AbstractButton button : com.brabeza.spv.Window.find(AppContext.instance, AbstractButton.class))
+                if (action.isInstance(button.getAction()))
+                {
+                    button.doClick();
+                    return null;
+                }
+            throw new AssertionError(action);
+        });
+        com.brabeza.spv.Window.settle();
+    }
+
+    private static void altClick(JTable table, int row, int column)
+    {
+        Rectangle cell = table.getCellRect(row, column, true);
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static JDialog waitForDialog() throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            JDialog dialog = onEdt(() -> {
+                for (Window window : Window.getWindows())
+                    if (window instanceof JDialog && window.isShowing())
+                        return (JDialog) window;
+                return null;
+            });
+            if (null != dialog)
+                return dialog;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static List<Object> column(JTable table, int column)
+    {
+        List<Object> values = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++)
+            values.add(table.getValueAt(row, column));
+        return values;
+    }
+
+    private static List<String> row(JTable table, int row)
+    {
+        List<String> values = new ArrayList<>();
+        for (int column = 0; column < table.getColumnCount(); column++)
+        {
+            Object value = table.getValueAt(row, column);
+            values.add(null == value ? null : value.toString());
+        }
+        return values;
+    }
+
+    private static Long day(LocalDate day)
+    {
+        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static Date date(LocalDateTime time)
+    {
+        return Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
+    }
+
+    private static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception
+    {
+        return com.brabeza.spv.Window.onEdt(call);
+    }
 
 }

@@ -3,7 +3,7 @@
 package ca.beq.util.win32.registry;
 
 public class RegistryException extends RuntimeException {
-   public RegistryException() {
-      super();
-   }
+    public RegistryException() {
+        super();
+    }
 }

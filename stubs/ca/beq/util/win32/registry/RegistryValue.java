@@ -3,13 +3,13 @@
 package ca.beq.util.win32.registry;
 
 public class RegistryValue {
-   private final String value;
+    private final String value;
 
-   RegistryValue(String value) {
-      this.value = value;
-   }
+    RegistryValue(String value) {
+        this.value = value;
+    }
 
-   public String getStringValue() {
-      return value;
-   }
+    public String getStringValue() {
+        return value;
+    }
 }

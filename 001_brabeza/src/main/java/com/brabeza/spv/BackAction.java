@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the timeline (view 11).
  */
 public class BackAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public BackAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public BackAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(11, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(11, null);
+    }
 }

@@ -12,17 +12,17 @@ import com.brabeza.ui.NamedValues2;
  * View button of one catalog: shows its table tab with the catalog's filter.
  */
 public class BookmarkAction extends AbstractAction {
-   private final AppContext app;
-   private final Catalog catalog;
+    private final AppContext app;
+    private final Catalog catalog;
 
-   public BookmarkAction(AppContext app, String label, ImageIcon icon, Catalog catalog) {
-      super(label, icon);
-      this.app = app;
-      this.catalog = catalog;
-   }
+    public BookmarkAction(AppContext app, String label, ImageIcon icon, Catalog catalog) {
+        super(label, icon);
+        this.app = app;
+        this.catalog = catalog;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(0, new NamedValues2(catalog.getName(), catalog.getFilter()));
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(0, new NamedValues2(catalog.getName(), catalog.getFilter()));
+    }
 }

@@ -6,5 +6,5 @@ import com.brabeza.DataEvent;
  * Receives every newly loaded document.
  */
 public interface DataReceiver {
-   void receive(DataEvent data) throws OutOfMemoryError, Exception;
+    void receive(DataEvent data) throws OutOfMemoryError, Exception;
 }

@@ -4,6 +4,6 @@ package com.brabeza.spv;
  * Created first thing at start.
  */
 public class DateCodec {
-   public DateCodec() {
-   }
+    public DateCodec() {
+    }
 }

@@ -8,20 +8,20 @@ import com.brabeza.DataEvent;
  * The date range of the loaded document, set on every load.
  */
 public class DateSource implements DataReceiver {
-   private static Date startDate;
-   private static Date endDate;
+    private static Date startDate;
+    private static Date endDate;
 
-   @Override
-   public void receive(DataEvent data) throws OutOfMemoryError, Exception {
-      startDate = data.getStartDate();
-      endDate = data.getEndDate();
-   }
+    @Override
+    public void receive(DataEvent data) throws OutOfMemoryError, Exception {
+        startDate = data.getStartDate();
+        endDate = data.getEndDate();
+    }
 
-   public static Date getStartDate() {
-      return startDate;
-   }
+    public static Date getStartDate() {
+        return startDate;
+    }
 
-   public static Date getEndDate() {
-      return endDate;
-   }
+    public static Date getEndDate() {
+        return endDate;
+    }
 }

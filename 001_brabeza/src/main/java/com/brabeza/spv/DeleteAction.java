@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the list (view 1).
  */
 public class DeleteAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public DeleteAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public DeleteAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(1, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(1, null);
+    }
 }

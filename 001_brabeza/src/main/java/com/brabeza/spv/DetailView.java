@@ -4,5 +4,5 @@ package com.brabeza.spv;
  * A view that copies its picture to the clipboard (the Edit menu's copy picture item).
  */
 public interface DetailView {
-   void copyToClipboard();
+    void copyToClipboard();
 }

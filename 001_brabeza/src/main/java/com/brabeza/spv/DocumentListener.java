@@ -6,5 +6,5 @@ import com.brabeza.DataEvent;
  * Notified first when a document has been loaded.
  */
 public interface DocumentListener {
-   void documentLoaded(DataEvent document);
+    void documentLoaded(DataEvent document);
 }

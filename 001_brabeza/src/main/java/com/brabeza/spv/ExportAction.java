@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the results (view 9).
  */
 public class ExportAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public ExportAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public ExportAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(9, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(9, null);
+    }
 }

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Opens the file of a Mac open-document event; the event's command is the file path.
  */
 public class FileOpenHandler implements ActionListener {
-   @Override
-   public void actionPerformed(ActionEvent event) {
-      AppContext.setCurrentPath(event.getActionCommand());
-      if (AppContext.instance != null && AppContext.isReady()) {
-         AppContext.instance.startFileLoad();
-      }
-   }
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        AppContext.setCurrentPath(event.getActionCommand());
+        if (AppContext.instance != null && AppContext.isReady()) {
+            AppContext.instance.startFileLoad();
+        }
+    }
 }

@@ -6,27 +6,27 @@ import com.brabeza.DataRecord;
  * Holds the record whose linked file is being opened.
  */
 public class FileWatcher {
-   private final AppContext app;
-   private DataRecord record;
+    private final AppContext app;
+    private DataRecord record;
 
-   public FileWatcher(AppContext app, DataRecord record) {
-      this.app = app;
-      this.record = record;
-   }
+    public FileWatcher(AppContext app, DataRecord record) {
+        this.app = app;
+        this.record = record;
+    }
 
-   public void setRecord(DataRecord record) {
-      this.record = record;
-   }
+    public void setRecord(DataRecord record) {
+        this.record = record;
+    }
 
-   public boolean hasRecord() {
-      return record != null;
-   }
+    public boolean hasRecord() {
+        return record != null;
+    }
 
-   public DataRecord getRecord() {
-      return record;
-   }
+    public DataRecord getRecord() {
+        return record;
+    }
 
-   public void clear() {
-      record = null;
-   }
+    public void clear() {
+        record = null;
+    }
 }

@@ -6,7 +6,7 @@ import com.brabeza.ui.FilterToolBar;
  * A view with a filter tool bar.
  */
 public interface FilterView {
-   FilterToolBar getFilterBar();
+    FilterToolBar getFilterBar();
 
-   void updateFilter(boolean showAll, FilterToolBar bar);
+    void updateFilter(boolean showAll, FilterToolBar bar);
 }

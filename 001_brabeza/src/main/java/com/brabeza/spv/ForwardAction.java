@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the summary graph (view 10).
  */
 public class ForwardAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public ForwardAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public ForwardAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(10, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(10, null);
+    }
 }

@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the entries (view 4).
  */
 public class HelpAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public HelpAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public HelpAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(4, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(4, null);
+    }
 }

@@ -6,14 +6,14 @@ import java.util.TimerTask;
  * Shows the progress window while a large file loads.
  */
 public class LargeFileTask extends TimerTask {
-   private final AppContext app;
+    private final AppContext app;
 
-   public LargeFileTask(AppContext app) {
-      this.app = app;
-   }
+    public LargeFileTask(AppContext app) {
+        this.app = app;
+    }
 
-   @Override
-   public void run() {
-      Reporter.show(app);
-   }
+    @Override
+    public void run() {
+        Reporter.show(app);
+    }
 }

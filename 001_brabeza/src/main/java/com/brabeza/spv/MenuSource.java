@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  * A view that can be shown in the main window.
  */
 public interface MenuSource {
-   int getViewType();
+    int getViewType();
 
-   JComponent getComponent();
+    JComponent getComponent();
 }

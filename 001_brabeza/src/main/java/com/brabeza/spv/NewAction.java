@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the first table (view 0).
  */
 public class NewAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public NewAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public NewAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(0, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(0, null);
+    }
 }

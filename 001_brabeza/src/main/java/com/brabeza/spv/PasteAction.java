@@ -9,15 +9,15 @@ import javax.swing.ImageIcon;
  * View button: shows the search view (view 3).
  */
 public class PasteAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public PasteAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public PasteAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      AppContext.showView(3, null);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.showView(3, null);
+    }
 }

@@ -31,325 +31,325 @@ import com.brabeza.ui.TablePrintable;
  * The menu manager: builds the menu bar and enables its items for the current view and document.
  */
 public class PrintJob implements ActionListener {
-   private static final int[] VIEW_TYPES = { 0, 1, 2, 3, 4, 9, 10, 11 };
-   private AppContext app;
-   private JMenuBar menuBar;
-   private JMenu recentMenu;
-   private JMenuItem openItem;
-   private JMenuItem pageSetupItem;
-   private JMenuItem exitItem;
-   private JMenuItem filterResetItem;
-   private HashMap<Integer, JRadioButtonMenuItem> viewItems = new HashMap<>();
-   private ButtonGroup viewGroup = new ButtonGroup();
-   public Component firstNonExportItem;
-   public Component secondNonExportItem;
-   public Component firstTableItem;
-   public Component secondTableItem;
-   public Component detailItem;
-   public Component firstReadOnlyItem;
-   public Component secondReadOnlyItem;
-   public Component thirdReadOnlyItem;
-   public Component firstFilterItem;
-   public Component secondFilterItem;
-   public Component thirdFilterItem;
-   public Component fourthFilterItem;
-   public Component hideBottomPanelItem;
-   public Component backItem;
-   public Component forwardItem;
-   public Component validDocumentItem;
-   public boolean altSelection;
-   public boolean toggled;
-   public JPanel firstPanel;
-   public JPanel secondPanel;
-   private BorderToggleAction toggleAction;
+    private static final int[] VIEW_TYPES = { 0, 1, 2, 3, 4, 9, 10, 11 };
+    private AppContext app;
+    private JMenuBar menuBar;
+    private JMenu recentMenu;
+    private JMenuItem openItem;
+    private JMenuItem pageSetupItem;
+    private JMenuItem exitItem;
+    private JMenuItem filterResetItem;
+    private HashMap<Integer, JRadioButtonMenuItem> viewItems = new HashMap<>();
+    private ButtonGroup viewGroup = new ButtonGroup();
+    public Component firstNonExportItem;
+    public Component secondNonExportItem;
+    public Component firstTableItem;
+    public Component secondTableItem;
+    public Component detailItem;
+    public Component firstReadOnlyItem;
+    public Component secondReadOnlyItem;
+    public Component thirdReadOnlyItem;
+    public Component firstFilterItem;
+    public Component secondFilterItem;
+    public Component thirdFilterItem;
+    public Component fourthFilterItem;
+    public Component hideBottomPanelItem;
+    public Component backItem;
+    public Component forwardItem;
+    public Component validDocumentItem;
+    public boolean altSelection;
+    public boolean toggled;
+    public JPanel firstPanel;
+    public JPanel secondPanel;
+    private BorderToggleAction toggleAction;
 
-   public JMenuBar createMenuBar(AppContext app) {
-      this.app = app;
-      menuBar = new JMenuBar();
+    public JMenuBar createMenuBar(AppContext app) {
+        this.app = app;
+        menuBar = new JMenuBar();
 
-      JMenu fileMenu = new JMenu("");
-      openItem = addItem(fileMenu, "");
-      recentMenu = new JMenu("");
-      fileMenu.add(recentMenu);
-      fileMenu.addSeparator();
-      validDocumentItem = addItem(fileMenu, "");
-      JMenu exportMenu = new JMenu("");
-      thirdReadOnlyItem = exportMenu;
-      firstReadOnlyItem = addItem(exportMenu, "");
-      secondReadOnlyItem = addItem(exportMenu, "");
-      fileMenu.add(exportMenu);
-      fileMenu.addSeparator();
-      pageSetupItem = addItem(fileMenu, "");
-      firstNonExportItem = addItem(fileMenu, "");
-      secondNonExportItem = addItem(fileMenu, "");
-      fileMenu.addSeparator();
-      fileMenu.add(new JMenuItem(app.createSettingsAction()));
-      fileMenu.addSeparator();
-      exitItem = addItem(fileMenu, "");
-      menuBar.add(fileMenu);
+        JMenu fileMenu = new JMenu("");
+        openItem = addItem(fileMenu, "");
+        recentMenu = new JMenu("");
+        fileMenu.add(recentMenu);
+        fileMenu.addSeparator();
+        validDocumentItem = addItem(fileMenu, "");
+        JMenu exportMenu = new JMenu("");
+        thirdReadOnlyItem = exportMenu;
+        firstReadOnlyItem = addItem(exportMenu, "");
+        secondReadOnlyItem = addItem(exportMenu, "");
+        fileMenu.add(exportMenu);
+        fileMenu.addSeparator();
+        pageSetupItem = addItem(fileMenu, "");
+        firstNonExportItem = addItem(fileMenu, "");
+        secondNonExportItem = addItem(fileMenu, "");
+        fileMenu.addSeparator();
+        fileMenu.add(new JMenuItem(app.createSettingsAction()));
+        fileMenu.addSeparator();
+        exitItem = addItem(fileMenu, "");
+        menuBar.add(fileMenu);
 
-      JMenu editMenu = new JMenu("");
-      firstTableItem = addItem(editMenu, "");
-      secondTableItem = addItem(editMenu, "");
-      detailItem = addItem(editMenu, "");
-      menuBar.add(editMenu);
+        JMenu editMenu = new JMenu("");
+        firstTableItem = addItem(editMenu, "");
+        secondTableItem = addItem(editMenu, "");
+        detailItem = addItem(editMenu, "");
+        menuBar.add(editMenu);
 
-      JMenu viewMenu = new JMenu("");
-      for (int viewType : VIEW_TYPES) {
-         JRadioButtonMenuItem item = new JRadioButtonMenuItem("");
-         item.addActionListener(this);
-         viewGroup.add(item);
-         viewItems.put(viewType, item);
-         viewMenu.add(item);
-      }
-      viewMenu.addSeparator();
-      backItem = addItem(viewMenu, "");
-      forwardItem = addItem(viewMenu, "");
-      hideBottomPanelItem = addItem(viewMenu, "");
-      viewMenu.addSeparator();
-      JMenu filterMenu = new JMenu("");
-      fourthFilterItem = filterMenu;
-      filterResetItem = addItem(filterMenu, "");
-      firstFilterItem = filterResetItem;
-      secondFilterItem = addItem(filterMenu, "");
-      thirdFilterItem = filterMenu.add(new RefreshAction(app, "", null));
-      viewMenu.add(filterMenu);
-      menuBar.add(viewMenu);
+        JMenu viewMenu = new JMenu("");
+        for (int viewType : VIEW_TYPES) {
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem("");
+            item.addActionListener(this);
+            viewGroup.add(item);
+            viewItems.put(viewType, item);
+            viewMenu.add(item);
+        }
+        viewMenu.addSeparator();
+        backItem = addItem(viewMenu, "");
+        forwardItem = addItem(viewMenu, "");
+        hideBottomPanelItem = addItem(viewMenu, "");
+        viewMenu.addSeparator();
+        JMenu filterMenu = new JMenu("");
+        fourthFilterItem = filterMenu;
+        filterResetItem = addItem(filterMenu, "");
+        firstFilterItem = filterResetItem;
+        secondFilterItem = addItem(filterMenu, "");
+        thirdFilterItem = filterMenu.add(new RefreshAction(app, "", null));
+        viewMenu.add(filterMenu);
+        menuBar.add(viewMenu);
 
-      EmptyBorder plain = new EmptyBorder(2, 2, 2, 2);
-      BevelBorder raised = (BevelBorder) BorderFactory.createBevelBorder(BevelBorder.RAISED);
-      firstPanel = new JPanel();
-      secondPanel = new JPanel();
-      firstPanel.setBorder(raised);
-      secondPanel.setBorder(plain);
-      toggleAction = new BorderToggleAction(this, "", null, plain, raised);
-      firstPanel.addMouseListener(new MouseAdapter() {
-         @Override
-         public void mouseClicked(MouseEvent e) {
-            reset();
-         }
-      });
-      secondPanel.addMouseListener(new MouseAdapter() {
-         @Override
-         public void mouseClicked(MouseEvent e) {
-            if (!toggled) {
-               toggled = true;
-               altSelection = true;
-               firstPanel.setBorder(plain);
-               secondPanel.setBorder(raised);
+        EmptyBorder plain = new EmptyBorder(2, 2, 2, 2);
+        BevelBorder raised = (BevelBorder) BorderFactory.createBevelBorder(BevelBorder.RAISED);
+        firstPanel = new JPanel();
+        secondPanel = new JPanel();
+        firstPanel.setBorder(raised);
+        secondPanel.setBorder(plain);
+        toggleAction = new BorderToggleAction(this, "", null, plain, raised);
+        firstPanel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                reset();
             }
-         }
-      });
-      menuBar.add(Box.createHorizontalGlue());
-      menuBar.add(firstPanel);
-      menuBar.add(secondPanel);
-
-      backItem.setEnabled(false);
-      forwardItem.setEnabled(false);
-      hideBottomPanelItem.setEnabled(false);
-      validDocumentItem.setEnabled(false);
-      setViewMenusEnabled(false);
-      updateFileItems();
-      return menuBar;
-   }
-
-   private JMenuItem addItem(JMenu menu, String label) {
-      JMenuItem item = new JMenuItem(label);
-      item.addActionListener(this);
-      menu.add(item);
-      return item;
-   }
-
-   /**
-    * The menu of the table popup shown while a bottom panel is open.
-    */
-   public JMenu getTableMenu() {
-      JMenu tableMenu = new JMenu("");
-      JMenuItem hideItem = new JMenuItem("");
-      hideItem.addActionListener(new ActionListener() {
-         @Override
-         public void actionPerformed(ActionEvent e) {
-            AppContext.hideBottomPanel();
-         }
-      });
-      tableMenu.add(hideItem);
-      tableMenu.add(new CriticalPredecessorAction(this, ""));
-      tableMenu.add(new RefreshAction(app, "", null));
-      return tableMenu;
-   }
-
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      Object source = e.getSource();
-      MenuSource view = AppContext.currentPage != null ? AppContext.currentPage.getView() : null;
-      if (source == openItem) {
-         openFile(chooseFile(app));
-      } else if (source == validDocumentItem) {
-         AppSettings.exportToFile();
-      } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
-         if (view instanceof ReadOnlyView) {
-            ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
-         }
-      } else if (source == pageSetupItem) {
-         AppContext.getSettingsStore().show(app);
-      } else if (source == firstNonExportItem) {
-         start();
-      } else if (source == secondNonExportItem) {
-         if (view != null) {
-            setEnabled(false);
-            new TablePrintable(true, view);
-         }
-      } else if (source == exitItem) {
-         app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
-      } else if (source == firstTableItem) {
-         if (view instanceof TableView) {
-            ((TableView) view).copySelection();
-         }
-      } else if (source == secondTableItem) {
-         if (view instanceof TableView) {
-            ((TableView) view).selectAll();
-         }
-      } else if (source == detailItem) {
-         if (view instanceof DetailView) {
-            ((DetailView) view).copyToClipboard();
-         }
-      } else if (source == backItem) {
-         replay(Navigator.back());
-      } else if (source == forwardItem) {
-         replay(Navigator.forward());
-      } else if (source == hideBottomPanelItem) {
-         AppContext.hideBottomPanel();
-      } else if (source == firstFilterItem || source == secondFilterItem) {
-         if (view instanceof FilterView) {
-            FilterView filterView = (FilterView) view;
-            if (source == firstFilterItem) {
-               filterView.getFilterBar().resetValues();
+        });
+        secondPanel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (!toggled) {
+                    toggled = true;
+                    altSelection = true;
+                    firstPanel.setBorder(plain);
+                    secondPanel.setBorder(raised);
+                }
             }
-            filterView.updateFilter(true, filterView.getFilterBar());
-         }
-      } else {
-         for (int viewType : VIEW_TYPES) {
-            if (viewItems.get(viewType) == source) {
-               AppContext.showView(viewType, null);
-               return;
-            }
-         }
-      }
-   }
+        });
+        menuBar.add(Box.createHorizontalGlue());
+        menuBar.add(firstPanel);
+        menuBar.add(secondPanel);
 
-   private void replay(PageState page) {
-      if (page != null) {
-         AppContext.beginBusy();
-         AppContext.flushTab();
-         AppContext.setCurrentView(page);
-         selectView(page.getViewType());
-         AppContext.clearBusy(true);
-      }
-   }
+        backItem.setEnabled(false);
+        forwardItem.setEnabled(false);
+        hideBottomPanelItem.setEnabled(false);
+        validDocumentItem.setEnabled(false);
+        setViewMenusEnabled(false);
+        updateFileItems();
+        return menuBar;
+    }
 
-   private void openFile(String path) {
-      if (path != null) {
-         path = app.resolveFilePath(path);
-         if (path != null) {
-            AppContext.setCurrentFile(path);
-            app.startFileLoad();
-         }
-      }
-   }
+    private JMenuItem addItem(JMenu menu, String label) {
+        JMenuItem item = new JMenuItem(label);
+        item.addActionListener(this);
+        menu.add(item);
+        return item;
+    }
 
-   /**
-    * Lets the user pick a file of the formats the program opens.
-    * @return the path, or null if none was picked.
-    */
-   String chooseFile(AppContext owner) {
-      JFileChooser chooser = new JFileChooser();
-      String current = AppContext.getCurrentPath();
-      if (current != null && current.length() > 0) {
-         chooser.setCurrentDirectory(new File(current).getParentFile());
-      }
-      chooser.setFileFilter(AppContext.getFormatHandler(owner));
-      if (chooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION) {
-         return chooser.getSelectedFile().getAbsolutePath();
-      }
-      return null;
-   }
-
-   /**
-    * Prints the current view.
-    */
-   public void start() {
-      if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
-         setEnabled(false);
-         new TablePrintable(false, AppContext.currentPage.getView());
-      }
-   }
-
-   /**
-    * Enables or disables the whole menu bar, e.g. while printing.
-    */
-   public void setEnabled(boolean enabled) {
-      for (int index = 0; index < menuBar.getMenuCount(); index++) {
-         if (menuBar.getMenu(index) != null) {
-            menuBar.getMenu(index).setEnabled(enabled);
-         }
-      }
-   }
-
-   /**
-    * Enables or disables the items that switch views.
-    */
-   public void setViewMenusEnabled(boolean enabled) {
-      boolean loaded = AppContext.getDocument() != null;
-      for (JRadioButtonMenuItem item : viewItems.values()) {
-         item.setEnabled(enabled && loaded);
-      }
-   }
-
-   /**
-    * Marks the item of the view shown.
-    */
-   public void selectView(int viewType) {
-      JRadioButtonMenuItem item = viewItems.get(viewType);
-      if (item != null) {
-         item.setSelected(true);
-      } else {
-         viewGroup.clearSelection();
-      }
-   }
-
-   /**
-    * Rebuilds the recent files menu.
-    */
-   public void updateFileItems() {
-      recentMenu.removeAll();
-      for (final String path : FileHistory.getFiles()) {
-         JMenuItem item = new JMenuItem(path);
-         item.addActionListener(new ActionListener() {
+    /**
+     * The menu of the table popup shown while a bottom panel is open.
+     */
+    public JMenu getTableMenu() {
+        JMenu tableMenu = new JMenu("");
+        JMenuItem hideItem = new JMenuItem("");
+        hideItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-               openFile(path);
+                AppContext.hideBottomPanel();
             }
-         });
-         recentMenu.add(item);
-      }
-      recentMenu.setEnabled(recentMenu.getItemCount() > 0);
-   }
+        });
+        tableMenu.add(hideItem);
+        tableMenu.add(new CriticalPredecessorAction(this, ""));
+        tableMenu.add(new RefreshAction(app, "", null));
+        return tableMenu;
+    }
 
-   /**
-    * Enables the view items once a document is loaded and marks the view shown.
-    */
-   public void updateViewItems() {
-      setViewMenusEnabled(true);
-      if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
-         selectView(AppContext.currentPage.getView().getViewType());
-      }
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Object source = e.getSource();
+        MenuSource view = AppContext.currentPage != null ? AppContext.currentPage.getView() : null;
+        if (source == openItem) {
+            openFile(chooseFile(app));
+        } else if (source == validDocumentItem) {
+            AppSettings.exportToFile();
+        } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
+            if (view instanceof ReadOnlyView) {
+                ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
+            }
+        } else if (source == pageSetupItem) {
+            AppContext.getSettingsStore().show(app);
+        } else if (source == firstNonExportItem) {
+            start();
+        } else if (source == secondNonExportItem) {
+            if (view != null) {
+                setEnabled(false);
+                new TablePrintable(true, view);
+            }
+        } else if (source == exitItem) {
+            app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
+        } else if (source == firstTableItem) {
+            if (view instanceof TableView) {
+                ((TableView) view).copySelection();
+            }
+        } else if (source == secondTableItem) {
+            if (view instanceof TableView) {
+                ((TableView) view).selectAll();
+            }
+        } else if (source == detailItem) {
+            if (view instanceof DetailView) {
+                ((DetailView) view).copyToClipboard();
+            }
+        } else if (source == backItem) {
+            replay(Navigator.back());
+        } else if (source == forwardItem) {
+            replay(Navigator.forward());
+        } else if (source == hideBottomPanelItem) {
+            AppContext.hideBottomPanel();
+        } else if (source == firstFilterItem || source == secondFilterItem) {
+            if (view instanceof FilterView) {
+                FilterView filterView = (FilterView) view;
+                if (source == firstFilterItem) {
+                    filterView.getFilterBar().resetValues();
+                }
+                filterView.updateFilter(true, filterView.getFilterBar());
+            }
+        } else {
+            for (int viewType : VIEW_TYPES) {
+                if (viewItems.get(viewType) == source) {
+                    AppContext.showView(viewType, null);
+                    return;
+                }
+            }
+        }
+    }
 
-   /**
-    * Returns to the plain selection mode.
-    */
-   public void reset() {
-      toggleAction.actionPerformed(new ActionEvent(firstPanel, ActionEvent.ACTION_PERFORMED, ""));
-      altSelection = toggled;
-   }
+    private void replay(PageState page) {
+        if (page != null) {
+            AppContext.beginBusy();
+            AppContext.flushTab();
+            AppContext.setCurrentView(page);
+            selectView(page.getViewType());
+            AppContext.clearBusy(true);
+        }
+    }
+
+    private void openFile(String path) {
+        if (path != null) {
+            path = app.resolveFilePath(path);
+            if (path != null) {
+                AppContext.setCurrentFile(path);
+                app.startFileLoad();
+            }
+        }
+    }
+
+    /**
+     * Lets the user pick a file of the formats the program opens.
+     * @return the path, or null if none was picked.
+     */
+    String chooseFile(AppContext owner) {
+        JFileChooser chooser = new JFileChooser();
+        String current = AppContext.getCurrentPath();
+        if (current != null && current.length() > 0) {
+            chooser.setCurrentDirectory(new File(current).getParentFile());
+        }
+        chooser.setFileFilter(AppContext.getFormatHandler(owner));
+        if (chooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION) {
+            return chooser.getSelectedFile().getAbsolutePath();
+        }
+        return null;
+    }
+
+    /**
+     * Prints the current view.
+     */
+    public void start() {
+        if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
+            setEnabled(false);
+            new TablePrintable(false, AppContext.currentPage.getView());
+        }
+    }
+
+    /**
+     * Enables or disables the whole menu bar, e.g. while printing.
+     */
+    public void setEnabled(boolean enabled) {
+        for (int index = 0; index < menuBar.getMenuCount(); index++) {
+            if (menuBar.getMenu(index) != null) {
+                menuBar.getMenu(index).setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Enables or disables the items that switch views.
+     */
+    public void setViewMenusEnabled(boolean enabled) {
+        boolean loaded = AppContext.getDocument() != null;
+        for (JRadioButtonMenuItem item : viewItems.values()) {
+            item.setEnabled(enabled && loaded);
+        }
+    }
+
+    /**
+     * Marks the item of the view shown.
+     */
+    public void selectView(int viewType) {
+        JRadioButtonMenuItem item = viewItems.get(viewType);
+        if (item != null) {
+            item.setSelected(true);
+        } else {
+            viewGroup.clearSelection();
+        }
+    }
+
+    /**
+     * Rebuilds the recent files menu.
+     */
+    public void updateFileItems() {
+        recentMenu.removeAll();
+        for (final String path : FileHistory.getFiles()) {
+            JMenuItem item = new JMenuItem(path);
+            item.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    openFile(path);
+                }
+            });
+            recentMenu.add(item);
+        }
+        recentMenu.setEnabled(recentMenu.getItemCount() > 0);
+    }
+
+    /**
+     * Enables the view items once a document is loaded and marks the view shown.
+     */
+    public void updateViewItems() {
+        setViewMenusEnabled(true);
+        if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
+            selectView(AppContext.currentPage.getView().getViewType());
+        }
+    }
+
+    /**
+     * Returns to the plain selection mode.
+     */
+    public void reset() {
+        toggleAction.actionPerformed(new ActionEvent(firstPanel, ActionEvent.ACTION_PERFORMED, ""));
+        altSelection = toggled;
+    }
 }

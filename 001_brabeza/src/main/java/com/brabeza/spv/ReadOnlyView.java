@@ -4,5 +4,5 @@ package com.brabeza.spv;
  * A view that writes its rows to a file (the export items): 0 HTML, 1 CSV.
  */
 public interface ReadOnlyView {
-   void exportData(int fileType);
+    void exportData(int fileType);
 }

@@ -9,34 +9,34 @@ import com.brabeza.DataRecord;
  * The linked files loaded into the open document: each record with its data, and the file data.
  */
 public class RecentFiles {
-   private static RecentFiles instance = new RecentFiles();
-   private LinkedHashMap<DataRecord, Object> records = new LinkedHashMap<>();
-   private ArrayList<Object> data = new ArrayList<>();
-   private int updateDepth;
+    private static RecentFiles instance = new RecentFiles();
+    private LinkedHashMap<DataRecord, Object> records = new LinkedHashMap<>();
+    private ArrayList<Object> data = new ArrayList<>();
+    private int updateDepth;
 
-   public static RecentFiles getInstance() {
-      return instance;
-   }
+    public static RecentFiles getInstance() {
+        return instance;
+    }
 
-   public void beginUpdate() {
-      updateDepth++;
-   }
+    public void beginUpdate() {
+        updateDepth++;
+    }
 
-   public void endUpdate() {
-      if (updateDepth > 0) {
-         updateDepth--;
-      }
-   }
+    public void endUpdate() {
+        if (updateDepth > 0) {
+            updateDepth--;
+        }
+    }
 
-   public void addRecord(DataRecord record, Object recordData) {
-      if (record != null) {
-         records.put(record, recordData);
-      }
-   }
+    public void addRecord(DataRecord record, Object recordData) {
+        if (record != null) {
+            records.put(record, recordData);
+        }
+    }
 
-   public void addData(Object fileData) {
-      if (fileData != null && !data.contains(fileData)) {
-         data.add(fileData);
-      }
-   }
+    public void addData(Object fileData) {
+        if (fileData != null && !data.contains(fileData)) {
+            data.add(fileData);
+        }
+    }
 }

@@ -8,28 +8,28 @@ import javax.swing.SwingUtilities;
  * Asks for a file to open when there is none: at start, or when a linked file is not found.
  */
 public class ReloadTask extends TimerTask implements Runnable {
-   private final AppContext app;
+    private final AppContext app;
 
-   public ReloadTask(AppContext app) {
-      this.app = app;
-   }
+    public ReloadTask(AppContext app) {
+        this.app = app;
+    }
 
-   @Override
-   public void run() {
-      if (!SwingUtilities.isEventDispatchThread()) {
-         SwingUtilities.invokeLater(this);
-         return;
-      }
-      String path = AppContext.getMenus().chooseFile(app);
-      if (path == null) {
-         AppContext.getPendingSelection(app).clear();
-         return;
-      }
-      AppContext.setCurrentPath(path);
-      if (AppContext.getPendingSelection(app).hasRecord()) {
-         AppContext.commitPendingFile(app);
-      } else {
-         app.startFileLoad();
-      }
-   }
+    @Override
+    public void run() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this);
+            return;
+        }
+        String path = AppContext.getMenus().chooseFile(app);
+        if (path == null) {
+            AppContext.getPendingSelection(app).clear();
+            return;
+        }
+        AppContext.setCurrentPath(path);
+        if (AppContext.getPendingSelection(app).hasRecord()) {
+            AppContext.commitPendingFile(app);
+        } else {
+            app.startFileLoad();
+        }
+    }
 }

@@ -9,11 +9,11 @@ import com.brabeza.RowChange;
  * Listens to row changes of the document.
  */
 public interface RowListener {
-   void onStart();
+    void onStart();
 
-   void onStop();
+    void onStop();
 
-   void addWithChildren(DataRecord row, List<DataRecord> children);
+    void addWithChildren(DataRecord row, List<DataRecord> children);
 
-   void onRowChanges(List<RowChange> rows);
+    void onRowChanges(List<RowChange> rows);
 }

@@ -6,17 +6,17 @@ import com.brabeza.DataRecord;
  * Moves through the rows of a table.
  */
 public interface RowNavigator {
-   void setRow(int row);
+    void setRow(int row);
 
-   void setValue(Object row);
+    void setValue(Object row);
 
-   int getCount();
+    int getCount();
 
-   DataRecord getSelection();
+    DataRecord getSelection();
 
-   DataRecord getNextSelection();
+    DataRecord getNextSelection();
 
-   DataRecord getPreviousSelection();
+    DataRecord getPreviousSelection();
 
-   boolean isSelectable();
+    boolean isSelectable();
 }

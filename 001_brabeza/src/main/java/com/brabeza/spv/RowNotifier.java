@@ -10,40 +10,40 @@ import com.brabeza.RowChange;
  * Passes row changes of the document to every registered RowListener.
  */
 public class RowNotifier {
-   private static RowNotifier instance = new RowNotifier();
-   private Vector<RowListener> listeners = new Vector<>();
+    private static RowNotifier instance = new RowNotifier();
+    private Vector<RowListener> listeners = new Vector<>();
 
-   public static RowNotifier getInstance() {
-      return instance;
-   }
+    public static RowNotifier getInstance() {
+        return instance;
+    }
 
-   public void addListener(RowListener listener) {
-      if (!listeners.contains(listener)) {
-         listeners.add(listener);
-      }
-   }
+    public void addListener(RowListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
 
-   public void fireStart() {
-      for (RowListener listener : listeners) {
-         listener.onStart();
-      }
-   }
+    public void fireStart() {
+        for (RowListener listener : listeners) {
+            listener.onStart();
+        }
+    }
 
-   public void fireStop() {
-      for (RowListener listener : listeners) {
-         listener.onStop();
-      }
-   }
+    public void fireStop() {
+        for (RowListener listener : listeners) {
+            listener.onStop();
+        }
+    }
 
-   public void fireAddWithChildren(DataRecord row, List<DataRecord> children) {
-      for (RowListener listener : listeners) {
-         listener.addWithChildren(row, children);
-      }
-   }
+    public void fireAddWithChildren(DataRecord row, List<DataRecord> children) {
+        for (RowListener listener : listeners) {
+            listener.addWithChildren(row, children);
+        }
+    }
 
-   public void fireRowChanges(List<RowChange> rows) {
-      for (RowListener listener : listeners) {
-         listener.onRowChanges(rows);
-      }
-   }
+    public void fireRowChanges(List<RowChange> rows) {
+        for (RowListener listener : listeners) {
+            listener.onRowChanges(rows);
+        }
+    }
 }

@@ -11,15 +11,15 @@ import com.brabeza.ui.SettingsDialog;
  * Opens the settings dialog.
  */
 public class SettingsAction extends AbstractAction {
-   private final AppContext app;
+    private final AppContext app;
 
-   public SettingsAction(AppContext app, String label, ImageIcon icon) {
-      super(label, icon);
-      this.app = app;
-   }
+    public SettingsAction(AppContext app, String label, ImageIcon icon) {
+        super(label, icon);
+        this.app = app;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e) {
-      SettingsDialog.showDialog(app);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        SettingsDialog.showDialog(app);
+    }
 }

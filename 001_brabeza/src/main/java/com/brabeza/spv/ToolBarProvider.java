@@ -6,5 +6,5 @@ import javax.swing.JToolBar;
  * A view that brings its own tool bars.
  */
 public interface ToolBarProvider {
-   JToolBar[] getToolBars();
+    JToolBar[] getToolBars();
 }

@@ -4,5 +4,5 @@ package com.brabeza.spv;
  * A view notified when the current row navigator changes.
  */
 public interface ViewListener {
-   void viewChanged(RowNavigator navigator);
+    void viewChanged(RowNavigator navigator);
 }

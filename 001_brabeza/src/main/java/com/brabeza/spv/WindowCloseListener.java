@@ -7,10 +7,10 @@ import java.awt.event.WindowEvent;
  * Stores the table layout when the window closes.
  */
 public class WindowCloseListener extends WindowAdapter {
-   @Override
-   public void windowClosing(WindowEvent e) {
-      if (AppContext.currentPage != null) {
-         AppContext.flushTab();
-      }
-   }
+    @Override
+    public void windowClosing(WindowEvent e) {
+        if (AppContext.currentPage != null) {
+            AppContext.flushTab();
+        }
+    }
 }

@@ -5,29 +5,29 @@ package com.brabeza.ui;
  */
 public class CellContent
 {
-   private final int kind;
-   private final String text;
-   private final String imagePath;
+    private final int kind;
+    private final String text;
+    private final String imagePath;
 
-   public CellContent(int kind, String text, String imagePath)
-   {
-      this.kind = kind;
-      this.text = text;
-      this.imagePath = imagePath;
-   }
+    public CellContent(int kind, String text, String imagePath)
+    {
+        this.kind = kind;
+        this.text = text;
+        this.imagePath = imagePath;
+    }
 
-   public int kind()
-   {
-      return kind;
-   }
+    public int kind()
+    {
+        return kind;
+    }
 
-   public String text()
-   {
-      return text;
-   }
+    public String text()
+    {
+        return text;
+    }
 
-   public String getImagePath()
-   {
-      return imagePath;
-   }
+    public String getImagePath()
+    {
+        return imagePath;
+    }
 }

@@ -5,5 +5,5 @@ package com.brabeza.ui;
  */
 public interface ChangeListener2
 {
-   void settingChanged(String key, String newValue, String oldValue);
+    void settingChanged(String key, String newValue, String oldValue);
 }

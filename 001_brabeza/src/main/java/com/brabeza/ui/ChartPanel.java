@@ -10,33 +10,33 @@ import com.brabeza.spv.MenuSource;
  */
 public class ChartPanel extends JPanel implements MenuSource
 {
-   private static ChartPanel instance = null;
-   private ChartData data = null;
+    private static ChartPanel instance = null;
+    private ChartData data = null;
 
-   public static ChartPanel getInstance()
-   {
-      if (instance == null)
-      {
-         instance = new ChartPanel();
-      }
-      return instance;
-   }
+    public static ChartPanel getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ChartPanel();
+        }
+        return instance;
+    }
 
-   public static void load(ChartData data)
-   {
-      getInstance().data = data;
-      getInstance().repaint();
-   }
+    public static void load(ChartData data)
+    {
+        getInstance().data = data;
+        getInstance().repaint();
+    }
 
-   @Override
-   public int getViewType()
-   {
-      return 6;
-   }
+    @Override
+    public int getViewType()
+    {
+        return 6;
+    }
 
-   @Override
-   public JComponent getComponent()
-   {
-      return this;
-   }
+    @Override
+    public JComponent getComponent()
+    {
+        return this;
+    }
 }

@@ -11,89 +11,89 @@ import com.brabeza.DataRecord;
  */
 public class CheckNode
 {
-   private final Object source;
-   private CheckNode parent = null;
-   private LinkedList<CheckNode> children = null;
-   private int descendantCount = 0;
-   private int index = 0;
-   private boolean selected = false;
-   private boolean checked = true;
+    private final Object source;
+    private CheckNode parent = null;
+    private LinkedList<CheckNode> children = null;
+    private int descendantCount = 0;
+    private int index = 0;
+    private boolean selected = false;
+    private boolean checked = true;
 
-   public CheckNode(DataRecord record)
-   {
-      source = record;
-   }
+    public CheckNode(DataRecord record)
+    {
+        source = record;
+    }
 
-   public CheckNode(ColumnMaps item, CheckNode parent, int index)
-   {
-      source = item;
-      this.parent = parent;
-      this.index = index;
-   }
+    public CheckNode(ColumnMaps item, CheckNode parent, int index)
+    {
+        source = item;
+        this.parent = parent;
+        this.index = index;
+    }
 
-   public CheckNode getParent()
-   {
-      return parent;
-   }
+    public CheckNode getParent()
+    {
+        return parent;
+    }
 
-   public void setParent(CheckNode parent)
-   {
-      this.parent = parent;
-   }
+    public void setParent(CheckNode parent)
+    {
+        this.parent = parent;
+    }
 
-   public LinkedList<CheckNode> getChildren()
-   {
-      return children;
-   }
+    public LinkedList<CheckNode> getChildren()
+    {
+        return children;
+    }
 
-   public void setChildren(LinkedList<CheckNode> children)
-   {
-      this.children = children;
-   }
+    public void setChildren(LinkedList<CheckNode> children)
+    {
+        this.children = children;
+    }
 
-   public void incrementDescendantCount()
-   {
-      descendantCount++;
-   }
+    public void incrementDescendantCount()
+    {
+        descendantCount++;
+    }
 
-   public void addDescendantCount(int count)
-   {
-      descendantCount += count;
-   }
+    public void addDescendantCount(int count)
+    {
+        descendantCount += count;
+    }
 
-   public int getDescendantCount()
-   {
-      return descendantCount;
-   }
+    public int getDescendantCount()
+    {
+        return descendantCount;
+    }
 
-   public void setSelected(boolean selected)
-   {
-      this.selected = selected;
-   }
+    public void setSelected(boolean selected)
+    {
+        this.selected = selected;
+    }
 
-   public boolean isSelected()
-   {
-      return selected;
-   }
+    public boolean isSelected()
+    {
+        return selected;
+    }
 
-   public void setChecked(boolean checked)
-   {
-      this.checked = checked;
-   }
+    public void setChecked(boolean checked)
+    {
+        this.checked = checked;
+    }
 
-   public boolean isChecked()
-   {
-      return checked;
-   }
+    public boolean isChecked()
+    {
+        return checked;
+    }
 
-   public boolean isExpandable()
-   {
-      return null != children && children.size() > 0;
-   }
+    public boolean isExpandable()
+    {
+        return null != children && children.size() > 0;
+    }
 
-   @Override
-   public String toString()
-   {
-      return (index > 0 ? index + " " : "") + source + " " + selected + " " + checked + " " + descendantCount;
-   }
+    @Override
+    public String toString()
+    {
+        return (index > 0 ? index + " " : "") + source + " " + selected + " " + checked + " " + descendantCount;
+    }
 }

@@ -12,36 +12,36 @@ import com.brabeza.spv.AppContext;
  */
 class ChooseValueAction extends AbstractAction
 {
-   final TablePanel owner;
-   final int code;
-   final DialogHelper values;
+    final TablePanel owner;
+    final int code;
+    final DialogHelper values;
 
-   ChooseValueAction(TablePanel owner, String label, int code, DialogHelper values)
-   {
-      super(label);
-      this.owner = owner;
-      this.code = code;
-      this.values = values;
-   }
+    ChooseValueAction(TablePanel owner, String label, int code, DialogHelper values)
+    {
+        super(label);
+        this.owner = owner;
+        this.code = code;
+        this.values = values;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      ValueChooserDialog.show(owner.getTableModel(), code);
-      if (ValueChooserDialog.result != 1)
-         return;
-      values.setValue(code, ValueChooserDialog.getSelectedValue(), ValueChooserDialog.isBlankSelected());
-      showValues(owner, values);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        ValueChooserDialog.show(owner.getTableModel(), code);
+        if (ValueChooserDialog.result != 1)
+            return;
+        values.setValue(code, ValueChooserDialog.getSelectedValue(), ValueChooserDialog.isBlankSelected());
+        showValues(owner, values);
+    }
 
-   /**
-    * Shows the rows of the panel that pass the chosen values, or the tool bar's filter when none is left.
-    */
-   static void showValues(TablePanel owner, DialogHelper values)
-   {
-      if (values.size() > 0)
-         AppContext.showView(0, new NamedValues2(owner.getHostName(), values.matchingIds(owner.getTableModel())));
-      else
-         AppContext.showView(0, new NamedValues2(owner.getHostName(), owner.getFilterBar().getSelections()));
-   }
+    /**
+     * Shows the rows of the panel that pass the chosen values, or the tool bar's filter when none is left.
+     */
+    static void showValues(TablePanel owner, DialogHelper values)
+    {
+        if (values.size() > 0)
+            AppContext.showView(0, new NamedValues2(owner.getHostName(), values.matchingIds(owner.getTableModel())));
+        else
+            AppContext.showView(0, new NamedValues2(owner.getHostName(), owner.getFilterBar().getSelections()));
+    }
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class ClearListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   ClearListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    ClearListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onOptions(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onOptions(owner);
+    }
 }

@@ -9,22 +9,22 @@ import javax.swing.AbstractAction;
  */
 class ClearValueAction extends AbstractAction
 {
-   final TablePanel owner;
-   final DialogHelper values;
-   final int code;
+    final TablePanel owner;
+    final DialogHelper values;
+    final int code;
 
-   ClearValueAction(TablePanel owner, String label, DialogHelper values, int code)
-   {
-      super(label);
-      this.owner = owner;
-      this.values = values;
-      this.code = code;
-   }
+    ClearValueAction(TablePanel owner, String label, DialogHelper values, int code)
+    {
+        super(label);
+        this.owner = owner;
+        this.values = values;
+        this.code = code;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      values.remove(code);
-      ChooseValueAction.showValues(owner, values);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        values.remove(code);
+        ChooseValueAction.showValues(owner, values);
+    }
 }

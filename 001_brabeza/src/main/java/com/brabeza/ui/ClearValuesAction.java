@@ -9,20 +9,20 @@ import javax.swing.AbstractAction;
  */
 class ClearValuesAction extends AbstractAction
 {
-   final TablePanel owner;
-   final DialogHelper values;
+    final TablePanel owner;
+    final DialogHelper values;
 
-   ClearValuesAction(TablePanel owner, String label, DialogHelper values)
-   {
-      super(label);
-      this.owner = owner;
-      this.values = values;
-   }
+    ClearValuesAction(TablePanel owner, String label, DialogHelper values)
+    {
+        super(label);
+        this.owner = owner;
+        this.values = values;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      values.clear();
-      ChooseValueAction.showValues(owner, values);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        values.clear();
+        ChooseValueAction.showValues(owner, values);
+    }
 }

@@ -13,61 +13,61 @@ import javax.swing.JPanel;
  */
 public class ControlPanel extends JPanel
 {
-   private final ResultsPanel owner;
-   private boolean modified = false;
+    private final ResultsPanel owner;
+    private boolean modified = false;
 
-   public ControlPanel(ResultsPanel owner)
-   {
-      this.owner = owner;
-      setBackground(Color.white);
-   }
+    public ControlPanel(ResultsPanel owner)
+    {
+        this.owner = owner;
+        setBackground(Color.white);
+    }
 
-   public void setModified(boolean modified)
-   {
-      this.modified = modified;
-   }
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
 
-   public void dataChanged()
-   {
-      modified = true;
-   }
+    public void dataChanged()
+    {
+        modified = true;
+    }
 
-   public void refresh()
-   {
-      if (modified)
-      {
-         modified = false;
-         revalidate();
-      }
-      repaint();
-   }
+    public void refresh()
+    {
+        if (modified)
+        {
+            modified = false;
+            revalidate();
+        }
+        repaint();
+    }
 
-   /**
-    * @return the name of the resource shown
-    */
-   public String getTitle()
-   {
-      int page = owner.getCurrentPage();
-      return owner.getKeys() == null || page >= owner.getKeys().size() ? "" : owner.getKeys().get(page).toString();
-   }
+    /**
+     * @return the name of the resource shown
+     */
+    public String getTitle()
+    {
+        int page = owner.getCurrentPage();
+        return owner.getKeys() == null || page >= owner.getKeys().size() ? "" : owner.getKeys().get(page).toString();
+    }
 
-   /**
-    * @return whether the resource shown is loaded over 100 percent
-    */
-   public boolean isFlagged()
-   {
-      int page = owner.getCurrentPage();
-      return owner.getMaxValues() != null && page < owner.getMaxValues().size() && owner.getMaxValues().get(page).intValue() > 100;
-   }
+    /**
+     * @return whether the resource shown is loaded over 100 percent
+     */
+    public boolean isFlagged()
+    {
+        int page = owner.getCurrentPage();
+        return owner.getMaxValues() != null && page < owner.getMaxValues().size() && owner.getMaxValues().get(page).intValue() > 100;
+    }
 
-   @Override
-   protected void paintComponent(Graphics g)
-   {
-      super.paintComponent(g);
-      g.setFont(getFont().deriveFont(Font.BOLD, getFont().getSize2D() + 2));
-      FontMetrics fm = g.getFontMetrics();
-      String title = getTitle();
-      g.setColor(isFlagged() ? Color.red : Color.black);
-      g.drawString(title, Math.max(4, (getWidth() - fm.stringWidth(title)) / 2), 10 + fm.getAscent());
-   }
+    @Override
+    protected void paintComponent(Graphics g)
+    {
+        super.paintComponent(g);
+        g.setFont(getFont().deriveFont(Font.BOLD, getFont().getSize2D() + 2));
+        FontMetrics fm = g.getFontMetrics();
+        String title = getTitle();
+        g.setColor(isFlagged() ? Color.red : Color.black);
+        g.drawString(title, Math.max(4, (getWidth() - fm.stringWidth(title)) / 2), 10 + fm.getAscent());
+    }
 }

@@ -9,20 +9,20 @@ import javax.swing.AbstractAction;
  */
 class DateFilterAction extends AbstractAction
 {
-   final FilterToolBar owner;
+    final FilterToolBar owner;
 
-   DateFilterAction(FilterToolBar owner, String s)
-   {
-      super(s);
-      this.owner = owner;
-   }
+    DateFilterAction(FilterToolBar owner, String s)
+    {
+        super(s);
+        this.owner = owner;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      if (null != FilterToolBar.getHost(owner))
-      {
-         owner.applyDatePreset("", null);
-      }
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        if (null != FilterToolBar.getHost(owner))
+        {
+            owner.applyDatePreset("", null);
+        }
+    }
 }

@@ -7,37 +7,37 @@ import java.util.Date;
  */
 public class DateMarker implements Comparable<DateMarker>
 {
-   private final Date date;
-   private final String label;
-   private final float position;
-   private final Object tag;
+    private final Date date;
+    private final String label;
+    private final float position;
+    private final Object tag;
 
-   public DateMarker(Date date, String label, float position, Object tag)
-   {
-      this.date = date;
-      this.label = label;
-      this.position = position;
-      this.tag = tag;
-   }
+    public DateMarker(Date date, String label, float position, Object tag)
+    {
+        this.date = date;
+        this.label = label;
+        this.position = position;
+        this.tag = tag;
+    }
 
-   public Date getDate()
-   {
-      return date;
-   }
+    public Date getDate()
+    {
+        return date;
+    }
 
-   public String getLabel()
-   {
-      return label;
-   }
+    public String getLabel()
+    {
+        return label;
+    }
 
-   public float getPosition()
-   {
-      return position;
-   }
+    public float getPosition()
+    {
+        return position;
+    }
 
-   @Override
-   public int compareTo(DateMarker other)
-   {
-      return date.compareTo(other.date);
-   }
+    @Override
+    public int compareTo(DateMarker other)
+    {
+        return date.compareTo(other.date);
+    }
 }

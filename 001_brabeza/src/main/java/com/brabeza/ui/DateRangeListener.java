@@ -7,5 +7,5 @@ import java.util.Date;
  */
 public interface DateRangeListener
 {
-   void setRange(Date startDate, Date endDate);
+    void setRange(Date startDate, Date endDate);
 }

@@ -5,5 +5,5 @@ package com.brabeza.ui;
  */
 public class DebugFlags
 {
-   public static boolean enabled = false;
+    public static boolean enabled = false;
 }

@@ -8,8 +8,8 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class DetailsCellRenderer extends DefaultTableCellRenderer
 {
-   public DetailsCellRenderer()
-   {
-      setHorizontalAlignment(SwingConstants.CENTER);
-   }
+    public DetailsCellRenderer()
+    {
+        setHorizontalAlignment(SwingConstants.CENTER);
+    }
 }

@@ -14,77 +14,77 @@ import com.brabeza.spv.DataSource;
  */
 public class DialogHelper
 {
-   final ValueChooserDialog owner;
-   private final HashMap<Integer, Object> values = new HashMap<Integer, Object>();
-   private final HashSet<Integer> typed = new HashSet<Integer>();
+    final ValueChooserDialog owner;
+    private final HashMap<Integer, Object> values = new HashMap<Integer, Object>();
+    private final HashSet<Integer> typed = new HashSet<Integer>();
 
-   DialogHelper(ValueChooserDialog owner)
-   {
-      this.owner = owner;
-   }
+    DialogHelper(ValueChooserDialog owner)
+    {
+        this.owner = owner;
+    }
 
-   public Object getValue(int code)
-   {
-      return values.get(code);
-   }
+    public Object getValue(int code)
+    {
+        return values.get(code);
+    }
 
-   public int size()
-   {
-      return values.size();
-   }
+    public int size()
+    {
+        return values.size();
+    }
 
-   public void setValue(int code, Object value, boolean isTyped)
-   {
-      values.put(code, value);
-      if (isTyped)
-         typed.add(code);
-      else
-         typed.remove(code);
-   }
+    public void setValue(int code, Object value, boolean isTyped)
+    {
+        values.put(code, value);
+        if (isTyped)
+            typed.add(code);
+        else
+            typed.remove(code);
+    }
 
-   public void remove(int code)
-   {
-      values.remove(code);
-      typed.remove(code);
-   }
+    public void remove(int code)
+    {
+        values.remove(code);
+        typed.remove(code);
+    }
 
-   public void clear()
-   {
-      values.clear();
-      typed.clear();
-   }
+    public void clear()
+    {
+        values.clear();
+        typed.clear();
+    }
 
-   /**
-    * Returns the ids of the rows of the source that pass all chosen values.
-    */
-   public LinkedList<Integer> matchingIds(DataSource source)
-   {
-      LinkedList<Integer> ids = new LinkedList<Integer>();
-      for (int i = 0; i < source.totalRowCount(); i++)
-      {
-         boolean match = true;
-         for (Integer code : values.keySet())
-         {
-            String text = textOf(source.getRowValue(i, code));
-            String value = String.valueOf(values.get(code));
-            if (!(typed.contains(code) ? text.indexOf(value) > -1 : text.equals(value)))
+    /**
+     * Returns the ids of the rows of the source that pass all chosen values.
+     */
+    public LinkedList<Integer> matchingIds(DataSource source)
+    {
+        LinkedList<Integer> ids = new LinkedList<Integer>();
+        for (int i = 0; i < source.totalRowCount(); i++)
+        {
+            boolean match = true;
+            for (Integer code : values.keySet())
             {
-               match = false;
-               break;
+                String text = textOf(source.getRowValue(i, code));
+                String value = String.valueOf(values.get(code));
+                if (!(typed.contains(code) ? text.indexOf(value) > -1 : text.equals(value)))
+                {
+                    match = false;
+                    break;
+                }
             }
-         }
-         DataRecord record = source.getRow(i);
-         if (match && null != record)
-            ids.add(record.getId());
-      }
-      return ids;
-   }
+            DataRecord record = source.getRow(i);
+            if (match && null != record)
+                ids.add(record.getId());
+        }
+        return ids;
+    }
 
-   // the text the dialog lists for a value
-   private static String textOf(Object item)
-   {
-      if (null == item)
-         return "";
-      return item instanceof Date ? DateFormats.formatWithDefaultFormat((Date) item) : item.toString();
-   }
+    // the text the dialog lists for a value
+    private static String textOf(Object item)
+    {
+        if (null == item)
+            return "";
+        return item instanceof Date ? DateFormats.formatWithDefaultFormat((Date) item) : item.toString();
+    }
 }

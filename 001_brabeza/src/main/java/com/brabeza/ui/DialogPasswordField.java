@@ -9,12 +9,12 @@ import javax.swing.JPasswordField;
  */
 public class DialogPasswordField extends JPasswordField
 {
-   final Component owner;
+    final Component owner;
 
-   public DialogPasswordField(Component owner, String text)
-   {
-      super(text, 12);
-      this.owner = owner;
-      setMaximumSize(getPreferredSize());
-   }
+    public DialogPasswordField(Component owner, String text)
+    {
+        super(text, 12);
+        this.owner = owner;
+        setMaximumSize(getPreferredSize());
+    }
 }

@@ -9,12 +9,12 @@ import javax.swing.JTextField;
  */
 public class DialogTextField extends JTextField
 {
-   final Component owner;
+    final Component owner;
 
-   public DialogTextField(Component owner, String text)
-   {
-      super(text, 12);
-      this.owner = owner;
-      setMaximumSize(getPreferredSize());
-   }
+    public DialogTextField(Component owner, String text)
+    {
+        super(text, 12);
+        this.owner = owner;
+        setMaximumSize(getPreferredSize());
+    }
 }

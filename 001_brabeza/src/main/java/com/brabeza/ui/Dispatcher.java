@@ -15,140 +15,140 @@ import com.brabeza.spv.data.shadowData.TimelineData;
  */
 public class Dispatcher
 {
-   public static int branchFlag = 0;
-   public static int controlFlag = 0;
-   public static int mode = 0;
+    public static int branchFlag = 0;
+    public static int controlFlag = 0;
+    public static int mode = 0;
 
-   private static Dispatcher instance = null;
+    private static Dispatcher instance = null;
 
-   private final Vector<DateRangeListener> rangeListeners = new Vector<DateRangeListener>();
-   private final Vector<SizeListener> recordListeners = new Vector<SizeListener>();
-   private final Vector<OrientationListener> orientationListeners = new Vector<OrientationListener>();
+    private final Vector<DateRangeListener> rangeListeners = new Vector<DateRangeListener>();
+    private final Vector<SizeListener> recordListeners = new Vector<SizeListener>();
+    private final Vector<OrientationListener> orientationListeners = new Vector<OrientationListener>();
 
-   private Vector<DataRecord> records = null;
-   private Orientation orientation = Orientation.getDefaultOrientation();
-   private int scale;
-   private boolean todayVisible = true;
+    private Vector<DataRecord> records = null;
+    private Orientation orientation = Orientation.getDefaultOrientation();
+    private int scale;
+    private boolean todayVisible = true;
 
-   public static Dispatcher getInstance()
-   {
-      if (instance == null)
-      {
-         instance = new Dispatcher();
-      }
-      return instance;
-   }
+    public static Dispatcher getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new Dispatcher();
+        }
+        return instance;
+    }
 
-   /**
-    * @param create make the project's timeline data when it has none
-    * @return the timeline data saved with the project, or null
-    */
-   public static TimelineData getTimelineData(boolean create)
-   {
-      ShadowDataFileManager manager = ShadowDataFileManager.getInstance();
-      TimelineData td = manager.getTimelineData();
-      if (td == null && create)
-      {
-         td = new TimelineData();
-         manager.setTimelineData(td);
-      }
-      return td;
-   }
+    /**
+     * @param create make the project's timeline data when it has none
+     * @return the timeline data saved with the project, or null
+     */
+    public static TimelineData getTimelineData(boolean create)
+    {
+        ShadowDataFileManager manager = ShadowDataFileManager.getInstance();
+        TimelineData td = manager.getTimelineData();
+        if (td == null && create)
+        {
+            td = new TimelineData();
+            manager.setTimelineData(td);
+        }
+        return td;
+    }
 
-   private static void save()
-   {
-      try
-      {
-         ShadowDataFileManager.getInstance().save();
-      }
-      catch (ShadowDataFileException e)
-      {
-         AppLog.error(e.getMessage());
-      }
-   }
+    private static void save()
+    {
+        try
+        {
+            ShadowDataFileManager.getInstance().save();
+        }
+        catch (ShadowDataFileException e)
+        {
+            AppLog.error(e.getMessage());
+        }
+    }
 
-   public void addDateRangeListener(DateRangeListener listener)
-   {
-      rangeListeners.add(listener);
-   }
+    public void addDateRangeListener(DateRangeListener listener)
+    {
+        rangeListeners.add(listener);
+    }
 
-   public void addSizeListener(SizeListener listener)
-   {
-      recordListeners.add(listener);
-   }
+    public void addSizeListener(SizeListener listener)
+    {
+        recordListeners.add(listener);
+    }
 
-   public void addOrientationListener(OrientationListener listener)
-   {
-      orientationListeners.add(listener);
-   }
+    public void addOrientationListener(OrientationListener listener)
+    {
+        orientationListeners.add(listener);
+    }
 
-   public Vector<DataRecord> getRecords()
-   {
-      return records;
-   }
+    public Vector<DataRecord> getRecords()
+    {
+        return records;
+    }
 
-   public Orientation getOrientation()
-   {
-      return orientation;
-   }
+    public Orientation getOrientation()
+    {
+        return orientation;
+    }
 
-   public boolean isTodayVisible()
-   {
-      return todayVisible;
-   }
+    public boolean isTodayVisible()
+    {
+        return todayVisible;
+    }
 
-   public void setRange(Date startDate, Date endDate, boolean save)
-   {
-      for (DateRangeListener listener : rangeListeners)
-      {
-         listener.setRange(startDate, endDate);
-      }
-   }
+    public void setRange(Date startDate, Date endDate, boolean save)
+    {
+        for (DateRangeListener listener : rangeListeners)
+        {
+            listener.setRange(startDate, endDate);
+        }
+    }
 
-   public void setVisibleRecords(Vector<DataRecord> records, boolean save)
-   {
-      this.records = records;
-      if (save)
-      {
-         Integer[] ids = new Integer[records.size()];
-         for (int i = 0; i < ids.length; i++)
-         {
-            ids[i] = records.get(i).getId();
-         }
-         getTimelineData(true).setVisibleIds(ids);
-         save();
-      }
-      for (SizeListener listener : recordListeners)
-      {
-         listener.onDataChanged(records);
-      }
-   }
+    public void setVisibleRecords(Vector<DataRecord> records, boolean save)
+    {
+        this.records = records;
+        if (save)
+        {
+            Integer[] ids = new Integer[records.size()];
+            for (int i = 0; i < ids.length; i++)
+            {
+                ids[i] = records.get(i).getId();
+            }
+            getTimelineData(true).setVisibleIds(ids);
+            save();
+        }
+        for (SizeListener listener : recordListeners)
+        {
+            listener.onDataChanged(records);
+        }
+    }
 
-   public void setOrientation(Orientation orientation, boolean save)
-   {
-      this.orientation = orientation;
-      if (save)
-      {
-         getTimelineData(true).setOrientation(orientation);
-         save();
-      }
-      for (OrientationListener listener : orientationListeners)
-      {
-         listener.setOrientation(orientation);
-      }
-   }
+    public void setOrientation(Orientation orientation, boolean save)
+    {
+        this.orientation = orientation;
+        if (save)
+        {
+            getTimelineData(true).setOrientation(orientation);
+            save();
+        }
+        for (OrientationListener listener : orientationListeners)
+        {
+            listener.setOrientation(orientation);
+        }
+    }
 
-   public void setTodayVisible(boolean visible)
-   {
-      todayVisible = visible;
-      for (OrientationListener listener : orientationListeners)
-      {
-         listener.setTodayVisible(visible);
-      }
-   }
+    public void setTodayVisible(boolean visible)
+    {
+        todayVisible = visible;
+        for (OrientationListener listener : orientationListeners)
+        {
+            listener.setTodayVisible(visible);
+        }
+    }
 
-   public void setScale(int scale)
-   {
-      this.scale = scale;
-   }
+    public void setScale(int scale)
+    {
+        this.scale = scale;
+    }
 }

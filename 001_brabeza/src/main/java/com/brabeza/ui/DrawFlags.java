@@ -5,5 +5,5 @@ package com.brabeza.ui;
  */
 public class DrawFlags
 {
-   public static boolean debug = false;
+    public static boolean debug = false;
 }

@@ -7,10 +7,10 @@ import java.awt.Graphics2D;
  */
 abstract class DrawableBase
 {
-   /** the entry writes its state to the log when it is drawn */
-   boolean logged;
+    /** the entry writes its state to the log when it is drawn */
+    boolean logged;
 
-   abstract void draw(Graphics2D g);
+    abstract void draw(Graphics2D g);
 
-   abstract void logState(Graphics2D g);
+    abstract void logState(Graphics2D g);
 }

@@ -18,59 +18,59 @@ import com.brabeza.spv.AppContext;
  */
 public class EntryTableModel extends AbstractTableModel
 {
-   private final String[] columnNames = {"", "", ""};
-   private final Vector<Vector> rows = new Vector<Vector>();
+    private final String[] columnNames = {"", "", ""};
+    private final Vector<Vector> rows = new Vector<Vector>();
 
-   public EntryTableModel(ActivityDetailsPanel panel)
-   {
-      addTableModelListener(panel);
-   }
+    public EntryTableModel(ActivityDetailsPanel panel)
+    {
+        addTableModelListener(panel);
+    }
 
-   @Override
-   public int getColumnCount()
-   {
-      return columnNames.length;
-   }
+    @Override
+    public int getColumnCount()
+    {
+        return columnNames.length;
+    }
 
-   @Override
-   public int getRowCount()
-   {
-      return rows.size();
-   }
+    @Override
+    public int getRowCount()
+    {
+        return rows.size();
+    }
 
-   @Override
-   public String getColumnName(int column)
-   {
-      return columnNames[column];
-   }
+    @Override
+    public String getColumnName(int column)
+    {
+        return columnNames[column];
+    }
 
-   @Override
-   public Object getValueAt(int row, int column)
-   {
-      return rows.elementAt(row).elementAt(column);
-   }
+    @Override
+    public Object getValueAt(int row, int column)
+    {
+        return rows.elementAt(row).elementAt(column);
+    }
 
-   public void loadEntries(DataRecord record)
-   {
-      rows.clear();
-      if (null != record && record.getValue(9) instanceof ChildList)
-      {
-         Iterator i = ((ChildList) record.getValue(9)).getEntries().iterator();
-         while (i.hasNext())
-         {
-            ChildEntry next = (ChildEntry) i.next();
-            DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
-            if (null != predecessor)
+    public void loadEntries(DataRecord record)
+    {
+        rows.clear();
+        if (null != record && record.getValue(9) instanceof ChildList)
+        {
+            Iterator i = ((ChildList) record.getValue(9)).getEntries().iterator();
+            while (i.hasNext())
             {
-               Vector v = new Vector();
-               v.add(next.getId());
-               v.add(predecessor.getValue(1));
-               v.add(RelationType.getInstance(next.getType()));
-               v.add(next.getParentId());
-               rows.add(v);
+                ChildEntry next = (ChildEntry) i.next();
+                DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
+                if (null != predecessor)
+                {
+                    Vector v = new Vector();
+                    v.add(next.getId());
+                    v.add(predecessor.getValue(1));
+                    v.add(RelationType.getInstance(next.getType()));
+                    v.add(next.getParentId());
+                    rows.add(v);
+                }
             }
-         }
-      }
-      fireTableDataChanged();
-   }
+        }
+        fireTableDataChanged();
+    }
 }

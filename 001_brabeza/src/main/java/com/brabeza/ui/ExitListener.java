@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class ExitListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   ExitListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    ExitListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onClose(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onClose(owner);
+    }
 }

@@ -13,30 +13,30 @@ import com.brabeza.spv.AppContext;
  */
 public class ExportFileDialog
 {
-   private static File lastDirectory = null;
+    private static File lastDirectory = null;
 
-   /**
-    * Shows a save dialog and opens the chosen file.
-    *
-    * @return the opened stream, or null when cancelled or the file cannot be written
-    */
-   public static FileOutputStream openStream(int scope)
-   {
-      JFileChooser chooser = new JFileChooser();
-      if (null != lastDirectory)
-         chooser.setCurrentDirectory(lastDirectory);
-      if (chooser.showSaveDialog(AppContext.instance) != JFileChooser.APPROVE_OPTION)
-         return null;
-      File file = chooser.getSelectedFile();
-      lastDirectory = file.getParentFile();
-      try
-      {
-         return new FileOutputStream(file);
-      }
-      catch (FileNotFoundException e)
-      {
-         AppLog.error(e.getMessage());
-         return null;
-      }
-   }
+    /**
+     * Shows a save dialog and opens the chosen file.
+     *
+     * @return the opened stream, or null when cancelled or the file cannot be written
+     */
+    public static FileOutputStream openStream(int scope)
+    {
+        JFileChooser chooser = new JFileChooser();
+        if (null != lastDirectory)
+            chooser.setCurrentDirectory(lastDirectory);
+        if (chooser.showSaveDialog(AppContext.instance) != JFileChooser.APPROVE_OPTION)
+            return null;
+        File file = chooser.getSelectedFile();
+        lastDirectory = file.getParentFile();
+        try
+        {
+            return new FileOutputStream(file);
+        }
+        catch (FileNotFoundException e)
+        {
+            AppLog.error(e.getMessage());
+            return null;
+        }
+    }
 }

@@ -5,10 +5,10 @@ package com.brabeza.ui;
  */
 public class FilterActionBar
 {
-   final FilterToolBar owner;
+    final FilterToolBar owner;
 
-   FilterActionBar(FilterToolBar owner)
-   {
-      this.owner = owner;
-   }
+    FilterActionBar(FilterToolBar owner)
+    {
+        this.owner = owner;
+    }
 }

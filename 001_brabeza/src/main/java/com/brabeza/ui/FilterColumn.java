@@ -5,5 +5,5 @@ package com.brabeza.ui;
  */
 public enum FilterColumn
 {
-   STATUS, TYPE, DATE, LEVEL, RESOURCE
+    STATUS, TYPE, DATE, LEVEL, RESOURCE
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class FirstPageListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   FirstPageListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    FirstPageListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onNext(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onNext(owner);
+    }
 }

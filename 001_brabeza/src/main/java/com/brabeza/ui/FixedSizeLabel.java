@@ -9,11 +9,11 @@ import javax.swing.JLabel;
  */
 public class FixedSizeLabel extends JLabel
 {
-   public FixedSizeLabel(int width, int height)
-   {
-      Dimension size = new Dimension(width, height);
-      setMinimumSize(size);
-      setPreferredSize(size);
-      setMaximumSize(size);
-   }
+    public FixedSizeLabel(int width, int height)
+    {
+        Dimension size = new Dimension(width, height);
+        setMinimumSize(size);
+        setPreferredSize(size);
+        setMaximumSize(size);
+    }
 }

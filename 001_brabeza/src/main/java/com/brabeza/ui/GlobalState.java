@@ -10,35 +10,35 @@ import com.brabeza.spv.AppContext;
  */
 public class GlobalState
 {
-   public static int counter = 0;
+    public static int counter = 0;
 
-   // Session of the resource view (view 2): the rows shown and the time level.
-   private final Vector<RowChange> rows = new Vector<RowChange>();
-   private int level = 0;
+    // Session of the resource view (view 2): the rows shown and the time level.
+    private final Vector<RowChange> rows = new Vector<RowChange>();
+    private int level = 0;
 
-   /** Shows the document's rows whose row index is in indices; null shows them all. */
-   public void setRows(Vector indices)
-   {
-      rows.clear();
-      if (null == AppContext.getDocument())
-         return;
-      for (RowChange row : AppContext.getDocument().getRows())
-         if (null == indices || indices.contains(row.getRowIndex()))
-            rows.add(row);
-   }
+    /** Shows the document's rows whose row index is in indices; null shows them all. */
+    public void setRows(Vector indices)
+    {
+        rows.clear();
+        if (null == AppContext.getDocument())
+            return;
+        for (RowChange row : AppContext.getDocument().getRows())
+            if (null == indices || indices.contains(row.getRowIndex()))
+                rows.add(row);
+    }
 
-   public Vector<RowChange> getRows()
-   {
-      return rows;
-   }
+    public Vector<RowChange> getRows()
+    {
+        return rows;
+    }
 
-   public int getLevel()
-   {
-      return level;
-   }
+    public int getLevel()
+    {
+        return level;
+    }
 
-   public void setLevel(int level)
-   {
-      this.level = Math.max(0, Math.min(4, level));
-   }
+    public void setLevel(int level)
+    {
+        this.level = Math.max(0, Math.min(4, level));
+    }
 }

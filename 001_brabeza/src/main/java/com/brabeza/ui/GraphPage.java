@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
  */
 public interface GraphPage
 {
-   GraphView getGraph();
+    GraphView getGraph();
 
-   JScrollPane getScrollPane();
+    JScrollPane getScrollPane();
 }

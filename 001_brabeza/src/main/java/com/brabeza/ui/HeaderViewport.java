@@ -10,21 +10,21 @@ import javax.swing.JViewport;
  */
 public class HeaderViewport extends JViewport
 {
-   final TablePanel owner;
+    final TablePanel owner;
 
-   HeaderViewport(TablePanel owner)
-   {
-      this.owner = owner;
-   }
+    HeaderViewport(TablePanel owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public Dimension getPreferredSize()
-   {
-      Dimension size = super.getPreferredSize();
-      if (null != owner.getHeaderPanel())
-      {
-         size.height = Math.max(size.height, owner.getHeaderPanel().getPreferredSize().height);
-      }
-      return size;
-   }
+    @Override
+    public Dimension getPreferredSize()
+    {
+        Dimension size = super.getPreferredSize();
+        if (null != owner.getHeaderPanel())
+        {
+            size.height = Math.max(size.height, owner.getHeaderPanel().getPreferredSize().height);
+        }
+        return size;
+    }
 }

@@ -5,22 +5,22 @@ package com.brabeza.ui;
  */
 public class LabelContent
 {
-   private final String prefix;
-   private final String text;
+    private final String prefix;
+    private final String text;
 
-   public LabelContent(String prefix, String text)
-   {
-      this.prefix = prefix;
-      this.text = text;
-   }
+    public LabelContent(String prefix, String text)
+    {
+        this.prefix = prefix;
+        this.text = text;
+    }
 
-   public String prefix()
-   {
-      return prefix;
-   }
+    public String prefix()
+    {
+        return prefix;
+    }
 
-   public String text()
-   {
-      return text;
-   }
+    public String text()
+    {
+        return text;
+    }
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class LastPageListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   LastPageListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    LastPageListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onLast(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onLast(owner);
+    }
 }

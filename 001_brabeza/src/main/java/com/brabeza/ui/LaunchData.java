@@ -7,12 +7,12 @@ import com.brabeza.spv.RowNavigator;
  */
 public class LaunchData
 {
-   public final RowNavigator navigator;
-   public final int position;
+    public final RowNavigator navigator;
+    public final int position;
 
-   public LaunchData(RowNavigator navigator, int position)
-   {
-      this.navigator = navigator;
-      this.position = position;
-   }
+    public LaunchData(RowNavigator navigator, int position)
+    {
+        this.navigator = navigator;
+        this.position = position;
+    }
 }

@@ -15,30 +15,30 @@ import com.brabeza.Operator;
  */
 class LevelFilterAction extends AbstractAction
 {
-   final FilterToolBar owner;
+    final FilterToolBar owner;
 
-   LevelFilterAction(FilterToolBar owner)
-   {
-      this.owner = owner;
-   }
+    LevelFilterAction(FilterToolBar owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      int index = ((JComboBox) event.getSource()).getSelectedIndex();
-      if (null == FilterToolBar.getHost(owner) || FilterToolBar.isRefreshing(owner) || index < 0)
-         return;
-      LinkedList<Condition> levels = null;
-      if (index == 1)
-      {
-         levels = new LinkedList<Condition>();
-         levels.add(new Condition(8, Operator.EQUALS, null, null, true));
-      }
-      else if (index > 1)
-      {
-         levels = new LinkedList<Condition>();
-         levels.add(new Condition(8, Operator.BETWEEN, null, Integer.valueOf(index - 1), true));
-      }
-      FilterToolBar.setSelectionOf(owner, FilterColumn.LEVEL, levels);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        int index = ((JComboBox) event.getSource()).getSelectedIndex();
+        if (null == FilterToolBar.getHost(owner) || FilterToolBar.isRefreshing(owner) || index < 0)
+            return;
+        LinkedList<Condition> levels = null;
+        if (index == 1)
+        {
+            levels = new LinkedList<Condition>();
+            levels.add(new Condition(8, Operator.EQUALS, null, null, true));
+        }
+        else if (index > 1)
+        {
+            levels = new LinkedList<Condition>();
+            levels.add(new Condition(8, Operator.BETWEEN, null, Integer.valueOf(index - 1), true));
+        }
+        FilterToolBar.setSelectionOf(owner, FilterColumn.LEVEL, levels);
+    }
 }

@@ -7,15 +7,15 @@ import javax.swing.JToolTip;
  */
 public class LongToolTip extends JToolTip
 {
-   private int delay = 0;
+    private int delay = 0;
 
-   public void setDelay(int seconds)
-   {
-      delay = seconds;
-   }
+    public void setDelay(int seconds)
+    {
+        delay = seconds;
+    }
 
-   public int getDelay()
-   {
-      return delay;
-   }
+    public int getDelay()
+    {
+        return delay;
+    }
 }

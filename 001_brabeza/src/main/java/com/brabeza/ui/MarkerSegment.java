@@ -10,44 +10,44 @@ import java.util.LinkedHashSet;
  */
 public class MarkerSegment
 {
-   private final DateMarker marker;
-   private final Collection<DateMarker> markers = new LinkedHashSet<DateMarker>();
-   private Rectangle bounds = null;
+    private final DateMarker marker;
+    private final Collection<DateMarker> markers = new LinkedHashSet<DateMarker>();
+    private Rectangle bounds = null;
 
-   public MarkerSegment(DateMarker marker)
-   {
-      this.marker = marker;
-   }
+    public MarkerSegment(DateMarker marker)
+    {
+        this.marker = marker;
+    }
 
-   public Rectangle getBounds()
-   {
-      return bounds;
-   }
+    public Rectangle getBounds()
+    {
+        return bounds;
+    }
 
-   public void setBounds(Rectangle bounds)
-   {
-      this.bounds = bounds;
-   }
+    public void setBounds(Rectangle bounds)
+    {
+        this.bounds = bounds;
+    }
 
-   public void addMarker(DateMarker dateMarker)
-   {
-      markers.add(dateMarker);
-   }
+    public void addMarker(DateMarker dateMarker)
+    {
+        markers.add(dateMarker);
+    }
 
-   public Collection<DateMarker> getMarkers()
-   {
-      return markers;
-   }
+    public Collection<DateMarker> getMarkers()
+    {
+        return markers;
+    }
 
-   @Override
-   public boolean equals(Object o)
-   {
-      return o instanceof MarkerSegment && ((MarkerSegment) o).marker == marker;
-   }
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof MarkerSegment && ((MarkerSegment) o).marker == marker;
+    }
 
-   @Override
-   public int hashCode()
-   {
-      return System.identityHashCode(marker);
-   }
+    @Override
+    public int hashCode()
+    {
+        return System.identityHashCode(marker);
+    }
 }

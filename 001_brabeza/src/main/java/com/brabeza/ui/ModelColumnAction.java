@@ -13,40 +13,40 @@ import com.brabeza.Column;
  */
 class ModelColumnAction extends AbstractAction
 {
-   final TablePanel owner;
-   final int code;
+    final TablePanel owner;
+    final int code;
 
-   ModelColumnAction(TablePanel owner, String label, int code)
-   {
-      super(label);
-      this.owner = owner;
-      this.code = code;
-   }
+    ModelColumnAction(TablePanel owner, String label, int code)
+    {
+        super(label);
+        this.owner = owner;
+        this.code = code;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      FilterTable table = owner.getDataTable();
-      LinkedList<String> shown = new LinkedList<String>();
-      for (int i = 0; i < table.getColumnCount(); i++)
-      {
-         shown.add(String.valueOf(table.getColumnModel().getColumn(i).getHeaderValue()));
-      }
-      ItemPickerDialog.show(owner.getCatalog(), shown);
-      if (ItemPickerDialog.resultCode != 1)
-         return;
-      int id = ItemPickerDialog.selectedIndex;
-      Column column = null == owner.getCatalog() ? null : owner.getCatalog().getColumn(id);
-      if (null == column)
-         column = owner.getTableModel().getColumn(id);
-      int count = table.getColumnCount();
-      table.addDataColumn(column);
-      if (table.getColumnCount() > count)
-      {
-         int after = table.convertColumnIndexToView(code);
-         if (after > -1 && after + 1 < table.getColumnCount())
-            table.moveColumn(table.getColumnCount() - 1, after + 1);
-      }
-      owner.storeColumnState(false);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        FilterTable table = owner.getDataTable();
+        LinkedList<String> shown = new LinkedList<String>();
+        for (int i = 0; i < table.getColumnCount(); i++)
+        {
+            shown.add(String.valueOf(table.getColumnModel().getColumn(i).getHeaderValue()));
+        }
+        ItemPickerDialog.show(owner.getCatalog(), shown);
+        if (ItemPickerDialog.resultCode != 1)
+            return;
+        int id = ItemPickerDialog.selectedIndex;
+        Column column = null == owner.getCatalog() ? null : owner.getCatalog().getColumn(id);
+        if (null == column)
+            column = owner.getTableModel().getColumn(id);
+        int count = table.getColumnCount();
+        table.addDataColumn(column);
+        if (table.getColumnCount() > count)
+        {
+            int after = table.convertColumnIndexToView(code);
+            if (after > -1 && after + 1 < table.getColumnCount())
+                table.moveColumn(table.getColumnCount() - 1, after + 1);
+        }
+        owner.storeColumnState(false);
+    }
 }

@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 class NextActivityAction extends AbstractAction
 {
-   NextActivityAction(String label)
-   {
-      super(label);
-   }
+    NextActivityAction(String label)
+    {
+        super(label);
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      ActivityDetailsPanel.reloadPrimaryStatic();
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        ActivityDetailsPanel.reloadPrimaryStatic();
+    }
 }

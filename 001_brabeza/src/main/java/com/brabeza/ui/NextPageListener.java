@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class NextPageListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   NextPageListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    NextPageListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onFirst(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onFirst(owner);
+    }
 }

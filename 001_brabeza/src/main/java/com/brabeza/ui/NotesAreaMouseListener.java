@@ -8,17 +8,17 @@ import java.awt.event.MouseEvent;
  */
 class NotesAreaMouseListener extends MouseAdapter
 {
-   @Override
-   public void mousePressed(MouseEvent e)
-   {
-      if (e.isPopupTrigger())
-         ActivityDetailsPanel.showMenuStatic(e);
-   }
+    @Override
+    public void mousePressed(MouseEvent e)
+    {
+        if (e.isPopupTrigger())
+            ActivityDetailsPanel.showMenuStatic(e);
+    }
 
-   @Override
-   public void mouseReleased(MouseEvent e)
-   {
-      if (e.isPopupTrigger())
-         ActivityDetailsPanel.showMenuStatic(e);
-   }
+    @Override
+    public void mouseReleased(MouseEvent e)
+    {
+        if (e.isPopupTrigger())
+            ActivityDetailsPanel.showMenuStatic(e);
+    }
 }

@@ -9,18 +9,18 @@ import javax.swing.AbstractAction;
  */
 class OpenLinkAction extends AbstractAction
 {
-   final String path;
+    final String path;
 
-   OpenLinkAction(String name, String path, String firstLine)
-   {
-      super(name);
-      this.path = path;
-      putValue(SHORT_DESCRIPTION, firstLine);
-   }
+    OpenLinkAction(String name, String path, String firstLine)
+    {
+        super(name);
+        this.path = path;
+        putValue(SHORT_DESCRIPTION, firstLine);
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      AppSettings.openInBrowser(path);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        AppSettings.openInBrowser(path);
+    }
 }

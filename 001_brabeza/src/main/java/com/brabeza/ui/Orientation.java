@@ -5,10 +5,10 @@ package com.brabeza.ui;
  */
 public enum Orientation
 {
-   PORTRAIT, LANDSCAPE;
+    PORTRAIT, LANDSCAPE;
 
-   public static Orientation getDefaultOrientation()
-   {
-      return LANDSCAPE;
-   }
+    public static Orientation getDefaultOrientation()
+    {
+        return LANDSCAPE;
+    }
 }

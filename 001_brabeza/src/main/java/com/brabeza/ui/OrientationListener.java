@@ -5,7 +5,7 @@ package com.brabeza.ui;
  */
 public interface OrientationListener
 {
-   void setOrientation(Orientation orientation);
+    void setOrientation(Orientation orientation);
 
-   void setTodayVisible(boolean visible);
+    void setTodayVisible(boolean visible);
 }

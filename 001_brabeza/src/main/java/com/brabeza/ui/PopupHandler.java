@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  */
 public interface PopupHandler
 {
-   boolean showPopup(MouseEvent e);
+    boolean showPopup(MouseEvent e);
 
-   boolean mouseDragged(MouseEvent e);
+    boolean mouseDragged(MouseEvent e);
 
-   boolean mouseReleased(MouseEvent e);
+    boolean mouseReleased(MouseEvent e);
 }

@@ -5,16 +5,16 @@ import java.awt.event.WindowEvent;
 
 class PreviewCloseListener extends WindowAdapter
 {
-   final TablePrintable owner;
+    final TablePrintable owner;
 
-   PreviewCloseListener(TablePrintable printable)
-   {
-      owner = printable;
-   }
+    PreviewCloseListener(TablePrintable printable)
+    {
+        owner = printable;
+    }
 
-   @Override
-   public void windowClosing(WindowEvent e)
-   {
-      owner.hidePreview();
-   }
+    @Override
+    public void windowClosing(WindowEvent e)
+    {
+        owner.hidePreview();
+    }
 }

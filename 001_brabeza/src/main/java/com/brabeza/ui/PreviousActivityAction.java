@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 class PreviousActivityAction extends AbstractAction
 {
-   PreviousActivityAction(String label)
-   {
-      super(label);
-   }
+    PreviousActivityAction(String label)
+    {
+        super(label);
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      ActivityDetailsPanel.reloadSecondaryStatic();
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        ActivityDetailsPanel.reloadSecondaryStatic();
+    }
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class PreviousPageListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   PreviousPageListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    PreviousPageListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onPrevious(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onPrevious(owner);
+    }
 }

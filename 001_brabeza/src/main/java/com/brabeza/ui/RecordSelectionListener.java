@@ -7,7 +7,7 @@ import com.brabeza.DataRecord;
  */
 public interface RecordSelectionListener
 {
-   void onEventSelected(DataRecord record);
+    void onEventSelected(DataRecord record);
 
-   void onDetach();
+    void onDetach();
 }

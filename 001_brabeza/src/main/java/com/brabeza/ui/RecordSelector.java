@@ -7,9 +7,9 @@ import com.brabeza.DataRecord;
  */
 public interface RecordSelector
 {
-   void selectItem(DataRecord record);
+    void selectItem(DataRecord record);
 
-   void addItem(DataRecord record);
+    void addItem(DataRecord record);
 
-   void selectRow(Integer row, boolean scroll);
+    void selectRow(Integer row, boolean scroll);
 }

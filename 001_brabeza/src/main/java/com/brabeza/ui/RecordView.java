@@ -7,9 +7,9 @@ import com.brabeza.spv.MenuSource;
  */
 public interface RecordView extends MenuSource
 {
-   int getRowCount();
+    int getRowCount();
 
-   void setColumn(int column);
+    void setColumn(int column);
 
-   void onRefresh(boolean action);
+    void onRefresh(boolean action);
 }

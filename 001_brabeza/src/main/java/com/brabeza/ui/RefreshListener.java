@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class RefreshListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   RefreshListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    RefreshListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onPrint(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onPrint(owner);
+    }
 }

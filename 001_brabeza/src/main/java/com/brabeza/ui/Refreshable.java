@@ -5,12 +5,12 @@ package com.brabeza.ui;
  */
 public interface Refreshable
 {
-   int getStateCode();
+    int getStateCode();
 
-   void applyState(int state);
+    void applyState(int state);
 
-   /**
-    * @param select true for the next finer level, false for the next coarser one
-    */
-   void setLoaded(boolean select);
+    /**
+     * @param select true for the next finer level, false for the next coarser one
+     */
+    void setLoaded(boolean select);
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class ReloadListener implements ActionListener
 {
-   final PageNavigatorPanel owner;
+    final PageNavigatorPanel owner;
 
-   ReloadListener(PageNavigatorPanel parent)
-   {
-      owner = parent;
-   }
+    ReloadListener(PageNavigatorPanel parent)
+    {
+        owner = parent;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      PageNavigatorPanel.onPageSetup(owner);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        PageNavigatorPanel.onPageSetup(owner);
+    }
 }

@@ -12,30 +12,30 @@ import javax.swing.JComboBox;
  */
 class ResourceFilterAction extends AbstractAction
 {
-   final FilterToolBar owner;
+    final FilterToolBar owner;
 
-   ResourceFilterAction(FilterToolBar owner)
-   {
-      this.owner = owner;
-   }
+    ResourceFilterAction(FilterToolBar owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      JComboBox combo = (JComboBox) event.getSource();
-      int index = combo.getSelectedIndex();
-      if (null == FilterToolBar.getHost(owner) || FilterToolBar.isRefreshing(owner) || index < 0)
-         return;
-      if (index > 0 && FilterToolBar.checkLicenseOf(owner))
-      {
-         combo.setSelectedIndex(0);
-         return;
-      }
-      LinkedList resources = null;
-      if (index > 0)
-      {
-         resources = FilterToolBar.parseRangeOf(owner, (String) combo.getSelectedItem());
-      }
-      FilterToolBar.setSelectionOf(owner, FilterColumn.RESOURCE, resources);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        JComboBox combo = (JComboBox) event.getSource();
+        int index = combo.getSelectedIndex();
+        if (null == FilterToolBar.getHost(owner) || FilterToolBar.isRefreshing(owner) || index < 0)
+            return;
+        if (index > 0 && FilterToolBar.checkLicenseOf(owner))
+        {
+            combo.setSelectedIndex(0);
+            return;
+        }
+        LinkedList resources = null;
+        if (index > 0)
+        {
+            resources = FilterToolBar.parseRangeOf(owner, (String) combo.getSelectedItem());
+        }
+        FilterToolBar.setSelectionOf(owner, FilterColumn.RESOURCE, resources);
+    }
 }

@@ -5,16 +5,16 @@ package com.brabeza.ui;
  */
 public class RowHeaderPanel extends TimelinePanel
 {
-   final TablePanel owner;
+    final TablePanel owner;
 
-   RowHeaderPanel(TablePanel owner)
-   {
-      super();
-      this.owner = owner;
-   }
+    RowHeaderPanel(TablePanel owner)
+    {
+        super();
+        this.owner = owner;
+    }
 
-   public void update()
-   {
-      setViewMode(owner.getRangeFilter().getLevel());
-   }
+    public void update()
+    {
+        setViewMode(owner.getRangeFilter().getLevel());
+    }
 }

@@ -8,27 +8,27 @@ import java.util.TimerTask;
  */
 class RowSelectionTask extends TimerTask
 {
-   final TablePanel owner;
-   final int row;
+    final TablePanel owner;
+    final int row;
 
-   RowSelectionTask(TablePanel owner, int row)
-   {
-      this.owner = owner;
-      this.row = row;
-   }
+    RowSelectionTask(TablePanel owner, int row)
+    {
+        this.owner = owner;
+        this.row = row;
+    }
 
-   @Override
-   public void run()
-   {
-      if (!EventQueue.isDispatchThread())
-      {
-         EventQueue.invokeLater(this);
-         return;
-      }
-      FilterTable table = owner.getDataTable();
-      if (row < 0 || row >= table.getRowCount())
-         return;
-      table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
-      table.requestFocus();
-   }
+    @Override
+    public void run()
+    {
+        if (!EventQueue.isDispatchThread())
+        {
+            EventQueue.invokeLater(this);
+            return;
+        }
+        FilterTable table = owner.getDataTable();
+        if (row < 0 || row >= table.getRowCount())
+            return;
+        table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
+        table.requestFocus();
+    }
 }

@@ -2,5 +2,5 @@ package com.brabeza.ui;
 
 public class RuntimeOptions
 {
-   public static boolean extendedMode = false;
+    public static boolean extendedMode = false;
 }

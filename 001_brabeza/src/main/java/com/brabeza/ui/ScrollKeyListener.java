@@ -8,40 +8,40 @@ import java.awt.event.KeyListener;
  */
 class ScrollKeyListener implements KeyListener
 {
-   final ResultsPanel owner;
+    final ResultsPanel owner;
 
-   ScrollKeyListener(ResultsPanel owner)
-   {
-      this.owner = owner;
-   }
+    ScrollKeyListener(ResultsPanel owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public void keyPressed(KeyEvent e)
-   {
-      switch (e.getKeyCode())
-      {
-         case KeyEvent.VK_LEFT:
-         case KeyEvent.VK_UP:
-            owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
-            e.consume();
-            break;
-         case KeyEvent.VK_RIGHT:
-         case KeyEvent.VK_DOWN:
-            owner.scrollBar.setValue(owner.scrollBar.getValue() + 1);
-            e.consume();
-            break;
-         default:
-            break;
-      }
-   }
+    @Override
+    public void keyPressed(KeyEvent e)
+    {
+        switch (e.getKeyCode())
+        {
+            case KeyEvent.VK_LEFT:
+            case KeyEvent.VK_UP:
+                owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
+                e.consume();
+                break;
+            case KeyEvent.VK_RIGHT:
+            case KeyEvent.VK_DOWN:
+                owner.scrollBar.setValue(owner.scrollBar.getValue() + 1);
+                e.consume();
+                break;
+            default:
+                break;
+        }
+    }
 
-   @Override
-   public void keyReleased(KeyEvent e)
-   {
-   }
+    @Override
+    public void keyReleased(KeyEvent e)
+    {
+    }
 
-   @Override
-   public void keyTyped(KeyEvent e)
-   {
-   }
+    @Override
+    public void keyTyped(KeyEvent e)
+    {
+    }
 }

@@ -8,18 +8,18 @@ import java.awt.event.AdjustmentListener;
  */
 class ScrollListener implements AdjustmentListener
 {
-   final ResultsPanel owner;
+    final ResultsPanel owner;
 
-   ScrollListener(ResultsPanel owner)
-   {
-      this.owner = owner;
-   }
+    ScrollListener(ResultsPanel owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public void adjustmentValueChanged(AdjustmentEvent e)
-   {
-      owner.setCurrentPage(e.getValue());
-      owner.getControlPanel().refresh();
-      owner.getRowPanel().refresh();
-   }
+    @Override
+    public void adjustmentValueChanged(AdjustmentEvent e)
+    {
+        owner.setCurrentPage(e.getValue());
+        owner.getControlPanel().refresh();
+        owner.getRowPanel().refresh();
+    }
 }

@@ -12,26 +12,26 @@ import javax.swing.SwingUtilities;
  */
 class ScrollSyncListener implements AdjustmentListener
 {
-   final TablePanel owner;
+    final TablePanel owner;
 
-   ScrollSyncListener(TablePanel owner)
-   {
-      this.owner = owner;
-   }
+    ScrollSyncListener(TablePanel owner)
+    {
+        this.owner = owner;
+    }
 
-   @Override
-   public void adjustmentValueChanged(AdjustmentEvent e)
-   {
-      if (null == owner.getRowHeaderTable())
-         return;
-      JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, owner.getRowHeaderTable());
-      if (null == viewport)
-         return;
-      Point position = viewport.getViewPosition();
-      if (position.y != e.getValue())
-      {
-         position.y = e.getValue();
-         viewport.setViewPosition(position);
-      }
-   }
+    @Override
+    public void adjustmentValueChanged(AdjustmentEvent e)
+    {
+        if (null == owner.getRowHeaderTable())
+            return;
+        JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, owner.getRowHeaderTable());
+        if (null == viewport)
+            return;
+        Point position = viewport.getViewPosition();
+        if (position.y != e.getValue())
+        {
+            position.y = e.getValue();
+            viewport.setViewPosition(position);
+        }
+    }
 }

@@ -21,50 +21,50 @@ import com.brabeza.spv.AppContext;
  */
 public class SelectionDialog extends JDialog implements ActionListener
 {
-   final List<DataRecord> selected;
-   final boolean[] checked;
-   final Vector<DataRecord> items = new Vector<DataRecord>();
+    final List<DataRecord> selected;
+    final boolean[] checked;
+    final Vector<DataRecord> items = new Vector<DataRecord>();
 
-   public SelectionDialog(List<DataRecord> records, Vector<DataRecord> visible)
-   {
-      super(AppContext.instance, "", true);
-      selected = records;
-      checked = new boolean[records.size()];
-      for (int i = 0; i < checked.length; i++)
-      {
-         checked[i] = visible != null && visible.contains(records.get(i));
-      }
-      collectChecked(items);
+    public SelectionDialog(List<DataRecord> records, Vector<DataRecord> visible)
+    {
+        super(AppContext.instance, "", true);
+        selected = records;
+        checked = new boolean[records.size()];
+        for (int i = 0; i < checked.length; i++)
+        {
+            checked[i] = visible != null && visible.contains(records.get(i));
+        }
+        collectChecked(items);
 
-      JTable table = new JTable(new ResultsTableModel(this));
-      table.getColumnModel().getColumn(0).setMaxWidth(30);
-      JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-      buttons.add(AppSettings.createButton("", this));
-      getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-      getContentPane().add(buttons, BorderLayout.SOUTH);
-      setSize(600, 400);
-      setLocationRelativeTo(AppContext.instance);
-   }
+        JTable table = new JTable(new ResultsTableModel(this));
+        table.getColumnModel().getColumn(0).setMaxWidth(30);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(AppSettings.createButton("", this));
+        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        setSize(600, 400);
+        setLocationRelativeTo(AppContext.instance);
+    }
 
-   /**
-    * Puts the checked records into the given list.
-    */
-   void collectChecked(Vector<DataRecord> list)
-   {
-      list.clear();
-      for (int i = 0; i < checked.length; i++)
-      {
-         if (checked[i])
-         {
-            list.add(selected.get(i));
-         }
-      }
-   }
+    /**
+     * Puts the checked records into the given list.
+     */
+    void collectChecked(Vector<DataRecord> list)
+    {
+        list.clear();
+        for (int i = 0; i < checked.length; i++)
+        {
+            if (checked[i])
+            {
+                list.add(selected.get(i));
+            }
+        }
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      Dispatcher.getInstance().setVisibleRecords(new Vector<DataRecord>(items), true);
-      dispose();
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        Dispatcher.getInstance().setVisibleRecords(new Vector<DataRecord>(items), true);
+        dispose();
+    }
 }

@@ -7,5 +7,5 @@ import com.brabeza.DataRecord;
  */
 public interface SelectionListener
 {
-   void setActivity(DataRecord activity);
+    void setActivity(DataRecord activity);
 }

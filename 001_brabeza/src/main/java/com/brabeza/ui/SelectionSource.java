@@ -7,9 +7,9 @@ import com.brabeza.spv.DataSource;
  */
 public interface SelectionSource
 {
-   void selectAll();
+    void selectAll();
 
-   DataSource getTableModel();
+    DataSource getTableModel();
 
-   FilterTable getDataTable();
+    FilterTable getDataTable();
 }

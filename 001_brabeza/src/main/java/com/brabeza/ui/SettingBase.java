@@ -9,33 +9,33 @@ import javax.swing.filechooser.FileFilter;
  */
 public abstract class SettingBase extends FileFilter
 {
-   protected String[] aliases = new String[0];
+    protected String[] aliases = new String[0];
 
-   @Override
-   public boolean accept(File file)
-   {
-      return file.isDirectory() || hasExtension(file.getName());
-   }
+    @Override
+    public boolean accept(File file)
+    {
+        return file.isDirectory() || hasExtension(file.getName());
+    }
 
-   @Override
-   public String getDescription()
-   {
-      return "";
-   }
+    @Override
+    public String getDescription()
+    {
+        return "";
+    }
 
-   public boolean hasExtension(String path)
-   {
-      String lower = path.toLowerCase();
-      for (String alias : aliases)
-      {
-         if (lower.endsWith(alias.toLowerCase()))
-            return true;
-      }
-      return false;
-   }
+    public boolean hasExtension(String path)
+    {
+        String lower = path.toLowerCase();
+        for (String alias : aliases)
+        {
+            if (lower.endsWith(alias.toLowerCase()))
+                return true;
+        }
+        return false;
+    }
 
-   public String getExtension()
-   {
-      return aliases.length > 0 ? aliases[0] : "";
-   }
+    public String getExtension()
+    {
+        return aliases.length > 0 ? aliases[0] : "";
+    }
 }

@@ -9,5 +9,5 @@ import com.brabeza.DataRecord;
  */
 public interface SizeListener
 {
-   void onDataChanged(Vector<DataRecord> records);
+    void onDataChanged(Vector<DataRecord> records);
 }

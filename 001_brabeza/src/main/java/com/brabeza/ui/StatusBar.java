@@ -5,15 +5,15 @@ package com.brabeza.ui;
  */
 public class StatusBar
 {
-   private static String status = "";
+    private static String status = "";
 
-   public static void setStatus(String text)
-   {
-      status = text;
-   }
+    public static void setStatus(String text)
+    {
+        status = text;
+    }
 
-   public static String getStatus()
-   {
-      return status;
-   }
+    public static String getStatus()
+    {
+        return status;
+    }
 }

@@ -15,28 +15,28 @@ import com.brabeza.Operator;
  */
 class StatusFilterAction extends AbstractAction
 {
-   final FilterToolBar owner;
+    final FilterToolBar owner;
 
-   StatusFilterAction(FilterToolBar owner, String s)
-   {
-      super(s);
-      this.owner = owner;
-   }
+    StatusFilterAction(FilterToolBar owner, String s)
+    {
+        super(s);
+        this.owner = owner;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      if (null != FilterToolBar.getHost(owner))
-      {
-         // the entries are told apart by their position (their labels are all blank)
-         int index = ((JComboBox) event.getSource()).getSelectedIndex();
-         LinkedList<Condition> statuses = null;
-         if (index > 0 && index < CellStatus.values().length)
-         {
-            statuses = new LinkedList<Condition>();
-            statuses.add(new Condition(25, Operator.EQUALS, CellStatus.values()[index], null, true));
-         }
-         FilterToolBar.setSelectionOf(owner, FilterColumn.STATUS, statuses);
-      }
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        if (null != FilterToolBar.getHost(owner))
+        {
+            // the entries are told apart by their position (their labels are all blank)
+            int index = ((JComboBox) event.getSource()).getSelectedIndex();
+            LinkedList<Condition> statuses = null;
+            if (index > 0 && index < CellStatus.values().length)
+            {
+                statuses = new LinkedList<Condition>();
+                statuses.add(new Condition(25, Operator.EQUALS, CellStatus.values()[index], null, true));
+            }
+            FilterToolBar.setSelectionOf(owner, FilterColumn.STATUS, statuses);
+        }
+    }
 }

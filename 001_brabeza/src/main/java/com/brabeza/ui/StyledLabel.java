@@ -10,11 +10,11 @@ import javax.swing.JLabel;
  */
 public class StyledLabel extends JLabel
 {
-   public StyledLabel(String text, Dimension size, Font font)
-   {
-      super(text);
-      setFont(font);
-      setPreferredSize(size);
-      setMaximumSize(size);
-   }
+    public StyledLabel(String text, Dimension size, Font font)
+    {
+        super(text);
+        setFont(font);
+        setPreferredSize(size);
+        setMaximumSize(size);
+    }
 }

@@ -12,50 +12,50 @@ import com.brabeza.spv.MenuSource;
  */
 public class SummaryPanel implements MenuSource, DataReceiver, GraphPage, ViewPanel
 {
-   private GraphView graph = null;
-   private JScrollPane scrollPane = null;
+    private GraphView graph = null;
+    private JScrollPane scrollPane = null;
 
-   public void buildUi()
-   {
-      graph = new GraphView();
-      scrollPane = new JScrollPane(graph);
-      scrollPane.getHorizontalScrollBar().setUnitIncrement(graph.scale(20));
-      scrollPane.getVerticalScrollBar().setUnitIncrement(graph.scale(20));
-   }
+    public void buildUi()
+    {
+        graph = new GraphView();
+        scrollPane = new JScrollPane(graph);
+        scrollPane.getHorizontalScrollBar().setUnitIncrement(graph.scale(20));
+        scrollPane.getVerticalScrollBar().setUnitIncrement(graph.scale(20));
+    }
 
-   @Override
-   public int getViewType()
-   {
-      return 10;
-   }
+    @Override
+    public int getViewType()
+    {
+        return 10;
+    }
 
-   @Override
-   public JComponent getComponent()
-   {
-      return scrollPane;
-   }
+    @Override
+    public JComponent getComponent()
+    {
+        return scrollPane;
+    }
 
-   @Override
-   public void receive(DataEvent data) throws OutOfMemoryError, Exception
-   {
-      graph.load(data.getRecords());
-   }
+    @Override
+    public void receive(DataEvent data) throws OutOfMemoryError, Exception
+    {
+        graph.load(data.getRecords());
+    }
 
-   @Override
-   public GraphView getGraph()
-   {
-      return graph;
-   }
+    @Override
+    public GraphView getGraph()
+    {
+        return graph;
+    }
 
-   @Override
-   public JScrollPane getScrollPane()
-   {
-      return scrollPane;
-   }
+    @Override
+    public JScrollPane getScrollPane()
+    {
+        return scrollPane;
+    }
 
-   @Override
-   public JComponent getView()
-   {
-      return graph;
-   }
+    @Override
+    public JComponent getView()
+    {
+        return graph;
+    }
 }

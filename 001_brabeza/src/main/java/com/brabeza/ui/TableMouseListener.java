@@ -10,62 +10,62 @@ import javax.swing.JTable;
  */
 class TableMouseListener extends MouseAdapter
 {
-   final DetailsTable detailsTable;
+    final DetailsTable detailsTable;
 
-   TableMouseListener(DetailsTable table)
-   {
-      detailsTable = table;
-   }
+    TableMouseListener(DetailsTable table)
+    {
+        detailsTable = table;
+    }
 
-   private TablePanel owner = null;
+    private TablePanel owner = null;
 
-   /** For a TablePanel's table and header: forwards the pop-up and drag events to the panel. */
-   TableMouseListener(TablePanel panel)
-   {
-      detailsTable = null;
-      owner = panel;
-   }
+    /** For a TablePanel's table and header: forwards the pop-up and drag events to the panel. */
+    TableMouseListener(TablePanel panel)
+    {
+        detailsTable = null;
+        owner = panel;
+    }
 
-   @Override
-   public void mousePressed(MouseEvent e)
-   {
-      if (null != owner && e.isPopupTrigger())
-         owner.showPopup(e);
-   }
+    @Override
+    public void mousePressed(MouseEvent e)
+    {
+        if (null != owner && e.isPopupTrigger())
+            owner.showPopup(e);
+    }
 
-   @Override
-   public void mouseReleased(MouseEvent e)
-   {
-      if (null != owner && !owner.mouseReleased(e) && e.isPopupTrigger())
-         owner.showPopup(e);
-   }
+    @Override
+    public void mouseReleased(MouseEvent e)
+    {
+        if (null != owner && !owner.mouseReleased(e) && e.isPopupTrigger())
+            owner.showPopup(e);
+    }
 
-   @Override
-   public void mouseDragged(MouseEvent e)
-   {
-      if (null != owner)
-         owner.mouseDragged(e);
-   }
+    @Override
+    public void mouseDragged(MouseEvent e)
+    {
+        if (null != owner)
+            owner.mouseDragged(e);
+    }
 
-   @Override
-   public void mouseClicked(MouseEvent e)
-   {
-      if (null == detailsTable || ((JTable) e.getSource()).rowAtPoint(e.getPoint()) < 0)
-         return;
-      switch (detailsTable)
-      {
-         case TABLE_RESOURCES:
-            ActivityDetailsPanel.resourceClickStatic(e);
-            break;
-         case TABLE_PREDECESSORS:
-            ActivityDetailsPanel.predecessorClickStatic(e);
-            break;
-         case TABLE_CRITICAL_PREDECESSORS:
-            ActivityDetailsPanel.criticalClickStatic(e);
-            break;
-         case TABLE_SUCCESSORS:
-            ActivityDetailsPanel.successorClickStatic(e);
-            break;
-      }
-   }
+    @Override
+    public void mouseClicked(MouseEvent e)
+    {
+        if (null == detailsTable || ((JTable) e.getSource()).rowAtPoint(e.getPoint()) < 0)
+            return;
+        switch (detailsTable)
+        {
+            case TABLE_RESOURCES:
+                ActivityDetailsPanel.resourceClickStatic(e);
+                break;
+            case TABLE_PREDECESSORS:
+                ActivityDetailsPanel.predecessorClickStatic(e);
+                break;
+            case TABLE_CRITICAL_PREDECESSORS:
+                ActivityDetailsPanel.criticalClickStatic(e);
+                break;
+            case TABLE_SUCCESSORS:
+                ActivityDetailsPanel.successorClickStatic(e);
+                break;
+        }
+    }
 }

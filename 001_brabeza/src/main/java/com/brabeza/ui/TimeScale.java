@@ -7,28 +7,28 @@ import java.util.Date;
  */
 public class TimeScale
 {
-   private static final float MILLIS_PER_DAY = 24f * 3600f * 1000f;
-   private Date startDate;
-   private float pixelsPerDay;
+    private static final float MILLIS_PER_DAY = 24f * 3600f * 1000f;
+    private Date startDate;
+    private float pixelsPerDay;
 
-   public TimeScale(Date startDate, float pixelsPerDay)
-   {
-      update(startDate, pixelsPerDay);
-   }
+    public TimeScale(Date startDate, float pixelsPerDay)
+    {
+        update(startDate, pixelsPerDay);
+    }
 
-   public void update(Date startDate, float pixelsPerDay)
-   {
-      this.startDate = startDate;
-      this.pixelsPerDay = pixelsPerDay;
-   }
+    public void update(Date startDate, float pixelsPerDay)
+    {
+        this.startDate = startDate;
+        this.pixelsPerDay = pixelsPerDay;
+    }
 
-   public Date dateAt(float x)
-   {
-      return new Date(startDate.getTime() + (long) (x / pixelsPerDay * MILLIS_PER_DAY));
-   }
+    public Date dateAt(float x)
+    {
+        return new Date(startDate.getTime() + (long) (x / pixelsPerDay * MILLIS_PER_DAY));
+    }
 
-   public float positionOf(Date date)
-   {
-      return (date.getTime() - startDate.getTime()) / MILLIS_PER_DAY * pixelsPerDay;
-   }
+    public float positionOf(Date date)
+    {
+        return (date.getTime() - startDate.getTime()) / MILLIS_PER_DAY * pixelsPerDay;
+    }
 }

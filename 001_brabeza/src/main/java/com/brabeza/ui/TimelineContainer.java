@@ -12,21 +12,21 @@ import javax.swing.JPanel;
  */
 public class TimelineContainer extends JPanel
 {
-   private static final int MARGIN = 20;
-   private final JComponent page;
+    private static final int MARGIN = 20;
+    private final JComponent page;
 
-   public TimelineContainer(JComponent content, JComponent page)
-   {
-      super(new FlowLayout(FlowLayout.CENTER, MARGIN, MARGIN));
-      this.page = page;
-      setBackground(Color.lightGray);
-      add(content);
-   }
+    public TimelineContainer(JComponent content, JComponent page)
+    {
+        super(new FlowLayout(FlowLayout.CENTER, MARGIN, MARGIN));
+        this.page = page;
+        setBackground(Color.lightGray);
+        add(content);
+    }
 
-   @Override
-   public Dimension getPreferredSize()
-   {
-      Dimension d = page.getPreferredSize();
-      return new Dimension(d.width + 2 * MARGIN, d.height + 2 * MARGIN);
-   }
+    @Override
+    public Dimension getPreferredSize()
+    {
+        Dimension d = page.getPreferredSize();
+        return new Dimension(d.width + 2 * MARGIN, d.height + 2 * MARGIN);
+    }
 }

@@ -13,37 +13,37 @@ import com.brabeza.spv.AppContext;
  */
 public class TimelineToolBar extends JToolBar implements ActionListener
 {
-   private final JButton selectButton;
-   private final JButton orientationButton;
-   private final JButton todayButton;
+    private final JButton selectButton;
+    private final JButton orientationButton;
+    private final JButton todayButton;
 
-   public TimelineToolBar()
-   {
-      setFloatable(false);
-      selectButton = AppSettings.createButton("", this);
-      orientationButton = AppSettings.createButton("", this);
-      todayButton = AppSettings.createButton("", this);
-      add(selectButton);
-      add(orientationButton);
-      add(todayButton);
-   }
+    public TimelineToolBar()
+    {
+        setFloatable(false);
+        selectButton = AppSettings.createButton("", this);
+        orientationButton = AppSettings.createButton("", this);
+        todayButton = AppSettings.createButton("", this);
+        add(selectButton);
+        add(orientationButton);
+        add(todayButton);
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      Dispatcher dispatcher = Dispatcher.getInstance();
-      if (e.getSource() == selectButton)
-      {
-         new SelectionDialog(AppContext.getDocument().getRecords(), dispatcher.getRecords()).setVisible(true);
-      }
-      else if (e.getSource() == orientationButton)
-      {
-         Orientation o = dispatcher.getOrientation() == Orientation.LANDSCAPE ? Orientation.PORTRAIT : Orientation.LANDSCAPE;
-         dispatcher.setOrientation(o, true);
-      }
-      else if (e.getSource() == todayButton)
-      {
-         dispatcher.setTodayVisible(!dispatcher.isTodayVisible());
-      }
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        Dispatcher dispatcher = Dispatcher.getInstance();
+        if (e.getSource() == selectButton)
+        {
+            new SelectionDialog(AppContext.getDocument().getRecords(), dispatcher.getRecords()).setVisible(true);
+        }
+        else if (e.getSource() == orientationButton)
+        {
+            Orientation o = dispatcher.getOrientation() == Orientation.LANDSCAPE ? Orientation.PORTRAIT : Orientation.LANDSCAPE;
+            dispatcher.setOrientation(o, true);
+        }
+        else if (e.getSource() == todayButton)
+        {
+            dispatcher.setTodayVisible(!dispatcher.isTodayVisible());
+        }
+    }
 }

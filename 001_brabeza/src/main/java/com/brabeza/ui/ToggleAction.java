@@ -9,19 +9,19 @@ import javax.swing.AbstractAction;
  */
 class ToggleAction extends AbstractAction
 {
-   final TransactionPanel form;
+    final TransactionPanel form;
 
-   ToggleAction(TransactionPanel form, String label)
-   {
-      super(label);
-      this.form = form;
-   }
+    ToggleAction(TransactionPanel form, String label)
+    {
+        super(label);
+        this.form = form;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent e)
-   {
-      boolean applied = !Boolean.parseBoolean(StatusBar.getStatus());
-      StatusBar.setStatus(applied ? Boolean.toString(true) : "");
-      TransactionPanel.setToggleText(applied);
-   }
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        boolean applied = !Boolean.parseBoolean(StatusBar.getStatus());
+        StatusBar.setStatus(applied ? Boolean.toString(true) : "");
+        TransactionPanel.setToggleText(applied);
+    }
 }

@@ -10,24 +10,24 @@ import javax.swing.JPanel;
  */
 public class ToolButton extends JButton
 {
-   private final JPanel owner;
+    private final JPanel owner;
 
-   public ToolButton(JPanel owner, String text)
-   {
-      super(text);
-      this.owner = owner;
-      setAlignmentX(CENTER_ALIGNMENT);
-   }
+    public ToolButton(JPanel owner, String text)
+    {
+        super(text);
+        this.owner = owner;
+        setAlignmentX(CENTER_ALIGNMENT);
+    }
 
-   @Override
-   public Dimension getMaximumSize()
-   {
-      return new Dimension(owner.getPreferredSize().width - 10, super.getPreferredSize().height);
-   }
+    @Override
+    public Dimension getMaximumSize()
+    {
+        return new Dimension(owner.getPreferredSize().width - 10, super.getPreferredSize().height);
+    }
 
-   @Override
-   public Dimension getPreferredSize()
-   {
-      return getMaximumSize();
-   }
+    @Override
+    public Dimension getPreferredSize()
+    {
+        return getMaximumSize();
+    }
 }

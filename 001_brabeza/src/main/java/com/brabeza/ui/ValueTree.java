@@ -7,12 +7,12 @@ import java.util.HashSet;
  */
 public class ValueTree
 {
-   static boolean debugMode = false;
+    static boolean debugMode = false;
 
-   private final HashSet<Object> hiddenTypes = new HashSet<Object>();
+    private final HashSet<Object> hiddenTypes = new HashSet<Object>();
 
-   static boolean isHidden(ValueTree tree, Object type)
-   {
-      return tree.hiddenTypes.contains(type);
-   }
+    static boolean isHidden(ValueTree tree, Object type)
+    {
+        return tree.hiddenTypes.contains(type);
+    }
 }

@@ -10,24 +10,24 @@ import javax.swing.table.TableColumn;
  */
 class ViewColumnAction extends AbstractAction
 {
-   final TablePanel owner;
-   final int column;
+    final TablePanel owner;
+    final int column;
 
-   ViewColumnAction(TablePanel owner, String label, int column)
-   {
-      super(label);
-      this.owner = owner;
-      this.column = column;
-   }
+    ViewColumnAction(TablePanel owner, String label, int column)
+    {
+        super(label);
+        this.owner = owner;
+        this.column = column;
+    }
 
-   @Override
-   public void actionPerformed(ActionEvent event)
-   {
-      FilterTable table = owner.getDataTable();
-      if (column < 0 || column >= table.getColumnCount() || table.getColumnCount() < 2)
-         return;
-      TableColumn tableColumn = table.getColumnModel().getColumn(column);
-      table.removeColumn(tableColumn);
-      owner.storeColumnState(false);
-   }
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        FilterTable table = owner.getDataTable();
+        if (column < 0 || column >= table.getColumnCount() || table.getColumnCount() < 2)
+            return;
+        TableColumn tableColumn = table.getColumnModel().getColumn(column);
+        table.removeColumn(tableColumn);
+        owner.storeColumnState(false);
+    }
 }

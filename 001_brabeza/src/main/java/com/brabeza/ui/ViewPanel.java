@@ -7,5 +7,5 @@ import javax.swing.JComponent;
  */
 public interface ViewPanel
 {
-   JComponent getView();
+    JComponent getView();
 }

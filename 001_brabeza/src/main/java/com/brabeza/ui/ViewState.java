@@ -5,45 +5,45 @@ package com.brabeza.ui;
  */
 public class ViewState
 {
-   public static final int MAX_LEVEL = 4;
-   private int code;
+    public static final int MAX_LEVEL = 4;
+    private int code;
 
-   public ViewState(int code)
-   {
-      this.code = code;
-   }
+    public ViewState(int code)
+    {
+        this.code = code;
+    }
 
-   public int getCode()
-   {
-      return code;
-   }
+    public int getCode()
+    {
+        return code;
+    }
 
-   public void setCode(int code)
-   {
-      this.code = code;
-   }
+    public void setCode(int code)
+    {
+        this.code = code;
+    }
 
-   /**
-    * Keeps the level within its range.
-    */
-   public void update()
-   {
-      code = Math.max(0, Math.min(MAX_LEVEL, code));
-   }
+    /**
+     * Keeps the level within its range.
+     */
+    public void update()
+    {
+        code = Math.max(0, Math.min(MAX_LEVEL, code));
+    }
 
-   public void increment()
-   {
-      if (code < MAX_LEVEL)
-      {
-         code++;
-      }
-   }
+    public void increment()
+    {
+        if (code < MAX_LEVEL)
+        {
+            code++;
+        }
+    }
 
-   public void decrement()
-   {
-      if (code > 0)
-      {
-         code--;
-      }
-   }
+    public void decrement()
+    {
+        if (code > 0)
+        {
+            code--;
+        }
+    }
 }

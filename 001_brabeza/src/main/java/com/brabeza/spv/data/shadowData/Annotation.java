@@ -5,46 +5,46 @@ package com.brabeza.spv.data.shadowData;
  */
 public class Annotation
 {
-   private long id;
-   private int uid;
-   private String type;
-   private String text;
+    private long id;
+    private int uid;
+    private String type;
+    private String text;
 
-   Annotation()
-   {
-   }
+    Annotation()
+    {
+    }
 
-   Annotation(long id, int uid, String type, String text)
-   {
-      this.id = id;
-      this.uid = uid;
-      this.type = type;
-      this.text = text;
-   }
+    Annotation(long id, int uid, String type, String text)
+    {
+        this.id = id;
+        this.uid = uid;
+        this.type = type;
+        this.text = text;
+    }
 
-   public long getId()
-   {
-      return id;
-   }
+    public long getId()
+    {
+        return id;
+    }
 
-   int getUid()
-   {
-      return uid;
-   }
+    int getUid()
+    {
+        return uid;
+    }
 
-   public String getType()
-   {
-      return type;
-   }
+    public String getType()
+    {
+        return type;
+    }
 
-   public String getText()
-   {
-      return text;
-   }
+    public String getText()
+    {
+        return text;
+    }
 
-   // tooltip of the task's indicator
-   public String getDescription()
-   {
-      return text;
-   }
+    // tooltip of the task's indicator
+    public String getDescription()
+    {
+        return text;
+    }
 }

@@ -5,8 +5,8 @@ package com.brabeza.spv.data.shadowData;
  */
 public class ShadowDataFileException extends Exception
 {
-   public ShadowDataFileException(String message, Throwable cause)
-   {
-      super(message, cause);
-   }
+    public ShadowDataFileException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
 }

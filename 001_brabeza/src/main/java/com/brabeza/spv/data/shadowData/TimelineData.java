@@ -9,48 +9,48 @@ import com.brabeza.ui.Orientation;
  */
 public class TimelineData
 {
-   private Integer[] visibleIds;
-   private Date startDate;
-   private Date endDate;
-   private Orientation orientation = Orientation.getDefaultOrientation();
-   private int scale;
+    private Integer[] visibleIds;
+    private Date startDate;
+    private Date endDate;
+    private Orientation orientation = Orientation.getDefaultOrientation();
+    private int scale;
 
-   public TimelineData()
-   {
-   }
+    public TimelineData()
+    {
+    }
 
-   public Integer[] getVisibleIds()
-   {
-      return visibleIds;
-   }
+    public Integer[] getVisibleIds()
+    {
+        return visibleIds;
+    }
 
-   public void setVisibleIds(Integer[] ids)
-   {
-      visibleIds = ids;
-   }
+    public void setVisibleIds(Integer[] ids)
+    {
+        visibleIds = ids;
+    }
 
-   public Date getStartDate()
-   {
-      return startDate;
-   }
+    public Date getStartDate()
+    {
+        return startDate;
+    }
 
-   public Date getEndDate()
-   {
-      return endDate;
-   }
+    public Date getEndDate()
+    {
+        return endDate;
+    }
 
-   public Orientation getOrientation()
-   {
-      return orientation;
-   }
+    public Orientation getOrientation()
+    {
+        return orientation;
+    }
 
-   public void setOrientation(Orientation anOrientation)
-   {
-      orientation = anOrientation;
-   }
+    public void setOrientation(Orientation anOrientation)
+    {
+        orientation = anOrientation;
+    }
 
-   public int getScale()
-   {
-      return scale;
-   }
+    public int getScale()
+    {
+        return scale;
+    }
 }

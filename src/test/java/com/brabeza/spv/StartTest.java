@@ -3,15 +3,24 @@ package com.brabeza.spv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Cursor;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
+import com.brabeza.ui.MainPanel;
 import com.brabeza.ui.TablePanel;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -20,13 +29,19 @@ import org.junit.rules.TemporaryFolder;
  */
 public class StartTest
 {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    /** One window for the class: a second main window in the same JVM is no path of the program. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
 
     @Test
     public void theStartFileShowsItsTasksInTheFirstTab() throws Exception
     {
-        Window.open(folder.getRoot());
         List<String> names = Window.onEdt(() -> {
             TablePanel tab = (TablePanel) AppContext.currentPage.getView();
             assertTrue(tab.getComponent().isShowing());
@@ -46,5 +61,60 @@ public class StartTest
             return shown;
         });
         assertEquals(Arrays.asList("Phase", "Design", "Build", "Done"), names);
+    }
+
+    @Test
+    public void afterAFileThatCannotBeOpenedTheViewsGoOnWithTheScheduleShown() throws Exception
+    {
+        File text = folder.newFile("notes.txt");
+        Files.write(text.toPath(), "no schedule".getBytes());
+        // File > Open: choose the text file; the load warns
+        SwingUtilities.invokeLater(AppContext.instance.getJMenuBar().getMenu(0).getItem(0)::doClick);
+        JFileChooser chooser = (JFileChooser) showing(JFileChooser.class);
+        Window.onEdt(() -> {
+            chooser.setSelectedFile(text);
+            chooser.approveSelection();
+            return null;
+        });
+        JDialog warning = (JDialog) showing(JDialog.class);
+        Window.onEdt(() -> {
+            warning.dispose();
+            return null;
+        });
+        Window.settle();
+        // the entries view (its button) opens on the schedule shown, its four tasks, and the busy cursor ends
+        Window.onEdt(() -> {
+            for (AbstractButton button : Window.find(AppContext.instance, AbstractButton.class))
+            {
+                if (button.getAction() instanceof HelpAction)
+                {
+                    button.doClick();
+                    break;
+                }
+            }
+            assertTrue(AppContext.currentPage.getView() instanceof MainPanel);
+            assertEquals(4, AppContext.getDocument().getRecords().size());
+            assertEquals(Cursor.DEFAULT_CURSOR, AppContext.instance.getCursor().getType());
+            return null;
+        });
+    }
+
+    /** Waits for a showing window that is, or holds, a component of the type. */
+    private static Object showing(Class<?> type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                List<?> found = window.isShowing() ? Window.find(window, type) : new ArrayList<>();
+                if (window != AppContext.instance && !found.isEmpty())
+                {
+                    return found.get(0);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

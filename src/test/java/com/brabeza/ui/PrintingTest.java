@@ -201,9 +201,10 @@ public class PrintingTest
         int portrait = printable.getTotalPages();
         click(Window.find(AppContext.historyStore, ToolButton.class).get(NEXT));
 
-        // File > Page Setup: landscape, then the third button (apply and close)
+        // File > Page Setup: landscape, the first button (apply), then the third (apply and close)
         JFrame dialog = pageSetup();
         click(Window.find(dialog, JRadioButton.class).get(3));
+        click(buttons(dialog).get(0));
         click(buttons(dialog).get(2));
         assertFalse(dialog.isVisible());
         assertEquals(PageFormat.LANDSCAPE, setup.getOrientation());
@@ -219,8 +220,10 @@ public class PrintingTest
         assertTrue(ink(page(printable, 0)).getMaxX() > setup.getLeftMargin() + printableWidth);
 
         // and back: page setup reads its values again from the settings (one shared entry under the blank keys, now
-        // holding the last number it wrote, which is no page), portrait, apply and close
+        // holding the last number it wrote, which is no page), landscape, apply, portrait, apply and close
         dialog = pageSetup();
+        click(Window.find(dialog, JRadioButton.class).get(3));
+        click(buttons(dialog).get(0));
         click(Window.find(dialog, JRadioButton.class).get(2));
         click(buttons(dialog).get(2));
         assertEquals(PageFormat.PORTRAIT, setup.getOrientation());

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,13 +73,20 @@ public class TimelineTest
         });
         // by default the timeline shows the milestones
         assertEquals(Arrays.asList("Done"), shown());
-        // tool bar: choose the tasks shown; tick Design too and close the dialog with its button
+        // tool bar: choose the tasks shown; tick Design too with a click on its box and close the dialog with its button
         JButton select = (JButton) view.getToolBars()[0].getComponent(0);
         SwingUtilities.invokeLater(select::doClick);
         SelectionDialog dialog = waitForDialog();
         Window.onEdt(() -> {
             JTable table = Window.find(dialog, JTable.class).get(0);
-            table.setValueAt(Boolean.TRUE, dialog.selected.indexOf(record("Design")), 0);
+            Rectangle cell = table.getCellRect(dialog.selected.indexOf(record("Design")), 0, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        Window.onEdt(() -> {
             for (AbstractButton button : Window.find(dialog, AbstractButton.class))
             {
                 if (!(button instanceof BasicArrowButton))

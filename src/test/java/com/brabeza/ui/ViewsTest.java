@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.DebugGraphics;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,6 +40,7 @@ import javax.swing.SwingUtilities;
 
 import com.brabeza.DataRecord;
 import com.brabeza.QueryState;
+import com.brabeza.RowChange;
 import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DeleteAction;
@@ -138,8 +140,7 @@ public class ViewsTest
         // "on": in the name of "Done" and in the notes of "Build" ("Pour the concrete")
         search("on");
         onEdt(() -> {
-            ExportPanel hits = (ExportPanel) AppContext.currentPage.getView();
-            PagedHtmlView page = (PagedHtmlView) ((JScrollPane) hits.getComponent()).getViewport().getView();
+            PagedHtmlView page = hitsPage();
             List<String> found = new ArrayList<>();
             for (SelectionCommands hit : page.getRows())
                 found.add(((DataRecord) hit.getItem()).getValue(1) + " " + hit.getIds()[0]);
@@ -156,6 +157,45 @@ public class ViewsTest
         onEdt(() -> {
             SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
             assertEquals("on", view.getTable().getValueAt(0, 0));
+            return null;
+        });
+    }
+
+    @Test
+    public void eachSearchHeadsItsHitsPageWithItsOwnWord() throws Exception
+    {
+        search("Design");
+        // "Pour": the notes of "Build"; the page's heading names it, above the hit
+        search("Pour");
+        onEdt(() -> {
+            String text = hitsPage().getDocument().getText(0, hitsPage().getDocument().getLength());
+            assertTrue(text, text.indexOf("Pour") < text.indexOf("Build"));
+            return null;
+        });
+    }
+
+    @Test
+    public void aSearchOnAResourceNameListsWhatItsPagerCounts() throws Exception
+    {
+        // "Alice", also named in the resources of her task "Design": the resources page counts and lists her, 1 to 1 of 1
+        search("Alice");
+        onEdt(() -> {
+            PagedHtmlView page = hitsPage();
+            assertEquals(1, page.getRows().size());
+            assertEquals("Alice", ((RowChange) page.getRows().get(0).getItem()).getName());
+            assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains(" 1 1 1"));
+            return null;
+        });
+    }
+
+    @Test
+    public void copyInTheResultViewWithNothingSelectedWarns() throws Exception
+    {
+        click(MenuAction.class);
+        SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().firstTableItem)::doClick);
+        JDialog warning = waitForDialog();
+        onEdt(() -> {
+            warning.dispose();
             return null;
         });
     }
@@ -220,6 +260,12 @@ public class ViewsTest
         assertEquals(format.format(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(1));
         assertEquals(format.format(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(2));
         assertEquals(Arrays.asList("4", "2"), painted.subList(4, 6));
+    }
+
+    /** The page of view 7, the search hits. */
+    private static PagedHtmlView hitsPage()
+    {
+        return (PagedHtmlView) ((JScrollPane) ((ExportPanel) AppContext.currentPage.getView()).getComponent()).getViewport().getView();
     }
 
     /** Types the text into the search view (reached with its button) and presses its search button. */

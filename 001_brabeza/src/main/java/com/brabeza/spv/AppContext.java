@@ -1106,9 +1106,10 @@ public class AppContext extends JFrame {
         }
         return;
       }
+      DataEvent document = new DataEvent();
+      document.load(currentFile, altMode);
       openedFiles.clear();
-      currentDocument = new DataEvent();
-      currentDocument.load(currentFile, altMode);
+      currentDocument = document;
       originalFile = currentFile.trim();
       if (!currentDocument.hasLinkedFile() || JOptionPane.showOptionDialog(instance, Messages.getText(strings[109]), Messages.getText(strings[110]), 0, 3, null, null, null) != 0) {
         finishLoading();

@@ -17,7 +17,7 @@ public class ExportPanel implements MenuSource {
     }
 
     public void display(ExportRequest request) {
-        if (null == page) {
+        if (null == page || page.getRows() != request.getRows()) {
             page = new PagedHtmlView(request);
             scrollPane.setViewportView(page);
         } else {

@@ -842,6 +842,9 @@ public class PageSetupDialog {
             showError(PageSetupDialog.strings[47], PageSetupDialog.strings[46] + e.getClass().getName() + PageSetupDialog.strings[53] + e.getMessage());
         }
         try {
+            final double side = this.paperWidth;
+            this.paperWidth = Math.min(side, this.paperHeight);
+            this.paperHeight = Math.max(side, this.paperHeight);
             if (this.landscapeRadio.isSelected() && this.paperWidth > 0.0) {
                 final double interm = this.paperWidth;
                 this.paperWidth = this.paperHeight;

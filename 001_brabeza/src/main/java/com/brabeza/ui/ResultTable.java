@@ -100,7 +100,7 @@ public class ResultTable extends JTable implements MouseListener {
         int numrows = this.getSelectedRowCount();
         int[] rowsselected = this.getSelectedRows();
         int[] colsselected = this.getSelectedColumns();
-        boolean consistentSelection = ((numrows - 1 == rowsselected[rowsselected.length - 1]
+        boolean consistentSelection = numrows > 0 && numcols > 0 && ((numrows - 1 == rowsselected[rowsselected.length - 1]
                 - rowsselected[0] && numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length
                 - 1] - colsselected[0] && numcols == colsselected.length));
         if (!consistentSelection) {

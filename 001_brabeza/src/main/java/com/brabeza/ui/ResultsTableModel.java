@@ -80,6 +80,11 @@ public class ResultsTableModel extends AbstractTableModel {
      }
   }
 
+  public boolean isCellEditable(int row, int column)
+  {
+      return column == 0;
+  }
+
   public Class getColumnClass(int c) {
     if(c == 0)
       return Boolean.class;

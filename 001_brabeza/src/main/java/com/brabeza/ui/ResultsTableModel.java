@@ -80,9 +80,8 @@ public class ResultsTableModel extends AbstractTableModel {
      }
   }
 
-  public boolean isCellEditable(int row, int column)
-  {
-      return column == 0;
+  public boolean isCellEditable(int i, int j) {
+    return j == 0;
   }
 
   public Class getColumnClass(int c) {

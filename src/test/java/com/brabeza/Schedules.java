@@ -3,6 +3,7 @@ package com.brabeza;
 import java.io.File;
 import java.time.LocalDateTime;
 
+import net.sf.mpxj.ConstraintType;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Relation;
@@ -14,8 +15,8 @@ import net.sf.mpxj.mspdi.MSPDIWriter;
 
 /**
  * Test data: a small schedule written with MPXJ as MSPDI XML. A summary task "Phase" with the subtasks
- * "Design" (Alice, 2 days at 200%) and "Build" (Bob, notes, a link, after Design), then the milestone
- * "Done" in the next month.
+ * "Design" (Alice, 2 days at 200%) and "Build" (Bob, notes, a link, after Design, to start no earlier than
+ * its start), then the milestone "Done" in the next month.
  */
 public final class Schedules
 {
@@ -42,6 +43,8 @@ public final class Schedules
         build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
         build.setNotes("Pour the concrete");
         build.setHyperlinkAddress("https://example.org/build");
+        build.setConstraintType(ConstraintType.START_NO_EARLIER_THAN);
+        build.setConstraintDate(build.getStart());
         build.addPredecessor(new Relation.Builder().targetTask(design).type(RelationType.FINISH_START));
         phase.setStart(design.getStart());
         phase.setFinish(build.getFinish());

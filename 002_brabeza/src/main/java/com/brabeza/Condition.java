@@ -33,7 +33,7 @@ public class Condition
     // a BETWEEN bound that is null is open
     boolean evaluate(DataRecord record)
     {
-        Object value = record.getValue(key);
+        Object value = record.getValue(key) instanceof Enum ? record.getValue(key).toString() : record.getValue(key);
         switch (operator)
         {
             case IS_ANY_VALUE:

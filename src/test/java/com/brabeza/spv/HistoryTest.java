@@ -5,19 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JMenu;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
  * Switching views with the View menu, then going back and forward through the history with its back/forward items.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HistoryTest
 {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static AppContext app;
+
+    /** One main window for the class (the program makes one per run); the first test starts on its fresh history. */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        app = Window.open(folder.getRoot());
+    }
 
     /** Clicks a menu item (the View menu's first items follow the view types 0, 1, 2, 3, 4, 9, 10, 11). */
     private static int click(Object item) throws Exception
@@ -38,7 +52,6 @@ public class HistoryTest
     @Test
     public void backAndForwardFollowTheViewsShown() throws Exception
     {
-        AppContext app = Window.open(folder.getRoot());
         PrintJob menus = AppContext.getMenus();
         JMenu viewMenu = app.getJMenuBar().getMenu(2);
         assertFalse(enabled(menus.backItem));
@@ -61,5 +74,24 @@ public class HistoryTest
         assertFalse(enabled(menus.forwardItem));
         assertEquals(1, click(menus.backItem));
         assertEquals(11, click(menus.forwardItem));
+    }
+
+    @Test
+    public void clickingACatalogButtonTwiceRecordsOnePage() throws Exception
+    {
+        JButton catalog = Window.onEdt(() -> {
+            for (JButton button : Window.find(app, JButton.class))
+            {
+                if (button.getAction() instanceof BookmarkAction)
+                {
+                    return button;
+                }
+            }
+            throw new AssertionError();
+        });
+        assertEquals(1, click(app.getJMenuBar().getMenu(2).getItem(1)));
+        assertEquals(0, click(catalog));
+        assertEquals(0, click(catalog));
+        assertEquals(1, click(AppContext.getMenus().backItem));
     }
 }

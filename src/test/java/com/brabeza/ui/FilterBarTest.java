@@ -13,24 +13,45 @@ import javax.swing.JTable;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
 
-import org.junit.Rule;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The filter bar of the task tab: each combo leaves the matching tasks, the View menu's back item shows all again.
+ * The filter bar of the task tab: each combo leaves the matching tasks, the View menu's back item restores the
+ * filter before, its filter reset item shows all again.
  */
 public class FilterBarTest
 {
     private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    /** One main window for the class (the program makes one per run). */
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        Window.open(folder.getRoot());
+    }
+
+    /** Each test starts with every combo on its first entry. */
+    @Before
+    public void showAll() throws Exception
+    {
+        FilterToolBar bar = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar());
+        for (JComboBox<?> combo : Arrays.asList(bar.getStatusCombo(), bar.getTypeCombo(), bar.getDateCombo(), bar.getLevelCombo(),
+            bar.getResourceCombo()))
+        {
+            choose(combo, 0);
+        }
+    }
 
     @Test
     public void eachFilterLeavesTheMatchingTasksAndBackShowsAllAgain() throws Exception
     {
-        Window.open(folder.getRoot());
         FilterToolBar bar = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar());
         assertEquals(ALL, shown());
 
@@ -55,6 +76,39 @@ public class FilterBarTest
         assertEquals(0, bar.getLevelCombo().getSelectedIndex());
         choose(bar.getLevelCombo(), 2);
         assertEquals(Arrays.asList("Phase", "Done"), shown());
+    }
+
+    @Test
+    public void theStatusComboKeepsTheTasksOfTheChosenStatus() throws Exception
+    {
+        // entry 4 is the constraint "start no earlier than" of Build
+        choose(Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getStatusCombo()), 4);
+        assertEquals(Arrays.asList("Phase", "Build"), shown());
+    }
+
+    @Test
+    public void backShowsTheLevelEntryOfTheRestoredFilter() throws Exception
+    {
+        JComboBox<?> levels = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getLevelCombo());
+        choose(levels, 2);
+        choose(levels, 3);
+        back();
+        assertEquals(Arrays.asList("Phase", "Done"), shown());
+        assertEquals(2, levels.getSelectedIndex());
+    }
+
+    @Test
+    public void theViewMenuResetPutsTheCombosBack() throws Exception
+    {
+        JComboBox<?> resources = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getResourceCombo());
+        choose(resources, indexOf(resources, "Alice"));
+        Window.onEdt(() -> {
+            ((AbstractButton) AppContext.getMenus().firstFilterItem).doClick();
+            return null;
+        });
+        Window.settle();
+        assertEquals(ALL, shown());
+        assertEquals(0, resources.getSelectedIndex());
     }
 
     private static int indexOf(JComboBox<?> combo, String item)

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -8,6 +9,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -20,11 +22,16 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import com.brabeza.Column;
 import com.brabeza.spv.AppContext;
@@ -184,6 +191,29 @@ public class TableTabTest
             assertTrue(!labels((Container) details).contains("Design"));
             return null;
         });
+    }
+
+    @Test
+    public void aHeaderPopUpHasNoTaskToAnnotate() throws Exception
+    {
+        // the level combo's entry 1 shows no row; back on entry 0 at the end
+        JComboBox<?> levels = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getLevelCombo());
+        for (int entry : new int[] { 1, 0 })
+        {
+            Window.onEdt(() -> {
+                levels.setSelectedIndex(entry);
+                JTableHeader header = AppContext.getCurrentTab().getTable().getTableHeader();
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+                JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                for (Component item : popup.getComponents())
+                {
+                    assertFalse(item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof DeleteAnnotationAction);
+                }
+                return null;
+            });
+        }
     }
 
     private static Date at(int month, int day, int hour)

@@ -13,16 +13,16 @@ import com.brabeza.ui.NamedValues2;
  */
 public class BookmarkAction extends AbstractAction {
     private final AppContext app;
-    private final Catalog catalog;
+    private final NamedValues2 filter;
 
     public BookmarkAction(AppContext app, String label, ImageIcon icon, Catalog catalog) {
         super(label, icon);
         this.app = app;
-        this.catalog = catalog;
+        this.filter = new NamedValues2(catalog.getName(), catalog.getFilter());
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(0, new NamedValues2(catalog.getName(), catalog.getFilter()));
+        AppContext.showView(0, filter);
     }
 }

@@ -223,7 +223,7 @@ public class PrintJob implements ActionListener {
             if (view instanceof FilterView) {
                 FilterView filterView = (FilterView) view;
                 if (source == firstFilterItem) {
-                    filterView.getFilterBar().resetValues();
+                    filterView.getFilterBar().reset();
                 }
                 filterView.updateFilter(true, filterView.getFilterBar());
             }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -47,6 +48,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	private boolean refreshing = false;
 
     private ArrayList<String> selections = null;
+
+    // the combo entry of each column that made a selection text
+    private final HashMap<String, Integer> positions = new HashMap<>();
 	
 	public FilterToolBar(String name, FilterHost host, boolean visibleFlag) {
 		super(name);
@@ -65,6 +69,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		if (null == ranges) { ranges = currentRanges; }
 		String value = AppContext.getDocument().describe(ranges);
 		selections.set(column.ordinal(), value);
+        positions.put(column + value, combo(column).getSelectedIndex());
 		
 		if (!updating) {
 			currentFilter = new NamedValues2(currentFilter.getName(), selections);
@@ -534,6 +539,11 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	public JComboBox getTypeCombo() {
 		return typeCombo;
 	}
+
+    private JComboBox combo(FilterColumn column)
+    {
+        return new JComboBox[] { statusCombo, typeCombo, dateCombo, levelCombo, resourceCombo }[column.ordinal()];
+    }
 	
 	@Override
 	public boolean isVisible() {
@@ -619,11 +629,13 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			}
 			if (!stringValue || debugFlag != 0) {
                 ArrayList<String> items = filter.getItems();
-                getStatusCombo().setSelectedItem(items.get(FilterColumn.STATUS.ordinal()));
-                getTypeCombo().setSelectedItem(items.get(FilterColumn.TYPE.ordinal()));
-                getDateCombo().setSelectedItem(items.get(FilterColumn.DATE.ordinal()));
-                getLevelCombo().setSelectedItem(items.get(FilterColumn.LEVEL.ordinal()));
-                getResourceCombo().setSelectedItem(items.get(FilterColumn.RESOURCE.ordinal()));
+                FilterHost owner = host;
+                host = null;
+                for (FilterColumn column : FilterColumn.values())
+                {
+                    combo(column).setSelectedIndex(positions.getOrDefault(column + items.get(column.ordinal()), 0));
+                }
+                host = owner;
 
                 selections.clear();
                 selections.addAll(items);

@@ -49,8 +49,8 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
     private ArrayList<String> selections = null;
 
-    // the combo entry of each column that made a selection text
-    private final HashMap<String, Integer> positions = new HashMap<>();
+	// the combo entry of each column that made a selection text
+	private final HashMap<String, Integer> positions = new HashMap<>();
 	
 	public FilterToolBar(String name, FilterHost host, boolean visibleFlag) {
 		super(name);
@@ -69,7 +69,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		if (null == ranges) { ranges = currentRanges; }
 		String value = AppContext.getDocument().describe(ranges);
 		selections.set(column.ordinal(), value);
-        positions.put(column + value, combo(column).getSelectedIndex());
+		positions.put(column + value, combo(column).getSelectedIndex());
 		
 		if (!updating) {
 			currentFilter = new NamedValues2(currentFilter.getName(), selections);
@@ -540,10 +540,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		return typeCombo;
 	}
 
-    private JComboBox combo(FilterColumn column)
-    {
-        return new JComboBox[] { statusCombo, typeCombo, dateCombo, levelCombo, resourceCombo }[column.ordinal()];
-    }
+	private JComboBox combo(FilterColumn column) {
+		return new JComboBox[] { statusCombo, typeCombo, dateCombo, levelCombo, resourceCombo }[column.ordinal()];
+	}
 	
 	@Override
 	public boolean isVisible() {
@@ -629,13 +628,12 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			}
 			if (!stringValue || debugFlag != 0) {
                 ArrayList<String> items = filter.getItems();
-                FilterHost owner = host;
-                host = null;
-                for (FilterColumn column : FilterColumn.values())
-                {
-                    combo(column).setSelectedIndex(positions.getOrDefault(column + items.get(column.ordinal()), 0));
-                }
-                host = owner;
+				FilterHost owner = host;
+				host = null;
+				for (FilterColumn column : FilterColumn.values()) {
+					combo(column).setSelectedIndex(positions.getOrDefault(column + items.get(column.ordinal()), 0));
+				}
+				host = owner;
 
                 selections.clear();
                 selections.addAll(items);

@@ -1182,17 +1182,16 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			}
 			this.popupMenu.add(this.extraMenu);
 		}
-        if (e.getSource() == this.table)
-        {
-            int model = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
-            DataRecord selection = this.model.getRow(model);
-            Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
-            Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
-            String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
-            DeleteAnnotationAction annotationAction = new DeleteAnnotationAction(this, text, selection, annotation);
-            this.popupMenu.addSeparator();
-            this.popupMenu.add(annotationAction);
-        }
+		if (e.getSource() == this.table) {
+			int model = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
+			DataRecord selection = this.model.getRow(model);
+			Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
+			Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
+			String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
+			DeleteAnnotationAction annotationAction = new DeleteAnnotationAction(this, text, selection, annotation);
+			this.popupMenu.addSeparator();
+			this.popupMenu.add(annotationAction);
+		}
 		this.popupMenu.show((Component) e.getSource(), this.lastPoint.x,
 				this.lastPoint.y);
 		return true;

@@ -1,17 +1,12 @@
 package com.brabeza.spv;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
 import com.brabeza.DataRecord;
 
 /**
- * The linked files loaded into the open document: each record with its data, and the file data.
+ * The linked files loaded into the open document.
  */
 public class RecentFiles {
     private static RecentFiles instance = new RecentFiles();
-    private LinkedHashMap<DataRecord, Object> records = new LinkedHashMap<>();
-    private ArrayList<Object> data = new ArrayList<>();
     private int updateDepth;
 
     public static RecentFiles getInstance() {
@@ -29,14 +24,8 @@ public class RecentFiles {
     }
 
     public void addRecord(DataRecord record, Object recordData) {
-        if (record != null) {
-            records.put(record, recordData);
-        }
     }
 
     public void addData(Object fileData) {
-        if (fileData != null && !data.contains(fileData)) {
-            data.add(fileData);
-        }
     }
 }

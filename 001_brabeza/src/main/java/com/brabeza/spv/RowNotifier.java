@@ -1,13 +1,9 @@
 package com.brabeza.spv;
 
-import java.util.List;
 import java.util.Vector;
 
-import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
-
 /**
- * Passes row changes of the document to every registered RowListener.
+ * Holds the RowListeners registered for the row changes of the document.
  */
 public class RowNotifier {
     private static RowNotifier instance = new RowNotifier();
@@ -20,30 +16,6 @@ public class RowNotifier {
     public void addListener(RowListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
-        }
-    }
-
-    public void fireStart() {
-        for (RowListener listener : listeners) {
-            listener.onStart();
-        }
-    }
-
-    public void fireStop() {
-        for (RowListener listener : listeners) {
-            listener.onStop();
-        }
-    }
-
-    public void fireAddWithChildren(DataRecord row, List<DataRecord> children) {
-        for (RowListener listener : listeners) {
-            listener.addWithChildren(row, children);
-        }
-    }
-
-    public void fireRowChanges(List<RowChange> rows) {
-        for (RowListener listener : listeners) {
-            listener.onRowChanges(rows);
         }
     }
 }

@@ -13,9 +13,4 @@ public class LongToolTip extends JToolTip
     {
         delay = seconds;
     }
-
-    public int getDelay()
-    {
-        return delay;
-    }
 }

@@ -1,5 +1,0 @@
-package com.brabeza;
-
-public enum SortOrder
-{
-}

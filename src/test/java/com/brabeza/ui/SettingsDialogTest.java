@@ -121,7 +121,7 @@ public class SettingsDialogTest
             }
             return shown;
         });
-        assertEquals(Arrays.asList("1.25", "1"), durations);
+        assertEquals(Arrays.asList("1.25", "1.0"), durations);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class TableTabTest
                 assertEquals(ALL.get(row), ((JLabel) rendered(table, row, 1)).getText());
             }
             assertEquals("2", value(table, 2, 9));
-            assertEquals("5", ((JLabel) rendered(table, 2, 4)).getText());
+            assertEquals("5.0", ((JLabel) rendered(table, 2, 4)).getText());
             // the name cell is indented by the outline level
             assertTrue(((JComponent) rendered(table, 1, 1)).getInsets().left > ((JComponent) rendered(table, 0, 1)).getInsets().left);
             return null;

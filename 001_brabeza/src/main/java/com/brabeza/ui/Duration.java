@@ -51,7 +51,7 @@ public class Duration {
         this.value = this.value / 100;
 
         text = Double.toString(this.value);
-        if (text.endsWith(strings[5]) && this.value == Math.rint(this.value) && Math.abs(this.value) < 1e7) // blank suffix: only whole numbers drop their decimal part
+        if (strings[5].length() > 0 && text.endsWith(strings[5]))
             text = text.substring(0, text.length() - 2);
 
         text += unitLabel;

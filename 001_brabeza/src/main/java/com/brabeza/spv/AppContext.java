@@ -866,24 +866,23 @@ public class AppContext extends JFrame {
     Double xPos = 30.0;
     Double yPos = 30.0;
     try {
-    String widthValue = Settings.getValue(strings[5]);
-    if (widthValue != null && widthValue.length() > 0) {
-      width = Double.valueOf(widthValue);
-    }
-    String heightValue = Settings.getValue(strings[6]);
-    if (heightValue != null && heightValue.length() > 0) {
-      height = Double.valueOf(heightValue);
-    }
-    String xValue = Settings.getValue(strings[37]);
-    if (xValue != null && xValue.length() > 0) {
-      xPos = Double.valueOf(xValue);
-    }
-    String yValue = Settings.getValue(strings[38]);
-    if (yValue != null && yValue.length() > 0) {
-      yPos = Double.valueOf(yValue);
-    }
+      String widthValue = Settings.getValue(strings[5]);
+      if (widthValue != null && widthValue.length() > 0) {
+        width = Double.valueOf(widthValue);
+      }
+      String heightValue = Settings.getValue(strings[6]);
+      if (heightValue != null && heightValue.length() > 0) {
+        height = Double.valueOf(heightValue);
+      }
+      String xValue = Settings.getValue(strings[37]);
+      if (xValue != null && xValue.length() > 0) {
+        xPos = Double.valueOf(xValue);
+      }
+      String yValue = Settings.getValue(strings[38]);
+      if (yValue != null && yValue.length() > 0) {
+        yPos = Double.valueOf(yValue);
+      }
     } catch (NumberFormatException e) {
-      // a blank or foreign setting keeps the built-in value
     }
     setSize(width.intValue(), height.intValue());
     setLocation(xPos.intValue(), yPos.intValue());

@@ -181,10 +181,6 @@ public class AppSettings implements DocumentListener {
 		int ind = path.lastIndexOf(Messages.systemProp);
 		if(ind>-1) {
 			String result = path.substring(ind+1, path.length());
-
-			while( "".length() > 0 && result.endsWith("") ) { // a blank suffix strips nothing
-				result = result.substring(0, result.length()-1);
-			}
 			return result;
 		}
 		return "";
@@ -528,13 +524,11 @@ public class AppSettings implements DocumentListener {
 		if(getLaunchMode() == 0) {
 
 			try {
-				if (AppContext.getLookAndFeel() != null) // none chosen yet (start without main): keep the current one
 				UIManager.setLookAndFeel(AppContext.getLookAndFeel());
 
 				response = readLocaleSetting();
 
 				if(response.length() == 0) {
-					// no locale file: keep the default locale
 				} else if(response.compareTo(stringTable[76]) == 0) {
 
 					Locale.setDefault(Locales.firstLocale);

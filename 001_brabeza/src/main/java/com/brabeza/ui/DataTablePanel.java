@@ -67,7 +67,7 @@ import com.brabeza.spv.TableView;
  		try {
  			storedModelIndexes = Settings.getValue(strings[4]);     		
  			storedColumnWidths = Settings.getValue(strings[3]);
- 			if (storedModelIndexes.length() == 0) throw new NumberFormatException(); // not set: default columns
+ 			if (storedModelIndexes.length() == 0) throw new NumberFormatException();
  			int i = 0;
     		while (i != -1) {
  				i = storedModelIndexes.indexOf("");

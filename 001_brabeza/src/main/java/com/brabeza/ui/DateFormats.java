@@ -251,7 +251,6 @@ public class DateFormats {
         return defaultDateFormat().format(dt);
     }
 
-    // all settings share one entry, so a pattern may hold any setting's text: one that is no pattern gives the blank one
     private static SimpleDateFormat newFormat(String pattern) {
         try {
             return new SimpleDateFormat(pattern);

@@ -290,7 +290,6 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		if (value.equals("")) { 
 			value = (String) dateCombo.getSelectedItem(); 
 		}
-		// the date entries are told apart by their position in the combo (their labels are all blank): these keys shadow the labels below
 		value = Integer.toString(dateCombo.getSelectedIndex());
 		final String ANY_DATE = "0", TODAY_TO_NOW = "1", CUSTOM_RANGE = "2", THIS_WEEK = "3", BEFORE_THIS_WEEK = "4", THIS_MONTH = "5",
 			BEFORE_THIS_MONTH = "6", SPECIFIC_DATE = "7", LAST_24_HOURS = "8", LAST_7_DAYS = "9", LAST_30_DAYS = "10", LAST_90_DAYS = "11",
@@ -601,7 +600,6 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			currentFilter = filter;
 			updating = true;
 
-			// with a blank mark, the plain filter without text is the one that shows all
 			String mark = Messages.getText(strings[1]);
 			if (mark.length() > 0 ? currentFilter.getValue().contains(mark) : currentFilter.isStringValue() && !currentFilter.hasIndices() && currentFilter.getValue().length() == 0) {
 				currentFilter.setValue("");
@@ -738,7 +736,6 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
     public static int debugFlag;
 
-    // the entries of the type combo, told apart by their position (their labels are all blank)
     static final String noFilterItem = "0", mask7Item = "1", mask189Item = "2", mask11Item = "3", rangeItem = "4";
 
     private static final String[] strings;

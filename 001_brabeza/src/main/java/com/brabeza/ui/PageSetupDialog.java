@@ -1037,7 +1037,6 @@ public class PageSetupDialog {
     private void loadPreferences() {
         PageSetupDialog.paperSizes = loadPaperSizes();
         this.paperIndex = Settings.getValue(PageSetupDialog.strings[36]);
-        // Built-in values: the printer's default page; a blank or foreign setting keeps them
         final Paper defaultPaper = PrinterJob.getPrinterJob().defaultPage().getPaper();
         this.paperWidth = defaultPaper.getWidth();
         this.paperHeight = defaultPaper.getHeight();
@@ -1050,25 +1049,23 @@ public class PageSetupDialog {
         this.pagesTall = 1;
         this.orientation = PageFormat.PORTRAIT;
         try {
-        this.paperWidth = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[43]));
-        this.paperHeight = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[40]));
-        this.leftMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[33]));
-        this.topMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[42]));
-        this.rightMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[38]));
-        this.bottomMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[35]));
-        this.unit = Settings.getValue(PageSetupDialog.strings[41]);
-        this.scale = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[32]));
-        this.pagesWide = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[34]));
-        this.pagesTall = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[39]));
-        this.tray = Settings.getValue(PageSetupDialog.strings[44]);
-        this.collate = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[31]));
-        this.printBorder = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[45]));
-        this.orientation = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[37]));
+            this.paperWidth = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[43]));
+            this.paperHeight = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[40]));
+            this.leftMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[33]));
+            this.topMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[42]));
+            this.rightMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[38]));
+            this.bottomMargin = Double.parseDouble(Settings.getValue(PageSetupDialog.strings[35]));
+            this.unit = Settings.getValue(PageSetupDialog.strings[41]);
+            this.scale = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[32]));
+            this.pagesWide = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[34]));
+            this.pagesTall = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[39]));
+            this.tray = Settings.getValue(PageSetupDialog.strings[44]);
+            this.collate = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[31]));
+            this.printBorder = Boolean.parseBoolean(Settings.getValue(PageSetupDialog.strings[45]));
+            this.orientation = Integer.parseInt(Settings.getValue(PageSetupDialog.strings[37]));
         }
         catch (NumberFormatException e) {
-            // not set
         }
-        // a value that can't be a page (another setting's number under the shared blank key) is not set either
         if (this.leftMargin + this.rightMargin > this.paperWidth || this.topMargin + this.bottomMargin > this.paperHeight || this.rightMargin <= 0.0 || this.bottomMargin <= 0.0) {
             this.paperWidth = defaultPaper.getWidth();
             this.paperHeight = defaultPaper.getHeight();
@@ -1080,7 +1077,6 @@ public class PageSetupDialog {
         }
     }
 
-    // A blank or foreign paper index selects no paper size.
     private int paperComboIndex() {
         try {
             final int index = Integer.parseInt(this.paperIndex);

@@ -382,7 +382,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 //show dialog
                 instance.setLocationRelativeTo(frame);
                 instance.setVisible(true);
-                if (result == 0) result = 2; // closed by the window's close box
+                if (result == 0) result = 2;
                 return true;
             } else {
                 //return cancel, couldn't open settings
@@ -727,7 +727,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         formatRadioOne.setSelected(mode.equals(stringTable[26]));
         formatRadioTwo.setSelected(mode.equals(stringTable[30]));
         formatRadioThree.setSelected(mode.equals(stringTable[23]));
-        if (formatGroup.getSelection() == null) formatRadioThree.setSelected(true); // the stored text is another setting's (all share one entry): third mode, as in saveSettings
+        if (formatGroup.getSelection() == null) formatRadioThree.setSelected(true);
 
         int dateValue = DateFormats.findMatchingFormatId();
         if (dateValue != -1) {
@@ -1267,7 +1267,6 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         return fieldSize;
     }
 
-    // a blank or non-numeric setting is not set: the built-in value stays
     private static int readNumber(String text, int builtIn) {
         try {
             return Integer.parseInt(text);
@@ -1276,7 +1275,6 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         }
     }
 
-    // a blank setting is not set: the built-in value stays
     private static boolean readFlag(String text, boolean builtIn) {
         return text.length() == 0 ? builtIn : Boolean.parseBoolean(text);
     }

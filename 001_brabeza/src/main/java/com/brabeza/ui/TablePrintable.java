@@ -678,7 +678,7 @@ public class TablePrintable implements Printable
         }
         catch(Exception ex)
         {
-            scale_by_percent = false; // a blank setting is not set: no scaling
+            scale_by_percent = false;
         }
         printableHeight = pageSetup.getBottomMargin() - (double)(isNoTitle() ? getLineSpacing() : 0);
         printableWidth = pageSetup.getRightMargin();
@@ -710,7 +710,7 @@ public class TablePrintable implements Printable
                 if(isCustomBody)
                     tableHeaderHeight = headerComponent.getHeight();
                 if(isCustomBody)
-                    rowHeaderWidth += 250; // the first page starts with the title box (drawPageBody)
+                    rowHeaderWidth += 250;
             }
             if(hasTable && suppressTitle)
                 rowHeaderWidth = 0.0D;

@@ -416,7 +416,6 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 		if (labelWidth == 0) labelWidth = fontMetrics.stringWidth(sampleDate());
 	}
 
-	// a blank sample text measures 0: measure the JDK's short date instead
 	private static String sampleDate() {
 		return java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(new Date());
 	}

@@ -269,7 +269,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	@Override
 	public void settingChanged(String propName, String oldValue, String newValue)
 	{
-		if (strings[0].length() == 0) return; // size settings under blank keys are not set: the size never changes
+		if (strings[0].length() == 0) return;
 		if (!sizeSet)
 		{
 			sizeSet = true;

@@ -732,7 +732,6 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		return buttonSize;
 	}
 
-	// the modes' radio buttons have blank labels: tell them apart by their place in the group
 	private static int selectedMode()
 	{
 		int index = 0;

@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import com.brabeza.ui.DateFormats;
+
 // a search in the document and its hits (SelectionCommands)
 public class QueryState
 {
@@ -37,7 +39,7 @@ public class QueryState
         }
         results.remove(text);
         results.addFirst(text);
-        Date date = parseDate(query, order, document);
+        Date date = parseDate(query);
         if (null != date)
         {
             searchDate(date, document, hits);
@@ -90,13 +92,9 @@ public class QueryState
         return new SelectionCommands(item, new int[] {key}, highlights);
     }
 
-    private static Date parseDate(String text, DateOrder order, DataEvent document)
+    private static Date parseDate(String text)
     {
-        String separator = document.getDateFormatKind().getDateSeparator();
-        String day = "dd" + separator + "MM" + separator + "yyyy";
-        String pattern = DateOrder.MDY == order ? "MM" + separator + "dd" + separator + "yyyy"
-            : (DateOrder.YMD == order ? "yyyy" + separator + "MM" + separator + "dd" : day);
-        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        SimpleDateFormat format = DateFormats.defaultDateFormat();
         format.setLenient(false);
         try
         {

@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.text.DateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -98,8 +97,8 @@ public class ViewsTest
             assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
             JTable work = (JTable) view.getBodyComponent();
             // Alice: 32 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
-            assertEquals(Arrays.asList("16.0h", "16.0h", null, null, null, null, null), row(work, 0));
-            assertEquals(Arrays.asList(null, null, "8.0h", "8.0h", "8.0h", "8.0h", "8.0h"), row(work, 1));
+            assertEquals(Arrays.asList("16.0", "16.0", null, null, null, null, null), row(work, 0));
+            assertEquals(Arrays.asList(null, null, "8.0", "8.0", "8.0", "8.0", "8.0"), row(work, 1));
             assertEquals(day(LocalDate.of(2024, 3, 4)), work.getColumnModel().getColumn(0).getIdentifier());
             assertEquals(day(LocalDate.of(2024, 3, 12)), work.getColumnModel().getColumn(6).getIdentifier());
             return null;
@@ -118,10 +117,11 @@ public class ViewsTest
             try
             {
                 JTable work = (JTable) view.getBodyComponent();
-                assertEquals(Arrays.asList("32.0h", null), row(work, 0));
-                assertEquals(Arrays.asList("24.0h", "16.0h"), row(work, 1));
+                assertEquals(Arrays.asList("32.0", null), row(work, 0));
+                assertEquals(Arrays.asList("24.0", "16.0"), row(work, 1));
                 DayOfWeek first = WeekFields.of(Locale.getDefault(Locale.Category.FORMAT)).getFirstDayOfWeek();
                 assertEquals(day(LocalDate.of(2024, 3, 11).with(TemporalAdjusters.previousOrSame(first))), work.getColumnModel().getColumn(1).getIdentifier());
+                assertEquals(DateFormats.formatWithLocalPattern(new Date((Long) work.getColumnModel().getColumn(1).getIdentifier())), work.getColumnModel().getColumn(1).getHeaderValue());
             }
             finally
             {
@@ -209,17 +209,16 @@ public class ViewsTest
             entries.paint(graphics);
             DebugGraphics.setLogStream(System.out);
             List<String> texts = new ArrayList<>();
-            Matcher drawn = Pattern.compile("Drawing string: \"(.+)\" at").matcher(log.toString());
+            Matcher drawn = Pattern.compile("Drawing string: \"(.*)\" at").matcher(log.toString());
             while (drawn.find())
                 texts.add(drawn.group(1));
             return texts;
         });
-        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-        // title, start, finish, (current date), 4 tasks, 2 resources, duration, work
-        assertEquals(8, painted.size());
-        assertEquals(format.format(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(1));
-        assertEquals(format.format(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(2));
-        assertEquals(Arrays.asList("4", "2"), painted.subList(4, 6));
+        // caption and value of each entry: start (4), finish (5), 4 tasks (8), 2 resources (9)
+        assertEquals(2 * MainPanel.captions.length, painted.size());
+        assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(9));
+        assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(11));
+        assertEquals(Arrays.asList("4", "2"), Arrays.asList(painted.get(17), painted.get(19)));
     }
 
     /** Types the text into the search view (reached with its button) and presses its search button. */

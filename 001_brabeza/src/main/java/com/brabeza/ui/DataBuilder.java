@@ -18,8 +18,8 @@ import net.sf.mpxj.ResourceAssignment;
 import net.sf.mpxj.TimeUnit;
 
 /**
- * Work of each resource per period, for the histogram. Values are work durations in hours as MPXJ writes them
- * (number and unit letter), keyed by the period's first moment (Long, milliseconds).
+ * Work of each resource per period, for the histogram. Values are work durations in hours as Duration writes them,
+ * keyed by the period's first moment (Long, milliseconds).
  * Levels: 0 days, 1 weeks, 2 months, 3 quarters, 4 years.
  */
 public class DataBuilder
@@ -118,7 +118,7 @@ public class DataBuilder
 
     private static String format(double hours)
     {
-        return Duration.getInstance(hours, TimeUnit.HOURS).toString();
+        return new com.brabeza.ui.Duration(hours, com.brabeza.TimeUnit.HOURS).toString();
     }
 
     /**

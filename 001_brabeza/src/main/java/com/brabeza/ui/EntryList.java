@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.JComponent;
@@ -41,7 +40,7 @@ public class EntryList extends JComponent {
         if (null == value)
             return "";
         if (value instanceof Date)
-            return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format((Date) value);
+            return DateFormats.formatWithLocalPattern((Date) value);
         return value.toString();
     }
 

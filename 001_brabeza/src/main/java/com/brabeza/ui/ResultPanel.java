@@ -1,7 +1,6 @@
 package com.brabeza.ui;
 
 import java.awt.BorderLayout;
-import java.text.DateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -70,11 +69,10 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView {
 
     private void refresh() {
         table.refreshColumns(session.getLevel());
-        DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
         for (Enumeration<TableColumn> columns = table.getColumnModel().getColumns(); columns.hasMoreElements();) {
             TableColumn column = columns.nextElement();
             Object period = column.getIdentifier();
-            column.setHeaderValue((period instanceof Number) ? format.format(new Date(((Number) period).longValue())) : period);
+            column.setHeaderValue((period instanceof Number) ? DateFormats.formatWithLocalPattern(new Date(((Number) period).longValue())) : period);
         }
         names.setRowCount(0);
         for (RowChange row : session.getRows())

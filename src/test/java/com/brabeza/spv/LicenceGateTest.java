@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -38,72 +34,6 @@ public class LicenceGateTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The showing dialog of the type, waited for with a deadline. */
-    static <T extends java.awt.Window> T showing(Class<T> type) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end)
-        {
-            for (java.awt.Window window : java.awt.Window.getWindows())
-            {
-                if (type.isInstance(window) && window.isShowing() && (type != JDialog.class || options(window) != null))
-                {
-                    return type.cast(window);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** The buttons of a JOptionPane dialog, in order (Yes, No / OK), or null if it holds none. */
-    static List<JButton> options(java.awt.Window dialog)
-    {
-        List<JButton> buttons = new ArrayList<>();
-        JOptionPane pane = find(dialog, JOptionPane.class);
-        if (null == pane)
-        {
-            return null;
-        }
-        collect(pane, buttons);
-        return buttons;
-    }
-
-    static <T> T find(Component component, Class<T> type)
-    {
-        if (type.isInstance(component))
-        {
-            return type.cast(component);
-        }
-        if (component instanceof Container)
-        {
-            for (Component child : ((Container) component).getComponents())
-            {
-                T found = find(child, type);
-                if (null != found)
-                {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void collect(Component component, List<JButton> buttons)
-    {
-        if (component instanceof JButton)
-        {
-            buttons.add((JButton) component);
-        }
-        if (component instanceof Container)
-        {
-            for (Component child : ((Container) component).getComponents())
-            {
-                collect(child, buttons);
-            }
-        }
-    }
-
     /** Clicks later on the event thread: the click may open a modal dialog. */
     static void click(JButton button)
     {
@@ -117,14 +47,14 @@ public class LicenceGateTest
         Thread gate = new Thread(() -> passed.set(Boolean.valueOf(AppSettings.checkLicense(false, 0, true))));
         gate.start();
 
-        InputDialog dialog = showing(InputDialog.class);
+        InputDialog dialog = Window.showing(InputDialog.class);
         Window.onEdt(() -> {
-            find(dialog, JTextField.class).setText(" ABCDE-12345-FGHIJ ");
+            Window.find(dialog, JTextField.class).get(0).setText(" ABCDE-12345-FGHIJ ");
             return null;
         });
         click(dialog.getRootPane().getDefaultButton());
         // the key is refused: the program asks whether to try again (Yes, No); No gives up
-        List<JButton> question = options(showing(JDialog.class));
+        List<JButton> question = Window.options(Window.showing(JOptionPane.class));
         assertEquals("ABCDE-12345-FGHIJ", InputDialog.getResult());
         assertEquals(2, question.size());
         click(question.get(1));
@@ -142,11 +72,9 @@ public class LicenceGateTest
         Thread user = new Thread(() -> {
             try
             {
-                InputDialog dialog = showing(InputDialog.class);
-                List<JButton> buttons = new ArrayList<>();
-                collect(dialog, buttons);
+                List<JButton> buttons = Window.find(Window.showing(InputDialog.class), JButton.class);
                 click(buttons.get(buttons.size() - 1));
-                List<JButton> message = options(showing(JDialog.class));
+                List<JButton> message = Window.options(Window.showing(JOptionPane.class));
                 System.out.println(CANCELLED + message.size());
                 System.out.flush();
                 click(message.get(0));

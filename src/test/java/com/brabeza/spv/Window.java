@@ -8,9 +8,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.brabeza.Schedules;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * Test fixture: the program as main starts it behind the licence check, on the test schedule.
@@ -38,6 +45,23 @@ public final class Window
         }
         settle();
         return app;
+    }
+
+    /**
+     * The set-up of a test class: one main window for the class, on the test schedule in a folder of its own (a second
+     * main window in the same JVM is no path of the program).
+     */
+    public static TestRule openedForTheClass()
+    {
+        TemporaryFolder folder = new TemporaryFolder();
+        return RuleChain.outerRule(folder).around(new ExternalResource()
+        {
+            @Override
+            protected void before() throws Throwable
+            {
+                open(folder.getRoot());
+            }
+        });
     }
 
     /** Runs the call on the event thread and hands its result back. */
@@ -86,5 +110,38 @@ public final class Window
             }
         }
         return found;
+    }
+
+    /** The newest showing window but the main one that is or holds a component of the type, waited for. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Container> T showing(Class<?> type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end)
+        {
+            settle();
+            T found = onEdt(() -> {
+                java.awt.Window[] windows = java.awt.Window.getWindows();
+                for (int index = windows.length - 1; index >= 0; index--)
+                {
+                    if (windows[index].isShowing() && windows[index] != AppContext.instance && !find(windows[index], type).isEmpty())
+                    {
+                        return (T) windows[index];
+                    }
+                }
+                return null;
+            });
+            if (null != found)
+            {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The buttons of the JOptionPane in the window, in order (Yes, No / OK). */
+    public static List<JButton> options(Container window)
+    {
+        return find(find(window, JOptionPane.class).get(0), JButton.class);
     }
 }

@@ -38,11 +38,10 @@ import com.brabeza.spv.data.shadowData.Annotation;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -56,13 +55,7 @@ public class AnnotationsTest
     private static final int BUILD = 3;
 
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    public static TestRule window = Window.openedForTheClass();
 
     @AfterClass
     public static void removeShadowFile()

@@ -16,10 +16,9 @@ import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * View 9, the histogram (each resource's load per day in percent of an eight-hour day), and view 10, the graph
@@ -28,14 +27,7 @@ import org.junit.rules.TemporaryFolder;
 public class HistogramGraphTest
 {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** One window for the class: a second main window in the same JVM is no path of the program. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    public static TestRule window = Window.openedForTheClass();
 
     private static Long day(int month, int day)
     {

@@ -81,7 +81,7 @@ public class SettingsDialogTest
         new MPXWriter().write(project, file);
         JMenuItem openItem = Window.onEdt(() -> app.getJMenuBar().getMenu(0).getItem(0));
         SwingUtilities.invokeLater(openItem::doClick);
-        JFileChooser chooser = Window.find(showing(JFileChooser.class), JFileChooser.class).get(0);
+        JFileChooser chooser = Window.find(Window.showing(JFileChooser.class), JFileChooser.class).get(0);
         Window.onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -191,7 +191,7 @@ public class SettingsDialogTest
             showPage(dialog, 3);
             type(name, "carol1");
             SwingUtilities.invokeLater(reset(dialog)::doClick);
-            click(buttons(showing(JOptionPane.class)).get(answer));
+            click(Window.options(Window.showing(JOptionPane.class)).get(answer));
             Window.settle();
             assertTrue(dialog.isVisible());
             // every key's default is blank: the entry and the user fields go back to it; the third answer keeps all
@@ -242,8 +242,8 @@ public class SettingsDialogTest
         // warns, then forces the user page, which stays open with its warning until its fields are filled
         assertEquals(3, tabs.getTabCount());
         SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(2));
-        click(buttons(showing(JOptionPane.class)).get(0));
-        assertTrue(showing(SettingsDialog.class) == dialog);
+        click(Window.options(Window.showing(JOptionPane.class)).get(0));
+        assertTrue(Window.showing(SettingsDialog.class) == dialog);
         assertEquals(3, (int) Window.onEdt(() -> Window.find(dialog, JList.class).get(0).getSelectedIndex()));
         List<DialogTextField> fields = Window.find(currentPage(dialog), DialogTextField.class);
         String[][] refused = { { "", "", "" }, { "alice", "hq1", "8" }, { "alice1", "hq", "8" }, { "alice1", "hq1", "" } };
@@ -255,7 +255,7 @@ public class SettingsDialogTest
             }
             told.clear();
             SwingUtilities.invokeLater(ok(dialog)::doClick);
-            click(buttons(showing(JOptionPane.class)).get(0));
+            click(Window.options(Window.showing(JOptionPane.class)).get(0));
             assertTrue(Arrays.toString(values), dialog.isVisible());
             assertEquals(Collections.emptyList(), told);
         }
@@ -291,7 +291,7 @@ public class SettingsDialogTest
         });
         assertNotNull(item);
         SwingUtilities.invokeLater(item::doClick);
-        return showing(SettingsDialog.class);
+        return Window.showing(SettingsDialog.class);
     }
 
     /** Selects the page in the dialog's list, as a click on it does, and returns the page then shown. */
@@ -362,39 +362,4 @@ public class SettingsDialogTest
         });
         Window.settle();
     }
-
-    /** The buttons of the JOptionPane, in order. */
-    private static List<JButton> buttons(Container dialog)
-    {
-        return Window.find(Window.find(dialog, JOptionPane.class).get(0), JButton.class);
-    }
-
-    /** The visible window holding (or being) a component of the type, waited for with a deadline. */
-    private static <T extends Container> T showing(Class<?> type) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end)
-        {
-            Window.settle();
-            T found = Window.onEdt(() -> {
-                for (java.awt.Window window : java.awt.Window.getWindows())
-                {
-                    if (window.isShowing() && window != app && !Window.find(window, type).isEmpty()
-                            && (type != JOptionPane.class || !(window instanceof SettingsDialog)))
-                    {
-                        @SuppressWarnings("unchecked")
-                        T shown = (T) window;
-                        return shown;
-                    }
-                }
-                return null;
-            });
-            if (null != found)
-            {
-                return found;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
 }

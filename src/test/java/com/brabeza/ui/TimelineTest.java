@@ -27,10 +27,9 @@ import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * View 11, the timeline: a marker per chosen task at its date, copied as an image; the choice is kept with the project.
@@ -40,14 +39,7 @@ public class TimelineTest
     private static final long DAY = 24L * 3600 * 1000;
 
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** One window for the class: a second main window in the same JVM is no path of the program. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    public static TestRule window = Window.openedForTheClass();
 
     @Test
     public void showsAMarkerPerChosenTaskAndCopiesAnImage() throws Exception

@@ -44,10 +44,9 @@ import com.brabeza.spv.DeleteAction;
 import com.brabeza.spv.HelpAction;
 import com.brabeza.spv.PasteAction;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * The list view (1), the resource view (2), the search view (3) with its hits (7) and the summary entries (4),
@@ -56,14 +55,7 @@ import org.junit.rules.TemporaryFolder;
 public class ViewsTest
 {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** One window for the class: a second main window in the same JVM is no path of the program. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        com.brabeza.spv.Window.open(folder.getRoot());
-    }
+    public static TestRule window = com.brabeza.spv.Window.openedForTheClass();
 
     @Test
     public void theListShowsTheResourcesAndAClickOnANameShowsItsRowBelow() throws Exception

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,29 +165,38 @@ public class PrintingTest
     }
 
     @Test
-    public void histogramPreviewShowsEveryDayOfTheResource() throws Exception
+    public void printingTheHistogramPrintsEveryDayOfTheResource() throws Exception
     {
         ResultsPanel view = Window.onEdt(() -> {
             AppContext.showView(9, null);
             return (ResultsPanel) AppContext.currentPage.getView();
         });
         Window.settle();
-        // the menu offers no print or preview for the histogram (AppContext.updateMenus): preview it as that item does
-        assertFalse(AppContext.getMenus().secondNonExportItem.isEnabled());
-        Window.onEdt(() -> new TablePrintable(true, view));
-        Window.settle();
-        TablePrintable printable = printable();
+        // the File menu offers no print for the histogram (AppContext.updateMenus): page setup's print button prints it
+        assertFalse(AppContext.getMenus().firstNonExportItem.isEnabled());
+        String postScript = printed(() -> clickAndAnswer(buttons(pageSetup()).get(3)) != null);
         HashMap<?, ?> days = Window.onEdt(() -> (HashMap<?, ?>) view.getPageEntries().get(view.getCurrentPage()));
-        // the bars of the resource shown, over all pages: each day with work is one bar
-        int bars = 0;
-        for (int index = 0; index < printable.getTotalPages(); index++)
+        // the bars of the resource shown (a fill in the bar colour from x) as far as the clip set after each translation
+        // (a rectangle from x to x) shows them, over all pages: each day with work is one bar
+        Color bar = RowPanel.barColor;
+        Matcher drawn = Pattern.compile("concat\nN\n([-0-9.]+) [-0-9.]+ M\n([-0-9.]+) |"
+            + (bar.getRed() / 255f + " " + bar.getGreen() / 255f + " " + bar.getBlue() / 255f) + "  SC\nN\n([-0-9.]+) ").matcher(postScript);
+        double left = 0, right = 0, shown = 0;
+        while (drawn.find())
         {
-            bars += columnsWith(page(printable, index), RowPanel.barColor.getRGB());
+            if (null == drawn.group(3))
+            {
+                left = Double.parseDouble(drawn.group(1));
+                right = Double.parseDouble(drawn.group(2));
+            }
+            else
+            {
+                double x = Double.parseDouble(drawn.group(3));
+                shown += Math.max(0, Math.min(right, x + RowPanel.COLUMN_WIDTH - 6) - Math.max(left, x));
+            }
         }
-        assertNull(page(printable, printable.getTotalPages()));
         assertTrue(days.size() > 1);
-        assertEquals(days.size() * (RowPanel.COLUMN_WIDTH - 6), bars);
-        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+        assertEquals(days.size() * (RowPanel.COLUMN_WIDTH - 6), shown, 0.5);
     }
 
     @Test
@@ -233,36 +243,44 @@ public class PrintingTest
     @Test
     public void printSendsThePagesThroughThePrintDialog() throws Exception
     {
+        TablePanel view = Window.onEdt(() -> {
+            AppContext.showView(0, null);
+            return (TablePanel) AppContext.currentPage.getView();
+        });
+        Window.settle();
+        // File > Print: the print dialog comes up; print
+        String postScript = printed(() -> clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem) instanceof JDialog);
+        PageSetupDialog setup = AppContext.getSettingsStore();
+        // the printer got the pages of the preview on the page setup's paper
+        Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
+        assertTrue(size.find());
+        double[] paper = {Double.parseDouble(size.group(1)), Double.parseDouble(size.group(2))};
+        Arrays.sort(paper);
+        assertEquals(Math.min(setup.getPaperWidth(), setup.getPaperHeight()), paper[0], 1);
+        assertEquals(Math.max(setup.getPaperWidth(), setup.getPaperHeight()), paper[1], 1);
+        Matcher page = Pattern.compile("(?m)^%%Page: ").matcher(postScript);
+        int pages = 0;
+        while (page.find())
+        {
+            pages++;
+        }
+        assertEquals(pagesWide(view), pages);
+        assertTrue(menusEnabled());
+    }
+
+    /**
+     * Takes the steps (true when they reached the print dialog) with the test's printer, a PostScript one writing into
+     * memory: what it printed.
+     */
+    private static String printed(Callable<Boolean> steps) throws Exception
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
             DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType())[0].getPrintService(out);
         try
         {
-            TablePanel view = Window.onEdt(() -> {
-                AppContext.showView(0, null);
-                return (TablePanel) AppContext.currentPage.getView();
-            });
-            Window.settle();
-            // File > Print: the print dialog comes up; print
-            Dialog dialog = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
-            assertTrue(dialog instanceof JDialog);
-            PageSetupDialog setup = AppContext.getSettingsStore();
-            String postScript = out.toString("ISO-8859-1");
-            // the printer got the pages of the preview on the page setup's paper
-            Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
-            assertTrue(size.find());
-            double[] paper = {Double.parseDouble(size.group(1)), Double.parseDouble(size.group(2))};
-            Arrays.sort(paper);
-            assertEquals(Math.min(setup.getPaperWidth(), setup.getPaperHeight()), paper[0], 1);
-            assertEquals(Math.max(setup.getPaperWidth(), setup.getPaperHeight()), paper[1], 1);
-            Matcher page = Pattern.compile("(?m)^%%Page: ").matcher(postScript);
-            int pages = 0;
-            while (page.find())
-            {
-                pages++;
-            }
-            assertEquals(pagesWide(view), pages);
-            assertTrue(menusEnabled());
+            assertTrue(steps.call());
+            return out.toString("ISO-8859-1");
         }
         finally
         {
@@ -432,23 +450,6 @@ public class PrintingTest
             }
         }
         return bounds;
-    }
-
-    private static int columnsWith(BufferedImage image, int rgb)
-    {
-        int columns = 0;
-        for (int x = 0; x < image.getWidth(); x++)
-        {
-            for (int y = 0; y < image.getHeight(); y++)
-            {
-                if (image.getRGB(x, y) == rgb)
-                {
-                    columns++;
-                    break;
-                }
-            }
-        }
-        return columns;
     }
 
     private static List<Integer> pixels(BufferedImage image, int x, int y, int width, int height)

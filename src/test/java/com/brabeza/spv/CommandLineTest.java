@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import com.brabeza.DataEvent;
-import com.brabeza.DataRecord;
 import com.brabeza.Schedules;
+
+import net.sf.mpxj.Task;
+import net.sf.mpxj.mpx.MPXReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,25 +32,19 @@ public class CommandLineTest
         return ((Integer) method.invoke(null, (Object) args)).intValue();
     }
 
-    private static List<String> names(String path) throws Exception
-    {
-        DataEvent document = new DataEvent();
-        document.load(path, false);
-        List<String> names = new ArrayList<>();
-        for (DataRecord record : document.getRecords())
-        {
-            names.add(record.getName());
-        }
-        return names;
-    }
-
     @Test
     public void convertsAScheduleToAnotherFormat() throws Exception
     {
         File source = Schedules.write(folder.getRoot());
         File target = new File(folder.getRoot(), "plan.mpx");
         assertEquals(0, run(source.getPath(), "", target.getPath()));
-        assertEquals(names(source.getPath()), names(target.getPath()));
+        // MPXJ's reader of the target's format reads it back
+        List<String> names = new ArrayList<>();
+        for (Task task : new MPXReader().read(target).getTasks())
+        {
+            names.add(task.getName());
+        }
+        assertEquals(Arrays.asList("Phase", "Design", "Build", "Done"), names);
     }
 
     @Test

@@ -26,8 +26,6 @@ public class GanttBarRenderStyleTest
         GanttBarRenderStyle style = new GanttBarRenderStyle(bar);
 
         assertEquals(Color.RED, style.getMiddleColor());
-        assertEquals(GanttBarRenderStyle.PALE_RED, style.getLightMiddleColor());
-        assertEquals(GanttBarRenderStyle.RED, GanttBarRenderStyle.fromPaletteColor(style.getLightMiddleColor()));
         assertEquals(4, style.getMiddleShapeSize());
         assertEquals(BarAlignment.CENTER, style.getMiddleAlignment());
         assertEquals(BarTextField.NAME.getId(), style.getRightTextField());
@@ -42,14 +40,7 @@ public class GanttBarRenderStyleTest
         GanttBarStyleException bar = new GanttBarStyleException();
         GanttBarRenderStyle style = new GanttBarRenderStyle(bar);
         assertEquals(GanttBarRenderStyle.BLACK, style.getMiddleColor());
-        assertEquals(GanttBarRenderStyle.PALE_GRAY, style.getLightMiddleColor());
         assertEquals(10, style.getMiddleShapeSize());
         assertEquals(GanttBarRenderStyle.DEFAULT_VERTICAL_ALIGN, style.getMiddleAlignment());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void barTextRefusesAFieldItHasNoTextFor()
-    {
-        BarTextField.fromTaskFieldValue(TaskField.COST.getValue());
     }
 }

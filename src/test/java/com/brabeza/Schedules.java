@@ -1,5 +1,6 @@
 package com.brabeza;
 
+import java.awt.Color;
 import java.io.File;
 import java.time.LocalDateTime;
 
@@ -10,6 +11,7 @@ import net.sf.mpxj.RelationType;
 import net.sf.mpxj.Resource;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.TimeUnit;
+import net.sf.mpxj.mpp.GanttBarStyleException;
 import net.sf.mpxj.mspdi.MSPDIWriter;
 
 /**
@@ -24,6 +26,13 @@ public final class Schedules
     }
 
     public static File write(File folder) throws Exception
+    {
+        File file = new File(folder, "plan.xml");
+        new MSPDIWriter().write(plan(), file);
+        return file;
+    }
+
+    private static ProjectFile plan()
     {
         ProjectFile project = new ProjectFile();
         project.addDefaultBaseCalendar();
@@ -48,10 +57,31 @@ public final class Schedules
         phase.setDuration(Duration.getInstance(7, TimeUnit.DAYS));
         Task done = task(project.addTask(), "Done", LocalDateTime.of(2024, 4, 15, 17, 0), LocalDateTime.of(2024, 4, 15, 17, 0), 0);
         done.setMilestone(true);
+        return project;
+    }
 
-        File file = new File(folder, "plan.xml");
-        new MSPDIWriter().write(project, file);
+    /** The schedule as "site.xml" with one more task, "Site", whose sub-project file "sub.xml" holds "Dig" and "Pour". */
+    public static File writeWithSubproject(File folder) throws Exception
+    {
+        ProjectFile sub = new ProjectFile();
+        sub.addDefaultBaseCalendar();
+        task(sub.addTask(), "Dig", LocalDateTime.of(2024, 5, 6, 8, 0), LocalDateTime.of(2024, 5, 6, 17, 0), 1);
+        task(sub.addTask(), "Pour", LocalDateTime.of(2024, 5, 7, 8, 0), LocalDateTime.of(2024, 5, 7, 17, 0), 1);
+        new MSPDIWriter().write(sub, new File(folder, "sub.xml"));
+        ProjectFile site = plan();
+        task(site.addTask(), "Site", LocalDateTime.of(2024, 5, 6, 8, 0), LocalDateTime.of(2024, 5, 7, 17, 0), 2).setSubprojectFile("sub.xml");
+        File file = new File(folder, "site.xml");
+        new MSPDIWriter().write(site, file);
         return file;
+    }
+
+    /** Registers in the document a bar style exception of that colour for the task, as a Gantt view of an MPP file would. */
+    public static void styleBar(DataEvent document, Task task, Color colour)
+    {
+        GanttBarStyleException style = new GanttBarStyleException();
+        style.setTaskUniqueID(task.getUniqueID().intValue());
+        style.setMiddleColor(colour);
+        document.getGanttStyles().putStyleByIndex(task.getUniqueID(), new GanttBarRenderStyle(style));
     }
 
     private static Task task(Task task, String name, LocalDateTime start, LocalDateTime finish, int days)

@@ -256,6 +256,12 @@ public class DataEvent implements QueryFilter
         return catalogs;
     }
 
+    // the bar styles of the file's Gantt views; exceptions by task unique ID
+    public GanttStyleRegistry getGanttStyles()
+    {
+        return ganttStyles;
+    }
+
     public boolean isModified()
     {
         return modified;

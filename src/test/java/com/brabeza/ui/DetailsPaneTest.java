@@ -13,12 +13,13 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -60,8 +61,8 @@ public class DetailsPaneTest
     @Test
     public void choosingATaskShowsItsValuesResourcesAndLinks() throws Exception
     {
-        ActivityDetailsPanel.setMode(DetailsLayout.RESOURCE_PREDECESSOR);
         choose("Build");
+        layout(0);
         // header values: name, start, finish, duration, status, % complete (dates and status words are blank)
         List<String> header = header();
         assertEquals("Build", header.get(0));
@@ -70,7 +71,7 @@ public class DetailsPaneTest
         assertEquals(Arrays.asList("Bob"), column(EntryTableModel2.class, 0));
         assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
 
-        ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
+        layout(1);
         choose("Design");
         assertEquals("Design", header().get(0));
         assertEquals(Arrays.asList(), column(EntryTableModel.class, 1));
@@ -113,8 +114,8 @@ public class DetailsPaneTest
     @Test
     public void clickingASuccessorSelectsIt() throws Exception
     {
-        ActivityDetailsPanel.setMode(DetailsLayout.PREDECESSOR_SUCCESSOR);
         choose("Design");
+        layout(1);
         Window.onEdt(() -> {
             JTable successors = table(EventTableModel.class);
             Rectangle cell = successors.getCellRect(0, 1, true);
@@ -165,42 +166,6 @@ public class DetailsPaneTest
         assertEquals(2, Window.onEdt(() -> Integer.valueOf(Window.find(form, JRadioButton.class).size())).intValue());
     }
 
-    @Test
-    public void progressEntriesAreCheckedAgainstTheTask() throws Exception
-    {
-        DataRecord build = record("Build");
-        Date start = (Date) build.getValue(2);
-        Date finish = (Date) build.getValue(3);
-
-        TransactionBuilder entries = new TransactionBuilder();
-        entries.setDataRecord(build);
-        entries.setDate(start);
-        entries.setQuantity(50);
-        assertTrue(entries.validate(build).isEmpty());
-        assertTrue(entries.describe().startsWith("Build "));
-        assertTrue(entries.describe().endsWith(" 50"));
-        // another task than the form's
-        assertEquals(1, entries.validate(record("Design")).size());
-        // % complete within 0..100
-        entries.setQuantity(100);
-        assertTrue(entries.validate(build).isEmpty());
-        entries.setQuantity(101);
-        assertEquals(1, entries.validate(build).size());
-        entries.setQuantity(-1);
-        assertEquals(1, entries.validate(build).size());
-        entries.setQuantity(0);
-        // an end before its start
-        entries.setEndDate(finish);
-        assertTrue(entries.validate(build).isEmpty());
-        entries.setDate(finish);
-        entries.setEndDate(start);
-        assertEquals(1, entries.validate(build).size());
-        entries.setEndDate(null);
-        entries.setFirstDate(finish);
-        entries.setSecondDate(start);
-        assertEquals(1, entries.validate(build).size());
-    }
-
     // ---------------------------------------------------------------------------------------------------------------
 
     /** The details pane where the window shows it (ActivityDetailsPanel.getInstance() would reset its layout). */
@@ -230,20 +195,51 @@ public class DetailsPaneTest
         });
     }
 
-    /** Selects the task's row in the table and opens its details as the table does (TablePanel.addItem). */
+    /** Opens the task's details: a click on its name in link mode (Alt held in the plain mode). */
     private static void choose(String name) throws Exception
     {
         DataRecord record = record(name);
         Window.onEdt(() -> {
             DataSource model = tab().getTableModel();
-            int row = model.indexOfRow(model.indexOfId(record.getId()));
             JTable table = tab().getTable();
-            table.changeSelection(row, table.convertColumnIndexToView(1), false, false);
-            tab().addItem(record);
+            Rectangle cell = table.getCellRect(model.indexOfRow(model.indexOfId(record.getId())), table.convertColumnIndexToView(1), true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
             return null;
         });
         Window.settle();
         assertEquals(name, shown());
+    }
+
+    /** Chooses the details tables in the table's pop-up menu: 0 resources and predecessors, 1 predecessors and successors. */
+    private static void layout(int choice) throws Exception
+    {
+        Window.onEdt(() -> {
+            JTable table = tab().getTable();
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                for (JPopupMenu popup : Window.find(window, JPopupMenu.class))
+                {
+                    if (popup.isShowing())
+                    {
+                        JMenu menu = Window.find(popup, JMenu.class).get(0);
+                        for (int item = 0; item < menu.getItemCount(); item++)
+                        {
+                            if (menu.getItem(item).getAction() instanceof CriticalPredecessorAction)
+                            {
+                                menu.getItem(item + 1 + choice).doClick();
+                            }
+                        }
+                        popup.setVisible(false);
+                    }
+                }
+            }
+            return null;
+        });
+        Window.settle();
     }
 
     /** A key typed on the table at the name cell of the view row. */

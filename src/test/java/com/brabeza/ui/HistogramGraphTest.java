@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.AbstractButton;
 
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
+import com.brabeza.spv.ExportAction;
+import com.brabeza.spv.PrintJob;
 import com.brabeza.spv.Window;
 
 import org.junit.BeforeClass;
@@ -42,11 +48,17 @@ public class HistogramGraphTest
         return Long.valueOf(LocalDate.of(2024, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
-    @Test
-    public void histogramShowsEachResourcesDailyLoad() throws Exception
+    /** Each resource's page of the histogram (view 9, its button in the main window): over 100 percent, load by period. */
+    private static Map<String, Object[]> histogram() throws Exception
     {
-        Map<String, Object[]> shown = Window.onEdt(() -> {
-            AppContext.showView(9, null);
+        return Window.onEdt(() -> {
+            for (AbstractButton button : Window.find(AppContext.instance, AbstractButton.class))
+            {
+                if (button.getAction() instanceof ExportAction)
+                {
+                    button.doClick();
+                }
+            }
             ResultsPanel view = (ResultsPanel) AppContext.currentPage.getView();
             // the scroll bar steps from resource to resource
             Map<String, Object[]> pages = new HashMap<>();
@@ -58,6 +70,12 @@ public class HistogramGraphTest
             }
             return pages;
         });
+    }
+
+    @Test
+    public void histogramShowsEachResourcesDailyLoad() throws Exception
+    {
+        Map<String, Object[]> shown = histogram();
         assertEquals(new HashSet<>(Arrays.asList("Alice", "Bob")), shown.keySet());
 
         // Alice: 32 hours over two days = 200 percent, over-allocated
@@ -75,6 +93,32 @@ public class HistogramGraphTest
         }
         assertEquals(bob, shown.get("Bob")[1]);
         assertFalse((Boolean) shown.get("Bob")[0]);
+    }
+
+    @Test
+    public void theCoarserItemOfTheViewMenuSumsTheHistogramPerWeek() throws Exception
+    {
+        histogram();
+        PrintJob menus = AppContext.getMenus();
+        Window.onEdt(() -> {
+            ((AbstractButton) menus.secondRefreshableItem).doClick();
+            return null;
+        });
+        try
+        {
+            // Alice: 32 hours in the week of 4 March; Bob: 24 hours in that week, 16 in the next
+            Map<String, Object[]> shown = histogram();
+            assertEquals(Arrays.asList(400), new ArrayList<>(new TreeMap<>((Map<?, ?>) shown.get("Alice")[1]).values()));
+            assertEquals(Arrays.asList(300, 200), new ArrayList<>(new TreeMap<>((Map<?, ?>) shown.get("Bob")[1]).values()));
+        }
+        finally
+        {
+            // the finer item: back to days for the other test
+            Window.onEdt(() -> {
+                ((AbstractButton) menus.firstRefreshableItem).doClick();
+                return null;
+            });
+        }
     }
 
     @Test

@@ -3,13 +3,16 @@ package com.brabeza.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
@@ -23,10 +26,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import com.brabeza.Column;
+import com.brabeza.DataEvent;
+import com.brabeza.Schedules;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.PrintJob;
 import com.brabeza.spv.Window;
@@ -37,7 +43,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The task table tab of the main window on the test schedule: rows and values, outline, copy, export, details.
+ * The task table tab of the main window on the test schedule: rows and values, outline, copy, export, details,
+ * a task's sub-project, the Gantt bars beside the rows.
  */
 public class TableTabTest
 {
@@ -158,10 +165,9 @@ public class TableTabTest
     @Test
     public void opensTheDetailsOfATask() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
         // the selection mode of the menu bar lets Enter open the task under the cursor
+        linkMode();
         Window.onEdt(() -> {
-            menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             JTable table = AppContext.getCurrentTab().getTable();
             table.changeSelection(2, table.convertColumnIndexToView(1), false, false);
             return null;
@@ -170,20 +176,60 @@ public class TableTabTest
             JTable table = AppContext.getCurrentTab().getTable();
             table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (null == Window.onEdt(() -> AppContext.currentPage.getDetailView()) && System.currentTimeMillis() < end)
+        assertDetailsOf("Build", "Design");
+    }
+
+    @Test
+    public void aClickInLinkModeOpensTheDetailsOfATask() throws Exception
+    {
+        linkMode();
+        click("Design");
+        assertDetailsOf("Design", "Build");
+    }
+
+    @Test
+    public void aClickInLinkModeOpensTheSubprojectOfATaskUnderItOnce() throws Exception
+    {
+        File plan = new File(AppContext.getCurrentFile());
+        open(Schedules.writeWithSubproject(folder.getRoot()));
+        try
         {
-            Thread.sleep(50);
+            linkMode();
+            click("Site");
+            click("Site");
+            assertEquals(Arrays.asList("Phase", "Design", "Build", "Done", "Site", "Dig", "Pour"), Window.onEdt(TableTabTest::names));
         }
-        Window.settle();
-        Window.onEdt(() -> {
-            assertEquals(5, AppContext.currentPage.getDetailView().getViewType());
-            Component details = AppContext.currentPage.getDetailView().getComponent();
-            assertTrue(details.isShowing());
-            assertTrue(labels((Container) details).contains("Build"));
-            assertTrue(!labels((Container) details).contains("Design"));
-            return null;
+        finally
+        {
+            open(plan);
+        }
+        assertEquals(ALL, Window.onEdt(TableTabTest::names));
+    }
+
+    @Test
+    public void drawsTheBarOfATaskInItsRegisteredStyle() throws Exception
+    {
+        Schedules.styleBar(AppContext.getDocument(), AppContext.getCurrentTab().getTableModel().findRowByName("Build").getTask(), Color.RED);
+        // the rows whose middle line the chart draws with red: only Build's
+        List<String> red = Window.onEdt(() -> {
+            RowHeaderTable chart = AppContext.getCurrentTab().getRowHeaderTable();
+            BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+            chart.paint(image.getGraphics());
+            int rowHeight = AppContext.getCurrentTab().getTable().getRowHeight();
+            List<String> rows = new ArrayList<>();
+            for (int x = 0; x < image.getWidth(); x++)
+            {
+                for (int row = 0; row < ALL.size(); row++)
+                {
+                    if (image.getRGB(x, row * rowHeight + rowHeight / 2) == Color.RED.getRGB() && !rows.contains(ALL.get(row)))
+                    {
+                        rows.add(ALL.get(row));
+                    }
+                }
+            }
+            return rows;
         });
+        assertEquals(Arrays.asList("Build"), red);
     }
 
     private static Date at(int month, int day, int hour)
@@ -227,6 +273,73 @@ public class TableTabTest
         return keys;
     }
 
+    /** Turns on the menu bar's link mode (its second selection panel). */
+    private static void linkMode() throws Exception
+    {
+        PrintJob menus = AppContext.getMenus();
+        Window.onEdt(() -> {
+            menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            return null;
+        });
+    }
+
+    /** A left click on the task's name cell. */
+    private static void click(String name) throws Exception
+    {
+        Window.onEdt(() -> {
+            JTable table = AppContext.getCurrentTab().getTable();
+            Rectangle cell = table.getCellRect(names().indexOf(name), table.convertColumnIndexToView(1), true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            {
+                table.dispatchEvent(new MouseEvent(table, id, 0, 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        Window.settle();
+    }
+
+    /** Waits for the details pane, and checks that it shows the one task and not the other. */
+    private static void assertDetailsOf(String shown, String other) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (null == Window.onEdt(() -> AppContext.currentPage.getDetailView()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        Window.onEdt(() -> {
+            assertEquals(5, AppContext.currentPage.getDetailView().getViewType());
+            Component details = AppContext.currentPage.getDetailView().getComponent();
+            assertTrue(details.isShowing());
+            assertTrue(labels((Container) details).contains(shown));
+            assertTrue(!labels((Container) details).contains(other));
+            return null;
+        });
+    }
+
+    /** Opens the file with the File menu's first item; answers no when asked whether to read its linked file too. */
+    private static void open(File file) throws Exception
+    {
+        DataEvent before = AppContext.getDocument();
+        choose(AppContext.instance.getJMenuBar().getMenu(0).getItem(0), file);
+        long end = System.currentTimeMillis() + 30000;
+        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+        {
+            for (java.awt.Window window : java.awt.Window.getWindows())
+            {
+                for (JOptionPane question : window.isShowing() ? Window.find(window, JOptionPane.class) : new ArrayList<JOptionPane>())
+                {
+                    Window.onEdt(() -> {
+                        question.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+                        return null;
+                    });
+                }
+            }
+            Thread.sleep(50);
+        }
+        Window.settle();
+    }
+
     /** Presses the key on the name cell of Phase. */
     private static void key(char key) throws Exception
     {
@@ -239,10 +352,24 @@ public class TableTabTest
         Window.settle();
     }
 
-    /** Clicks the export item; in the save dialog it opens, chooses the file and approves. */
+    /** Clicks the export item, chooses the file in its save dialog, and waits for the file. */
     private static File export(Object item, String name) throws Exception
     {
         File file = new File(folder.getRoot(), name);
+        choose(item, file);
+        // the rows are written in one go on the event thread once the dialog closes
+        long end = System.currentTimeMillis() + 10000;
+        while (file.length() == 0 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        Window.settle();
+        return file;
+    }
+
+    /** Clicks the item; in the file dialog it opens, chooses the file and approves. */
+    private static void choose(Object item, File file) throws Exception
+    {
         SwingUtilities.invokeLater(((AbstractButton) item)::doClick);
         JFileChooser chooser = null;
         long end = System.currentTimeMillis() + 10000;
@@ -265,13 +392,6 @@ public class TableTabTest
             dialog.approveSelection();
             return null;
         });
-        // the rows are written in one go on the event thread once the dialog closes
-        while (file.length() == 0 && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(50);
-        }
-        Window.settle();
-        return file;
     }
 
     private static List<String> labels(Container parent)

@@ -21,10 +21,13 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
+import com.brabeza.ui.ActivityDetailsPanel;
 import com.brabeza.ui.AppSettings;
 import com.brabeza.ui.BorderToggleAction;
 import com.brabeza.ui.CriticalPredecessorAction;
+import com.brabeza.ui.DetailsLayout;
 import com.brabeza.ui.RefreshAction;
+import com.brabeza.ui.Refreshable;
 import com.brabeza.ui.TablePrintable;
 
 /**
@@ -46,6 +49,8 @@ public class PrintJob implements ActionListener {
     public Component firstTableItem;
     public Component secondTableItem;
     public Component detailItem;
+    public Component firstRefreshableItem;
+    public Component secondRefreshableItem;
     public Component firstReadOnlyItem;
     public Component secondReadOnlyItem;
     public Component thirdReadOnlyItem;
@@ -106,6 +111,8 @@ public class PrintJob implements ActionListener {
         backItem = addItem(viewMenu, "");
         forwardItem = addItem(viewMenu, "");
         hideBottomPanelItem = addItem(viewMenu, "");
+        firstRefreshableItem = addItem(viewMenu, "");
+        secondRefreshableItem = addItem(viewMenu, "");
         viewMenu.addSeparator();
         JMenu filterMenu = new JMenu("");
         fourthFilterItem = filterMenu;
@@ -174,6 +181,16 @@ public class PrintJob implements ActionListener {
         });
         tableMenu.add(hideItem);
         tableMenu.add(new CriticalPredecessorAction(this, ""));
+        for (final DetailsLayout layout : new DetailsLayout[] { DetailsLayout.RESOURCE_PREDECESSOR, DetailsLayout.PREDECESSOR_SUCCESSOR }) {
+            JMenuItem layoutItem = new JMenuItem("");
+            layoutItem.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    ActivityDetailsPanel.setMode(layout);
+                }
+            });
+            tableMenu.add(layoutItem);
+        }
         tableMenu.add(new RefreshAction(app, "", null));
         return tableMenu;
     }
@@ -189,6 +206,10 @@ public class PrintJob implements ActionListener {
         } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
             if (view instanceof ReadOnlyView) {
                 ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
+            }
+        } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
+            if (view instanceof Refreshable) {
+                ((Refreshable) view).setLoaded(source == firstRefreshableItem);
             }
         } else if (source == pageSetupItem) {
             AppContext.getSettingsStore().show(app);

@@ -2,11 +2,13 @@ package com.brabeza.spv;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import com.brabeza.DataRecord;
 
 /**
  * The linked files loaded into the open document: each record with its data, and the file data.
+ * The tables show the records of a linked file under the record that names it.
  */
 public class RecentFiles {
     private static RecentFiles instance = new RecentFiles();
@@ -31,6 +33,7 @@ public class RecentFiles {
     public void addRecord(DataRecord record, Object recordData) {
         if (record != null) {
             records.put(record, recordData);
+            RowNotifier.getInstance().fireAddWithChildren(record, (List<DataRecord>) recordData);
         }
     }
 

@@ -1,21 +1,28 @@
 package com.brabeza.ui;
 
+import com.brabeza.DataRecord;
+import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 
 /**
- * Actions on a cell of a {@link TablePanel}'s table: open the details of its record,
+ * Actions on a cell of a {@link TablePanel}'s table: open the details of its record or the sub-project it names,
  * expand or collapse its summary row.
  */
 public class CellActions
 {
     /**
-     * Opens the details of the record of the given model row.
+     * Opens the sub-project file that the record of the given model row names, once; else the record's details.
      */
     public static void editCell(DataSource model, int row, int column, TablePanel panel)
     {
-        if (null != model.getRow(row))
+        DataRecord record = model.getRow(row);
+        if (null != record && record.getRelativePath().length() > 0 && !AppContext.isFileLoaded(record))
         {
-            panel.addItem(model.getRow(row));
+            AppContext.instance.openFile(record);
+        }
+        else if (null != record)
+        {
+            panel.addItem(record);
         }
     }
 

@@ -37,9 +37,9 @@ public class ResourceView extends JPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == coarserButton)
-            owner.changeLevel(1);
+            owner.setLoaded(false);
         else if (e.getSource() == finerButton)
-            owner.changeLevel(-1);
+            owner.setLoaded(true);
         else
             AppContext.hideBottomPanel();
     }

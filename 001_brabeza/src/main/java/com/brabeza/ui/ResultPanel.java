@@ -22,7 +22,7 @@ import com.brabeza.spv.TableView;
 /**
  * Resource view (view 2): the chosen rows of the document by period, as main view or as bottom detail.
  */
-public class ResultPanel implements MenuSource, DataReceiver, TableView {
+public class ResultPanel implements MenuSource, DataReceiver, TableView, Refreshable {
     private final GlobalState session = new GlobalState();
     private ResultTable table = null;
     private JTable linkedTable = null;
@@ -62,10 +62,21 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView {
         showRows(null);
     }
 
-    /** Moves the session's level by step (coarser or finer periods). */
-    void changeLevel(int step) {
-        session.setLevel(session.getLevel() + step);
+    @Override
+    public int getStateCode() {
+        return session.getLevel();
+    }
+
+    @Override
+    public void applyState(int state) {
+        session.setLevel(state);
         refresh();
+    }
+
+    /** Finer (true) or coarser (false) periods. */
+    @Override
+    public void setLoaded(boolean select) {
+        applyState(getStateCode() + (select ? -1 : 1));
     }
 
     private void refresh() {

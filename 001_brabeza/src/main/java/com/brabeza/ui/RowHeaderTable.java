@@ -9,12 +9,14 @@ import java.util.Date;
 import javax.swing.JComponent;
 
 import com.brabeza.DataRecord;
+import com.brabeza.GanttBarRenderStyle;
+import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 
 /**
  * Chart beside a {@link TablePanel}'s table: one line per visible row of the table,
  * with the bar of the record from its start (value 2) to its finish (value 3) on the
- * time scale of the panel's {@link RowHeaderPanel}.
+ * time scale of the panel's {@link RowHeaderPanel}, in the colour of the bar style registered for its task, if any.
  */
 public class RowHeaderTable extends JComponent
 {
@@ -125,7 +127,8 @@ public class RowHeaderTable extends JComponent
             }
             else
             {
-                g.setColor(barColor);
+                GanttBarRenderStyle style = AppContext.getDocument().getGanttStyles().getStyleByIndex(record.getTask().getUniqueID());
+                g.setColor(null == style ? barColor : style.getMiddleColor());
                 g.fillRect(x1, y + rowHeight / 4, x2 - x1, rowHeight / 2);
                 g.setColor(Color.BLACK);
                 g.drawRect(x1, y + rowHeight / 4, x2 - x1, rowHeight / 2);

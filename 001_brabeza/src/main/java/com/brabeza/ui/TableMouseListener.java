@@ -5,8 +5,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
 
+import com.brabeza.spv.AppContext;
+
 /**
- * Mouse listener of a table: for the details pane's tables it forwards a click on a row to ActivityDetailsPanel.
+ * Mouse listener of a table: for the details pane's tables it forwards a click on a row to ActivityDetailsPanel;
+ * on a TablePanel's table a click in link mode acts on its cell as Enter does.
  */
 class TableMouseListener extends MouseAdapter
 {
@@ -50,7 +53,13 @@ class TableMouseListener extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        if (null == detailsTable || ((JTable) e.getSource()).rowAtPoint(e.getPoint()) < 0)
+        if (!(e.getSource() instanceof JTable) || ((JTable) e.getSource()).rowAtPoint(e.getPoint()) < 0)
+            return;
+        JTable table = (JTable) e.getSource();
+        if (null != owner && AppContext.isToggleClick(e) && e.getButton() == MouseEvent.BUTTON1)
+            CellActions.editCell(owner.getTableModel(), owner.getTableModel().toModelRow(table.rowAtPoint(e.getPoint())),
+                    table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint())), owner);
+        if (null == detailsTable)
             return;
         switch (detailsTable)
         {

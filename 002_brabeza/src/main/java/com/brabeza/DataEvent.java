@@ -40,7 +40,7 @@ public class DataEvent implements QueryFilter
     private final LinkedList<Catalog> catalogs = new LinkedList<>();
     private final GanttStyleRegistry ganttStyles = new GanttStyleRegistry();
     private LinkedList<DataRecord> recordData = new LinkedList<>();
-    private String fileData;
+    private LinkedList<RowChange> fileData = new LinkedList<>();
 
     public DataEvent()
     {
@@ -68,7 +68,6 @@ public class DataEvent implements QueryFilter
     {
         file = read(path);
         this.path = path;
-        fileData = path;
         modified = false;
         addRecords(file, null);
         for (View view : file.getViews())
@@ -129,6 +128,7 @@ public class DataEvent implements QueryFilter
                 byResource.put(resource, row);
             }
         }
+        fileData = new LinkedList<>(byResource.values());
         for (Task task : project.getTasks())
         {
             if (project != file && null != task.getID() && 0 == task.getID().intValue())
@@ -211,7 +211,6 @@ public class DataEvent implements QueryFilter
             }
         }
         recordData = addRecords(project, under);
-        fileData = path;
         modified = true;
         return this;
     }
@@ -245,8 +244,8 @@ public class DataEvent implements QueryFilter
         return recordData;
     }
 
-    // the path of the last file read
-    public String getFileData()
+    // the resources of the last file read
+    public LinkedList<RowChange> getFileData()
     {
         return fileData;
     }
@@ -254,6 +253,12 @@ public class DataEvent implements QueryFilter
     public LinkedList<Catalog> getCatalogs()
     {
         return catalogs;
+    }
+
+    // the bar styles of the file's Gantt views; exceptions by task unique ID
+    public GanttStyleRegistry getGanttStyles()
+    {
+        return ganttStyles;
     }
 
     public boolean isModified()

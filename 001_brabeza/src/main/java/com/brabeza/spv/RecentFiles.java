@@ -1,31 +1,36 @@
 package com.brabeza.spv;
 
+import java.util.List;
+
 import com.brabeza.DataRecord;
+import com.brabeza.RowChange;
 
 /**
- * The linked files loaded into the open document.
+ * The linked files loaded into the open document, passed on to the RowListeners: the tables show the records of
+ * a linked file under the record that names it.
  */
 public class RecentFiles {
     private static RecentFiles instance = new RecentFiles();
-    private int updateDepth;
 
     public static RecentFiles getInstance() {
         return instance;
     }
 
     public void beginUpdate() {
-        updateDepth++;
+        RowNotifier.getInstance().fireStart();
     }
 
     public void endUpdate() {
-        if (updateDepth > 0) {
-            updateDepth--;
-        }
+        RowNotifier.getInstance().fireStop();
     }
 
     public void addRecord(DataRecord record, Object recordData) {
+        if (record != null) {
+            RowNotifier.getInstance().fireAddWithChildren(record, (List<DataRecord>) recordData);
+        }
     }
 
     public void addData(Object fileData) {
+        RowNotifier.getInstance().fireRowChanges((List<RowChange>) fileData);
     }
 }

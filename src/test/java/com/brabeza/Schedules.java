@@ -17,7 +17,7 @@ import net.sf.mpxj.mspdi.MSPDIWriter;
 
 /**
  * Test data: a small schedule written with MPXJ as MSPDI XML. A summary task "Phase" with the subtasks
- * "Design" (Alice, 2 days at 200%) and "Build" (Bob, notes, a link, after Design, to start no earlier than
+ * "Design" (Alice, 33 hours in 2 days) and "Build" (Bob, notes, a link, after Design, to start no earlier than
  * its start), then the milestone "Done" in the next month.
  */
 public final class Schedules
@@ -47,7 +47,7 @@ public final class Schedules
         phase.setSummary(true);
         Task design = task(phase.addTask(), "Design", LocalDateTime.of(2024, 3, 4, 8, 0), LocalDateTime.of(2024, 3, 5, 17, 0), 2);
         design.addResourceAssignment(alice).setUnits(Double.valueOf(200));
-        design.getResourceAssignments().get(0).setWork(Duration.getInstance(32, TimeUnit.HOURS));
+        design.getResourceAssignments().get(0).setWork(Duration.getInstance(33, TimeUnit.HOURS));
         Task build = task(phase.addTask(), "Build", LocalDateTime.of(2024, 3, 6, 8, 0), LocalDateTime.of(2024, 3, 12, 17, 0), 5);
         build.addResourceAssignment(bob).setUnits(Double.valueOf(100));
         build.setNotes("Pour the concrete");

@@ -70,10 +70,10 @@ public class HistogramGraphTest
         Map<String, Object[]> shown = histogram();
         assertEquals(new HashSet<>(Arrays.asList("Alice", "Bob")), shown.keySet());
 
-        // Alice: 32 hours over two days = 200 percent, over-allocated
+        // Alice: 33 hours over two days = 206 percent, over-allocated
         Map<Long, Integer> alice = new HashMap<>();
-        alice.put(day(3, 4), 200);
-        alice.put(day(3, 5), 200);
+        alice.put(day(3, 4), 206);
+        alice.put(day(3, 5), 206);
         assertEquals(alice, shown.get("Alice")[1]);
         assertTrue((Boolean) shown.get("Alice")[0]);
 
@@ -98,9 +98,9 @@ public class HistogramGraphTest
         });
         try
         {
-            // Alice: 32 hours in the week of 4 March; Bob: 24 hours in that week, 16 in the next
+            // Alice: 33 hours in the week of 4 March; Bob: 24 hours in that week, 16 in the next
             Map<String, Object[]> shown = histogram();
-            assertEquals(Arrays.asList(400), new ArrayList<>(new TreeMap<>((Map<?, ?>) shown.get("Alice")[1]).values()));
+            assertEquals(Arrays.asList(412), new ArrayList<>(new TreeMap<>((Map<?, ?>) shown.get("Alice")[1]).values()));
             assertEquals(Arrays.asList(300, 200), new ArrayList<>(new TreeMap<>((Map<?, ?>) shown.get("Bob")[1]).values()));
         }
         finally

@@ -90,8 +90,8 @@ public class ViewsTest
             ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
             assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
             JTable work = (JTable) view.getBodyComponent();
-            // Alice: 32 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
-            assertEquals(Arrays.asList("16.0", "16.0", null, null, null, null, null), row(work, 0));
+            // Alice: 33 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
+            assertEquals(Arrays.asList("16.5", "16.5", null, null, null, null, null), row(work, 0));
             assertEquals(Arrays.asList(null, null, "8.0", "8.0", "8.0", "8.0", "8.0"), row(work, 1));
             assertEquals(day(LocalDate.of(2024, 3, 4)), work.getColumnModel().getColumn(0).getIdentifier());
             assertEquals(day(LocalDate.of(2024, 3, 12)), work.getColumnModel().getColumn(6).getIdentifier());
@@ -111,7 +111,7 @@ public class ViewsTest
             try
             {
                 JTable work = (JTable) view.getBodyComponent();
-                assertEquals(Arrays.asList("32.0", null), row(work, 0));
+                assertEquals(Arrays.asList("33.0", null), row(work, 0));
                 assertEquals(Arrays.asList("24.0", "16.0"), row(work, 1));
                 DayOfWeek first = WeekFields.of(Locale.getDefault(Locale.Category.FORMAT)).getFirstDayOfWeek();
                 assertEquals(day(LocalDate.of(2024, 3, 11).with(TemporalAdjusters.previousOrSame(first))), work.getColumnModel().getColumn(1).getIdentifier());

@@ -105,7 +105,7 @@ public class DataBuilder
             String value = entry.getValue().toString();
             Long key = Long.valueOf(periodStart(((Long) entry.getKey()).longValue(), level));
             Double sum = sums.get(key);
-            double hours = Double.parseDouble(value.substring(0, value.length() - 1));
+            double hours = Double.parseDouble(Character.isDigit(value.charAt(value.length() - 1)) ? value : value.substring(0, value.length() - 1));
             sums.put(key, Double.valueOf(hours + (sum == null ? 0 : sum.doubleValue())));
         }
         HashMap<Long, String> result = new HashMap<Long, String>();

@@ -614,7 +614,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
      */
     private float parseScore(String s)
     {
-        return Float.parseFloat(s.substring(0, s.length() - 1));
+        return Float.parseFloat(Character.isDigit(s.charAt(s.length() - 1)) ? s : s.substring(0, s.length() - 1));
     }
     //------------------------------------------------------------------------------------------------------------------
 

@@ -8,11 +8,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -21,17 +20,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HistoryTest
 {
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    private static AppContext app;
-
     /** One main window for the class (the program makes one per run); the first test starts on its fresh history. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        app = Window.open(folder.getRoot());
-    }
+    @ClassRule
+    public static TestRule window = Window.openedForTheClass();
 
     /** Clicks a menu item (the View menu's first items follow the view types 0, 1, 2, 3, 4, 9, 10, 11). */
     private static int click(Object item) throws Exception
@@ -53,7 +44,7 @@ public class HistoryTest
     public void backAndForwardFollowTheViewsShown() throws Exception
     {
         PrintJob menus = AppContext.getMenus();
-        JMenu viewMenu = app.getJMenuBar().getMenu(2);
+        JMenu viewMenu = AppContext.instance.getJMenuBar().getMenu(2);
         assertFalse(enabled(menus.backItem));
         assertEquals(1, click(viewMenu.getItem(1)));
         assertEquals(1, click(viewMenu.getItem(1)));
@@ -80,7 +71,7 @@ public class HistoryTest
     public void clickingACatalogButtonTwiceRecordsOnePage() throws Exception
     {
         JButton catalog = Window.onEdt(() -> {
-            for (JButton button : Window.find(app, JButton.class))
+            for (JButton button : Window.find(AppContext.instance, JButton.class))
             {
                 if (button.getAction() instanceof BookmarkAction)
                 {
@@ -89,7 +80,7 @@ public class HistoryTest
             }
             throw new AssertionError();
         });
-        assertEquals(1, click(app.getJMenuBar().getMenu(2).getItem(1)));
+        assertEquals(1, click(AppContext.instance.getJMenuBar().getMenu(2).getItem(1)));
         assertEquals(0, click(catalog));
         assertEquals(0, click(catalog));
         assertEquals(1, click(AppContext.getMenus().backItem));

@@ -19,10 +19,11 @@ import javax.swing.SwingUtilities;
 import com.brabeza.ui.MainPanel;
 import com.brabeza.ui.TablePanel;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * The start behind the licence check: the window opened on a file shows the file's tasks in its first tab.
@@ -30,14 +31,10 @@ import org.junit.rules.TemporaryFolder;
 public class StartTest
 {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
+    public static TestRule window = Window.openedForTheClass();
 
-    /** One window for the class: a second main window in the same JVM is no path of the program. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void theStartFileShowsItsTasksInTheFirstTab() throws Exception
@@ -70,13 +67,13 @@ public class StartTest
         Files.write(text.toPath(), "no schedule".getBytes());
         // File > Open: choose the text file; the load warns
         SwingUtilities.invokeLater(AppContext.instance.getJMenuBar().getMenu(0).getItem(0)::doClick);
-        JFileChooser chooser = (JFileChooser) showing(JFileChooser.class);
+        JFileChooser chooser = Window.find(Window.showing(JFileChooser.class), JFileChooser.class).get(0);
         Window.onEdt(() -> {
             chooser.setSelectedFile(text);
             chooser.approveSelection();
             return null;
         });
-        JDialog warning = (JDialog) showing(JDialog.class);
+        JDialog warning = Window.showing(JDialog.class);
         Window.onEdt(() -> {
             warning.dispose();
             return null;
@@ -97,24 +94,5 @@ public class StartTest
             assertEquals(Cursor.DEFAULT_CURSOR, AppContext.instance.getCursor().getType());
             return null;
         });
-    }
-
-    /** Waits for a showing window that is, or holds, a component of the type. */
-    private static Object showing(Class<?> type) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end)
-        {
-            Thread.sleep(50);
-            for (java.awt.Window window : java.awt.Window.getWindows())
-            {
-                List<?> found = window.isShowing() ? Window.find(window, type) : new ArrayList<>();
-                if (window != AppContext.instance && !found.isEmpty())
-                {
-                    return found.get(0);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

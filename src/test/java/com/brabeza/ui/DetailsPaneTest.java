@@ -37,10 +37,9 @@ import net.sf.mpxj.Task;
 import net.sf.mpxj.mspdi.MSPDIWriter;
 import net.sf.mpxj.reader.UniversalProjectReader;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * The details pane (view 5) of a task chosen in the table: its values, resources, predecessors and successors,
@@ -49,14 +48,7 @@ import org.junit.rules.TemporaryFolder;
 public class DetailsPaneTest
 {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** One window for the class: a second main window in the same JVM is no path of the program. */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    public static TestRule window = Window.openedForTheClass();
 
     @Test
     public void choosingATaskShowsItsValuesResourcesAndLinks() throws Exception

@@ -14,10 +14,9 @@ import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * The filter bar of the task tab: each combo leaves the matching tasks, the View menu's back item restores the
@@ -28,14 +27,7 @@ public class FilterBarTest
     private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
 
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    /** One main window for the class (the program makes one per run). */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    public static TestRule window = Window.openedForTheClass();
 
     /** Each test starts with every combo on its first entry. */
     @Before

@@ -44,10 +44,11 @@ import com.brabeza.spv.AppContext;
 import com.brabeza.spv.PrintJob;
 import com.brabeza.spv.Window;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 /**
  * The task table tab of the main window on the test schedule: rows and values, outline, copy, export, details,
@@ -58,14 +59,10 @@ public class TableTabTest
     private static final List<String> ALL = Arrays.asList("Phase", "Design", "Build", "Done");
 
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
+    public static TestRule window = Window.openedForTheClass();
 
-    /** One main window for the class (the program makes one per run). */
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        Window.open(folder.getRoot());
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void showsTheTasksOfTheSchedule() throws Exception
@@ -385,7 +382,7 @@ public class TableTabTest
     }
 
     /** Clicks the export item, chooses the file in its save dialog, and waits for the file. */
-    private static File export(Object item, String name) throws Exception
+    private File export(Object item, String name) throws Exception
     {
         File file = new File(folder.getRoot(), name);
         choose(item, file);

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.brabeza.DataEvent;
 import com.brabeza.Schedules;
 
 import org.junit.rules.ExternalResource;
@@ -62,6 +63,19 @@ public final class Window
                 open(folder.getRoot());
             }
         });
+    }
+
+    /** Reads the file shown anew, as the program's refresh does, and waits for the new document. */
+    public static void reload() throws Exception
+    {
+        DataEvent before = AppContext.getDocument();
+        AppContext.instance.refresh();
+        long end = System.currentTimeMillis() + 30000;
+        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(50);
+        }
+        settle();
     }
 
     /** Runs the call on the event thread and hands its result back. */

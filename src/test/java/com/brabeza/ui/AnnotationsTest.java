@@ -120,13 +120,7 @@ public class AnnotationsTest
     public void step4AReloadShowsWhatIsLeftInTheIndicatorColumn() throws Exception
     {
         DataEvent before = AppContext.getDocument();
-        AppContext.instance.refresh();
-        long end = System.currentTimeMillis() + 30000;
-        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(50);
-        }
-        Window.settle();
+        Window.reload();
         assertTrue(AppContext.getDocument() != before);
         assertEquals("Check the revised drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());
         assertNull(AnnotationsUtils.findAnnotation(BUILD));

@@ -26,7 +26,6 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
-import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
@@ -330,14 +329,7 @@ public class DetailsPaneTest
         summary.setNotes("Site works");
         new MSPDIWriter().write(project, file);
 
-        DataEvent before = AppContext.getDocument();
-        AppContext.instance.refresh();
-        long end = System.currentTimeMillis() + 30000;
-        while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(50);
-        }
-        Window.settle();
+        Window.reload();
         assertEquals("Site works", AppContext.getConfiguration().getNotes());
     }
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -204,8 +207,14 @@ public class SettingsDialogTest
     @Test
     public void theChecksKeepCountsInRangeAndTheForcedUserPageOpenUntilItsFieldsAreFilled() throws Exception
     {
+        // the first task's details: a click on its name with Alt held (link mode)
         JTabbedPane tabs = Window.onEdt(() -> {
-            AppContext.getCurrentTab().addItem(AppContext.getCurrentTab().getDataSource().getRow(0));
+            JTable table = AppContext.getCurrentTab().getTable();
+            Rectangle cell = table.getCellRect(0, table.convertColumnIndexToView(1), true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
             return Window.find(ActivityDetailsPanel.getInstance().getComponent(), JTabbedPane.class).get(0);
         });
         SettingsDialog dialog = openFromMenu();

@@ -18,7 +18,7 @@ import net.sf.mpxj.mspdi.MSPDIWriter;
 /**
  * Test data: a small schedule written with MPXJ as MSPDI XML. A summary task "Phase" with the subtasks
  * "Design" (Alice, 33 hours in 2 days) and "Build" (Bob, notes, a link, after Design, to start no earlier than
- * its start), then the milestone "Done" in the next month.
+ * its start), then the milestone "Done" (WBS "W-77") in the next month.
  */
 public final class Schedules
 {
@@ -60,6 +60,7 @@ public final class Schedules
         phase.setDuration(Duration.getInstance(7, TimeUnit.DAYS));
         Task done = task(project.addTask(), "Done", LocalDateTime.of(2024, 4, 15, 17, 0), LocalDateTime.of(2024, 4, 15, 17, 0), 0);
         done.setMilestone(true);
+        done.setWBS("W-77");
         return project;
     }
 

@@ -261,6 +261,12 @@ public class DataEvent implements QueryFilter
         return ganttStyles;
     }
 
+    // the bar style registered for a task of the opened file (not of a file read under one of its tasks)
+    public GanttBarRenderStyle getGanttStyle(Task task)
+    {
+        return task.getParentFile() == file ? ganttStyles.getStyleByIndex(task.getUniqueID()) : null;
+    }
+
     public boolean isModified()
     {
         return modified;

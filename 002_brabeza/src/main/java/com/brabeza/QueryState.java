@@ -13,8 +13,8 @@ public class QueryState
 {
     // the date columns searched, the first key of each group names the group
     private static final int[][] DATE_GROUPS = {{2, 3}, {17, 14}, {22, 21}, {131, 130}};
-    private static final int[] TEXT_KEYS = {10, 150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163,
-        164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179};
+    private static final int[] TEXT_KEYS = {150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163,
+        164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178};
 
     // the texts searched, newest first
     private final LinkedList<String> results = new LinkedList<>();

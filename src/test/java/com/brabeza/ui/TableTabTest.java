@@ -44,6 +44,8 @@ import com.brabeza.spv.AppContext;
 import com.brabeza.spv.PrintJob;
 import com.brabeza.spv.Window;
 
+import net.sf.mpxj.Task;
+
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -204,6 +206,11 @@ public class TableTabTest
             assertEquals(Arrays.asList("Phase", "Design", "Build", "Done", "Site", "Dig", "Pour"), Window.onEdt(TableTabTest::names));
             // the sub-project's resource joins the filter bar's resources
             assertEquals("Carla", Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getResourceCombo().getItemAt(3)));
+            // a style registered for Design is the schedule's own, not that of the sub-project's task with its unique ID
+            Task design = AppContext.getCurrentTab().getTableModel().findRowByName("Design").getTask();
+            assertEquals(design.getUniqueID(), AppContext.getCurrentTab().getTableModel().findRowByName("Pour").getTask().getUniqueID());
+            Schedules.styleBar(AppContext.getDocument(), design, Color.RED);
+            assertEquals(Arrays.asList("Design"), Window.onEdt(TableTabTest::redBars));
         }
         finally
         {
@@ -216,26 +223,7 @@ public class TableTabTest
     public void drawsTheBarOfATaskInItsRegisteredStyle() throws Exception
     {
         Schedules.styleBar(AppContext.getDocument(), AppContext.getCurrentTab().getTableModel().findRowByName("Build").getTask(), Color.RED);
-        // the rows whose middle line the chart draws with red: only Build's
-        List<String> red = Window.onEdt(() -> {
-            RowHeaderTable chart = AppContext.getCurrentTab().getRowHeaderTable();
-            BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
-            chart.paint(image.getGraphics());
-            int rowHeight = AppContext.getCurrentTab().getTable().getRowHeight();
-            List<String> rows = new ArrayList<>();
-            for (int x = 0; x < image.getWidth(); x++)
-            {
-                for (int row = 0; row < ALL.size(); row++)
-                {
-                    if (image.getRGB(x, row * rowHeight + rowHeight / 2) == Color.RED.getRGB() && !rows.contains(ALL.get(row)))
-                    {
-                        rows.add(ALL.get(row));
-                    }
-                }
-            }
-            return rows;
-        });
-        assertEquals(Arrays.asList("Build"), red);
+        assertEquals(Arrays.asList("Build"), Window.onEdt(TableTabTest::redBars));
     }
 
     @Test
@@ -259,6 +247,28 @@ public class TableTabTest
                 return null;
             });
         }
+    }
+
+    /** The tasks of the rows whose middle line the chart draws with red. */
+    private static List<String> redBars()
+    {
+        RowHeaderTable chart = AppContext.getCurrentTab().getRowHeaderTable();
+        BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+        chart.paint(image.getGraphics());
+        int rowHeight = AppContext.getCurrentTab().getTable().getRowHeight();
+        List<String> names = names();
+        List<String> rows = new ArrayList<>();
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            for (int row = 0; row < names.size(); row++)
+            {
+                if (image.getRGB(x, row * rowHeight + rowHeight / 2) == Color.RED.getRGB() && !rows.contains(names.get(row)))
+                {
+                    rows.add(names.get(row));
+                }
+            }
+        }
+        return rows;
     }
 
     private static Date at(int month, int day, int hour)

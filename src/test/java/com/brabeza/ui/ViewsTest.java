@@ -205,10 +205,10 @@ public class ViewsTest
             assertEquals(searched, null == before ? 0 : before.getResults().size());
             return null;
         });
-        // no hits: an alert (modal), the search is kept in the recent texts, the view stays
+        // no hits (the WBS of "Done" isn't searched): an alert (modal), the search is kept in the recent texts, the view stays
         onEdt(() -> {
             SearchPanel view = (SearchPanel) AppContext.currentPage.getView();
-            com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText("zzz");
+            com.brabeza.spv.Window.find(view.getBodyComponent(), JTextField.class).get(0).setText("w-77");
             SwingUtilities.invokeLater(com.brabeza.spv.Window.find(view.getBodyComponent(), AbstractButton.class).get(0)::doClick);
             return null;
         });
@@ -221,7 +221,7 @@ public class ViewsTest
         onEdt(() -> {
             assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
             assertEquals(searched + 1, AppContext.getCurrentQuery().getResults().size());
-            assertEquals("zzz", ((SearchPanel) AppContext.currentPage.getView()).getTable().getValueAt(0, 0));
+            assertEquals("w-77", ((SearchPanel) AppContext.currentPage.getView()).getTable().getValueAt(0, 0));
             return null;
         });
     }

@@ -6,7 +6,7 @@ import javax.swing.JComboBox;
 
 /**
  * Combo box that keeps the chosen entry by its position, so that entries with
- * equal labels (blank ones) can still be chosen and told apart.
+ * equal labels can still be chosen and told apart.
  */
 public class IndexedComboBox<E> extends JComboBox<E>
 {

@@ -127,7 +127,7 @@ public class RowHeaderTable extends JComponent
             }
             else
             {
-                GanttBarRenderStyle style = AppContext.getDocument().getGanttStyles().getStyleByIndex(record.getTask().getUniqueID());
+                GanttBarRenderStyle style = AppContext.getDocument().getGanttStyle(record.getTask());
                 g.setColor(null == style ? barColor : style.getMiddleColor());
                 g.fillRect(x1, y + rowHeight / 4, x2 - x1, rowHeight / 2);
                 g.setColor(Color.BLACK);

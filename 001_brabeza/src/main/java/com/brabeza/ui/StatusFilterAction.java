@@ -28,7 +28,7 @@ class StatusFilterAction extends AbstractAction
     {
         if (null != FilterToolBar.getHost(owner))
         {
-            // the entries are told apart by their position (their labels are all blank)
+            // the status at the entry's position
             int index = ((JComboBox) event.getSource()).getSelectedIndex();
             LinkedList<Condition> statuses = null;
             if (index > 0 && index < CellStatus.values().length)

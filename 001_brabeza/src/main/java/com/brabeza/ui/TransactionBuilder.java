@@ -72,7 +72,7 @@ public class TransactionBuilder
         quantity = Integer.valueOf(aQuantity);
     }
 
-    // the messages of what is wrong (blank texts); empty when the entries fit the task
+    // one entry for each thing that is wrong; empty when the entries fit the task
     public ArrayList validate(DataRecord task)
     {
         ArrayList<String> errors = new ArrayList<String>();

@@ -200,8 +200,15 @@ public class TableTabTest
         open(Schedules.writeWithSubproject(folder.getRoot()));
         try
         {
+            // the list view and back: the history has a page ahead, which the sub-project's load keeps
+            Window.onEdt(() -> {
+                AppContext.instance.getJMenuBar().getMenu(2).getItem(1).doClick();
+                ((AbstractButton) AppContext.getMenus().backItem).doClick();
+                return null;
+            });
             linkMode();
             click("Site");
+            assertTrue(AppContext.getMenus().forwardItem.isEnabled());
             click("Site");
             assertEquals(Arrays.asList("Phase", "Design", "Build", "Done", "Site", "Dig", "Pour"), Window.onEdt(TableTabTest::names));
             // the sub-project's resource joins the filter bar's resources

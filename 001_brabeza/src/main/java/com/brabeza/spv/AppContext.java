@@ -977,7 +977,7 @@ public class AppContext extends JFrame {
    */
   public void startFileLoad() {
     if (new File(currentFile).length() > 2048000L) {
-      new Timer().schedule(new LargeFileTask(this), 10L);
+      scheduler.schedule(new LargeFileTask(this), 10L);
     }
     fileLoaded = true;
     Thread thread = new LoadThread(this);
@@ -1055,6 +1055,9 @@ public class AppContext extends JFrame {
       openedFiles.add(pendingSelection.getRecord());
       RecentFiles.getInstance().beginUpdate();
       loadDocument();
+      if (pendingSelection.hasRecord()) {
+        openedFiles.remove(pendingSelection.getRecord());
+      }
       RecentFiles.getInstance().endUpdate();
     }
   }
@@ -1103,6 +1106,9 @@ public class AppContext extends JFrame {
         if (event != null) {
           onDocumentLoaded(event);
         }
+        clearBusy(true);
+        menuManager.backItem.setEnabled(Navigator.canGoBack());
+        menuManager.forwardItem.setEnabled(Navigator.canGoForward());
         return;
       }
       DataEvent document = new DataEvent();
@@ -1748,6 +1754,9 @@ public class AppContext extends JFrame {
           System.err.println(strings[68]);
           return 2;
         }
+      } else {
+        System.err.println(strings[68]);
+        return 2;
       }
     } catch (DataException e) {
       System.err.println(strings[70] + e.getMessage());

@@ -510,7 +510,7 @@ public class AppSettings implements DocumentListener {
 			}
 		}
 
-		contents = (new String(contentsBuffer, 0, bytesRead)).trim();
+		contents = (new String(contentsBuffer, 0, Math.max(bytesRead, 0))).trim();
 
 		return contents;
 	}

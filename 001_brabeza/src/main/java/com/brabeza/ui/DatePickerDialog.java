@@ -142,7 +142,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     {
     	
     	Calendar cal = Calendar.getInstance();
-    	cal.set(2007, 12, 30);
+    	cal.set(2007, Calendar.DECEMBER, 30);
         String dateExample = dateFormat.format(cal.getTime());
         dateInfoLabel.setText(Messages.getText(strings[4]) + 
           strings[5] + dateExample);

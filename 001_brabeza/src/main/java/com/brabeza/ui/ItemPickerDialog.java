@@ -151,9 +151,9 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
         }
         if (actionEvent.getSource() == okButton) {
             String name = (String)itemCombo.getSelectedItem();
-            selectedIndex = indexByName.get(name);
+            selectedIndex = indexByName.getOrDefault(name, 220);
 
-            resultCode = 1;
+            resultCode = null == name ? 2 : 1;
         }
 
         setVisible(false);

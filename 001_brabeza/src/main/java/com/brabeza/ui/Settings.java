@@ -294,7 +294,11 @@ public class Settings
       }
     }
     FileInputStream input = new FileInputStream(path);
-    props.load(input);
+    try {
+      props.load(input);
+    } finally {
+      input.close();
+    }
   }
 
   private static void saveFile() throws IOException {
@@ -313,6 +317,8 @@ public class Settings
       AppLog.showTypedDialog(20, stringTable[5] + ioException.getMessage());
 
       throw ioException;
+    } finally {
+      if (output != null) output.close();
     }
   }
 

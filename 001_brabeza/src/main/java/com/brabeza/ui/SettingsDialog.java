@@ -657,7 +657,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             case 2:
                 //format options
                 Settings.setDefault(stringTable[15]);
-                Settings.setDefault(stringTable[2]);
+                Settings.setDefault(stringTable[32]);
 
                 if (!suppressDialogs) {
                     break;
@@ -689,15 +689,15 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         if (modeCommand.equals(stringTable[33])) {
             amountField.setText(Integer.toString(amountB));
-            amountUnitBox.setSelectedItem(stringTable[33]);
+            amountUnitBox.setSelectedItem(Messages.getText(stringTable[43]));
 
             if (suppressDialogs) {
                 amountField.setText(Integer.toString(amountA));
-                amountUnitBox.setSelectedItem(stringTable[34]);
+                amountUnitBox.setSelectedItem(Messages.getText(stringTable[45]));
             }
         } else {
             amountField.setText(Integer.toString(amountA));
-            amountUnitBox.setSelectedItem(stringTable[34]);
+            amountUnitBox.setSelectedItem(Messages.getText(stringTable[45]));
         }
         typeBox.setSelectedItem(typeValue);
         enabledCheck.setSelected(enabledFlag);

@@ -244,6 +244,38 @@ public class PrintingTest
     }
 
     @Test
+    public void aPageHoldsOnlyTheRowsThatFitItsHeight() throws Exception
+    {
+        TablePanel view = Window.onEdt(() -> {
+            AppContext.showView(0, null);
+            return (TablePanel) AppContext.currentPage.getView();
+        });
+        Window.settle();
+        JTable table = view.getTable();
+        PageSetupDialog setup = AppContext.getSettingsStore();
+        // File > Page Setup: a bottom margin that leaves the header, the gap of 10 below it and a row and a twentieth
+        JFrame dialog = pageSetup();
+        double room = table.getTableHeader().getHeight() + 10 + 1.05 * table.getRowHeight();
+        setup.printableHeightField.setText(Double.toString((setup.getPaperHeight() - setup.getTopMargin() - room) / 72));
+        click(buttons(dialog).get(2));
+        TablePrintable printable = preview(0);
+        double printableHeight = setup.getBottomMargin() - (TablePrintable.isNoTitle() ? TablePrintable.getLineSpacing() : 0);
+        int pages = printable.getTotalPages(), pagesWide = pagesWide(view);
+        double end = setup.getTopMargin() + printableHeight;
+        BufferedImage first = page(printable, 0);
+        Rectangle shown = ink(first.getSubimage(0, 0, first.getWidth(), (int) end + 15));
+        // back: File > Page Setup again reads its first values (the settings' one shared entry holds no page), apply and close
+        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+        click(buttons(pageSetup()).get(2));
+        assertTrue(setup.getBottomMargin() > room);
+
+        // one row a page: the four rows take four pages tall, and the first page's rows end within its printable height
+        assertEquals(room, printableHeight, 0.01);
+        assertEquals(4 * pagesWide, pages);
+        assertTrue(shown.getMaxY() <= end);
+    }
+
+    @Test
     public void printSendsThePagesThroughThePrintDialog() throws Exception
     {
         TablePanel view = Window.onEdt(() -> {

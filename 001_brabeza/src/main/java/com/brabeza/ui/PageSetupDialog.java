@@ -96,6 +96,7 @@ public class PageSetupDialog {
                 final String message = PageSetupDialog.dataPath + PageSetupDialog.strings[70];
                 AppLog.error(message);
                 showError(PageSetupDialog.strings[64], message);
+                return PageSetupDialog.paperSizes;
             }
             final InputSource fileXML = new InputSource(configReader);
             final SAXBuilder builder = new SAXBuilder();

@@ -1176,11 +1176,11 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			this.popupMenu.addSeparator();
 			try {
 				this.extraMenu = AppContext.getMenuManager().getTableMenu();
+				this.popupMenu.add(this.extraMenu);
 			} catch (NullPointerException ex) {
 				AppLog.error(ex.getMessage());
 				ex.printStackTrace();
 			}
-			this.popupMenu.add(this.extraMenu);
 		}
 		if (e.getSource() == this.table) {
 			int model = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
@@ -1432,7 +1432,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @return column model by its code.
 	 */
 	private Column findColumn(int code) {
-		Column column = context.getColumn(code);
+		Column column = null == context ? null : context.getColumn(code);
 		if (column == null) {
 			column = model.getColumn(code);
 		}

@@ -386,7 +386,7 @@ public class TablePrintable implements Printable
             bounds = graphics.getFontMetrics(font).getStringBounds(text, 0, i, graphics);
             if((int)bounds.getWidth() < width)
             {
-                fit_string = text.substring(0, i - 1);
+                fit_string = text.substring(0, i);
                 i = -1;
             }
             if(debug_mode)
@@ -820,7 +820,7 @@ public class TablePrintable implements Printable
         scaledRowHeight = (double)scaleY * rowHeight;
         if(hasTable)
         {
-            int max_rows = (int)Math.ceil((drawableHeight - scaledHeaderHeight - (double)10) / scaledRowHeight);
+            int max_rows = Math.max(1, (int)Math.floor((drawableHeight - scaledHeaderHeight - (double)10) / scaledRowHeight));
             rowsPerBlock = max_rows;
             scaledBlockHeight = (double)rowsPerBlock * scaledRowHeight;
             if(!PageSetupDialog.debugFlag)
@@ -990,8 +990,8 @@ public class TablePrintable implements Printable
 
     public static void paintUnbuffered(Component component, Graphics2D graphics)
     {
-        boolean was_double_buffered = component.isDoubleBuffered();
         RepaintManager repaint_manager = RepaintManager.currentManager(component);
+        boolean was_double_buffered = repaint_manager.isDoubleBufferingEnabled();
         repaint_manager.setDoubleBufferingEnabled(false);
         component.paint(graphics);
         repaint_manager.setDoubleBufferingEnabled(was_double_buffered);

@@ -15,6 +15,9 @@ import javax.swing.SwingUtilities;
 import com.brabeza.DataEvent;
 import com.brabeza.Schedules;
 
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.mspdi.MSPDIWriter;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
 import org.junit.rules.TemporaryFolder;
@@ -76,6 +79,23 @@ public final class Window
             Thread.sleep(50);
         }
         settle();
+    }
+
+    /** Writes the schedule over the file shown and loads it for the call; the test schedule is shown again after. */
+    public static <T> T withSchedule(ProjectFile project, Callable<T> call) throws Exception
+    {
+        File plan = new File(AppContext.getCurrentFile());
+        new MSPDIWriter().write(project, plan);
+        reload();
+        try
+        {
+            return call.call();
+        }
+        finally
+        {
+            Schedules.write(plan.getParentFile());
+            reload();
+        }
     }
 
     /** Runs the call on the event thread and hands its result back. */

@@ -2,16 +2,32 @@ package com.brabeza.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -101,6 +117,88 @@ public class FilterBarTest
         Window.settle();
         assertEquals(ALL, shown());
         assertEquals(0, resources.getSelectedIndex());
+    }
+
+    @Test
+    public void closingTheRangeDialogAfterAnAcceptedRangeLeavesTheFilter() throws Exception
+    {
+        // date entry 2: a range of today in the dialog's own format, accepted; entry 0; entry 2 closed with the window button
+        JComboBox<?> dates = Window.onEdt(() -> AppContext.getCurrentTab().getFilterBar().getDateCombo());
+        JDialog range = dialog(() -> dates.setSelectedIndex(2), DateRangeDialog.class);
+        run(() -> {
+            for (JTextField field : Window.find(range, JTextField.class))
+                field.setText(DateFormats.defaultDateFormat().format(new Date()));
+            range.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals(Arrays.asList(), shown());
+        choose(dates, 0);
+        close(dialog(() -> dates.setSelectedIndex(2), DateRangeDialog.class));
+        assertEquals(ALL, shown());
+        assertEquals(0, dates.getSelectedIndex());
+    }
+
+    @Test
+    public void closingTheValueChooserAfterAChosenValueLeavesAllShown() throws Exception
+    {
+        // the name header's menu: Design chosen, then its clear item; the chooser again, closed with the window button
+        JDialog chooser = dialog(() -> headerItem(ChooseValueAction.class).doClick(), ValueChooserDialog.class);
+        JComboBox<?> values = Window.find(chooser, JComboBox.class).get(0);
+        choose(values, indexOf(values, "Design"));
+        run(chooser.getRootPane().getDefaultButton()::doClick);
+        assertEquals(Arrays.asList("Phase", "Design"), shown());
+        run(() -> headerItem(ClearValueAction.class).doClick());
+        close(dialog(() -> headerItem(ChooseValueAction.class).doClick(), ValueChooserDialog.class));
+        assertEquals(ALL, shown());
+    }
+
+    @Test
+    public void theViewMenuRefreshOnAScheduleOfOnlyItsSummaryTaskShowsNoRow() throws Exception
+    {
+        ProjectFile project = new ProjectFile();
+        Task summary = project.addTask();
+        summary.setID(Integer.valueOf(0));
+        summary.setStart(LocalDateTime.of(2024, 3, 4, 8, 0));
+        summary.setFinish(summary.getStart());
+        assertEquals(Arrays.asList(), Window.withSchedule(project, () -> {
+            run(((AbstractButton) AppContext.getMenus().thirdFilterItem)::doClick);
+            return shown();
+        }));
+    }
+
+    /** Runs the user's step that opens a modal dialog, and waits for the dialog. */
+    private static JDialog dialog(Runnable step, Class<?> type) throws Exception
+    {
+        SwingUtilities.invokeLater(step);
+        return Window.showing(type);
+    }
+
+    private static void close(JDialog dialog) throws Exception
+    {
+        run(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    private static void run(Runnable step) throws Exception
+    {
+        Window.onEdt(() -> {
+            step.run();
+            return null;
+        });
+        Window.settle();
+    }
+
+    /** The item of the action in the menu of a right click on the name column's header. */
+    private static JMenuItem headerItem(Class<?> action)
+    {
+        JTableHeader header = AppContext.getCurrentTab().getTable().getTableHeader();
+        Rectangle cell = header.getHeaderRect(header.getTable().convertColumnIndexToView(1));
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true,
+            MouseEvent.BUTTON3));
+        JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        for (JMenuItem item : Window.find(popup, JMenuItem.class))
+            if (action.isInstance(item.getAction()))
+                return item;
+        throw new AssertionError(action);
     }
 
     private static int indexOf(JComboBox<?> combo, String item)

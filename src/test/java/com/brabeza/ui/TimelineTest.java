@@ -12,6 +12,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,6 +30,9 @@ import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -106,6 +110,45 @@ public class TimelineTest
             return null;
         });
         assertMarkers(copiedImage(), "Design", "Done");
+    }
+
+    @Test
+    public void aScheduleOfOneDayMarksTheAxisStartAndOneOfThreeDaysHasATickADay() throws Exception
+    {
+        List<Integer> found = markers(timelineOf(0));
+        assertEquals(Arrays.asList(Integer.valueOf(bandLeft + 30)), found);
+        // the ticks: black on the row above the axis band
+        BufferedImage image = timelineOf(3);
+        markers(image);
+        int top = 0;
+        while ((image.getRGB(bandLeft + 2, top) & 0xffffff) != 0xf0f0f0)
+            top++;
+        List<Integer> ticks = new ArrayList<>();
+        for (int x = 0; x < image.getWidth(); x++)
+            if ((image.getRGB(x, top - 3) & 0xffffff) == 0)
+                ticks.add(Integer.valueOf(x));
+        assertEquals(ticks.toString(), 4, ticks.size());
+    }
+
+    /** The timeline of four milestones, one each days / 3 days from 4 March 2024, as a schedule shown. */
+    private static BufferedImage timelineOf(int days) throws Exception
+    {
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        for (int i = 0; i < 4; i++)
+        {
+            Task milestone = project.addTask();
+            milestone.setStart(LocalDateTime.of(2024, 3, 4 + i * days / 3, 17, 0));
+            milestone.setFinish(milestone.getStart());
+            milestone.setMilestone(true);
+        }
+        return Window.withSchedule(project, () -> {
+            Window.onEdt(() -> {
+                AppContext.showView(11, null);
+                return null;
+            });
+            return copiedImage();
+        });
     }
 
     /** One marker line per named task, each within a pixel of its date's place on the axis. */

@@ -46,6 +46,10 @@ import com.brabeza.spv.DeleteAction;
 import com.brabeza.spv.HelpAction;
 import com.brabeza.spv.PasteAction;
 
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.reader.UniversalProjectReader;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -178,6 +182,21 @@ public class ViewsTest
             assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains(" 1 1 1"));
             return null;
         });
+    }
+
+    @Test
+    public void aSearchWithHitsInTwoTextColumnsCountsTheColumnItLists() throws Exception
+    {
+        // "kiln": in text column 1 of Design, 2 of Build and Done: the page lists column 1, 1 to 1 of 1
+        ProjectFile project = new UniversalProjectReader().read(AppContext.getCurrentFile());
+        for (Task task : project.getTasks())
+            if (Arrays.asList("Design", "Build", "Done").contains(task.getName()))
+                task.setText("Design".equals(task.getName()) ? 1 : 2, "kiln");
+        String text = com.brabeza.spv.Window.withSchedule(project, () -> {
+            search("kiln");
+            return onEdt(() -> hitsPage().getDocument().getText(0, hitsPage().getDocument().getLength()));
+        });
+        assertTrue(text, text.contains(" 1 1 1"));
     }
 
     @Test

@@ -315,7 +315,7 @@ public class CheckTree {
     return sb.toString();
   }
 
-  private LinkedList<CheckNode>   roots = null;
+  private LinkedList<CheckNode>   roots = new LinkedList<CheckNode>();
   private int                  size = 0;
 
   private HashMap<Integer, CheckNode> nodesById = null;

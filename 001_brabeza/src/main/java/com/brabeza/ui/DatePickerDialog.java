@@ -208,6 +208,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     	
     	Frame parentFrame = JOptionPane.getFrameForComponent(AppContext.instance);
     	instance.setLocationRelativeTo(parentFrame);
+    	result = JOptionPane.CANCEL_OPTION;
     	instance.setVisible(true);    	
       }
    

@@ -47,6 +47,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
             instance = new DateRangeDialog(f);
 
         instance.setLocationRelativeTo(f);
+        result = 2;
         instance.setModal(true);
         instance.setVisible(true);
     }

@@ -484,6 +484,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		} else if (value.equals(SPECIFIC_DATE)) {
 			DatePickerDialog.show(null, "");
 			if (DatePickerDialog.result != 1) { 
+				dateCombo.setSelectedIndex(lastDateIndex);
 				return; 
 			}
 			Date d = DatePickerDialog.getSelectedDate();

@@ -348,8 +348,9 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             if (3 == mode) {
                 for (int i = 150; i < 179; i++) {
                     Integer count = counts.get(i);
-                    if (null != count && count > 0) {
+                    if (null != count && count > 0 && (i == column || null == counts.get(column))) {
                         column = i;
+                        total = count;
                         break;
                     }
                 }
@@ -358,7 +359,8 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             Integer value = counts.get(2);
             if (null != value && value > 0) {
                 total = value;
-                column = 2;
+                if (null == counts.get(column))
+                    column = 2;
                 buf.append(z[49]);
                 String name = Messages.getText(z[51]);
                 buf.append(buildLink(name, z[16], String.valueOf(2)));
@@ -391,7 +393,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 buf.append(buildLink(name, z[16], String.valueOf(131)));
                 buf.append(z[38]).append(value).append(z[40]);
             }
-            for (int i = 39; i < 48; i++) {
+            for (int i = 39; i <= 48; i++) {
                 Integer count = counts.get(i);
                 if (null != count && count > 0) {
                     if (0 == total)
@@ -401,7 +403,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                     buf.append(z[38]).append(count).append(z[40]);
                 }
             }
-            for (int i = 140; i < 149; i++) {
+            for (int i = 140; i <= 149; i++) {
                 Integer count = counts.get(i);
                 if (null != count && count > 0) {
                     if (0 == total)
@@ -412,7 +414,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                     buf.append(z[38]).append(count).append(z[40]);
                 }
             }
-            for (int i = 62; i < 71; i++) {
+            for (int i = 62; i <= 71; i++) {
                 Integer count = counts.get(i);
                 if (null != count && count > 0) {
                     if (0 == total)
@@ -423,6 +425,8 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                     buf.append(z[38]).append(count).append(z[40]);
                 }
             }
+            if (null != counts.get(column))
+                total = counts.get(column);
             if (0 == mode) {
                 Integer count = counts.get(6);
                 if (null == count || count < 1)
@@ -669,7 +673,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         while ((currentIndex = lowerTarget.indexOf(lowerMatch, startIndex)) >= 0) {
             highlighted.insert(currentIndex + match.length(), endTag);
             highlighted.insert(currentIndex, startTag);
-            startIndex = currentIndex + highlighted.lastIndexOf(endTag);
+            startIndex = currentIndex + startTag.length() + match.length() + endTag.length();
             lowerTarget = highlighted.toString().toLowerCase();
         }
         return highlighted.toString();
@@ -827,7 +831,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             String dateOrder = Settings.getValue(z[13]);
             Vector results = AppContext.getCurrentQuery().search(payload, 0, DateFormats.parseDateOrder(dateOrder), AppContext.getDocument());
             if (results.size() != 0) {
-                AppContext.showView(7, new ExportRequest(results, 0, -1, this.page));
+                AppContext.showView(7, new ExportRequest(results, 0, -1));
             } else {
                 AppLog.showAlert(z[9]);
             }

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import java.awt.Graphics2D;
+import java.util.Arrays;
 
 class PolygonShape extends DrawableBase {
 
@@ -18,7 +19,7 @@ class PolygonShape extends DrawableBase {
 
   @Override
   void logState(Graphics2D g) {
-    AppLog.info(STR[0]+xs.toString()+STR[2]+ys.toString()+STR[1]+ct);
+    AppLog.info(STR[0]+Arrays.toString(xs)+STR[2]+Arrays.toString(ys)+STR[1]+ct);
   }
 
   int[]   xs, ys;

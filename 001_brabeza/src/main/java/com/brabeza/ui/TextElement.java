@@ -66,6 +66,7 @@ class TextElement extends DrawableBase {
             Graphics2D g1 = (Graphics2D) g.create();
             g1.clip(clip);
             g1.drawString(text, x, y);
+            g1.dispose();
             if (!DrawFlags.debug) {
                 return;
             }

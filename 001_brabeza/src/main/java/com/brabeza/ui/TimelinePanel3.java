@@ -496,7 +496,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 					if (flag != 0)
 						addDayTicks(maxTicks, margin, dayStep);
 				} else
-					addDayTicks(maxTicks, margin, dayStep);
+					addDayTicks((int) Math.min(maxTicks, daysTotal), margin, Math.max(1, dayStep));
 				if (flag == 0)
 					return;
 			}
@@ -538,7 +538,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 		long daysTotal = (endDate.getTime() - startDate.getTime()) / (3600 * 1000 * 24);
 		float margin = getMargin();
 		float pixelsAvailable = usableLength - margin * 2;
-		return pixelsAvailable / daysTotal;
+		return pixelsAvailable / Math.max(1, daysTotal);
 	}
 
 	private void addWeekTicks(int maxTicks, float margin, double weekStep) {

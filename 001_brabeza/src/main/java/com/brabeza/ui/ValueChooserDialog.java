@@ -68,6 +68,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 			dialog = new ValueChooserDialog();
 		}
 		refreshItems();
+		result = JOptionPane.CANCEL_OPTION;
 		dialog.setLocationRelativeTo(owner);
 		dialog.setVisible(true);
 	}

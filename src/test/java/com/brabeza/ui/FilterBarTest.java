@@ -127,7 +127,9 @@ public class FilterBarTest
         JDialog range = dialog(() -> dates.setSelectedIndex(2), DateRangeDialog.class);
         run(() -> {
             for (JTextField field : Window.find(range, JTextField.class))
+            {
                 field.setText(DateFormats.defaultDateFormat().format(new Date()));
+            }
             range.getRootPane().getDefaultButton().doClick();
         });
         assertEquals(Arrays.asList(), shown());
@@ -196,8 +198,12 @@ public class FilterBarTest
         JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         MenuSelectionManager.defaultManager().clearSelectedPath();
         for (JMenuItem item : Window.find(popup, JMenuItem.class))
+        {
             if (action.isInstance(item.getAction()))
+            {
                 return item;
+            }
+        }
         throw new AssertionError(action);
     }
 

@@ -122,11 +122,17 @@ public class TimelineTest
         markers(image);
         int top = 0;
         while ((image.getRGB(bandLeft + 2, top) & 0xffffff) != 0xf0f0f0)
+        {
             top++;
+        }
         List<Integer> ticks = new ArrayList<>();
         for (int x = 0; x < image.getWidth(); x++)
+        {
             if ((image.getRGB(x, top - 3) & 0xffffff) == 0)
+            {
                 ticks.add(Integer.valueOf(x));
+            }
+        }
         assertEquals(ticks.toString(), 4, ticks.size());
     }
 

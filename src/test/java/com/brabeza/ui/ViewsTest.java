@@ -190,8 +190,12 @@ public class ViewsTest
         // "kiln": in text column 1 of Design, 2 of Build and Done: the page lists column 1, 1 to 1 of 1
         ProjectFile project = new UniversalProjectReader().read(AppContext.getCurrentFile());
         for (Task task : project.getTasks())
+        {
             if (Arrays.asList("Design", "Build", "Done").contains(task.getName()))
+            {
                 task.setText("Design".equals(task.getName()) ? 1 : 2, "kiln");
+            }
+        }
         String text = com.brabeza.spv.Window.withSchedule(project, () -> {
             search("kiln");
             return onEdt(() -> hitsPage().getDocument().getText(0, hitsPage().getDocument().getLength()));

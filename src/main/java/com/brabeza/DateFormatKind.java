@@ -1,5 +1,6 @@
 package com.brabeza;
 
+import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.ProjectDateFormat;
 
 // the date formats of net.sf.mpxj.ProjectDateFormat; getValue() is the position in the list
@@ -28,9 +29,9 @@ public enum DateFormatKind
         return dateSeparator;
     }
 
-    static DateFormatKind of(ProjectDateFormat format, net.sf.mpxj.DateOrder order, char separator)
+    static DateFormatKind of(ProjectDateFormat format, DateOrder order, char separator)
     {
-        dateOrder = null == order ? DateOrder.DMY : DateOrder.valueOf(order.name());
+        dateOrder = null == order ? DateOrder.DMY : order;
         dateSeparator = String.valueOf(separator);
         try
         {

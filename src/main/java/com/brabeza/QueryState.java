@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import net.sf.mpxj.DateOrder;
+
 import com.brabeza.ui.DateFormats;
 
 // a search in the document and its hits (SelectionCommands)

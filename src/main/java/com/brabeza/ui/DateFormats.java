@@ -1,7 +1,7 @@
 package com.brabeza.ui;
 
 import com.brabeza.DateFormatKind;
-import com.brabeza.DateOrder;
+import net.sf.mpxj.DateOrder;
 import com.brabeza.spv.AppContext;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,6 +1,0 @@
-package com.brabeza;
-
-public enum DateOrder
-{
-    DMY, MDY, YMD
-}

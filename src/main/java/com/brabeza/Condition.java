@@ -233,7 +233,7 @@ public class Condition
     }
 
     // the records assigned to the named resource, or to any resource of the named group
-    public static LinkedList<Condition> assignedTo(String name, boolean group, DataEvent document)
+    public static LinkedList<Condition> assignedTo(String name, boolean group, ScheduleDocument document)
     {
         LinkedList<Condition> conditions = new LinkedList<>();
         for (RowChange resource : document.getRowChanges())
@@ -255,7 +255,7 @@ public class Condition
     }
 
     // reads the text form back; negated: the filter matches what the text does not
-    public static LinkedList<Condition> parse(String text, boolean negated, DataEvent document)
+    public static LinkedList<Condition> parse(String text, boolean negated, ScheduleDocument document)
     {
         LinkedList<Condition> conditions = new LinkedList<>();
         for (String part : text.split(";"))

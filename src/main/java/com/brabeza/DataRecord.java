@@ -14,7 +14,7 @@ import net.sf.mpxj.Task;
 public class DataRecord
 {
     private final Task task;
-    private final DataEvent document;
+    private final ScheduleDocument document;
     private final Object[] values = new Object[220];
     String designation;
     private DataRecord parent;
@@ -23,7 +23,7 @@ public class DataRecord
     final ChildList successors = new ChildList();
     final LinkedList<ColumnMaps> resources = new LinkedList<>();
 
-    DataRecord(DataEvent document, Task task)
+    DataRecord(ScheduleDocument document, Task task)
     {
         this.document = document;
         this.task = task;

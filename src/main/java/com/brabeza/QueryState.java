@@ -31,7 +31,7 @@ public class QueryState
     }
 
     // hits for a text (resources, names, notes, text columns) or for a date written in the order given
-    public Vector<SelectionCommands> search(String text, int mode, DateOrder order, DataEvent document)
+    public Vector<SelectionCommands> search(String text, int mode, DateOrder order, ScheduleDocument document)
     {
         Vector<SelectionCommands> hits = new Vector<>();
         String query = text.trim().toLowerCase();
@@ -119,7 +119,7 @@ public class QueryState
         return time >= start && time < start + 24L * 60 * 60 * 1000;
     }
 
-    private static void searchDate(Date date, DataEvent document, Vector<SelectionCommands> hits)
+    private static void searchDate(Date date, ScheduleDocument document, Vector<SelectionCommands> hits)
     {
         for (int[] group : DATE_GROUPS)
         {

@@ -33,7 +33,7 @@ public class ConditionTest
     @Test
     public void dateFiltersKeepTheTasksOverlappingOrOutsideTheRange() throws Exception
     {
-        DataEvent document = load(Schedules.write(folder.getRoot()));
+        ScheduleDocument document = load(Schedules.write(folder.getRoot()));
         // Design 4-5 March, Build 6-12 March, Phase over both, Done 15 April 17:00; the bounds count
         assertEquals(Arrays.asList("Phase", "Design", "Build"), kept(document, Condition.between(at(3, 5, 12), at(3, 6, 12))));
         assertEquals(Arrays.asList("Phase", "Build", "Done"), kept(document, Condition.between(at(3, 12, 17), at(4, 15, 17))));
@@ -60,7 +60,7 @@ public class ConditionTest
         project.addTask().setName("Nobody's");
         File file = new File(folder.getRoot(), "groups.xml");
         new MSPDIWriter().write(project, file);
-        DataEvent document = load(file);
+        ScheduleDocument document = load(file);
 
         assertEquals(new ArrayList<>(Arrays.asList("Crew", "Office")), new ArrayList<>(document.getGroupNames()));
         assertEquals(Arrays.asList("Task of Ann", "Task of Ben"), kept(document, Condition.assignedTo("Crew", true, document)));
@@ -68,9 +68,9 @@ public class ConditionTest
         assertEquals(Arrays.asList(), kept(document, Condition.assignedTo("Crew", false, document)));
     }
 
-    private static DataEvent load(File file) throws Exception
+    private static ScheduleDocument load(File file) throws Exception
     {
-        DataEvent document = new DataEvent();
+        ScheduleDocument document = new ScheduleDocument();
         document.load(file.getPath(), false);
         return document;
     }
@@ -81,7 +81,7 @@ public class ConditionTest
     }
 
     /** The names of the tasks (not the ID 0 project summary) that pass the filter's text form. */
-    private static List<String> kept(DataEvent document, LinkedList<Condition> conditions)
+    private static List<String> kept(ScheduleDocument document, LinkedList<Condition> conditions)
     {
         String query = document.describe(conditions);
         assertTrue(query, document.isQuery(query));

@@ -21,12 +21,12 @@ public class DataEventTest
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
-    private static DataEvent document;
+    private static ScheduleDocument document;
 
     @BeforeClass
     public static void load() throws Exception
     {
-        document = new DataEvent();
+        document = new ScheduleDocument();
         document.load(Schedules.write(folder.getRoot()).getPath(), false);
     }
 
@@ -108,7 +108,7 @@ public class DataEventTest
         java.nio.file.Files.writeString(junk.toPath(), "not a schedule");
         try
         {
-            new DataEvent().load(junk.getPath(), false);
+            new ScheduleDocument().load(junk.getPath(), false);
             fail();
         }
         catch (DataException e)

@@ -85,7 +85,7 @@ public final class Schedules
     }
 
     /** Registers in the document a bar style exception of that colour for the task, as a Gantt view of an MPP file would. */
-    public static void styleBar(DataEvent document, Task task, Color colour)
+    public static void styleBar(ScheduleDocument document, Task task, Color colour)
     {
         GanttBarStyleException style = new GanttBarStyleException();
         style.setTaskUniqueID(task.getUniqueID().intValue());

@@ -5,7 +5,7 @@ import ca.beq.util.win32.registry.RootKey;
 
 import com.brabeza.Catalog;
 import com.brabeza.ColumnMaps;
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataException;
 import com.brabeza.DataRecord;
 import com.brabeza.QueryState;
@@ -133,7 +133,7 @@ public class AppContext extends JFrame {
   private AbstractAction helpAction = null;
   Point dragStart = null;
   public static AppContext instance;
-  private static DataEvent currentDocument;
+  private static ScheduleDocument currentDocument;
   private static String currentFile;
   private static String originalFile;
   private static String pendingFile;
@@ -1102,7 +1102,7 @@ public class AppContext extends JFrame {
         return;
       }
       if (pendingSelection.hasRecord()) {
-        DataEvent event = currentDocument.loadAdditional(pendingSelection.getRecord(), currentFile);
+        ScheduleDocument event = currentDocument.loadAdditional(pendingSelection.getRecord(), currentFile);
         if (event != null) {
           onDocumentLoaded(event);
         }
@@ -1111,7 +1111,7 @@ public class AppContext extends JFrame {
         menuManager.forwardItem.setEnabled(Navigator.canGoForward());
         return;
       }
-      DataEvent document = new DataEvent();
+      ScheduleDocument document = new ScheduleDocument();
       document.load(currentFile, altMode);
       openedFiles.clear();
       currentDocument = document;
@@ -1366,7 +1366,7 @@ public class AppContext extends JFrame {
     resetAfterError();
   }
 
-  private void onDocumentLoaded(DataEvent doc) {
+  private void onDocumentLoaded(ScheduleDocument doc) {
     DataRecord file = pendingSelection.getRecord();
     RecentFiles.getInstance().addRecord(file, doc.getRecordData());
     RecentFiles.getInstance().addData(doc.getFileData());
@@ -1741,7 +1741,7 @@ public class AppContext extends JFrame {
         break;
       }
     }
-    DataEvent data = new DataEvent();
+    ScheduleDocument data = new ScheduleDocument();
     try {
       if (null != sourcePath && null != targetPath) {
         data.load(sourcePath, altMode);
@@ -1872,7 +1872,7 @@ public class AppContext extends JFrame {
   /**
    * Gets the active document data model.
    */
-  public static DataEvent getDocument() {
+  public static ScheduleDocument getDocument() {
     return currentDocument;
   }
 
@@ -2000,7 +2000,7 @@ public class AppContext extends JFrame {
     return appContext.closeButton;
   }
 
-  static DataEvent getDocumentState() {
+  static ScheduleDocument getDocumentState() {
     return currentDocument;
   }
 
@@ -2067,7 +2067,7 @@ public class AppContext extends JFrame {
   /**
    * Returns the loaded document.
    */
-  public static DataEvent getConfiguration() {
+  public static ScheduleDocument getConfiguration() {
     return currentDocument;
   }
 

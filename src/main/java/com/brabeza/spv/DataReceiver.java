@@ -1,10 +1,10 @@
 package com.brabeza.spv;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 
 /**
  * Receives every newly loaded document.
  */
 public interface DataReceiver {
-    void receive(DataEvent data) throws OutOfMemoryError, Exception;
+    void receive(ScheduleDocument data) throws OutOfMemoryError, Exception;
 }

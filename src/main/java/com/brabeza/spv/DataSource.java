@@ -20,7 +20,7 @@ import com.brabeza.Column;
 import com.brabeza.ColumnInfoRegistry;
 import com.brabeza.ColumnType;
 import com.brabeza.Amount;
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
 import com.brabeza.ActivityStatus;
@@ -404,7 +404,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @throws Exception
      * @see #loadRowsWithCallback
      */
-    public void loadRows(DataEvent resultSet) throws OutOfMemoryError, Exception {
+    public void loadRows(ScheduleDocument resultSet) throws OutOfMemoryError, Exception {
     	loadRowsWithCallback(resultSet, false, null);
     }
 
@@ -417,7 +417,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @throws OutOfMemoryError
      * @throws Exception
      */
-    public void loadRowsWithCallback(DataEvent resultSet, boolean isSlave,
+    public void loadRowsWithCallback(ScheduleDocument resultSet, boolean isSlave,
     	ResultCallback resultCallback) throws OutOfMemoryError, Exception {
     	maxRank = 0;
         try

@@ -2,7 +2,7 @@ package com.brabeza.spv;
 
 import java.util.Date;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 
 /**
  * The date range of the loaded document, set on every load.
@@ -12,7 +12,7 @@ public class DateSource implements DataReceiver {
     private static Date endDate;
 
     @Override
-    public void receive(DataEvent data) throws OutOfMemoryError, Exception {
+    public void receive(ScheduleDocument data) throws OutOfMemoryError, Exception {
         startDate = data.getStartDate();
         endDate = data.getEndDate();
     }

@@ -1,10 +1,10 @@
 package com.brabeza.spv;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 
 /**
  * Notified first when a document has been loaded.
  */
 public interface DocumentListener {
-    void documentLoaded(DataEvent document);
+    void documentLoaded(ScheduleDocument document);
 }

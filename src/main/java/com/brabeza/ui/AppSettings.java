@@ -23,7 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DocumentListener;
 
@@ -312,7 +312,7 @@ public class AppSettings implements DocumentListener {
 		return excludeFlag;
 	}
 	@Override
-	public void documentLoaded(DataEvent s) {
+	public void documentLoaded(ScheduleDocument s) {
 
 		excludedIds.clear();
 		excludeFlag = false;
@@ -657,7 +657,7 @@ public class AppSettings implements DocumentListener {
 		UIManager.put(stringTable[21], currentFont);
 
 		anApp.setFont(currentFont);
-		DataEvent.setFontName(currentFont.getName());
+		ScheduleDocument.setFontName(currentFont.getName());
 	}
 
 	// the open-document hook of the desktop exists only on the Mac

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.RowChange;
 
 /**
@@ -21,7 +21,7 @@ public class ColumnSpecs extends AbstractTableModel {
         return columnAt(column);
     }
 
-    public void setData(DataEvent data) {
+    public void setData(ScheduleDocument data) {
         rows = new ArrayList<RowChange>(data.getRows());
         fireTableDataChanged();
     }

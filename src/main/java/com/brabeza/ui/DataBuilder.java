@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.RowChange;
 
 import net.sf.mpxj.Duration;
@@ -29,7 +29,7 @@ public class DataBuilder
     /**
      * Spreads the work of every assignment of the document's resources over the working hours of its days.
      */
-    public static void prepare(DataEvent event)
+    public static void prepare(ScheduleDocument event)
     {
         dailyWork.clear();
         for (RowChange row : event.getRows())

@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
 import com.brabeza.spv.AppContext;
@@ -148,7 +148,7 @@ import com.brabeza.spv.TableView;
 
  	}
 
- 	public void setData(DataEvent data) {
+ 	public void setData(ScheduleDocument data) {
  		tableModel.setData(data);
  	}
  	
@@ -390,7 +390,7 @@ import com.brabeza.spv.TableView;
  	}
  
  	@Override
- 	public void receive(DataEvent e) throws OutOfMemoryError, Exception {
+ 	public void receive(ScheduleDocument e) throws OutOfMemoryError, Exception {
  		setData(e);
  	}
  	

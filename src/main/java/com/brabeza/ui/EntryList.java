@@ -8,7 +8,7 @@ import java.util.Date;
 
 import javax.swing.JComponent;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 
 /**
@@ -28,7 +28,7 @@ public class EntryList extends JComponent {
         showEntry(AppContext.getDocument());
     }
 
-    public void showEntry(DataEvent document) {
+    public void showEntry(ScheduleDocument document) {
         values = (null == document) ? new Object[MainPanel.captions.length] : document.getSummaryValues();
         setSize(getPreferredSize());
         revalidate();

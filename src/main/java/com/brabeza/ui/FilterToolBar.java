@@ -643,7 +643,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
 
 	public void resetValues() {
-		com.brabeza.DataEvent doc = AppContext.getDocument();
+		com.brabeza.ScheduleDocument doc = AppContext.getDocument();
 
         selections.set(FilterColumn.STATUS.ordinal(), doc.describe(currentRanges));
         selections.set(FilterColumn.TYPE.ordinal(), doc.describe(currentRanges));

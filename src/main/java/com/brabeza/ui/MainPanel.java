@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.Border;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
@@ -66,7 +66,7 @@ public class MainPanel implements MenuSource, DataReceiver {
         entryList.reload();
     }
 
-    public void showEntry(DataEvent dataEntry) {
+    public void showEntry(ScheduleDocument dataEntry) {
         entryList.showEntry(dataEntry);
     }
 
@@ -88,7 +88,7 @@ public class MainPanel implements MenuSource, DataReceiver {
     }
 
     @Override
-    public void receive(DataEvent event) throws OutOfMemoryError, Exception {
+    public void receive(ScheduleDocument event) throws OutOfMemoryError, Exception {
         showEntry(event);
     }
 

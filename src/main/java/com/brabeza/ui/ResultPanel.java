@@ -12,7 +12,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.RowChange;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
@@ -104,7 +104,7 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
     }
 
     @Override
-    public void receive(DataEvent data) throws OutOfMemoryError, Exception {
+    public void receive(ScheduleDocument data) throws OutOfMemoryError, Exception {
         showRows(new Vector());
     }
 

@@ -17,7 +17,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.RowChange;
 import com.brabeza.spv.AppContext;
@@ -477,7 +477,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
     /**
      * @param event
      */
-    public void loadData(DataEvent event)
+    public void loadData(ScheduleDocument event)
     {
         final int flag = debugFlag;
         DataBuilder.prepare(event);
@@ -648,7 +648,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
      * @exception Exception
      */
     @Override
-    public void receive(DataEvent event) throws OutOfMemoryError, Exception
+    public void receive(ScheduleDocument event) throws OutOfMemoryError, Exception
     {
         loadData(event);
     }

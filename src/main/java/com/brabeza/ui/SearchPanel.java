@@ -15,7 +15,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.QueryState;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
@@ -80,7 +80,7 @@ public class SearchPanel implements MenuSource, DataReceiver, ActionListener {
     }
 
     @Override
-    public void receive(DataEvent data) throws OutOfMemoryError, Exception {
+    public void receive(ScheduleDocument data) throws OutOfMemoryError, Exception {
         searchField.setText("");
         reload();
     }

@@ -1,6 +1,6 @@
 package com.brabeza.ui;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DateFormatKind;
 import com.brabeza.spv.AppContext;
 
@@ -302,7 +302,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         showFlag = readFlag(Settings.getValue(stringTable[4]), showFlag);
         autoFlag = readFlag(Settings.getValue(stringTable[64]), autoFlag);
 
-        DataEvent currentDoc = AppContext.getDocument();
+        ScheduleDocument currentDoc = AppContext.getDocument();
 
         //take the date format from the current document when auto detection is on
         if (autoFlag && currentDoc != null) {

@@ -3,7 +3,7 @@ package com.brabeza.ui;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 
@@ -36,7 +36,7 @@ public class SummaryPanel implements MenuSource, DataReceiver, GraphPage, ViewPa
     }
 
     @Override
-    public void receive(DataEvent data) throws OutOfMemoryError, Exception
+    public void receive(ScheduleDocument data) throws OutOfMemoryError, Exception
     {
         graph.load(data.getRecords());
     }

@@ -10,7 +10,7 @@ import com.brabeza.spv.AppContext;
 import com.brabeza.Catalog;
 import com.brabeza.Column;
 import com.brabeza.ColumnInfoRegistry;
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.data.shadowData.Annotation;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
@@ -367,7 +367,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @throws OutOfMemoryError
 	 * @throws Exception
 	 */
-	public void setData(DataEvent data) throws OutOfMemoryError, Exception {
+	public void setData(ScheduleDocument data) throws OutOfMemoryError, Exception {
 
 		// Initialize model
 		this.model.loadRowsWithCallback(data, false, this.dataSource);
@@ -1410,15 +1410,15 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Loads new data from data event.
+	 * Loads new data from the document.
 	 *
 	 * @param data
-	 * 		{@link DataEvent} object.
+	 * 		{@link ScheduleDocument} object.
 	 * @throws OutOfMemoryError
 	 * @throws Exception
 	 */
 	@Override
-	public void receive(DataEvent data) throws OutOfMemoryError, Exception {
+	public void receive(ScheduleDocument data) throws OutOfMemoryError, Exception {
 		this.table.clearColumns();
 		this.restoreLayout();
 		setData(data);

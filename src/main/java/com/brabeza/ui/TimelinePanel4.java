@@ -1,6 +1,6 @@
 package com.brabeza.ui;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
@@ -133,7 +133,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	}
 
 	@Override
-	public void receive(DataEvent dataEvent) throws OutOfMemoryError, Exception
+	public void receive(ScheduleDocument dataEvent) throws OutOfMemoryError, Exception
 	{
 		body.clearRange();
 
@@ -159,7 +159,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		Dispatcher.getInstance().setVisibleRecords(visibleEvents, false);
 	}
 
-	private void applyDefaults(DataEvent dataEvent)
+	private void applyDefaults(ScheduleDocument dataEvent)
 	{
 		collectVisible(dataEvent);
 		startDate = dataEvent.getStartDate();
@@ -168,7 +168,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		Dispatcher.getInstance().setOrientation(o, false);
 	}
 
-	private void collectVisible(DataEvent dataEvent)
+	private void collectVisible(ScheduleDocument dataEvent)
 	{
 		int matched;
 		LinkedList<DataRecord> list;
@@ -191,7 +191,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		}
 	}
 
-	private void applyTimeline(TimelineData td, DataEvent dataEvent)
+	private void applyTimeline(TimelineData td, ScheduleDocument dataEvent)
 	{
 		int matched = Dispatcher.controlFlag;
 		if (td.getVisibleIds() == null)

@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.Schedules;
 
 import net.sf.mpxj.ProjectFile;
@@ -71,7 +71,7 @@ public final class Window
     /** Reads the file shown anew, as the program's refresh does, and waits for the new document. */
     public static void reload() throws Exception
     {
-        DataEvent before = AppContext.getDocument();
+        ScheduleDocument before = AppContext.getDocument();
         AppContext.instance.refresh();
         long end = System.currentTimeMillis() + 30000;
         while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)

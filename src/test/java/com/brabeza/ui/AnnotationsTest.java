@@ -29,7 +29,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import com.brabeza.ColumnInfoRegistry;
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
@@ -119,7 +119,7 @@ public class AnnotationsTest
     @Test
     public void step4AReloadShowsWhatIsLeftInTheIndicatorColumn() throws Exception
     {
-        DataEvent before = AppContext.getDocument();
+        ScheduleDocument before = AppContext.getDocument();
         Window.reload();
         assertTrue(AppContext.getDocument() != before);
         assertEquals("Check the revised drawings", AnnotationsUtils.findAnnotation(DESIGN).getText());

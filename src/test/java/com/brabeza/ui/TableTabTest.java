@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import com.brabeza.Column;
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.Schedules;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.PrintJob;
@@ -366,7 +366,7 @@ public class TableTabTest
     /** Opens the file with the File menu's first item; answers no when asked whether to read its linked file too. */
     private static void open(File file) throws Exception
     {
-        DataEvent before = AppContext.getDocument();
+        ScheduleDocument before = AppContext.getDocument();
         choose(AppContext.instance.getJMenuBar().getMenu(0).getItem(0), file);
         long end = System.currentTimeMillis() + 30000;
         while ((AppContext.getDocument() == before || !AppContext.isIndexed()) && System.currentTimeMillis() < end)

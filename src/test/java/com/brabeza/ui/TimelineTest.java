@@ -26,7 +26,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
@@ -239,7 +239,7 @@ public class TimelineTest
     /** Each task's finish date along the axis: 30 pixels in from each end of the band, in whole days. */
     private static List<Integer> expectedMarkers(String... names)
     {
-        DataEvent document = AppContext.getDocument();
+        ScheduleDocument document = AppContext.getDocument();
         long start = document.getStartDate().getTime();
         long days = (document.getEndDate().getTime() - start) / DAY;
         float perDay = (bandRight - bandLeft - 60) / (float) days;

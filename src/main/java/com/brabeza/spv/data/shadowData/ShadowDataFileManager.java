@@ -15,7 +15,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-import com.brabeza.DataEvent;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.ui.AppLog;
@@ -65,7 +65,7 @@ public class ShadowDataFileManager implements DataReceiver
 
     // reads the shadow data of the schedule just loaded, or starts empty
     @Override
-    public void receive(DataEvent data)
+    public void receive(ScheduleDocument data)
     {
         annotations.clear();
         timelineData = null;

@@ -29,7 +29,7 @@ import net.sf.mpxj.writer.FileFormat;
 import net.sf.mpxj.writer.UniversalProjectWriter;
 
 // the loaded schedule document: one file read with MPXJ, as records, resources and tabs
-public class DataEvent implements QueryFilter
+public class ScheduleDocument implements QueryFilter
 {
     private ProjectFile file;
     private String path;
@@ -42,7 +42,7 @@ public class DataEvent implements QueryFilter
     private LinkedList<DataRecord> recordData = new LinkedList<>();
     private LinkedList<RowChange> fileData = new LinkedList<>();
 
-    public DataEvent()
+    public ScheduleDocument()
     {
     }
 
@@ -195,7 +195,7 @@ public class DataEvent implements QueryFilter
     }
 
     // reads a linked file into this document: under the record, or else under the record that links to it
-    public DataEvent loadAdditional(DataRecord record, String path) throws DataException
+    public ScheduleDocument loadAdditional(DataRecord record, String path) throws DataException
     {
         ProjectFile project = read(path);
         DataRecord under = record;

@@ -5,21 +5,21 @@ import net.sf.mpxj.ResourceAssignment;
 // a resource assigned to a record, with its units
 public class ColumnMaps
 {
-    private final RowChange resource;
+    private final ResourceRecord resource;
     private final Number units;
 
-    ColumnMaps(RowChange resource, ResourceAssignment assignment)
+    ColumnMaps(ResourceRecord resource, ResourceAssignment assignment)
     {
         this.resource = resource;
         this.units = assignment.getUnits();
     }
 
-    public RowChange getColumn()
+    public ResourceRecord getColumn()
     {
         return resource;
     }
 
-    public RowChange getRowChange()
+    public ResourceRecord getRowChange()
     {
         return resource;
     }

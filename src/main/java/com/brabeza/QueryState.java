@@ -47,7 +47,7 @@ public class QueryState
             searchDate(date, document, hits);
             return hits;
         }
-        for (RowChange resource : document.getRows())
+        for (ResourceRecord resource : document.getRows())
         {
             if (resource.getName().toLowerCase().contains(query))
             {

@@ -36,11 +36,11 @@ public class ScheduleDocument implements QueryFilter
     private boolean modified;
     private final LinkedList<DataRecord> records = new LinkedList<>();
     private final HashMap<Integer, DataRecord> recordsById = new HashMap<>();
-    private final LinkedList<RowChange> resources = new LinkedList<>();
+    private final LinkedList<ResourceRecord> resources = new LinkedList<>();
     private final LinkedList<Catalog> catalogs = new LinkedList<>();
     private final GanttStyleRegistry ganttStyles = new GanttStyleRegistry();
     private LinkedList<DataRecord> recordData = new LinkedList<>();
-    private LinkedList<RowChange> fileData = new LinkedList<>();
+    private LinkedList<ResourceRecord> fileData = new LinkedList<>();
 
     public ScheduleDocument()
     {
@@ -110,19 +110,19 @@ public class ScheduleDocument implements QueryFilter
             nextId = Math.max(nextId, record.getId().intValue());
         }
         // the resources of an added file join those of the same name
-        HashMap<Resource, RowChange> byResource = new HashMap<>();
+        HashMap<Resource, ResourceRecord> byResource = new HashMap<>();
         for (Resource resource : project.getResources())
         {
             if (null != resource.getName() && resource.getName().length() > 0)
             {
-                RowChange row = null;
-                for (RowChange known : resources)
+                ResourceRecord row = null;
+                for (ResourceRecord known : resources)
                 {
                     row = known.getName().equals(resource.getName()) ? known : row;
                 }
                 if (null == row)
                 {
-                    row = new RowChange(resource);
+                    row = new ResourceRecord(resource);
                     resources.add(row);
                 }
                 byResource.put(resource, row);
@@ -175,7 +175,7 @@ public class ScheduleDocument implements QueryFilter
             StringBuilder names = new StringBuilder();
             for (ResourceAssignment assignment : task.getResourceAssignments())
             {
-                RowChange resource = null == assignment.getResource() ? null : byResource.get(assignment.getResource());
+                ResourceRecord resource = null == assignment.getResource() ? null : byResource.get(assignment.getResource());
                 if (null != resource)
                 {
                     record.resources.add(new ColumnMaps(resource, assignment));
@@ -245,7 +245,7 @@ public class ScheduleDocument implements QueryFilter
     }
 
     // the resources of the last file read
-    public LinkedList<RowChange> getFileData()
+    public LinkedList<ResourceRecord> getFileData()
     {
         return fileData;
     }
@@ -310,12 +310,12 @@ public class ScheduleDocument implements QueryFilter
     }
 
     // the resources
-    public LinkedList<RowChange> getRows()
+    public LinkedList<ResourceRecord> getRows()
     {
         return new LinkedList<>(resources);
     }
 
-    public LinkedList<RowChange> getRowChanges()
+    public LinkedList<ResourceRecord> getRowChanges()
     {
         return getRows();
     }
@@ -333,7 +333,7 @@ public class ScheduleDocument implements QueryFilter
     public Set<String> getGroupNames()
     {
         TreeSet<String> groups = new TreeSet<>();
-        for (RowChange resource : resources)
+        for (ResourceRecord resource : resources)
         {
             String group = resource.getSource().getGroup();
             if (null != group && group.length() > 0)

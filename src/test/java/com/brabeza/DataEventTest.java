@@ -81,7 +81,7 @@ public class DataEventTest
         assertEquals(List.of(build.getId()), design.getSlaveIds());
         assertEquals("Alice", design.getColumnMaps().get(0).getRowChange().getName());
         List<String> resources = new ArrayList<>();
-        for (RowChange row : document.getRows())
+        for (ResourceRecord row : document.getRows())
         {
             resources.add(row.getName());
         }

@@ -9,7 +9,7 @@ import com.brabeza.ScheduleDocument;
 import com.brabeza.DataException;
 import com.brabeza.DataRecord;
 import com.brabeza.QueryState;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.mfa.MacFileAssociation;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 import com.brabeza.ui.ActivityDetailsPanel;
@@ -600,9 +600,9 @@ public class AppContext extends JFrame {
           newPage = new PageState(bookmarkView, dataModel);
           showRows: {
             if (null != dataModel) {
-              if (dataModel instanceof RowChange) {
+              if (dataModel instanceof ResourceRecord) {
                 Vector rows = new Vector();
-                rows.add(((RowChange) dataModel).getRowIndex());
+                rows.add(((ResourceRecord) dataModel).getRowIndex());
                 bookmarkView.showRows(rows);
                 if (mode == 0) {
                   break showRows;
@@ -733,8 +733,8 @@ public class AppContext extends JFrame {
             break showDetail;
           }
         }
-        if (model instanceof RowChange) {
-          showBookmark((RowChange) model);
+        if (model instanceof ResourceRecord) {
+          showBookmark((ResourceRecord) model);
           if (mode == 0) {
             break showDetail;
           }
@@ -1566,7 +1566,7 @@ public class AppContext extends JFrame {
     }
   }
 
-  private static void showBookmark(RowChange bookmark) {
+  private static void showBookmark(ResourceRecord bookmark) {
     if (null != bookmark) {
       Vector rows = new Vector();
       rows.add(bookmark.getRowIndex());

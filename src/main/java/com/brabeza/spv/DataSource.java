@@ -22,7 +22,7 @@ import com.brabeza.ColumnType;
 import com.brabeza.Amount;
 import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.ActivityStatus;
 import com.brabeza.ui.AppLog;
 import com.brabeza.ui.AppSettings;
@@ -828,7 +828,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	 * @see RowListener#onRowChanges(java.util.List)
 	 */
 	@Override
-	public void onRowChanges(List<RowChange> rows) { } 
+	public void onRowChanges(List<ResourceRecord> rows) { } 
 	
 	public int getMaxRank() {
 		return maxRank;

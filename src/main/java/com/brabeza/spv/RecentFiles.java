@@ -3,7 +3,7 @@ package com.brabeza.spv;
 import java.util.List;
 
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * The linked files loaded into the open document, passed on to the RowListeners: the tables show the records of
@@ -31,6 +31,6 @@ public class RecentFiles {
     }
 
     public void addData(Object fileData) {
-        RowNotifier.getInstance().fireRowChanges((List<RowChange>) fileData);
+        RowNotifier.getInstance().fireRowChanges((List<ResourceRecord>) fileData);
     }
 }

@@ -3,7 +3,7 @@ package com.brabeza.spv;
 import java.util.List;
 
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * Listens to row changes of the document.
@@ -15,5 +15,5 @@ public interface RowListener {
 
     void addWithChildren(DataRecord row, List<DataRecord> children);
 
-    void onRowChanges(List<RowChange> rows);
+    void onRowChanges(List<ResourceRecord> rows);
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * Passes row changes of the document to every registered RowListener.
@@ -41,7 +41,7 @@ public class RowNotifier {
         }
     }
 
-    public void fireRowChanges(List<RowChange> rows) {
+    public void fireRowChanges(List<ResourceRecord> rows) {
         for (RowListener listener : listeners) {
             listener.onRowChanges(rows);
         }

@@ -2,7 +2,7 @@ package com.brabeza.ui;
 
 import javax.swing.SwingConstants;
 
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * Column of the list view: model index, width, kind (0 number, 1 link, 2 date, 3 text) and title.
@@ -21,7 +21,7 @@ public class ColumnResources {
 
     static {
         for (int i = 0; i < COLUMN_COUNT; i++) {
-            columnNames[i] = RowChange.getColumnName(i);
+            columnNames[i] = ResourceRecord.getColumnName(i);
             int kind = (i == 0 || i >= 5) ? 0 : (i == 1) ? 1 : 3;
             columns[i] = new ColumnResources(i, (i == 1) ? 200 : 90, kind, columnNames[i]);
         }

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.ScheduleDocument;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * Table model of the list view: one row per row of the document.
  */
 public class ColumnSpecs extends AbstractTableModel {
-    private ArrayList<RowChange> rows = new ArrayList<RowChange>();
+    private ArrayList<ResourceRecord> rows = new ArrayList<ResourceRecord>();
 
     public ColumnResources columnAt(int column) {
         return ColumnResources.columns[column];
@@ -22,11 +22,11 @@ public class ColumnSpecs extends AbstractTableModel {
     }
 
     public void setData(ScheduleDocument data) {
-        rows = new ArrayList<RowChange>(data.getRows());
+        rows = new ArrayList<ResourceRecord>(data.getRows());
         fireTableDataChanged();
     }
 
-    public RowChange rowAt(int row) {
+    public ResourceRecord rowAt(int row) {
         return (row >= 0 && row < rows.size()) ? rows.get(row) : null;
     }
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.brabeza.ScheduleDocument;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectCalendar;
@@ -24,7 +24,7 @@ import net.sf.mpxj.TimeUnit;
  */
 public class DataBuilder
 {
-    private static final HashMap<RowChange, HashMap<Long, Double>> dailyWork = new HashMap<RowChange, HashMap<Long, Double>>();
+    private static final HashMap<ResourceRecord, HashMap<Long, Double>> dailyWork = new HashMap<ResourceRecord, HashMap<Long, Double>>();
 
     /**
      * Spreads the work of every assignment of the document's resources over the working hours of its days.
@@ -32,7 +32,7 @@ public class DataBuilder
     public static void prepare(ScheduleDocument event)
     {
         dailyWork.clear();
-        for (RowChange row : event.getRows())
+        for (ResourceRecord row : event.getRows())
         {
             dailyWork.put(row, collect(row.getSource()));
         }
@@ -75,7 +75,7 @@ public class DataBuilder
     /**
      * @return the resource's work per period of the level
      */
-    public static HashMap build(RowChange row, int level)
+    public static HashMap build(ResourceRecord row, int level)
     {
         HashMap<Long, String> map = new HashMap<Long, String>();
         HashMap<Long, Double> hours = dailyWork.get(row);

@@ -25,7 +25,7 @@ import javax.swing.table.TableColumn;
 
 import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
@@ -345,7 +345,7 @@ import com.brabeza.spv.TableView;
  		if (1 != mcol)
  			return;
  		
- 		RowChange rowExperiment = tableModel.rowAt(mrow);
+ 		ResourceRecord rowExperiment = tableModel.rowAt(mrow);
  		if (null != rowExperiment) 
 	 		AppContext.showView(2, rowExperiment);
  

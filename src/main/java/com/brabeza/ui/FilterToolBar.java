@@ -676,7 +676,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		int debug = debugFlag;
 
 		// refresh combo items from new model
-		LinkedList<com.brabeza.RowChange> changes = null;
+		LinkedList<com.brabeza.ResourceRecord> changes = null;
 		try {
 			changes = AppContext.getDocument().getRowChanges();
 		} catch (OutOfMemoryError e) {
@@ -687,7 +687,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		}
 
 		LinkedList<String> resources = new LinkedList<>();
-		for (com.brabeza.RowChange change : changes) {
+		for (com.brabeza.ResourceRecord change : changes) {
 			String resource = change.getResource();			
 			if (debug != 0) { break; }
 			if ((null != resource) && (resource.length() > 0)) {
@@ -738,7 +738,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
 
 	@Override
-	public void onRowChanges(List<com.brabeza.RowChange> changes) {
+	public void onRowChanges(List<com.brabeza.ResourceRecord> changes) {
 		if (changes != null && changes.size() > 0) {
 			refreshing = true;
 			populateResources();

@@ -2,7 +2,7 @@ package com.brabeza.ui;
 
 import java.util.Vector;
 
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.spv.AppContext;
 
 /**
@@ -13,7 +13,7 @@ public class GlobalState
     public static int counter = 0;
 
     // Session of the resource view (view 2): the rows shown and the time level.
-    private final Vector<RowChange> rows = new Vector<RowChange>();
+    private final Vector<ResourceRecord> rows = new Vector<ResourceRecord>();
     private int level = 0;
 
     /** Shows the document's rows whose row index is in indices; null shows them all. */
@@ -22,12 +22,12 @@ public class GlobalState
         rows.clear();
         if (null == AppContext.getDocument())
             return;
-        for (RowChange row : AppContext.getDocument().getRows())
+        for (ResourceRecord row : AppContext.getDocument().getRows())
             if (null == indices || indices.contains(row.getRowIndex()))
                 rows.add(row);
     }
 
-    public Vector<RowChange> getRows()
+    public Vector<ResourceRecord> getRows()
     {
         return rows;
     }

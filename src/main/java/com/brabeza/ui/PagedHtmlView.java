@@ -18,7 +18,7 @@ import javax.swing.text.html.HTMLEditorKit;
 
 import com.brabeza.Amount;
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
@@ -146,7 +146,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             Object item = cmd.getItem();
             switch (this.mode) {
                 case 0:
-                    if (item instanceof RowChange) {
+                    if (item instanceof ResourceRecord) {
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE) {
                             page.append(buildRow(cmd));
@@ -438,7 +438,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
     }
 
     private String buildRow(SelectionCommands cmd) {
-        RowChange row = (RowChange) cmd.getItem();
+        ResourceRecord row = (ResourceRecord) cmd.getItem();
         String title = row.getTitle().trim();
         String highlightedTitle = highlightAll(title, cmd.getHighlights());
         StringBuffer linkBuf = new StringBuffer();

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import com.brabeza.ScheduleDocument;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.TableView;
@@ -86,7 +86,7 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
             column.setHeaderValue((period instanceof Number) ? DateFormats.formatWithLocalPattern(new Date(((Number) period).longValue())) : period);
         }
         names.setRowCount(0);
-        for (RowChange row : session.getRows())
+        for (ResourceRecord row : session.getRows())
             names.addRow(new Object[] { row.getTitle() });
         linkedTable.setPreferredScrollableViewportSize(linkedTable.getPreferredSize());
         panel.revalidate();

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 
 /**
  * Model of the resource view: one row per row of the session, one column per period of the session's level.
@@ -23,7 +23,7 @@ public class ResultTableModel extends AbstractTableModel {
 
     /** Rebuilds the values and the period columns of the session's rows at the given level. */
     public void updateColumns(int level) {
-        Vector<RowChange> rows = session.getRows();
+        Vector<ResourceRecord> rows = session.getRows();
         values = new HashMap[rows.size()];
         TreeSet keys = new TreeSet();
         for (int i = 0; i < rows.size(); i++) {

@@ -19,7 +19,7 @@ import javax.swing.ScrollPaneConstants;
 
 import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
@@ -34,7 +34,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
     protected JSplitPane splitPane = null;
     protected JScrollPane scrollPane = null;
     protected JScrollBar scrollBar = null;
-    private static LinkedList<RowChange> items = null;
+    private static LinkedList<ResourceRecord> items = null;
 
     protected DataTable table = null;
     private RowPanel rowPanel = null;
@@ -325,7 +325,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
         }
         for (int i = 0; i < items.size(); i++)
         {
-            RowChange item = items.get(i);
+            ResourceRecord item = items.get(i);
             pageData.put(item.getKey(), pageMaps[i]);
             if (flag != 0)
                 return;
@@ -348,7 +348,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
         pageData.clear();
         for (int i = 0; i < items.size(); i++)
         {
-            RowChange item = items.get(i);
+            ResourceRecord item = items.get(i);
             pageData.put(item.getKey(), DataBuilder.rebuild(pageMaps[i], state));
             if (flag != 0)
                 return;
@@ -490,7 +490,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
         pageEntries = new LinkedList<>();
         for (int i = 0; i < items.size(); i++)
         {
-            RowChange item = items.get(i);
+            ResourceRecord item = items.get(i);
             pageMaps[i] = DataBuilder.build(item, getStateCode());
             pageData.put(item.getKey(), pageMaps[i]);
             if (flag != 0)

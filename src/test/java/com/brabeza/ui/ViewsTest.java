@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 
 import com.brabeza.DataRecord;
 import com.brabeza.QueryState;
-import com.brabeza.RowChange;
+import com.brabeza.ResourceRecord;
 import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DeleteAction;
@@ -178,7 +178,7 @@ public class ViewsTest
         onEdt(() -> {
             PagedHtmlView page = hitsPage();
             assertEquals(1, page.getRows().size());
-            assertEquals("Alice", ((RowChange) page.getRows().get(0).getItem()).getName());
+            assertEquals("Alice", ((ResourceRecord) page.getRows().get(0).getItem()).getName());
             assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains(" 1 1 1"));
             return null;
         });

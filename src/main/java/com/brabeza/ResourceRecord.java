@@ -6,7 +6,7 @@ import net.sf.mpxj.Resource;
 import net.sf.mpxj.ResourceField;
 
 // a resource of the document, with the records it is assigned to
-public class RowChange
+public class ResourceRecord
 {
     // the columns of the resource list
     private static final ResourceField[] FIELDS = {ResourceField.ID, ResourceField.NAME, ResourceField.INITIALS,
@@ -16,7 +16,7 @@ public class RowChange
     private final Resource resource;
     private final LinkedList<DataRecord> records = new LinkedList<>();
 
-    RowChange(Resource resource)
+    ResourceRecord(Resource resource)
     {
         this.resource = resource;
     }

@@ -26,17 +26,7 @@ public class ResourceRecord
         records.add(record);
     }
 
-    public Integer getRowIndex()
-    {
-        return resource.getID();
-    }
-
-    public Integer getDetail()
-    {
-        return resource.getID();
-    }
-
-    public Integer getType()
+    public Integer getId()
     {
         return resource.getID();
     }
@@ -47,11 +37,6 @@ public class ResourceRecord
     }
 
     public String getKey()
-    {
-        return getName();
-    }
-
-    public String getResource()
     {
         return getName();
     }

@@ -602,7 +602,7 @@ public class AppContext extends JFrame {
             if (null != dataModel) {
               if (dataModel instanceof ResourceRecord) {
                 Vector rows = new Vector();
-                rows.add(((ResourceRecord) dataModel).getRowIndex());
+                rows.add(((ResourceRecord) dataModel).getId());
                 bookmarkView.showRows(rows);
                 if (mode == 0) {
                   break showRows;
@@ -1554,7 +1554,7 @@ public class AppContext extends JFrame {
     LinkedList maps = selected.getColumnMaps();
     if (null != maps && maps.size() != 0) {
       for (ListIterator iterator = maps.listIterator(); iterator.hasNext();) {
-        Integer row = ((ColumnMaps) iterator.next()).getRowChange().getRowIndex();
+        Integer row = ((ColumnMaps) iterator.next()).getRowChange().getId();
         if (mode != 0) {
           break;
         }
@@ -1569,7 +1569,7 @@ public class AppContext extends JFrame {
   private static void showBookmark(ResourceRecord bookmark) {
     if (null != bookmark) {
       Vector rows = new Vector();
-      rows.add(bookmark.getRowIndex());
+      rows.add(bookmark.getId());
       showBookmarks(rows);
     }
   }

@@ -62,7 +62,7 @@ public class EntryTableModel2 extends AbstractTableModel {
                         xx.add(0, x.getColumn().getName());
                         xx.add(1, x.getColumn().getLabel());
                         xx.add(2, x.getValue());
-                        xx.add(3, x.getColumn().getType());
+                        xx.add(3, x.getColumn().getId());
                         rows.add(xx);
                     }
                 }

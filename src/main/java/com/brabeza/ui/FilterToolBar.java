@@ -688,7 +688,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		LinkedList<String> resources = new LinkedList<>();
 		for (com.brabeza.ResourceRecord change : changes) {
-			String resource = change.getResource();			
+			String resource = change.getName();			
 			if (debug != 0) { break; }
 			if ((null != resource) && (resource.length() > 0)) {
 				resources.add(resource);

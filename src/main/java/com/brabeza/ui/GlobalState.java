@@ -16,14 +16,14 @@ public class GlobalState
     private final Vector<ResourceRecord> rows = new Vector<ResourceRecord>();
     private int level = 0;
 
-    /** Shows the document's rows whose row index is in indices; null shows them all. */
+    /** Shows the document's resources whose ID is in indices; null shows them all. */
     public void setRows(Vector indices)
     {
         rows.clear();
         if (null == AppContext.getDocument())
             return;
         for (ResourceRecord row : AppContext.getDocument().getRows())
-            if (null == indices || indices.contains(row.getRowIndex()))
+            if (null == indices || indices.contains(row.getId()))
                 rows.add(row);
     }
 

@@ -443,7 +443,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         String highlightedTitle = highlightAll(title, cmd.getHighlights());
         StringBuffer linkBuf = new StringBuffer();
         linkBuf.append(indentTag(5));
-        linkBuf.append(buildLink(highlightedTitle, z[11], row.getDetail().toString()));
+        linkBuf.append(buildLink(highlightedTitle, z[11], row.getId().toString()));
         linkBuf.append(z[3]);
         StringBuffer infoBuf = new StringBuffer();
         infoBuf.append(indentTag(4));

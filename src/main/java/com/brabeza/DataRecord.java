@@ -21,7 +21,7 @@ public class DataRecord
     private LinkedList<DataRecord> children;
     final ChildList predecessors = new ChildList();
     final ChildList successors = new ChildList();
-    final LinkedList<ColumnMaps> resources = new LinkedList<>();
+    final LinkedList<Assignment> assignments = new LinkedList<>();
 
     DataRecord(ScheduleDocument document, Task task)
     {
@@ -204,14 +204,9 @@ public class DataRecord
         return getSlaveIds();
     }
 
-    public LinkedList<ColumnMaps> getColumnMaps()
+    public LinkedList<Assignment> getAssignments()
     {
-        return resources;
-    }
-
-    public LinkedList<ColumnMaps> getItems()
-    {
-        return resources;
+        return assignments;
     }
 
     public Element2 getElement()

@@ -178,7 +178,7 @@ public class ScheduleDocument implements QueryFilter
                 ResourceRecord resource = null == assignment.getResource() ? null : byResource.get(assignment.getResource());
                 if (null != resource)
                 {
-                    record.resources.add(new ColumnMaps(resource, assignment));
+                    record.assignments.add(new Assignment(resource, assignment));
                     resource.addRecord(record);
                     names.append(names.length() > 0 ? ", " : "").append(resource.getName());
                 }

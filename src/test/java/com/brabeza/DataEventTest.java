@@ -79,7 +79,7 @@ public class DataEventTest
         DataRecord build = named("Build");
         assertEquals(List.of("Design"), names(((ChildList) build.getValue(9)).getEntries()));
         assertEquals(List.of(build.getId()), design.getSlaveIds());
-        assertEquals("Alice", design.getColumnMaps().get(0).getRowChange().getName());
+        assertEquals("Alice", design.getAssignments().get(0).getResource().getName());
         List<String> resources = new ArrayList<>();
         for (ResourceRecord row : document.getRows())
         {

@@ -4,7 +4,7 @@ import ca.beq.util.win32.registry.RegistryKey;
 import ca.beq.util.win32.registry.RootKey;
 
 import com.brabeza.Catalog;
-import com.brabeza.ColumnMaps;
+import com.brabeza.Assignment;
 import com.brabeza.ScheduleDocument;
 import com.brabeza.DataException;
 import com.brabeza.DataRecord;
@@ -1551,10 +1551,10 @@ public class AppContext extends JFrame {
   private static void showPagesFor(DataRecord selected) {
     int mode = Messages.mode;
     Vector rows = new Vector();
-    LinkedList maps = selected.getColumnMaps();
+    LinkedList maps = selected.getAssignments();
     if (null != maps && maps.size() != 0) {
       for (ListIterator iterator = maps.listIterator(); iterator.hasNext();) {
-        Integer row = ((ColumnMaps) iterator.next()).getRowChange().getId();
+        Integer row = ((Assignment) iterator.next()).getResource().getId();
         if (mode != 0) {
           break;
         }

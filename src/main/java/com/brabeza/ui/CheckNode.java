@@ -2,7 +2,7 @@ package com.brabeza.ui;
 
 import java.util.LinkedList;
 
-import com.brabeza.ColumnMaps;
+import com.brabeza.Assignment;
 import com.brabeza.DataRecord;
 
 /**
@@ -24,7 +24,7 @@ public class CheckNode
         source = record;
     }
 
-    public CheckNode(ColumnMaps item, CheckNode parent, int index)
+    public CheckNode(Assignment item, CheckNode parent, int index)
     {
         source = item;
         this.parent = parent;

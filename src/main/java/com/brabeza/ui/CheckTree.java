@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.brabeza.ColumnMaps;
+import com.brabeza.Assignment;
 import com.brabeza.DataRecord;
 
 /**
@@ -124,7 +124,7 @@ public class CheckTree {
       int i = 1;
       LinkedList<CheckNode> childNodes = new LinkedList<CheckNode>();
       for (Iterator it = children.iterator(); it.hasNext(); ) {
-        childNodes.add(new CheckNode((ColumnMaps)it.next(), node, i++));
+        childNodes.add(new CheckNode((Assignment)it.next(), node, i++));
         if (mode != 0)
           return true;
       }

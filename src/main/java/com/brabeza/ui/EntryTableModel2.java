@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.brabeza.ColumnMaps;
+import com.brabeza.Assignment;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 
@@ -48,7 +48,7 @@ public class EntryTableModel2 extends AbstractTableModel {
         int state = ActivityDetailsPanel.suppressDepth;
         clearRows();
         if (null != withData) {
-            LinkedList l = withData.getItems();
+            LinkedList l = withData.getAssignments();
             if (null != l) {
                 ListIterator i = l.listIterator();
                 while (i.hasNext()) {
@@ -56,13 +56,13 @@ public class EntryTableModel2 extends AbstractTableModel {
                     if (state != 0) {
                         return;
                     }
-                    if (o instanceof ColumnMaps) {
-                        ColumnMaps x = (ColumnMaps) o;
+                    if (o instanceof Assignment) {
+                        Assignment x = (Assignment) o;
                         Vector xx = new Vector();
-                        xx.add(0, x.getColumn().getName());
-                        xx.add(1, x.getColumn().getLabel());
+                        xx.add(0, x.getResource().getName());
+                        xx.add(1, x.getResource().getLabel());
                         xx.add(2, x.getValue());
-                        xx.add(3, x.getColumn().getId());
+                        xx.add(3, x.getResource().getId());
                         rows.add(xx);
                     }
                 }

@@ -3,23 +3,18 @@ package com.brabeza;
 import net.sf.mpxj.ResourceAssignment;
 
 // a resource assigned to a record, with its units
-public class ColumnMaps
+public class Assignment
 {
     private final ResourceRecord resource;
     private final Number units;
 
-    ColumnMaps(ResourceRecord resource, ResourceAssignment assignment)
+    Assignment(ResourceRecord resource, ResourceAssignment assignment)
     {
         this.resource = resource;
         this.units = assignment.getUnits();
     }
 
-    public ResourceRecord getColumn()
-    {
-        return resource;
-    }
-
-    public ResourceRecord getRowChange()
+    public ResourceRecord getResource()
     {
         return resource;
     }

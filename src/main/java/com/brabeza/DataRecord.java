@@ -209,16 +209,16 @@ public class DataRecord
         return assignments;
     }
 
-    public Element2 getElement()
+    public Notes getNotes()
     {
-        Element2 element = new Element2((String) values[184]);
+        Notes notes = new Notes((String) values[184]);
         String address = task.getHyperlinkAddress();
         String subAddress = task.getHyperlinkSubAddress();
         if ((null != address && address.length() > 0) || (null != subAddress && subAddress.length() > 0))
         {
-            element.addLink(new LinkItem(address, subAddress));
+            notes.addLink(new LinkItem(address, subAddress));
         }
-        return element;
+        return notes;
     }
 
     // a task that finishes after its deadline

@@ -33,7 +33,7 @@ import javax.swing.table.TableColumn;
 
 import com.brabeza.ActivityStatus;
 import com.brabeza.DataRecord;
-import com.brabeza.Element2;
+import com.brabeza.Notes;
 import com.brabeza.LinkItem;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
@@ -306,7 +306,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
         int menuLength = menu.getComponentCount();
 
-        Element2 el = selectedActivity.getElement();
+        Notes el = selectedActivity.getNotes();
         if (null != el) {
             Iterator i = el.getLinks().linkIterator();
             while (i.hasNext()) {
@@ -390,7 +390,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         refreshCriticalModel();
         refreshSuccessorsModel();
 
-        Element2 el = selectedActivity.getElement();
+        Notes el = selectedActivity.getNotes();
         int notes = el.getCount();
         String text = "";
 

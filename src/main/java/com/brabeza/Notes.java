@@ -4,12 +4,12 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 // the notes of a task and the links attached to it
-public class Element2
+public class Notes
 {
     private final String text;
     private final LinkedList<LinkItem> links = new LinkedList<>();
 
-    Element2(String text)
+    Notes(String text)
     {
         this.text = null == text ? "" : text;
     }
@@ -19,7 +19,7 @@ public class Element2
         links.add(link);
     }
 
-    public Element2 getLinks()
+    public Notes getLinks()
     {
         return this;
     }

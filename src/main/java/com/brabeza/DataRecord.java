@@ -19,8 +19,8 @@ public class DataRecord
     String designation;
     private DataRecord parent;
     private LinkedList<DataRecord> children;
-    final ChildList predecessors = new ChildList();
-    final ChildList successors = new ChildList();
+    final DependencyList predecessors = new DependencyList();
+    final DependencyList successors = new DependencyList();
     final LinkedList<Assignment> assignments = new LinkedList<>();
 
     DataRecord(ScheduleDocument document, Task task)
@@ -192,7 +192,7 @@ public class DataRecord
     public LinkedList<Integer> getSlaveIds()
     {
         LinkedList<Integer> ids = new LinkedList<>();
-        for (ChildEntry entry : successors.getEntries())
+        for (Dependency entry : successors.getEntries())
         {
             ids.add(entry.getId());
         }

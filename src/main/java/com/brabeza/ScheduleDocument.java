@@ -161,7 +161,7 @@ public class ScheduleDocument implements QueryFilter
                 DataRecord other = byTask.get(relation.getSourceTask() == task ? relation.getTargetTask() : relation.getSourceTask());
                 if (null != other)
                 {
-                    record.predecessors.add(new ChildEntry(other, relation.getType()));
+                    record.predecessors.add(new Dependency(other, relation.getType()));
                 }
             }
             for (Relation relation : task.getSuccessors())
@@ -169,7 +169,7 @@ public class ScheduleDocument implements QueryFilter
                 DataRecord other = byTask.get(relation.getSourceTask() == task ? relation.getTargetTask() : relation.getSourceTask());
                 if (null != other)
                 {
-                    record.successors.add(new ChildEntry(other, relation.getType()));
+                    record.successors.add(new Dependency(other, relation.getType()));
                 }
             }
             StringBuilder names = new StringBuilder();

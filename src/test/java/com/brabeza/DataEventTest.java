@@ -42,10 +42,10 @@ public class DataEventTest
         throw new AssertionError(name);
     }
 
-    private static List<String> names(Iterable<ChildEntry> entries)
+    private static List<String> names(Iterable<Dependency> entries)
     {
         List<String> names = new ArrayList<>();
-        for (ChildEntry entry : entries)
+        for (Dependency entry : entries)
         {
             names.add(entry.getRecord().getName());
         }
@@ -77,7 +77,7 @@ public class DataEventTest
     {
         DataRecord design = named("Design");
         DataRecord build = named("Build");
-        assertEquals(List.of("Design"), names(((ChildList) build.getValue(9)).getEntries()));
+        assertEquals(List.of("Design"), names(((DependencyList) build.getValue(9)).getEntries()));
         assertEquals(List.of(build.getId()), design.getSlaveIds());
         assertEquals("Alice", design.getAssignments().get(0).getResource().getName());
         List<String> resources = new ArrayList<>();

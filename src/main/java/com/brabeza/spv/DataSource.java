@@ -14,8 +14,8 @@ import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Align;
 import com.brabeza.CellStatus;
-import com.brabeza.ChildEntry;
-import com.brabeza.ChildList;
+import com.brabeza.Dependency;
+import com.brabeza.DependencyList;
 import com.brabeza.Column;
 import com.brabeza.ColumnInfoRegistry;
 import com.brabeza.ColumnType;
@@ -273,11 +273,11 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 }
             case 9:
                 {
-                	ChildList ct = (ChildList)row.getValue(9);
+                	DependencyList ct = (DependencyList)row.getValue(9);
                 	String text = "";
                 	if (null != ct) {
 						for (Iterator iter = ct.getEntries().iterator(); iter.hasNext();) {
-							DataRecord rw = ((ChildEntry) iter.next()).getRecord();
+							DataRecord rw = ((Dependency) iter.next()).getRecord();
 							text += rw.getValue(0);
 							text += "";
 						}
@@ -663,10 +663,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	@Override
 	public void columnSelectionChanged(ListSelectionEvent e) { }
 	
-    public ChildList getSubItems(int row) {
+    public DependencyList getSubItems(int row) {
     	DataRecord item = (DataRecord)rows.elementAt(row);
     	if (null != item)
-    		return (ChildList) item.getValue(9);
+    		return (DependencyList) item.getValue(9);
     	else return null;
     }
     

@@ -7,8 +7,8 @@ import javax.swing.table.AbstractTableModel;
 
 import net.sf.mpxj.RelationType;
 
-import com.brabeza.ChildEntry;
-import com.brabeza.ChildList;
+import com.brabeza.Dependency;
+import com.brabeza.DependencyList;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 
@@ -53,12 +53,12 @@ public class EntryTableModel extends AbstractTableModel
     public void loadEntries(DataRecord record)
     {
         rows.clear();
-        if (null != record && record.getValue(9) instanceof ChildList)
+        if (null != record && record.getValue(9) instanceof DependencyList)
         {
-            Iterator i = ((ChildList) record.getValue(9)).getEntries().iterator();
+            Iterator i = ((DependencyList) record.getValue(9)).getEntries().iterator();
             while (i.hasNext())
             {
-                ChildEntry next = (ChildEntry) i.next();
+                Dependency next = (Dependency) i.next();
                 DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
                 if (null != predecessor)
                 {

@@ -11,8 +11,8 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
-import com.brabeza.ChildEntry;
-import com.brabeza.ChildList;
+import com.brabeza.Dependency;
+import com.brabeza.DependencyList;
 import com.brabeza.DataRecord;
 
 /**
@@ -83,9 +83,9 @@ public class GraphView extends JComponent
         int column = 0;
         path.add(record);
         Object predecessors = record.getValue(9);
-        if (predecessors instanceof ChildList)
+        if (predecessors instanceof DependencyList)
         {
-            for (ChildEntry entry : ((ChildList) predecessors).getEntries())
+            for (Dependency entry : ((DependencyList) predecessors).getEntries())
             {
                 if (entry.getRecord() != null && !path.contains(entry.getRecord()))
                 {
@@ -115,11 +115,11 @@ public class GraphView extends JComponent
         for (GraphNode node : nodes.values())
         {
             Object predecessors = node.record.getValue(9);
-            if (!(predecessors instanceof ChildList))
+            if (!(predecessors instanceof DependencyList))
             {
                 continue;
             }
-            for (ChildEntry entry : ((ChildList) predecessors).getEntries())
+            for (Dependency entry : ((DependencyList) predecessors).getEntries())
             {
                 GraphNode from = nodes.get(entry.getRecord());
                 if (from == null)

@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.DataRecord;
-import com.brabeza.ChildList;
-import com.brabeza.ChildEntry;
+import com.brabeza.DependencyList;
+import com.brabeza.Dependency;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 
@@ -77,11 +77,11 @@ int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
 		clearRows();
 
 		if (null != dr) { // then load row and populate
-			ChildList cl = (ChildList) dr.getValue(9);
+			DependencyList cl = (DependencyList) dr.getValue(9);
 			if (null != cl) {
 				Iterator i = cl.getEntries().iterator();
 				while (i.hasNext()) {
-					ChildEntry next = (ChildEntry) i.next();
+					Dependency next = (Dependency) i.next();
 if (calledMethodDepth != 0) return;
 					Object isOpen = next.getAttributes().getValue(189);
 					if (isOpen.equals(Boolean.TRUE)) {
@@ -96,11 +96,11 @@ if (calledMethodDepth != 0) return;
 						if (drIndex > -1) {
 							v.add(ds.getRow(drIndex).getValue(1));
 							// label depending on the entry type
-							if (next.getType() == ChildEntry.TYPE_D) {
+							if (next.getType() == Dependency.TYPE_D) {
 								v.add(strings[1]);
-							} else if (next.getType() == ChildEntry.TYPE_A) {
+							} else if (next.getType() == Dependency.TYPE_A) {
 								v.add(strings[0]);
-							} else if (next.getType() == ChildEntry.TYPE_C) {
+							} else if (next.getType() == Dependency.TYPE_C) {
 								v.add(strings[3]);
 if (calledMethodDepth != 0)
 								v.add(strings[2]);

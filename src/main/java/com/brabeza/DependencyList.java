@@ -4,16 +4,16 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 // the predecessors or successors of a record
-public class ChildList
+public class DependencyList
 {
-    private final LinkedList<ChildEntry> entries = new LinkedList<>();
+    private final LinkedList<Dependency> entries = new LinkedList<>();
 
-    void add(ChildEntry entry)
+    void add(Dependency entry)
     {
         entries.add(entry);
     }
 
-    public Collection<ChildEntry> getEntries()
+    public Collection<Dependency> getEntries()
     {
         return entries;
     }
@@ -21,7 +21,7 @@ public class ChildList
     public String toString()
     {
         StringBuilder text = new StringBuilder();
-        for (ChildEntry entry : entries)
+        for (Dependency entry : entries)
         {
             if (text.length() > 0)
             {

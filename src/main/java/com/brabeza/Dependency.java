@@ -3,7 +3,7 @@ package com.brabeza;
 import net.sf.mpxj.RelationType;
 
 // one link of a predecessor or successor list: the linked record and the relation type
-public class ChildEntry
+public class Dependency
 {
     public static final int TYPE_D = RelationType.FINISH_FINISH.getValue();
     public static final int TYPE_A = RelationType.FINISH_START.getValue();
@@ -12,7 +12,7 @@ public class ChildEntry
     private final DataRecord record;
     private final int type;
 
-    ChildEntry(DataRecord record, RelationType type)
+    Dependency(DataRecord record, RelationType type)
     {
         this.record = record;
         this.type = null == type ? TYPE_A : type.getValue();

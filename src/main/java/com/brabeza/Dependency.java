@@ -5,9 +5,9 @@ import net.sf.mpxj.RelationType;
 // one link of a predecessor or successor list: the linked record and the relation type
 public class Dependency
 {
-    public static final int TYPE_D = RelationType.FINISH_FINISH.getValue();
-    public static final int TYPE_A = RelationType.FINISH_START.getValue();
-    public static final int TYPE_C = RelationType.START_START.getValue();
+    public static final int FINISH_FINISH = RelationType.FINISH_FINISH.getValue();
+    public static final int FINISH_START = RelationType.FINISH_START.getValue();
+    public static final int START_START = RelationType.START_START.getValue();
 
     private final DataRecord record;
     private final int type;
@@ -15,7 +15,7 @@ public class Dependency
     Dependency(DataRecord record, RelationType type)
     {
         this.record = record;
-        this.type = null == type ? TYPE_A : type.getValue();
+        this.type = null == type ? FINISH_START : type.getValue();
     }
 
     public DataRecord getRecord()
@@ -23,17 +23,7 @@ public class Dependency
         return record;
     }
 
-    public DataRecord getAttributes()
-    {
-        return record;
-    }
-
     public Integer getId()
-    {
-        return record.getId();
-    }
-
-    public Integer getParentId()
     {
         return record.getId();
     }

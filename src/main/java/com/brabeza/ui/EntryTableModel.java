@@ -59,14 +59,14 @@ public class EntryTableModel extends AbstractTableModel
             while (i.hasNext())
             {
                 Dependency next = (Dependency) i.next();
-                DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
+                DataRecord predecessor = AppContext.getDocument().findRecord(next.getId());
                 if (null != predecessor)
                 {
                     Vector v = new Vector();
                     v.add(next.getId());
                     v.add(predecessor.getValue(1));
                     v.add(RelationType.getInstance(next.getType()));
-                    v.add(next.getParentId());
+                    v.add(next.getId());
                     rows.add(v);
                 }
             }

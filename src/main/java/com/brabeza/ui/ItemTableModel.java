@@ -83,31 +83,31 @@ int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
 				while (i.hasNext()) {
 					Dependency next = (Dependency) i.next();
 if (calledMethodDepth != 0) return;
-					Object isOpen = next.getAttributes().getValue(189);
+					Object isOpen = next.getRecord().getValue(189);
 					if (isOpen.equals(Boolean.TRUE)) {
 						Integer id = next.getId();
 						Vector v = new Vector(); // initial (default) capacity...
 						v.add(id); // row id
 						DataSource ds = AppContext.getCurrentTab()
 								.getDataSource();
-						// the ID of the dataRecord that next item belongs to:
-						Integer activityId = next.getParentId();
+						// the ID of the linked record:
+						Integer activityId = next.getId();
 						int drIndex = ds.indexOfId(activityId);
 						if (drIndex > -1) {
 							v.add(ds.getRow(drIndex).getValue(1));
 							// label depending on the entry type
-							if (next.getType() == Dependency.TYPE_D) {
+							if (next.getType() == Dependency.FINISH_FINISH) {
 								v.add(strings[1]);
-							} else if (next.getType() == Dependency.TYPE_A) {
+							} else if (next.getType() == Dependency.FINISH_START) {
 								v.add(strings[0]);
-							} else if (next.getType() == Dependency.TYPE_C) {
+							} else if (next.getType() == Dependency.START_START) {
 								v.add(strings[3]);
 if (calledMethodDepth != 0)
 								v.add(strings[2]);
 							} else
 								v.add(strings[2]);
 							
-							// parent record id
+							// linked record id
 							 v.add(activityId);
 							// add the new row:
 							rows.add(v);

@@ -10,7 +10,7 @@ import net.sf.mpxj.DateOrder;
 
 import com.brabeza.ui.DateFormats;
 
-// a search in the document and its hits (SelectionCommands)
+// a search in the document and its hits (SearchHit)
 public class QueryState
 {
     // the date columns searched, the first key of each group names the group
@@ -31,9 +31,9 @@ public class QueryState
     }
 
     // hits for a text (resources, names, notes, text columns) or for a date written in the order given
-    public Vector<SelectionCommands> search(String text, int mode, DateOrder order, ScheduleDocument document)
+    public Vector<SearchHit> search(String text, int mode, DateOrder order, ScheduleDocument document)
     {
-        Vector<SelectionCommands> hits = new Vector<>();
+        Vector<SearchHit> hits = new Vector<>();
         String query = text.trim().toLowerCase();
         if (query.length() == 0 || null == document)
         {
@@ -87,11 +87,11 @@ public class QueryState
         return value instanceof String && ((String) value).toLowerCase().contains(query);
     }
 
-    private static SelectionCommands hit(Object item, int key, Object found)
+    private static SearchHit hit(Object item, int key, Object found)
     {
         Vector<Object> highlights = new Vector<>();
         highlights.add(found);
-        return new SelectionCommands(item, new int[] {key}, highlights);
+        return new SearchHit(item, new int[] {key}, highlights);
     }
 
     private static Date parseDate(String text)
@@ -119,7 +119,7 @@ public class QueryState
         return time >= start && time < start + 24L * 60 * 60 * 1000;
     }
 
-    private static void searchDate(Date date, ScheduleDocument document, Vector<SelectionCommands> hits)
+    private static void searchDate(Date date, ScheduleDocument document, Vector<SearchHit> hits)
     {
         for (int[] group : DATE_GROUPS)
         {

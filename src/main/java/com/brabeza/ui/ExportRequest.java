@@ -2,29 +2,29 @@ package com.brabeza.ui;
 
 import java.util.Vector;
 
-import com.brabeza.SelectionCommands;
+import com.brabeza.SearchHit;
 
 /**
  * What view 7 shows: the search hits, the display mode, the column of the hits and the page (from 1).
  */
 public class ExportRequest {
-    private final Vector<SelectionCommands> rows;
+    private final Vector<SearchHit> rows;
     private final int mode;
     private final int column;
     private final int page;
 
-    public ExportRequest(Vector<SelectionCommands> rows, int mode, int column) {
+    public ExportRequest(Vector<SearchHit> rows, int mode, int column) {
         this(rows, mode, column, 1);
     }
 
-    public ExportRequest(Vector<SelectionCommands> rows, int mode, int column, int page) {
+    public ExportRequest(Vector<SearchHit> rows, int mode, int column, int page) {
         this.rows = rows;
         this.mode = mode;
         this.column = column;
         this.page = page;
     }
 
-    public Vector<SelectionCommands> getRows() {
+    public Vector<SearchHit> getRows() {
         return rows;
     }
 

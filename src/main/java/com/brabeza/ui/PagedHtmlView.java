@@ -19,13 +19,13 @@ import javax.swing.text.html.HTMLEditorKit;
 import com.brabeza.Amount;
 import com.brabeza.DataRecord;
 import com.brabeza.ResourceRecord;
-import com.brabeza.SelectionCommands;
+import com.brabeza.SearchHit;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 
 @SuppressWarnings({"unchecked"})
 public class PagedHtmlView extends JEditorPane implements HyperlinkListener, KeyListener {
-    private Vector<SelectionCommands> rows = null;
+    private Vector<SearchHit> rows = null;
     private SimpleDateFormat dateFormat = null;
     private Integer lastKey = null;
     private DetailModel detailModel = null;
@@ -105,7 +105,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         this.dateFormat = new SimpleDateFormat(Settings.getValue(z[69]));
         this.detailModel = new DetailModel(null);
         this.total = 0;
-        SelectionCommands cmd = this.rows.get(0);
+        SearchHit cmd = this.rows.get(0);
         Vector highlights = cmd.getHighlights();
         StringBuffer summaryBuf = new StringBuffer();
         Date d;
@@ -142,7 +142,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         page.append(z[30]);
         page.append(z[26]);
         page.append(Messages.getText(z[23])).append(" ").append(z[25]).append(this.summary).append(z[34]).append(z[31]);
-        for (SelectionCommands cmd : this.rows) {
+        for (SearchHit cmd : this.rows) {
             Object item = cmd.getItem();
             switch (this.mode) {
                 case 0:
@@ -276,7 +276,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         buf.append(z[52]).append(Messages.getText(z[47])).append(z[42]).append(rows.size());
         buf.append(z[45]);
         counts = new HashMap<Integer, Integer>();
-        for (SelectionCommands cmd : rows) {
+        for (SearchHit cmd : rows) {
             Integer key = cmd.getIds()[0];
             if (counts.containsKey(key)) {
                 Integer value = counts.get(key);
@@ -437,7 +437,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return buf.toString();
     }
 
-    private String buildRow(SelectionCommands cmd) {
+    private String buildRow(SearchHit cmd) {
         ResourceRecord row = (ResourceRecord) cmd.getItem();
         String title = row.getTitle().trim();
         String highlightedTitle = highlightAll(title, cmd.getHighlights());
@@ -454,7 +454,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return delim + linkBuf + z[0] + infoBuf;
     }
 
-    private String buildDetail(SelectionCommands cmd) {
+    private String buildDetail(SearchHit cmd) {
         DataRecord record = (DataRecord) cmd.getItem();
         String heading = buildHeading(cmd, record);
         String table = buildMeta(record);
@@ -462,7 +462,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return heading + z[0] + table + z[0] + cell;
     }
 
-    private String buildHeading(SelectionCommands cmd, DataRecord record) {
+    private String buildHeading(SearchHit cmd, DataRecord record) {
         String title = (String) record.getValue(1);
         title = title.trim();
         title = highlightAll(title, cmd.getHighlights());
@@ -510,7 +510,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return tableBuf.toString();
     }
 
-    private String buildExtended(SelectionCommands cmd) {
+    private String buildExtended(SearchHit cmd) {
         DataRecord record = (DataRecord) cmd.getItem();
         String heading = buildHeading(cmd, record);
         StringBuffer meta = new StringBuffer(buildMeta(record));
@@ -523,7 +523,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return heading + z[0] + meta;
     }
 
-    private String buildCell(SelectionCommands cmd, boolean subsequent) {
+    private String buildCell(SearchHit cmd, boolean subsequent) {
         DataRecord record = (DataRecord) cmd.getItem();
         String heading = null;
         if (!subsequent)
@@ -532,14 +532,14 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return (null != heading ? heading : "") + cell;
     }
 
-    private String buildCombined(SelectionCommands cmd) {
+    private String buildCombined(SearchHit cmd) {
         DataRecord record = (DataRecord) cmd.getItem();
         String heading = buildHeading(cmd, record);
         String table = buildColumns(cmd, record);
         return heading + z[0] + table;
     }
 
-    private String buildColumns(SelectionCommands cmd, DataRecord record) {
+    private String buildColumns(SearchHit cmd, DataRecord record) {
         DataSource source = AppContext.getTableView().getDataSource();
         String a;
         String aValue;
@@ -639,7 +639,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return tableBuf.toString();
     }
 
-    private String buildValueCell(SelectionCommands cmd, DataRecord record) {
+    private String buildValueCell(SearchHit cmd, DataRecord record) {
         StringBuffer cellBuf = new StringBuffer();
         cellBuf.append(indentTag(4));
         int column = cmd.getIds()[0];
@@ -704,7 +704,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return buf.toString();
     }
 
-    public Vector<SelectionCommands> getRows() {
+    public Vector<SearchHit> getRows() {
         return rows;
     }
 

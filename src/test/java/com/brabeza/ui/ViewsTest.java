@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 import com.brabeza.DataRecord;
 import com.brabeza.QueryState;
 import com.brabeza.ResourceRecord;
-import com.brabeza.SelectionCommands;
+import com.brabeza.SearchHit;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DeleteAction;
 import com.brabeza.spv.HelpAction;
@@ -138,7 +138,7 @@ public class ViewsTest
         onEdt(() -> {
             PagedHtmlView page = hitsPage();
             List<String> found = new ArrayList<>();
-            for (SelectionCommands hit : page.getRows())
+            for (SearchHit hit : page.getRows())
                 found.add(((DataRecord) hit.getItem()).getValue(1) + " " + hit.getIds()[0]);
             assertEquals(Arrays.asList("Done 1", "Build 184"), found);
             // the page lists the name hits first: "Done", one page, hits 1 to 1 of 1

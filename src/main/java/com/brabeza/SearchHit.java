@@ -3,13 +3,13 @@ package com.brabeza;
 import java.util.Vector;
 
 // a search hit: the record or resource found, the column keys it was found in and the found values
-public class SelectionCommands
+public class SearchHit
 {
     private final Object item;
     private final int[] ids;
     private final Vector<Object> highlights;
 
-    SelectionCommands(Object item, int[] ids, Vector<Object> highlights)
+    SearchHit(Object item, int[] ids, Vector<Object> highlights)
     {
         this.item = item;
         this.ids = ids;

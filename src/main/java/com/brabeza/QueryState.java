@@ -19,15 +19,15 @@ public class QueryState
         164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178};
 
     // the texts searched, newest first
-    private final LinkedList<String> results = new LinkedList<>();
+    private final LinkedList<String> recentSearches = new LinkedList<>();
 
     public QueryState()
     {
     }
 
-    public LinkedList<String> getResults()
+    public LinkedList<String> getRecentSearches()
     {
-        return results;
+        return recentSearches;
     }
 
     // hits for a text (resources, names, notes, text columns) or for a date written in the order given
@@ -39,8 +39,8 @@ public class QueryState
         {
             return hits;
         }
-        results.remove(text);
-        results.addFirst(text);
+        recentSearches.remove(text);
+        recentSearches.addFirst(text);
         Date date = parseDate(query);
         if (null != date)
         {

@@ -194,7 +194,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         page.append(z[35]);
         page.append(z[30]);
         StringBuffer recent = new StringBuffer(z[22]);
-        LinkedList list = AppContext.getCurrentQuery().getResults();
+        LinkedList list = AppContext.getCurrentQuery().getRecentSearches();
         if (null != list)
             for (Object aList : list) {
                 String term = (String) aList;

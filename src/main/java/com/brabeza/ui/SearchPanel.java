@@ -55,7 +55,7 @@ public class SearchPanel implements MenuSource, DataReceiver, ActionListener {
     public void reload() {
         recent.setRowCount(0);
         QueryState query = AppContext.getCurrentQuery();
-        LinkedList terms = (null == query) ? null : query.getResults();
+        LinkedList terms = (null == query) ? null : query.getRecentSearches();
         if (null != terms)
             for (Object term : terms)
                 recent.addRow(new Object[] { term });

@@ -219,13 +219,13 @@ public class ViewsTest
     public void anEmptySearchIsIgnoredAndASearchWithoutHitsStaysOnTheSearchView() throws Exception
     {
         QueryState before = AppContext.getCurrentQuery();
-        int searched = null == before ? 0 : before.getResults().size();
+        int searched = null == before ? 0 : before.getRecentSearches().size();
         // blanks only: nothing is searched, nothing is recorded, the view stays
         search("   ");
         onEdt(() -> {
             assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
             assertSame(before, AppContext.getCurrentQuery());
-            assertEquals(searched, null == before ? 0 : before.getResults().size());
+            assertEquals(searched, null == before ? 0 : before.getRecentSearches().size());
             return null;
         });
         // no hits (the WBS of "Done" isn't searched): an alert (modal), the search is kept in the recent texts, the view stays
@@ -243,7 +243,7 @@ public class ViewsTest
         com.brabeza.spv.Window.settle();
         onEdt(() -> {
             assertTrue(AppContext.currentPage.getView() instanceof SearchPanel);
-            assertEquals(searched + 1, AppContext.getCurrentQuery().getResults().size());
+            assertEquals(searched + 1, AppContext.getCurrentQuery().getRecentSearches().size());
             assertEquals("w-77", ((SearchPanel) AppContext.currentPage.getView()).getTable().getValueAt(0, 0));
             return null;
         });

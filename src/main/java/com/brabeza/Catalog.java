@@ -127,13 +127,13 @@ public class Catalog
     }
 
     // the style the file gives to one cell: column key and task unique ID
-    public CellStyle getCellStyle(int key, Integer category)
+    public CellStyle getCellStyle(int key, Integer uniqueId)
     {
-        if (null != view && null != view.getTableFontStyles() && null != category)
+        if (null != view && null != view.getTableFontStyles() && null != uniqueId)
         {
             for (TableFontStyle style : view.getTableFontStyles())
             {
-                if (style.getRowUniqueID() == category.intValue()
+                if (style.getRowUniqueID() == uniqueId.intValue()
                      && (null == style.getFieldType() || ColumnInfoRegistry.keyOf(style.getFieldType()) == key))
                 {
                     return toStyle(style, DEFAULT_STYLE);

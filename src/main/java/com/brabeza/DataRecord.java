@@ -123,19 +123,9 @@ public class DataRecord
         return getId();
     }
 
-    public Integer getObjectId()
+    public Integer getUniqueId()
     {
         return (Integer) values[181];
-    }
-
-    public Integer getCategory()
-    {
-        return getObjectId();
-    }
-
-    public Integer getTag()
-    {
-        return getObjectId();
     }
 
     // 1 summary, 2 milestone, 0 other tasks
@@ -189,7 +179,7 @@ public class DataRecord
         return Boolean.valueOf(null != children && children.size() > 0);
     }
 
-    public LinkedList<Integer> getSlaveIds()
+    public LinkedList<Integer> getSuccessorIds()
     {
         LinkedList<Integer> ids = new LinkedList<>();
         for (Dependency entry : successors.getEntries())
@@ -197,11 +187,6 @@ public class DataRecord
             ids.add(entry.getId());
         }
         return ids;
-    }
-
-    public LinkedList<Integer> getReferenceIds()
-    {
-        return getSlaveIds();
     }
 
     public LinkedList<Assignment> getAssignments()

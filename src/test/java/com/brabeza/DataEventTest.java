@@ -78,7 +78,7 @@ public class DataEventTest
         DataRecord design = named("Design");
         DataRecord build = named("Build");
         assertEquals(List.of("Design"), names(((DependencyList) build.getValue(9)).getEntries()));
-        assertEquals(List.of(build.getId()), design.getSlaveIds());
+        assertEquals(List.of(build.getId()), design.getSuccessorIds());
         assertEquals("Alice", design.getAssignments().get(0).getResource().getName());
         List<String> resources = new ArrayList<>();
         for (ResourceRecord row : document.getRows())

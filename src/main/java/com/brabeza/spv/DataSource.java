@@ -355,7 +355,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             	}
             case 188:
             	{
-            		LinkedList slaveList = row.getSlaveIds();
+            		LinkedList slaveList = row.getSuccessorIds();
             		if (null == slaveList || slaveList.size() == 0) return "";
             		else {
             			String buf = "";

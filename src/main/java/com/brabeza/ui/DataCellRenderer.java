@@ -181,7 +181,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
         if( null != catalog ) {
             catalogStyle = catalog.getCellStyle(
                     column,
-                    rowInfo.getCategory() );
+                    rowInfo.getUniqueId() );
         }
         if( null != catalogStyle ) {
             int flags = 0;

@@ -56,7 +56,7 @@ public class EventTableModel extends AbstractTableModel
 
         if (null != se)
         {
-            LinkedList<Integer> refIds = se.getReferenceIds();
+            LinkedList<Integer> refIds = se.getSuccessorIds();
             if (refIds != null)
             {
                 for (Integer id : refIds)

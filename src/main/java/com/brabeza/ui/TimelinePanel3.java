@@ -649,7 +649,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 				Date date = (Date) dr.getField(3);
 				String desc = dr.getField(1).toString();
 				float l = margin + daysToPixels(pixelsPerDay, startDate, date);
-				rows[r] = new DateMarker(date, desc, l, dr.getTag());
+				rows[r] = new DateMarker(date, desc, l, dr.getUniqueId());
 				if (flag != 0)
 					break;
 			}

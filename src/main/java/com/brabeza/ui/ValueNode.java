@@ -25,7 +25,7 @@ public class  ValueNode
   {
 	  boolean flag = ValueTree.debugMode;
 	  tree			= _tree;
-	  objectId		= o.getObjectId();
+	  objectId		= o.getUniqueId();
 	  children   	= new  LinkedList<ValueNode>();
 	  links			= new  LinkedList<ValueNode>();
 	  label			= (String)o.getAttribute(182);

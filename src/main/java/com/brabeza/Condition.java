@@ -236,7 +236,7 @@ public class Condition
     public static LinkedList<Condition> assignedTo(String name, boolean group, ScheduleDocument document)
     {
         LinkedList<Condition> conditions = new LinkedList<>();
-        for (ResourceRecord resource : document.getRowChanges())
+        for (ResourceRecord resource : document.getResources())
         {
             String key = group ? resource.getSource().getGroup() : resource.getName();
             if (name.equals(key))

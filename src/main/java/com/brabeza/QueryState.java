@@ -47,7 +47,7 @@ public class QueryState
             searchDate(date, document, hits);
             return hits;
         }
-        for (ResourceRecord resource : document.getRows())
+        for (ResourceRecord resource : document.getResources())
         {
             if (resource.getName().toLowerCase().contains(query))
             {

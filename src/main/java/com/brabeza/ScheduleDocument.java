@@ -39,8 +39,8 @@ public class ScheduleDocument implements QueryFilter
     private final LinkedList<ResourceRecord> resources = new LinkedList<>();
     private final LinkedList<Catalog> catalogs = new LinkedList<>();
     private final GanttStyleRegistry ganttStyles = new GanttStyleRegistry();
-    private LinkedList<DataRecord> recordData = new LinkedList<>();
-    private LinkedList<ResourceRecord> fileData = new LinkedList<>();
+    private LinkedList<DataRecord> addedRecords = new LinkedList<>();
+    private LinkedList<ResourceRecord> addedResources = new LinkedList<>();
 
     public ScheduleDocument()
     {
@@ -128,7 +128,7 @@ public class ScheduleDocument implements QueryFilter
                 byResource.put(resource, row);
             }
         }
-        fileData = new LinkedList<>(byResource.values());
+        addedResources = new LinkedList<>(byResource.values());
         for (Task task : project.getTasks())
         {
             if (project != file && null != task.getID() && 0 == task.getID().intValue())
@@ -210,7 +210,7 @@ public class ScheduleDocument implements QueryFilter
                 }
             }
         }
-        recordData = addRecords(project, under);
+        addedRecords = addRecords(project, under);
         modified = true;
         return this;
     }
@@ -239,15 +239,15 @@ public class ScheduleDocument implements QueryFilter
     }
 
     // the records of the last file read
-    public LinkedList<DataRecord> getRecordData()
+    public LinkedList<DataRecord> getAddedRecords()
     {
-        return recordData;
+        return addedRecords;
     }
 
     // the resources of the last file read
-    public LinkedList<ResourceRecord> getFileData()
+    public LinkedList<ResourceRecord> getAddedResources()
     {
-        return fileData;
+        return addedResources;
     }
 
     public LinkedList<Catalog> getCatalogs()
@@ -310,14 +310,9 @@ public class ScheduleDocument implements QueryFilter
     }
 
     // the resources
-    public LinkedList<ResourceRecord> getRows()
+    public LinkedList<ResourceRecord> getResources()
     {
         return new LinkedList<>(resources);
-    }
-
-    public LinkedList<ResourceRecord> getRowChanges()
-    {
-        return getRows();
     }
 
     public DataRecord getRecord(Integer id)

@@ -81,7 +81,7 @@ public class DataEventTest
         assertEquals(List.of(build.getId()), design.getSuccessorIds());
         assertEquals("Alice", design.getAssignments().get(0).getResource().getName());
         List<String> resources = new ArrayList<>();
-        for (ResourceRecord row : document.getRows())
+        for (ResourceRecord row : document.getResources())
         {
             resources.add(row.getName());
         }

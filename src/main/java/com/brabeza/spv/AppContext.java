@@ -1368,8 +1368,8 @@ public class AppContext extends JFrame {
 
   private void onDocumentLoaded(ScheduleDocument doc) {
     DataRecord file = pendingSelection.getRecord();
-    RecentFiles.getInstance().addRecord(file, doc.getRecordData());
-    RecentFiles.getInstance().addData(doc.getFileData());
+    RecentFiles.getInstance().addRecord(file, doc.getAddedRecords());
+    RecentFiles.getInstance().addData(doc.getAddedResources());
     if (file != null && !openedFiles.contains(file)) {
       openedFiles.add(file);
     }

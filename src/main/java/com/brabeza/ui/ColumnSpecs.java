@@ -22,7 +22,7 @@ public class ColumnSpecs extends AbstractTableModel {
     }
 
     public void setData(ScheduleDocument data) {
-        rows = new ArrayList<ResourceRecord>(data.getRows());
+        rows = new ArrayList<ResourceRecord>(data.getResources());
         fireTableDataChanged();
     }
 

@@ -32,7 +32,7 @@ public class DataBuilder
     public static void prepare(ScheduleDocument event)
     {
         dailyWork.clear();
-        for (ResourceRecord row : event.getRows())
+        for (ResourceRecord row : event.getResources())
         {
             dailyWork.put(row, collect(row.getSource()));
         }

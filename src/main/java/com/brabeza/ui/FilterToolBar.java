@@ -678,7 +678,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		// refresh combo items from new model
 		LinkedList<com.brabeza.ResourceRecord> changes = null;
 		try {
-			changes = AppContext.getDocument().getRowChanges();
+			changes = AppContext.getDocument().getResources();
 		} catch (OutOfMemoryError e) {
 			throw e;
 		} catch(Exception e) {

@@ -22,7 +22,7 @@ public class GlobalState
         rows.clear();
         if (null == AppContext.getDocument())
             return;
-        for (ResourceRecord row : AppContext.getDocument().getRows())
+        for (ResourceRecord row : AppContext.getDocument().getResources())
             if (null == indices || indices.contains(row.getId()))
                 rows.add(row);
     }

@@ -482,7 +482,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
         final int flag = debugFlag;
         DataBuilder.prepare(event);
         // Collect data
-        items = AppContext.getDocument().getRows();
+        items = AppContext.getDocument().getResources();
         pageData = new HashMap<>();
         pageMaps = new HashMap[items.size()];
         keys = new LinkedList<>();

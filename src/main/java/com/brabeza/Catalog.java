@@ -143,7 +143,7 @@ public class Catalog
         return null;
     }
 
-    public CellStyle getBoldStyle()
+    public CellStyle getMarkedStyle()
     {
         return toStyle(null == view ? null : view.getMarkedTasksFontStyle(), DEFAULT_STYLE);
     }
@@ -153,12 +153,12 @@ public class Catalog
         return toStyle(null == view ? null : view.getSummaryTasksFontStyle(), DEFAULT_EXPANDABLE_STYLE);
     }
 
-    public CellStyle getCompletedStyle()
+    public CellStyle getMilestoneStyle()
     {
         return toStyle(null == view ? null : view.getMilestoneTasksFontStyle(), DEFAULT_STYLE);
     }
 
-    public CellStyle getEditedStyle()
+    public CellStyle getCriticalStyle()
     {
         return toStyle(null == view ? null : view.getCriticalTasksFontStyle(), DEFAULT_STYLE);
     }

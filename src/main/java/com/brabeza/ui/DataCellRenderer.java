@@ -215,7 +215,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
             rowStyle:
             if( null != catalog ) {
                 if( (Boolean)rowInfo.getAttribute( 191 ) ) {
-                    catalogStyle = catalog.getBoldStyle();
+                    catalogStyle = catalog.getMarkedStyle();
                     if( !debug ) break rowStyle;
                 }
                 if( isRowExpandable ) {
@@ -223,11 +223,11 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
                     if( !debug ) break rowStyle;
                 }
                 if( (Boolean)rowInfo.getAttribute( 11 ) ) {
-                    catalogStyle = catalog.getCompletedStyle();
+                    catalogStyle = catalog.getMilestoneStyle();
                     if( !debug ) break rowStyle;
                 }
                 if( (Boolean)rowInfo.getAttribute( 189 ) ) {
-                    catalogStyle = catalog.getEditedStyle();
+                    catalogStyle = catalog.getCriticalStyle();
                     if( debug )
                         catalogStyle = catalog.getNormalStyle();
                 }

@@ -19,7 +19,7 @@ public enum DateFormatKind
         return ordinal(); // the position in the settings dialog's format list
     }
 
-    public DateOrder getFormatFirst()
+    public DateOrder getDateOrder()
     {
         return dateOrder;
     }

@@ -308,7 +308,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         if (autoFlag && currentDoc != null) {
             DateFormatKind docDateFormat = currentDoc.getDateFormatKind();
             String formatKey;
-            switch (docDateFormat.getFormatFirst()) {
+            switch (docDateFormat.getDateOrder()) {
                 case DMY:
                     formatKey = formatOneKey;
                     formatMode = stringTable[26];

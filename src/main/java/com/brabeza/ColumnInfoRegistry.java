@@ -61,10 +61,9 @@ public class ColumnInfoRegistry
     private static final ColumnInfoRegistry[] INFOS = new ColumnInfoRegistry[220];
     static
     {
-        TaskField[] fields = FIELDS;
-        for (int key = 0; key < fields.length; key++)
+        for (int key = 0; key < FIELDS.length; key++)
         {
-            INFOS[key] = new ColumnInfoRegistry(key, fields[key]);
+            INFOS[key] = new ColumnInfoRegistry(key, FIELDS[key]);
         }
     }
 

@@ -7,12 +7,12 @@ public class LinkItem
 
     LinkItem(String address, String subAddress)
     {
-        String p = null == address ? "" : address;
+        String link = null == address ? "" : address;
         if (null != subAddress && subAddress.length() > 0)
         {
-            p = p + "#" + subAddress;
+            link = link + "#" + subAddress;
         }
-        path = p;
+        path = link;
     }
 
     public boolean isSupported()

@@ -438,7 +438,7 @@ public class AppContext extends JFrame {
 
   private Component createActionsPane() {
     String installDir = AppSettings.getInstallDir();
-    newAction = new NewAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
+    newAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
     backAction = new BackAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
     forwardAction = new ForwardAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));

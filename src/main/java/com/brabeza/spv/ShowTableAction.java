@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the first table (view 0).
  */
-public class NewAction extends AbstractAction {
+public class ShowTableAction extends AbstractAction {
     private final AppContext app;
 
-    public NewAction(AppContext app, String label, ImageIcon icon) {
+    public ShowTableAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

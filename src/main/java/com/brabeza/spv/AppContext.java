@@ -439,7 +439,7 @@ public class AppContext extends JFrame {
   private Component createActionsPane() {
     String installDir = AppSettings.getInstallDir();
     newAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
-    backAction = new BackAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
+    backAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
     forwardAction = new ForwardAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
     deleteAction = new DeleteAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));

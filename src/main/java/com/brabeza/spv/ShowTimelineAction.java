@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the timeline (view 11).
  */
-public class BackAction extends AbstractAction {
+public class ShowTimelineAction extends AbstractAction {
     private final AppContext app;
 
-    public BackAction(AppContext app, String label, ImageIcon icon) {
+    public ShowTimelineAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

@@ -440,7 +440,7 @@ public class AppContext extends JFrame {
     String installDir = AppSettings.getInstallDir();
     newAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
     backAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
-    forwardAction = new ForwardAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
+    forwardAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
     deleteAction = new DeleteAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
     copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));

@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the summary graph (view 10).
  */
-public class ForwardAction extends AbstractAction {
+public class ShowGraphAction extends AbstractAction {
     private final AppContext app;
 
-    public ForwardAction(AppContext app, String label, ImageIcon icon) {
+    public ShowGraphAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

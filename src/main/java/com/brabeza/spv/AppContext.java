@@ -442,7 +442,7 @@ public class AppContext extends JFrame {
     backAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
     forwardAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
-    deleteAction = new DeleteAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
+    deleteAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
     copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
     pasteAction = new PasteAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
     exportAction = new ExportAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));

@@ -42,7 +42,7 @@ import com.brabeza.QueryState;
 import com.brabeza.RowChange;
 import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.DeleteAction;
+import com.brabeza.spv.ShowListAction;
 import com.brabeza.spv.HelpAction;
 import com.brabeza.spv.PasteAction;
 
@@ -66,7 +66,7 @@ public class ViewsTest
     @Test
     public void theListShowsTheResourcesAndAClickOnANameShowsItsRowBelow() throws Exception
     {
-        click(DeleteAction.class);
+        click(ShowListAction.class);
         JTable table = onEdt(() -> ((DataTablePanel) AppContext.currentPage.getView()).getTable());
         onEdt(() -> {
             assertEquals(10, table.getColumnCount());

@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the list (view 1).
  */
-public class DeleteAction extends AbstractAction {
+public class ShowListAction extends AbstractAction {
     private final AppContext app;
 
-    public DeleteAction(AppContext app, String label, ImageIcon icon) {
+    public ShowListAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

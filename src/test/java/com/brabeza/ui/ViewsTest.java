@@ -44,7 +44,7 @@ import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.ShowListAction;
 import com.brabeza.spv.HelpAction;
-import com.brabeza.spv.PasteAction;
+import com.brabeza.spv.ShowSearchAction;
 
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;
@@ -285,7 +285,7 @@ public class ViewsTest
     /** Types the text into the search view (reached with its button) and presses its search button. */
     private static void search(String text) throws Exception
     {
-        click(PasteAction.class);
+        click(ShowSearchAction.class);
         if (null == text)
             return;
         onEdt(() -> {

@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the search view (view 3).
  */
-public class PasteAction extends AbstractAction {
+public class ShowSearchAction extends AbstractAction {
     private final AppContext app;
 
-    public PasteAction(AppContext app, String label, ImageIcon icon) {
+    public ShowSearchAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

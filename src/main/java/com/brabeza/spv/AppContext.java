@@ -445,7 +445,7 @@ public class AppContext extends JFrame {
     deleteAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
     copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
     pasteAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
-    exportAction = new ExportAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
+    exportAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
     helpAction = new HelpAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
     buttonBox.setAlignmentX(0.0F);
     scrollPane = new ScrollPanel(this, buttonBox);

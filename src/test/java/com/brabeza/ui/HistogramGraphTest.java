@@ -18,7 +18,7 @@ import javax.swing.AbstractButton;
 
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.ExportAction;
+import com.brabeza.spv.ShowHistogramAction;
 import com.brabeza.spv.PrintJob;
 import com.brabeza.spv.Window;
 
@@ -46,7 +46,7 @@ public class HistogramGraphTest
         return Window.onEdt(() -> {
             for (AbstractButton button : Window.find(AppContext.instance, AbstractButton.class))
             {
-                if (button.getAction() instanceof ExportAction)
+                if (button.getAction() instanceof ShowHistogramAction)
                 {
                     button.doClick();
                 }

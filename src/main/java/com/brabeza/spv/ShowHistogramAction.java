@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the results (view 9).
  */
-public class ExportAction extends AbstractAction {
+public class ShowHistogramAction extends AbstractAction {
     private final AppContext app;
 
-    public ExportAction(AppContext app, String label, ImageIcon icon) {
+    public ShowHistogramAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

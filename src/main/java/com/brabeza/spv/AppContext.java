@@ -446,7 +446,7 @@ public class AppContext extends JFrame {
     copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
     pasteAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
     exportAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
-    helpAction = new HelpAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
+    helpAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
     buttonBox.setAlignmentX(0.0F);
     scrollPane = new ScrollPanel(this, buttonBox);
     scrollPane.setHorizontalScrollBarPolicy(31);

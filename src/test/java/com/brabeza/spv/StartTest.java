@@ -83,7 +83,7 @@ public class StartTest
         Window.onEdt(() -> {
             for (AbstractButton button : Window.find(AppContext.instance, AbstractButton.class))
             {
-                if (button.getAction() instanceof HelpAction)
+                if (button.getAction() instanceof ShowStatsAction)
                 {
                     button.doClick();
                     break;

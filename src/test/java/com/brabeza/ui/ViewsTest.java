@@ -43,7 +43,7 @@ import com.brabeza.RowChange;
 import com.brabeza.SelectionCommands;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.ShowListAction;
-import com.brabeza.spv.HelpAction;
+import com.brabeza.spv.ShowStatsAction;
 import com.brabeza.spv.ShowSearchAction;
 
 import net.sf.mpxj.ProjectFile;
@@ -252,7 +252,7 @@ public class ViewsTest
     @Test
     public void theEntriesViewPaintsTheProjectsSummaryValues() throws Exception
     {
-        click(HelpAction.class);
+        click(ShowStatsAction.class);
         List<String> painted = onEdt(() -> {
             EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
             assertTrue(entries.isShowing());

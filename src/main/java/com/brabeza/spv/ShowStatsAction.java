@@ -8,10 +8,10 @@ import javax.swing.ImageIcon;
 /**
  * View button: shows the entries (view 4).
  */
-public class HelpAction extends AbstractAction {
+public class ShowStatsAction extends AbstractAction {
     private final AppContext app;
 
-    public HelpAction(AppContext app, String label, ImageIcon icon) {
+    public ShowStatsAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }

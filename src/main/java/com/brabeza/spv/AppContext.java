@@ -95,7 +95,7 @@ public class AppContext extends JFrame {
   static JSplitPane splitPane;
   static JLabel statusLabel;
   static JPanel toolBarPanel;
-  private static PrintJob menuManager;
+  private static MenuManager menuManager;
   static LinkedList<TablePanel> tabList;
   public static TablePanel secondaryTab;
   public static TablePanel tertiaryTab;
@@ -312,7 +312,7 @@ public class AppContext extends JFrame {
     infoView = ActivityDetailsPanel.getInstance();
     reportView = new TimelinePanel4();
     reportView.initComponents();
-    menuManager = new PrintJob();
+    menuManager = new MenuManager();
     setJMenuBar(menuManager.createMenuBar(this));
     addKeyListener(new KeyHandler(this));
     addComponentListener(new ComponentResizeListener(this));
@@ -1858,7 +1858,7 @@ public class AppContext extends JFrame {
   /**
    * Returns the menu manager.
    */
-  public static PrintJob getMenuManager() {
+  public static MenuManager getMenuManager() {
     return menuManager;
   }
 
@@ -1992,7 +1992,7 @@ public class AppContext extends JFrame {
     return source.fileLoaded;
   }
 
-  public static PrintJob getMenus() {
+  public static MenuManager getMenus() {
     return menuManager;
   }
 

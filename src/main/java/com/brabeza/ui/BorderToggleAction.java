@@ -8,7 +8,7 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.MenuManager;
 
 @SuppressWarnings("serial")
 public class BorderToggleAction extends AbstractAction {
@@ -16,9 +16,9 @@ public class BorderToggleAction extends AbstractAction {
 	final EmptyBorder plainBorder;
 	final BevelBorder raisedBorder;
 
-	final PrintJob owner;
+	final MenuManager owner;
 
-    public BorderToggleAction(PrintJob dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
+    public BorderToggleAction(MenuManager dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
     	super(label, icon);
     	owner = dialog; 
     	plainBorder = plain;

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.MenuManager;
 
 public class CriticalPredecessorAction extends AbstractAction
 {
-    final PrintJob parentFrame;
+    final MenuManager parentFrame;
 
-    public CriticalPredecessorAction(PrintJob parent, String label)
+    public CriticalPredecessorAction(MenuManager parent, String label)
     {
       super(label);
       parentFrame = parent;

@@ -43,7 +43,7 @@ public class HistoryTest
     @Test
     public void backAndForwardFollowTheViewsShown() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         JMenu viewMenu = AppContext.instance.getJMenuBar().getMenu(2);
         assertFalse(enabled(menus.backItem));
         assertEquals(1, click(viewMenu.getItem(1)));

@@ -19,7 +19,7 @@ import javax.swing.AbstractButton;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.ShowHistogramAction;
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.MenuManager;
 import com.brabeza.spv.Window;
 
 import org.junit.ClassRule;
@@ -91,7 +91,7 @@ public class HistogramGraphTest
     public void theCoarserItemOfTheViewMenuSumsTheHistogramPerWeek() throws Exception
     {
         histogram();
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
             ((AbstractButton) menus.secondRefreshableItem).doClick();
             return null;

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Print preview, page setup and print of the view shown: the File menu items of the menu manager (PrintJob),
+ * Print preview, page setup and print of the view shown: the File menu items of the menu manager (MenuManager),
  * the preview window's page navigator and the page setup window.
  */
 public class PrintingTest

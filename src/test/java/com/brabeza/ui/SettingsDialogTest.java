@@ -283,7 +283,7 @@ public class SettingsDialogTest
         task.setDuration(net.sf.mpxj.Duration.getInstance(days, TimeUnit.DAYS));
     }
 
-    /** Clicks the settings item of the File menu (the item PrintJob wires to a SettingsAction); the dialog is modal. */
+    /** Clicks the settings item of the File menu (the item MenuManager wires to a SettingsAction); the dialog is modal. */
     private static SettingsDialog openFromMenu() throws Exception
     {
         JMenuItem item = Window.onEdt(() -> {

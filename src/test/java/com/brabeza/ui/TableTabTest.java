@@ -41,7 +41,7 @@ import com.brabeza.Column;
 import com.brabeza.DataEvent;
 import com.brabeza.Schedules;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.MenuManager;
 import com.brabeza.spv.Window;
 
 import net.sf.mpxj.Task;
@@ -116,7 +116,7 @@ public class TableTabTest
     @Test
     public void copiesTheSelectedRowsToTheClipboard() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
             return null;
@@ -148,7 +148,7 @@ public class TableTabTest
     @Test
     public void exportsAMarkupTableAndDelimitedText() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         File markup = export(menus.firstReadOnlyItem, "tasks.html");
         File delimited = export(menus.secondReadOnlyItem, "tasks.csv");
         for (File file : Arrays.asList(markup, delimited))
@@ -322,7 +322,7 @@ public class TableTabTest
     /** Turns on the menu bar's link mode (its second selection panel). */
     private static void linkMode() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
             menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             return null;

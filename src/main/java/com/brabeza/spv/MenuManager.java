@@ -33,7 +33,7 @@ import com.brabeza.ui.TablePrintable;
 /**
  * The menu manager: builds the menu bar and enables its items for the current view and document.
  */
-public class PrintJob implements ActionListener {
+public class MenuManager implements ActionListener {
     private static final int[] VIEW_TYPES = { 0, 1, 2, 3, 4, 9, 10, 11 };
     private AppContext app;
     private JMenuBar menuBar;

@@ -377,7 +377,7 @@ public class AppContext extends JFrame {
       disabledComponents.add(menuManager.firstTableItem);
       disabledComponents.add(menuManager.secondTableItem);
     }
-    if (!(sender instanceof DetailView)) {
+    if (!(sender instanceof PictureView)) {
       disabledComponents.add(menuManager.detailItem);
     }
     if (!(sender instanceof ReadOnlyView)) {

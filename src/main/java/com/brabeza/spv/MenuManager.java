@@ -231,8 +231,8 @@ public class MenuManager implements ActionListener {
                 ((TableView) view).selectAll();
             }
         } else if (source == detailItem) {
-            if (view instanceof DetailView) {
-                ((DetailView) view).copyToClipboard();
+            if (view instanceof PictureView) {
+                ((PictureView) view).copyToClipboard();
             }
         } else if (source == backItem) {
             replay(Navigator.back());

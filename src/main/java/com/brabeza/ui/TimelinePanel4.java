@@ -4,7 +4,7 @@ import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
-import com.brabeza.spv.DetailView;
+import com.brabeza.spv.PictureView;
 import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.ToolBarProvider;
 import com.brabeza.spv.data.shadowData.TimelineData;
@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 
-public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, DetailView, RecordSelectionListener, ChangeListener2
+public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, PictureView, RecordSelectionListener, ChangeListener2
 {
 	private JScrollPane scrollPane = null;
 	private DateRangePanel header = null;

@@ -380,7 +380,7 @@ public class AppContext extends JFrame {
     if (!(sender instanceof PictureView)) {
       disabledComponents.add(menuManager.detailItem);
     }
-    if (!(sender instanceof ReadOnlyView)) {
+    if (!(sender instanceof ExportableView)) {
       disabledComponents.add(menuManager.firstReadOnlyItem);
       disabledComponents.add(menuManager.secondReadOnlyItem);
       disabledComponents.add(menuManager.thirdReadOnlyItem);

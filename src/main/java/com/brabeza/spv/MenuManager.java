@@ -204,8 +204,8 @@ public class MenuManager implements ActionListener {
         } else if (source == validDocumentItem) {
             AppSettings.exportToFile();
         } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
-            if (view instanceof ReadOnlyView) {
-                ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
+            if (view instanceof ExportableView) {
+                ((ExportableView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
             }
         } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
             if (view instanceof Refreshable) {

@@ -29,10 +29,10 @@ import com.brabeza.RowChange;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
-import com.brabeza.spv.ReadOnlyView;
+import com.brabeza.spv.ExportableView;
 import com.brabeza.spv.TableView;
 
- public class DataTablePanel implements MenuSource, TableView, ReadOnlyView, MouseListener, MouseMotionListener, KeyListener,
+ public class DataTablePanel implements MenuSource, TableView, ExportableView, MouseListener, MouseMotionListener, KeyListener,
  	DataReceiver {
  
  	private  JScrollPane scrollPane = null;

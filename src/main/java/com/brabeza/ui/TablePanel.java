@@ -3,7 +3,7 @@ package com.brabeza.ui;
 import com.brabeza.spv.DataSource;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.DateSource;
-import com.brabeza.spv.ReadOnlyView;
+import com.brabeza.spv.ExportableView;
 import com.brabeza.spv.RowNavigator;
 import com.brabeza.spv.TableView;
 import com.brabeza.spv.AppContext;
@@ -55,7 +55,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * Represents record table and row headers panel.
  */
-public class TablePanel implements RecordView, ComponentListener, SelectionSource, ReadOnlyView,
+public class TablePanel implements RecordView, ComponentListener, SelectionSource, ExportableView,
 		FilterHost, RowNavigator, PopupHandler, KeyListener, RecordSelector, DataReceiver, TableView {
 	/**
 	 * Stores instance of the {@link javax.swing.JSplitPane} component.

@@ -333,7 +333,7 @@ public class AppContext extends JFrame {
         }
       }
       currentFile = null;
-      scheduler.schedule(new ReloadTask(this), 100L);
+      scheduler.schedule(new ChooseFileTask(this), 100L);
     }
     ready = true;
     if (autoStart) {
@@ -1036,13 +1036,13 @@ public class AppContext extends JFrame {
           }
         }
         if (!file.exists()) {
-          scheduler.schedule(new ReloadTask(this), 100L);
+          scheduler.schedule(new ChooseFileTask(this), 100L);
           return false;
         }
       }
     }
     if (path == null) {
-      scheduler.schedule(new ReloadTask(this), 100L);
+      scheduler.schedule(new ChooseFileTask(this), 100L);
       return false;
     }
     currentFile = path;

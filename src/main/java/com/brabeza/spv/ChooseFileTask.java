@@ -7,10 +7,10 @@ import javax.swing.SwingUtilities;
 /**
  * Asks for a file to open when there is none: at start, or when a linked file is not found.
  */
-public class ReloadTask extends TimerTask implements Runnable {
+public class ChooseFileTask extends TimerTask implements Runnable {
     private final AppContext app;
 
-    public ReloadTask(AppContext app) {
+    public ChooseFileTask(AppContext app) {
         this.app = app;
     }
 

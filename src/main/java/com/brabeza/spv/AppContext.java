@@ -1053,12 +1053,12 @@ public class AppContext extends JFrame {
   private void addPendingFile() {
     if (pendingSelection.hasRecord()) {
       openedFiles.add(pendingSelection.getRecord());
-      RecentFiles.getInstance().beginUpdate();
+      LinkedFiles.getInstance().beginUpdate();
       loadDocument();
       if (pendingSelection.hasRecord()) {
         openedFiles.remove(pendingSelection.getRecord());
       }
-      RecentFiles.getInstance().endUpdate();
+      LinkedFiles.getInstance().endUpdate();
     }
   }
 
@@ -1368,8 +1368,8 @@ public class AppContext extends JFrame {
 
   private void onDocumentLoaded(DataEvent doc) {
     DataRecord file = pendingSelection.getRecord();
-    RecentFiles.getInstance().addRecord(file, doc.getRecordData());
-    RecentFiles.getInstance().addData(doc.getFileData());
+    LinkedFiles.getInstance().addRecord(file, doc.getRecordData());
+    LinkedFiles.getInstance().addData(doc.getFileData());
     if (file != null && !openedFiles.contains(file)) {
       openedFiles.add(file);
     }

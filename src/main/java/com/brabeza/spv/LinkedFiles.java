@@ -9,10 +9,10 @@ import com.brabeza.RowChange;
  * The linked files loaded into the open document, passed on to the RowListeners: the tables show the records of
  * a linked file under the record that names it.
  */
-public class RecentFiles {
-    private static RecentFiles instance = new RecentFiles();
+public class LinkedFiles {
+    private static LinkedFiles instance = new LinkedFiles();
 
-    public static RecentFiles getInstance() {
+    public static LinkedFiles getInstance() {
         return instance;
     }
 

@@ -160,7 +160,7 @@ public class AppContext extends JFrame {
   private LinkedList<DocumentListener> documentListeners = new LinkedList<>();
   private LinkedList<DataReceiver> viewRefreshers;
   private static ArrayList<DataRecord> openedFiles;
-  private FileWatcher pendingSelection = new FileWatcher(this, null);
+  private PendingRecord pendingSelection = new PendingRecord(this, null);
   public static boolean autoStart;
   public static boolean toggleState;
   private static final String[] strings;
@@ -2038,7 +2038,7 @@ public class AppContext extends JFrame {
     return currentFile;
   }
 
-  static FileWatcher getPendingSelection(AppContext appContext) {
+  static PendingRecord getPendingSelection(AppContext appContext) {
     return appContext.pendingSelection;
   }
 

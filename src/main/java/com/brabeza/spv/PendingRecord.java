@@ -5,11 +5,11 @@ import com.brabeza.DataRecord;
 /**
  * Holds the record whose linked file is being opened.
  */
-public class FileWatcher {
+public class PendingRecord {
     private final AppContext app;
     private DataRecord record;
 
-    public FileWatcher(AppContext app, DataRecord record) {
+    public PendingRecord(AppContext app, DataRecord record) {
         this.app = app;
         this.record = record;
     }

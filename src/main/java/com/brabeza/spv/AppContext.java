@@ -89,7 +89,7 @@ import javax.swing.table.TableCellRenderer;
 public class AppContext extends JFrame {
   private static MacFileAssociation macFileAssociation;
   private static boolean altMode;
-  protected DateSource infoPanel = null;
+  protected DateSource dateSource = null;
   public static PageState currentPage;
   static JPanel contentPanel;
   static JSplitPane splitPane;
@@ -99,38 +99,38 @@ public class AppContext extends JFrame {
   static LinkedList<TablePanel> tabList;
   public static TablePanel secondaryTab;
   public static TablePanel tertiaryTab;
-  static TimelinePanel4 reportView;
+  static TimelinePanel4 timelineView;
   static DataTablePanel listView;
-  static ResultPanel bookmarkView;
+  static ResultPanel resourceView;
   static SearchPanel searchView;
   static MainPanel statsView;
-  static ResultsPanel printView;
-  static SummaryPanel summaryView;
-  static ExportPanel exportView;
+  static ResultsPanel histogramView;
+  static SummaryPanel graphView;
+  static ExportPanel hitsView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
   private static Box buttonBox;
   private static JScrollPane scrollPane;
-  private JButton firstButton = null;
+  private JButton tableButton = null;
   private HashMap<String, JButton> buttonsByName = null;
-  private JButton previewButton = null;
-  private JButton closeButton = null;
-  private JButton printButton = null;
+  private JButton refreshButton = null;
+  private JButton timelineButton = null;
+  private JButton graphButton = null;
+  private JButton listButton = null;
+  private JButton resourceButton = null;
   private JButton searchButton = null;
-  private JButton bookmarkButton = null;
-  private JButton exportButton = null;
-  private JButton chartButton = null;
+  private JButton histogramButton = null;
   private JButton statsButton = null;
   private JButton activeButton = null;
-  private AbstractAction newAction = null;
-  private AbstractAction backAction = null;
-  private AbstractAction forwardAction = null;
+  private AbstractAction tableAction = null;
+  private AbstractAction timelineAction = null;
+  private AbstractAction graphAction = null;
   private AbstractAction refreshAction = null;
-  private AbstractAction deleteAction = null;
-  private AbstractAction copyAction = null;
-  private AbstractAction pasteAction = null;
-  private AbstractAction exportAction = null;
-  private AbstractAction helpAction = null;
+  private AbstractAction listAction = null;
+  private AbstractAction resourceAction = null;
+  private AbstractAction searchAction = null;
+  private AbstractAction histogramAction = null;
+  private AbstractAction statsAction = null;
   Point dragStart = null;
   public static AppContext instance;
   private static DataEvent currentDocument;
@@ -198,16 +198,16 @@ public class AppContext extends JFrame {
     tabList = null;
     secondaryTab = null;
     tertiaryTab = null;
-    reportView = null;
+    timelineView = null;
     listView = null;
-    bookmarkView = null;
+    resourceView = null;
     searchView = null;
     statsView = null;
     chartView = null;
     infoView = null;
-    printView = null;
-    summaryView = null;
-    exportView = null;
+    histogramView = null;
+    graphView = null;
+    hitsView = null;
     buttonBox = Box.createVerticalBox();
     scrollPane = null;
     instance = null;
@@ -282,7 +282,7 @@ public class AppContext extends JFrame {
     setContentPane(createContentPane());
     restoreBounds();
     UIManager.put(strings[0], new LineBorder(Color.black, 0));
-    infoPanel = new DateSource();
+    dateSource = new DateSource();
     toolBarPanel = new JPanel();
     toolBarPanel.setLayout(new BorderLayout());
     contentPanel.add(toolBarPanel, BorderLayout.NORTH);
@@ -294,24 +294,24 @@ public class AppContext extends JFrame {
     splitPane.setTopComponent(firstTab.getComponent());
     currentPage = new PageState(firstTab, null);
     firstTab.getComponent().requestFocusInWindow();
-    summaryView = new SummaryPanel();
-    summaryView.buildUi();
+    graphView = new SummaryPanel();
+    graphView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();
-    bookmarkView = new ResultPanel();
-    bookmarkView.buildUi();
+    resourceView = new ResultPanel();
+    resourceView.buildUi();
     searchView = new SearchPanel();
     searchView.buildUi();
-    printView = new ResultsPanel();
-    printView.buildUi();
+    histogramView = new ResultsPanel();
+    histogramView.buildUi();
     statsView = new MainPanel();
     statsView.buildUi();
-    exportView = new ExportPanel();
-    exportView.buildUi();
+    hitsView = new ExportPanel();
+    hitsView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
-    reportView = new TimelinePanel4();
-    reportView.initComponents();
+    timelineView = new TimelinePanel4();
+    timelineView.initComponents();
     menuManager = new MenuManager();
     setJMenuBar(menuManager.createMenuBar(this));
     addKeyListener(new KeyHandler(this));
@@ -438,15 +438,15 @@ public class AppContext extends JFrame {
 
   private Component createActionsPane() {
     String installDir = AppSettings.getInstallDir();
-    newAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
-    backAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
-    forwardAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
+    tableAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
+    timelineAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
+    graphAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
-    deleteAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
-    copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
-    pasteAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
-    exportAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
-    helpAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
+    listAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
+    resourceAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
+    searchAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
+    histogramAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
+    statsAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
     buttonBox.setAlignmentX(0.0F);
     scrollPane = new ScrollPanel(this, buttonBox);
     scrollPane.setHorizontalScrollBarPolicy(31);
@@ -471,8 +471,8 @@ public class AppContext extends JFrame {
           } else {
             buttonsByName.clear();
           }
-          firstButton = null;
-          previewButton = null;
+          tableButton = null;
+          refreshButton = null;
           for (Object entry : currentDocument.getCatalogs()) {
             Catalog catalog = (Catalog) entry;
             visible = catalog.isVisible();
@@ -488,8 +488,8 @@ public class AppContext extends JFrame {
               }
               toolButton.setText(strings[31] + label);
               toolButton.setToolTipText(text);
-              if (firstButton == null) {
-                firstButton = toolButton;
+              if (tableButton == null) {
+                tableButton = toolButton;
               }
               buttonsByName.put(catalog.getName(), toolButton);
               buttonBox.add(toolButton);
@@ -502,36 +502,36 @@ public class AppContext extends JFrame {
             break standardButtons;
           }
         }
-        firstButton = createButton(newAction, Messages.getText(strings[49]));
-        buttonBox.add(firstButton);
-        previewButton = createButton(refreshAction, Messages.getText(strings[56]));
-        buttonBox.add(previewButton);
+        tableButton = createButton(tableAction, Messages.getText(strings[49]));
+        buttonBox.add(tableButton);
+        refreshButton = createButton(refreshAction, Messages.getText(strings[56]));
+        buttonBox.add(refreshButton);
       }
-      closeButton = createButton(backAction, Messages.getText(strings[95]));
-      buttonBox.add(closeButton);
-      printButton = createButton(forwardAction, Messages.getText(strings[55]));
-      buttonBox.add(printButton);
-      searchButton = createButton(deleteAction, Messages.getText(strings[51]));
+      timelineButton = createButton(timelineAction, Messages.getText(strings[95]));
+      buttonBox.add(timelineButton);
+      graphButton = createButton(graphAction, Messages.getText(strings[55]));
+      buttonBox.add(graphButton);
+      listButton = createButton(listAction, Messages.getText(strings[51]));
+      buttonBox.add(listButton);
+      resourceButton = createButton(resourceAction, Messages.getText(strings[44]));
+      buttonBox.add(resourceButton);
+      searchButton = createButton(searchAction, Messages.getText(strings[57]));
       buttonBox.add(searchButton);
-      bookmarkButton = createButton(copyAction, Messages.getText(strings[44]));
-      buttonBox.add(bookmarkButton);
-      exportButton = createButton(pasteAction, Messages.getText(strings[57]));
-      buttonBox.add(exportButton);
-      chartButton = createButton(exportAction, Messages.getText(strings[60]));
-      buttonBox.add(chartButton);
-      statsButton = createButton(helpAction, Messages.getText(strings[48]));
+      histogramButton = createButton(histogramAction, Messages.getText(strings[60]));
+      buttonBox.add(histogramButton);
+      statsButton = createButton(statsAction, Messages.getText(strings[48]));
       buttonBox.add(statsButton);
       visible = fromCatalogs;
     }
     if (!visible) {
-      disabledComponents.add(firstButton);
-      disabledComponents.add(closeButton);
-      disabledComponents.add(printButton);
+      disabledComponents.add(tableButton);
+      disabledComponents.add(timelineButton);
+      disabledComponents.add(graphButton);
+      disabledComponents.add(listButton);
+      disabledComponents.add(resourceButton);
       disabledComponents.add(searchButton);
-      disabledComponents.add(bookmarkButton);
-      disabledComponents.add(exportButton);
-      disabledComponents.add(previewButton);
-      disabledComponents.add(chartButton);
+      disabledComponents.add(refreshButton);
+      disabledComponents.add(histogramButton);
       disabledComponents.add(statsButton);
       for (Component component : disabledComponents) {
         component.setEnabled(false);
@@ -584,26 +584,26 @@ public class AppContext extends JFrame {
         }
         if (newPage == null) {
           newPage = new PageState(tabList.get(0), dataModel);
-          markActiveButton(instance.firstButton);
+          markActiveButton(instance.tableButton);
         }
         break;
       case 1:
-        markActiveButton(instance.searchButton);
+        markActiveButton(instance.listButton);
         newPage = new PageState(listView, dataModel);
         break;
       case 2: {
-        ResourceView controls = (ResourceView) bookmarkView.getControls();
-        if (previousPage.getView() != bookmarkView && null != dataModel) {
-          newPage = new PageState(previousPage.getView(), previousPage.getData(), bookmarkView, dataModel);
+        ResourceView controls = (ResourceView) resourceView.getControls();
+        if (previousPage.getView() != resourceView && null != dataModel) {
+          newPage = new PageState(previousPage.getView(), previousPage.getData(), resourceView, dataModel);
           controls.setStandalone(false);
         } else {
-          newPage = new PageState(bookmarkView, dataModel);
+          newPage = new PageState(resourceView, dataModel);
           showRows: {
             if (null != dataModel) {
               if (dataModel instanceof RowChange) {
                 Vector rows = new Vector();
                 rows.add(((RowChange) dataModel).getRowIndex());
-                bookmarkView.showRows(rows);
+                resourceView.showRows(rows);
                 if (mode == 0) {
                   break showRows;
                 }
@@ -613,23 +613,23 @@ public class AppContext extends JFrame {
                 clearBusy(true);
                 return;
               }
-              bookmarkView.showRows((Vector) dataModel);
+              resourceView.showRows((Vector) dataModel);
               if (mode != 0) {
                 AppLog.showMessage(strings[34]);
                 clearBusy(true);
                 return;
               }
             } else {
-              bookmarkView.showAll();
+              resourceView.showAll();
             }
           }
           controls.setStandalone(true);
         }
-        markActiveButton(instance.bookmarkButton);
+        markActiveButton(instance.resourceButton);
         break;
       }
       case 3:
-        markActiveButton(instance.exportButton);
+        markActiveButton(instance.searchButton);
         searchView.reload();
         newPage = new PageState(searchView, dataModel);
         break;
@@ -651,22 +651,22 @@ public class AppContext extends JFrame {
         break;
       case 7:
         if (null != currentQuery && null != dataModel) {
-          newPage = new PageState(exportView, dataModel);
+          newPage = new PageState(hitsView, dataModel);
           menuManager.setViewMenusEnabled(false);
         }
         break;
       case 9:
-        markActiveButton(instance.chartButton);
-        printView.reload();
-        newPage = new PageState(printView, dataModel);
+        markActiveButton(instance.histogramButton);
+        histogramView.reload();
+        newPage = new PageState(histogramView, dataModel);
         break;
       case 10:
-        markActiveButton(instance.printButton);
-        newPage = new PageState(summaryView, dataModel);
+        markActiveButton(instance.graphButton);
+        newPage = new PageState(graphView, dataModel);
         break;
       case 11:
-        markActiveButton(instance.closeButton);
-        newPage = new PageState(reportView, dataModel);
+        markActiveButton(instance.timelineButton);
+        newPage = new PageState(timelineView, dataModel);
         break;
       default:
         clearBusy(true);
@@ -758,8 +758,8 @@ public class AppContext extends JFrame {
       splitPane.setBottomComponent(null);
     }
     updateNavigation(newPage);
-    if (exportView == currentPage.getView()) {
-      exportView.display((ExportRequest) newPage.getData());
+    if (hitsView == currentPage.getView()) {
+      hitsView.display((ExportRequest) newPage.getData());
     }
     splitPane.validate();
     contentPanel.validate();
@@ -1576,8 +1576,8 @@ public class AppContext extends JFrame {
 
   private static void showBookmarks(Vector bookmarks) {
     menuManager.hideBottomPanelItem.setEnabled(true);
-    bookmarkView.showRows(bookmarks);
-    splitPane.setBottomComponent(bookmarkView.getPanel());
+    resourceView.showRows(bookmarks);
+    splitPane.setBottomComponent(resourceView.getPanel());
     splitPane.setResizeWeight(0.66);
     splitPane.validate();
   }
@@ -1824,15 +1824,15 @@ public class AppContext extends JFrame {
       viewRefreshers = new LinkedList<>();
     }
     viewRefreshers.addAll(tabList);
-    viewRefreshers.add(infoPanel);
-    viewRefreshers.add(summaryView);
+    viewRefreshers.add(dateSource);
+    viewRefreshers.add(graphView);
     viewRefreshers.add(listView);
-    viewRefreshers.add(bookmarkView);
+    viewRefreshers.add(resourceView);
     viewRefreshers.add(searchView);
-    viewRefreshers.add(printView);
+    viewRefreshers.add(histogramView);
     viewRefreshers.add(statsView);
     viewRefreshers.add(ShadowDataFileManager.getInstance());
-    viewRefreshers.add(reportView);
+    viewRefreshers.add(timelineView);
   }
 
   void addDisabled(Component comp) {
@@ -1996,8 +1996,8 @@ public class AppContext extends JFrame {
     return menuManager;
   }
 
-  static JButton getCloseButton(AppContext appContext) {
-    return appContext.closeButton;
+  static JButton getTimelineButton(AppContext appContext) {
+    return appContext.timelineButton;
   }
 
   static DataEvent getDocumentState() {

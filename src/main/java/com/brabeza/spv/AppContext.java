@@ -137,8 +137,8 @@ public class AppContext extends JFrame {
   private static String currentFile;
   private static String originalFile;
   private static String pendingFile;
-  public static PageSetupDialog settingsStore;
-  public static PreviewDialog historyStore;
+  public static PageSetupDialog pageSetup;
+  public static PreviewDialog printPreview;
   protected String fileName = null;
   private boolean fileLoaded = false;
   private static Timer scheduler;
@@ -215,8 +215,8 @@ public class AppContext extends JFrame {
     currentFile = null;
     originalFile = null;
     pendingFile = null;
-    settingsStore = null;
-    historyStore = null;
+    pageSetup = null;
+    printPreview = null;
     scheduler = new Timer();
     busyCount = 0;
     indexed = false;
@@ -278,7 +278,7 @@ public class AppContext extends JFrame {
     AppSettings.applyFonts(this);
     formatHandler = altMode ? new XmlFormatHandler() : new HelpTextOption();
     documentListeners.add(new AppSettings());
-    settingsStore = new PageSetupDialog();
+    pageSetup = new PageSetupDialog();
     setContentPane(createContentPane());
     restoreBounds();
     UIManager.put(strings[0], new LineBorder(Color.black, 0));
@@ -343,10 +343,10 @@ public class AppContext extends JFrame {
   }
 
   /**
-   * Returns the settings store.
+   * Returns the page setup: the dialog that holds the print page settings.
    */
-  public static PageSetupDialog getSettingsStore() {
-    return settingsStore;
+  public static PageSetupDialog getPageSetup() {
+    return pageSetup;
   }
 
   /**

@@ -212,7 +212,7 @@ public class MenuManager implements ActionListener {
                 ((Refreshable) view).setLoaded(source == firstRefreshableItem);
             }
         } else if (source == pageSetupItem) {
-            AppContext.getSettingsStore().show(app);
+            AppContext.getPageSetup().show(app);
         } else if (source == firstNonExportItem) {
             start();
         } else if (source == secondNonExportItem) {

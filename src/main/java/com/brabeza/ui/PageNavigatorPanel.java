@@ -188,7 +188,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	private void openPage()
 	{
-		SettingsDialog.showDialog(AppContext.historyStore);
+		SettingsDialog.showDialog(AppContext.printPreview);
 		if (SettingsDialog.result == 1)
 		{
 			if (AppContext.isIndexed())
@@ -212,13 +212,13 @@ public class PageNavigatorPanel extends JPanel
 
 	private void showMainWindow()
 	{
-		AppContext.getSettingsStore().show(AppContext.historyStore);
+		AppContext.getPageSetup().show(AppContext.printPreview);
 	}
 
 	private void openFirstPage()
 	{
 		openPage();
-		AppContext.historyStore.setVisible(true);
+		AppContext.printPreview.setVisible(true);
 		setPage(0);
 		reapplyPage();
 		updateView();

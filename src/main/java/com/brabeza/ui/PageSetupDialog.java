@@ -987,11 +987,11 @@ public class PageSetupDialog {
         final int result = this.readFields();
         if (result == 0) {
             this.hide();
-            if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
-                AppContext.historyStore.setCurrentPage(0);
-                AppContext.historyStore.rebuildPages();
-                AppContext.historyStore.updateView();
-                AppContext.historyStore.setVisible(true);
+            if (AppContext.printPreview != null && AppContext.printPreview.isVisible()) {
+                AppContext.printPreview.setCurrentPage(0);
+                AppContext.printPreview.rebuildPages();
+                AppContext.printPreview.updateView();
+                AppContext.printPreview.setVisible(true);
             }
         }
     }
@@ -1018,11 +1018,11 @@ public class PageSetupDialog {
         final boolean debug = PageSetupDialog.debugFlag;
         final int result = this.readFields();
         if (result == 0) {
-            if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
-                AppContext.historyStore.setCurrentPage(0);
-                AppContext.historyStore.rebuildPages();
-                AppContext.historyStore.updateView();
-                AppContext.historyStore.setVisible(true);
+            if (AppContext.printPreview != null && AppContext.printPreview.isVisible()) {
+                AppContext.printPreview.setCurrentPage(0);
+                AppContext.printPreview.rebuildPages();
+                AppContext.printPreview.updateView();
+                AppContext.printPreview.setVisible(true);
                 if (!debug) {
                     return;
                 }

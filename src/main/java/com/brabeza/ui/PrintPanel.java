@@ -19,7 +19,7 @@ public class PrintPanel extends JPanel {
   }
 
   public Dimension getPreferredSize() {
-    PageSetupDialog sd = AppContext.getSettingsStore();
+    PageSetupDialog sd = AppContext.getPageSetup();
     double width = sd.getPaperWidth();
     double height = sd.getPaperHeight();
     return new Dimension(40 + (int)width, 40 + (int)height);
@@ -40,7 +40,7 @@ public class PrintPanel extends JPanel {
 
     setBackground(Color.LIGHT_GRAY);
 
-    PageSetupDialog sd = AppContext.getSettingsStore();
+    PageSetupDialog sd = AppContext.getPageSetup();
     double width = sd.getPaperWidth();
     double height = sd.getPaperHeight();
     g2d.setPaint(Color.WHITE);

@@ -399,23 +399,23 @@ public class TablePrintable implements Printable
     private void showPreview()
     {
         AppContext.beginBusy();
-        if(AppContext.historyStore == null)
+        if(AppContext.printPreview == null)
         {
-            AppContext.historyStore = new PreviewDialog(Messages.getText(strings[1]), this);
-            AppContext.historyStore.addWindowListener(new PreviewCloseListener(this));
+            AppContext.printPreview = new PreviewDialog(Messages.getText(strings[1]), this);
+            AppContext.printPreview.addWindowListener(new PreviewCloseListener(this));
             if(!PageSetupDialog.debugFlag)
             {
                 AppContext.clearBusy(true);
-                AppContext.historyStore.setVisible(true);
+                AppContext.printPreview.setVisible(true);
                 return;
             }
         }
-        AppContext.historyStore.setPrintable(this);
-        AppContext.historyStore.setPage(0);
-        AppContext.historyStore.update();
-        AppContext.historyStore.refresh();
+        AppContext.printPreview.setPrintable(this);
+        AppContext.printPreview.setPage(0);
+        AppContext.printPreview.update();
+        AppContext.printPreview.refresh();
         AppContext.clearBusy(true);
-        AppContext.historyStore.setVisible(true);
+        AppContext.printPreview.setVisible(true);
     }
 
     public int getOpenCount()
@@ -430,10 +430,10 @@ public class TablePrintable implements Printable
 
     public void refreshPreview()
     {
-        if(AppContext.historyStore != null)
+        if(AppContext.printPreview != null)
         {
-            AppContext.historyStore.validate();
-            AppContext.historyStore.repaint();
+            AppContext.printPreview.validate();
+            AppContext.printPreview.repaint();
         }
     }
 
@@ -599,7 +599,7 @@ public class TablePrintable implements Printable
         printerJob = PrinterJob.getPrinterJob();
         printerJob.setJobName(strings[24] + AppContext.instance.getFileName());
         AppContext.beginBusy();
-        pageSetup = AppContext.getSettingsStore();
+        pageSetup = AppContext.getPageSetup();
         computePageLayout(0);
         AppContext.beginBusy();
         PageFormat page_format = printerJob.defaultPage();
@@ -832,8 +832,8 @@ public class TablePrintable implements Printable
 
     public void hidePreview()
     {
-        if(AppContext.historyStore != null)
-            AppContext.historyStore.setVisible(false);
+        if(AppContext.printPreview != null)
+            AppContext.printPreview.setVisible(false);
         AppContext.getMenuManager().setEnabled(true);
     }
 

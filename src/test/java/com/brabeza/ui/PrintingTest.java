@@ -90,7 +90,7 @@ public class PrintingTest
         TablePrintable printable = preview(0);
         TablePanel view = (TablePanel) AppContext.currentPage.getView();
         JTable table = view.getTable();
-        PageSetupDialog setup = AppContext.getSettingsStore();
+        PageSetupDialog setup = AppContext.getPageSetup();
         // the four tasks fit one page tall; the columns and the Gantt chart beside them need pages side by side
         int tall = table.getTableHeader().getHeight() + table.getRowCount() * table.getRowHeight();
         assertEquals(4, table.getRowCount());
@@ -109,7 +109,7 @@ public class PrintingTest
         Rectangle shownRows = ink(first.getSubimage(0, 0, first.getWidth(), (int) (setup.getTopMargin() + setup.getBottomMargin()) - TablePrintable.getLineSpacing()));
         assertEquals(setup.getTopMargin() + tall, shownRows.getMaxY(), 2);
 
-        List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
+        List<ToolButton> buttons = Window.find(AppContext.printPreview, ToolButton.class);
         click(buttons.get(NEXT));
         assertEquals(1, printable.getOpenCount());
         click(buttons.get(LAST));
@@ -117,7 +117,7 @@ public class PrintingTest
         assertFalse(buttons.get(NEXT).isEnabled());
         // the preview shows the current page
         BufferedImage shown = Window.onEdt(() -> {
-            PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
+            PrintPanel panel = Window.find(AppContext.printPreview, PrintPanel.class).get(0);
             BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
             panel.paint(graphics);
@@ -133,7 +133,7 @@ public class PrintingTest
         assertFalse(buttons.get(PREVIOUS).isEnabled());
 
         click(buttons.get(CLOSE));
-        assertFalse(AppContext.historyStore.isVisible());
+        assertFalse(AppContext.printPreview.isVisible());
         assertTrue(menusEnabled());
     }
 
@@ -142,7 +142,7 @@ public class PrintingTest
     {
         TablePrintable printable = preview(11);
         TimelinePanel4 view = (TimelinePanel4) AppContext.currentPage.getView();
-        PageSetupDialog setup = AppContext.getSettingsStore();
+        PageSetupDialog setup = AppContext.getPageSetup();
         // the timeline is laid out for a page: one page, showing the timeline at the margins
         assertEquals(1, printable.getTotalPages());
         BufferedImage page = page(printable, 0);
@@ -158,7 +158,7 @@ public class PrintingTest
         assertEquals(pixels(drawn, 0, 0, drawn.getWidth(), drawn.getHeight()),
             pixels(page, (int) setup.getLeftMargin(), (int) setup.getTopMargin(), drawn.getWidth(), drawn.getHeight()));
         // no page after the only one
-        List<ToolButton> buttons = Window.find(AppContext.historyStore, ToolButton.class);
+        List<ToolButton> buttons = Window.find(AppContext.printPreview, ToolButton.class);
         click(buttons.get(NEXT));
         assertEquals(0, printable.getOpenCount());
         click(buttons.get(CLOSE));
@@ -204,12 +204,12 @@ public class PrintingTest
     {
         TablePrintable printable = preview(0);
         TablePanel view = (TablePanel) AppContext.currentPage.getView();
-        PageSetupDialog setup = AppContext.getSettingsStore();
+        PageSetupDialog setup = AppContext.getPageSetup();
         double width = setup.getPaperWidth();
         double height = setup.getPaperHeight();
         double printableWidth = setup.getRightMargin();
         int portrait = printable.getTotalPages();
-        click(Window.find(AppContext.historyStore, ToolButton.class).get(NEXT));
+        click(Window.find(AppContext.printPreview, ToolButton.class).get(NEXT));
 
         // File > Page Setup: landscape, the first button (apply), then the third (apply and close)
         JFrame dialog = pageSetup();
@@ -225,7 +225,7 @@ public class PrintingTest
         assertEquals(0, printable.getOpenCount());
         assertEquals(pagesWide(view), printable.getTotalPages());
         assertTrue(printable.getTotalPages() < portrait);
-        PrintPanel panel = Window.find(AppContext.historyStore, PrintPanel.class).get(0);
+        PrintPanel panel = Window.find(AppContext.printPreview, PrintPanel.class).get(0);
         assertTrue(panel.getPreferredSize().width > panel.getPreferredSize().height);
         assertTrue(ink(page(printable, 0)).getMaxX() > setup.getLeftMargin() + printableWidth);
 
@@ -240,7 +240,7 @@ public class PrintingTest
         assertEquals(width, setup.getPaperWidth(), 0);
         assertEquals(printableWidth, setup.getRightMargin(), 0);
         assertEquals(portrait, printable.getTotalPages());
-        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+        click(Window.find(AppContext.printPreview, ToolButton.class).get(CLOSE));
     }
 
     @Test
@@ -252,7 +252,7 @@ public class PrintingTest
         });
         Window.settle();
         JTable table = view.getTable();
-        PageSetupDialog setup = AppContext.getSettingsStore();
+        PageSetupDialog setup = AppContext.getPageSetup();
         // File > Page Setup: a bottom margin that leaves the header, the gap of 10 below it and a row and a twentieth
         JFrame dialog = pageSetup();
         double room = table.getTableHeader().getHeight() + 10 + 1.05 * table.getRowHeight();
@@ -265,7 +265,7 @@ public class PrintingTest
         BufferedImage first = page(printable, 0);
         Rectangle shown = ink(first.getSubimage(0, 0, first.getWidth(), (int) end + 15));
         // back: File > Page Setup again reads its first values (the settings' one shared entry holds no page), apply and close
-        click(Window.find(AppContext.historyStore, ToolButton.class).get(CLOSE));
+        click(Window.find(AppContext.printPreview, ToolButton.class).get(CLOSE));
         click(buttons(pageSetup()).get(2));
         assertTrue(setup.getBottomMargin() > room);
 
@@ -285,7 +285,7 @@ public class PrintingTest
         Window.settle();
         // File > Print: the print dialog comes up; print
         String postScript = printed(() -> clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem) instanceof JDialog);
-        PageSetupDialog setup = AppContext.getSettingsStore();
+        PageSetupDialog setup = AppContext.getPageSetup();
         // the printer got the pages of the preview on the page setup's paper
         Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
         assertTrue(size.find());
@@ -341,7 +341,7 @@ public class PrintingTest
     {
         return Window.onEdt(() -> {
             double width = view.getTable().getColumnModel().getTotalColumnWidth() + view.getRowHeaderTable().getWidth();
-            return (int) Math.ceil(width / AppContext.getSettingsStore().getRightMargin());
+            return (int) Math.ceil(width / AppContext.getPageSetup().getRightMargin());
         });
     }
 
@@ -355,13 +355,13 @@ public class PrintingTest
         Window.settle();
         click((JMenuItem) AppContext.getMenus().secondNonExportItem);
         Window.settle();
-        assertTrue(AppContext.historyStore.isVisible());
+        assertTrue(AppContext.printPreview.isVisible());
         return printable();
     }
 
     private static TablePrintable printable()
     {
-        return Window.find(AppContext.historyStore, PrintPanel.class).get(0).printable;
+        return Window.find(AppContext.printPreview, PrintPanel.class).get(0).printable;
     }
 
     /** File > Page Setup (the item above Print): its window. */
@@ -376,7 +376,7 @@ public class PrintingTest
         Window.settle();
         for (java.awt.Window window : java.awt.Window.getWindows())
         {
-            if (window.isVisible() && window instanceof JFrame && window != AppContext.instance && window != AppContext.historyStore)
+            if (window.isVisible() && window instanceof JFrame && window != AppContext.instance && window != AppContext.printPreview)
             {
                 return (JFrame) window;
             }
@@ -458,7 +458,7 @@ public class PrintingTest
     private static BufferedImage page(TablePrintable printable, int index) throws Exception
     {
         return Window.onEdt(() -> {
-            PageSetupDialog setup = AppContext.getSettingsStore();
+            PageSetupDialog setup = AppContext.getPageSetup();
             BufferedImage image = new BufferedImage((int) setup.getPaperWidth(), (int) setup.getPaperHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
             graphics.setColor(Color.WHITE);

@@ -370,20 +370,20 @@ public class AppContext extends JFrame {
       disabledComponents.clear();
     }
     if (7 == sender.getViewType() || 9 == sender.getViewType()) {
-      disabledComponents.add(menuManager.firstNonExportItem);
-      disabledComponents.add(menuManager.secondNonExportItem);
+      disabledComponents.add(menuManager.printItem);
+      disabledComponents.add(menuManager.printPreviewItem);
     }
     if (!(sender instanceof TableView)) {
-      disabledComponents.add(menuManager.firstTableItem);
-      disabledComponents.add(menuManager.secondTableItem);
+      disabledComponents.add(menuManager.copyItem);
+      disabledComponents.add(menuManager.selectAllItem);
     }
     if (!(sender instanceof PictureView)) {
-      disabledComponents.add(menuManager.detailItem);
+      disabledComponents.add(menuManager.copyPictureItem);
     }
     if (!(sender instanceof ExportableView)) {
-      disabledComponents.add(menuManager.firstReadOnlyItem);
-      disabledComponents.add(menuManager.secondReadOnlyItem);
-      disabledComponents.add(menuManager.thirdReadOnlyItem);
+      disabledComponents.add(menuManager.htmlExportItem);
+      disabledComponents.add(menuManager.csvExportItem);
+      disabledComponents.add(menuManager.exportMenuItem);
     }
     filterItems: {
       addToolBars: {

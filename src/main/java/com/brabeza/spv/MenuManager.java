@@ -44,16 +44,16 @@ public class MenuManager implements ActionListener {
     private JMenuItem filterResetItem;
     private HashMap<Integer, JRadioButtonMenuItem> viewItems = new HashMap<>();
     private ButtonGroup viewGroup = new ButtonGroup();
-    public Component firstNonExportItem;
-    public Component secondNonExportItem;
-    public Component firstTableItem;
-    public Component secondTableItem;
-    public Component detailItem;
+    public Component printItem;
+    public Component printPreviewItem;
+    public Component copyItem;
+    public Component selectAllItem;
+    public Component copyPictureItem;
     public Component firstRefreshableItem;
     public Component secondRefreshableItem;
-    public Component firstReadOnlyItem;
-    public Component secondReadOnlyItem;
-    public Component thirdReadOnlyItem;
+    public Component htmlExportItem;
+    public Component csvExportItem;
+    public Component exportMenuItem;
     public Component firstFilterItem;
     public Component secondFilterItem;
     public Component thirdFilterItem;
@@ -79,14 +79,14 @@ public class MenuManager implements ActionListener {
         fileMenu.addSeparator();
         validDocumentItem = addItem(fileMenu, "");
         JMenu exportMenu = new JMenu("");
-        thirdReadOnlyItem = exportMenu;
-        firstReadOnlyItem = addItem(exportMenu, "");
-        secondReadOnlyItem = addItem(exportMenu, "");
+        exportMenuItem = exportMenu;
+        htmlExportItem = addItem(exportMenu, "");
+        csvExportItem = addItem(exportMenu, "");
         fileMenu.add(exportMenu);
         fileMenu.addSeparator();
         pageSetupItem = addItem(fileMenu, "");
-        firstNonExportItem = addItem(fileMenu, "");
-        secondNonExportItem = addItem(fileMenu, "");
+        printItem = addItem(fileMenu, "");
+        printPreviewItem = addItem(fileMenu, "");
         fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(app.createSettingsAction()));
         fileMenu.addSeparator();
@@ -94,9 +94,9 @@ public class MenuManager implements ActionListener {
         menuBar.add(fileMenu);
 
         JMenu editMenu = new JMenu("");
-        firstTableItem = addItem(editMenu, "");
-        secondTableItem = addItem(editMenu, "");
-        detailItem = addItem(editMenu, "");
+        copyItem = addItem(editMenu, "");
+        selectAllItem = addItem(editMenu, "");
+        copyPictureItem = addItem(editMenu, "");
         menuBar.add(editMenu);
 
         JMenu viewMenu = new JMenu("");
@@ -203,9 +203,9 @@ public class MenuManager implements ActionListener {
             openFile(chooseFile(app));
         } else if (source == validDocumentItem) {
             AppSettings.exportToFile();
-        } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
+        } else if (source == htmlExportItem || source == csvExportItem) {
             if (view instanceof ExportableView) {
-                ((ExportableView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
+                ((ExportableView) view).exportData(source == htmlExportItem ? 0 : 1);
             }
         } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
             if (view instanceof Refreshable) {
@@ -213,24 +213,24 @@ public class MenuManager implements ActionListener {
             }
         } else if (source == pageSetupItem) {
             AppContext.getPageSetup().show(app);
-        } else if (source == firstNonExportItem) {
+        } else if (source == printItem) {
             start();
-        } else if (source == secondNonExportItem) {
+        } else if (source == printPreviewItem) {
             if (view != null) {
                 setEnabled(false);
                 new TablePrintable(true, view);
             }
         } else if (source == exitItem) {
             app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
-        } else if (source == firstTableItem) {
+        } else if (source == copyItem) {
             if (view instanceof TableView) {
                 ((TableView) view).copySelection();
             }
-        } else if (source == secondTableItem) {
+        } else if (source == selectAllItem) {
             if (view instanceof TableView) {
                 ((TableView) view).selectAll();
             }
-        } else if (source == detailItem) {
+        } else if (source == copyPictureItem) {
             if (view instanceof PictureView) {
                 ((PictureView) view).copyToClipboard();
             }

@@ -173,7 +173,7 @@ public class PrintingTest
         });
         Window.settle();
         // the File menu offers no print for the histogram (AppContext.updateMenus): page setup's print button prints it
-        assertFalse(AppContext.getMenus().firstNonExportItem.isEnabled());
+        assertFalse(AppContext.getMenus().printItem.isEnabled());
         String postScript = printed(() -> clickAndAnswer(buttons(pageSetup()).get(3)) != null);
         HashMap<?, ?> days = Window.onEdt(() -> (HashMap<?, ?>) view.getPageEntries().get(view.getCurrentPage()));
         // the bars of the resource shown (a fill in the bar colour from x) as far as the clip set after each translation
@@ -284,7 +284,7 @@ public class PrintingTest
         });
         Window.settle();
         // File > Print: the print dialog comes up; print
-        String postScript = printed(() -> clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem) instanceof JDialog);
+        String postScript = printed(() -> clickAndAnswer((JMenuItem) AppContext.getMenus().printItem) instanceof JDialog);
         PageSetupDialog setup = AppContext.getPageSetup();
         // the printer got the pages of the preview on the page setup's paper
         Matcher size = Pattern.compile("/PageSize \\[([0-9.]+) ([0-9.]+)\\]").matcher(postScript);
@@ -331,7 +331,7 @@ public class PrintingTest
             return null;
         });
         Window.settle();
-        Dialog message = clickAndAnswer((JMenuItem) AppContext.getMenus().firstNonExportItem);
+        Dialog message = clickAndAnswer((JMenuItem) AppContext.getMenus().printItem);
         assertNotNull(message);
         assertTrue(menusEnabled());
     }
@@ -353,7 +353,7 @@ public class PrintingTest
             return null;
         });
         Window.settle();
-        click((JMenuItem) AppContext.getMenus().secondNonExportItem);
+        click((JMenuItem) AppContext.getMenus().printPreviewItem);
         Window.settle();
         assertTrue(AppContext.printPreview.isVisible());
         return printable();
@@ -370,7 +370,7 @@ public class PrintingTest
         Window.onEdt(() -> {
             JMenu file = AppContext.instance.getJMenuBar().getMenu(0);
             List<Component> items = Arrays.asList(file.getMenuComponents());
-            ((JMenuItem) items.get(items.indexOf(AppContext.getMenus().firstNonExportItem) - 1)).doClick();
+            ((JMenuItem) items.get(items.indexOf(AppContext.getMenus().printItem) - 1)).doClick();
             return null;
         });
         Window.settle();

@@ -123,8 +123,8 @@ public class TableTabTest
         });
         // later: a refused copy shows a modal message
         SwingUtilities.invokeLater(() -> {
-            ((AbstractButton) menus.secondTableItem).doClick();
-            ((AbstractButton) menus.firstTableItem).doClick();
+            ((AbstractButton) menus.selectAllItem).doClick();
+            ((AbstractButton) menus.copyItem).doClick();
         });
         String text = "";
         long end = System.currentTimeMillis() + 10000;
@@ -149,8 +149,8 @@ public class TableTabTest
     public void exportsAMarkupTableAndDelimitedText() throws Exception
     {
         MenuManager menus = AppContext.getMenus();
-        File markup = export(menus.firstReadOnlyItem, "tasks.html");
-        File delimited = export(menus.secondReadOnlyItem, "tasks.csv");
+        File markup = export(menus.htmlExportItem, "tasks.html");
+        File delimited = export(menus.csvExportItem, "tasks.csv");
         for (File file : Arrays.asList(markup, delimited))
         {
             List<String> rows = new ArrayList<>();

@@ -198,7 +198,7 @@ public class TimelineTest
     {
         Window.onEdt(() -> {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
-            ((JMenuItem) AppContext.getMenus().detailItem).doClick();
+            ((JMenuItem) AppContext.getMenus().copyPictureItem).doClick();
             return null;
         });
         return (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);

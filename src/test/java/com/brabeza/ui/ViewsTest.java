@@ -207,7 +207,7 @@ public class ViewsTest
     public void copyInTheResultViewWithNothingSelectedWarns() throws Exception
     {
         click(MenuAction.class);
-        SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().firstTableItem)::doClick);
+        SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().copyItem)::doClick);
         JDialog warning = waitForDialog();
         onEdt(() -> {
             warning.dispose();

@@ -1596,18 +1596,18 @@ public class AppContext extends JFrame {
   }
 
   /**
-   * Returns the menu's alternate selection setting, inverted while Alt is held.
+   * Tells whether a click follows links: the menu bar's link mode, inverted while Alt is held.
    * @param event The click event that triggered this request.
    */
-  public static boolean isToggleClick(MouseEvent event) {
-    return event.isAltDown() ? !menuManager.altSelection : menuManager.altSelection;
+  public static boolean isLinkClick(MouseEvent event) {
+    return event.isAltDown() ? !menuManager.linkMode : menuManager.linkMode;
   }
 
   /**
-   * Returns the menu's alternate selection setting.
+   * Returns the menu bar's link mode.
    */
-  public static boolean isWindowFlagged() {
-    return menuManager.altSelection;
+  public static boolean isLinkMode() {
+    return menuManager.linkMode;
   }
 
   /**

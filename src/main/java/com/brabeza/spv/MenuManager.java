@@ -62,10 +62,10 @@ public class MenuManager implements ActionListener {
     public Component backItem;
     public Component forwardItem;
     public Component validDocumentItem;
-    public boolean altSelection;
+    public boolean linkMode;
     public boolean toggled;
-    public JPanel firstPanel;
-    public JPanel secondPanel;
+    public JPanel plainModePanel;
+    public JPanel linkModePanel;
     private BorderToggleAction toggleAction;
 
     public JMenuBar createMenuBar(AppContext app) {
@@ -125,31 +125,31 @@ public class MenuManager implements ActionListener {
 
         EmptyBorder plain = new EmptyBorder(2, 2, 2, 2);
         BevelBorder raised = (BevelBorder) BorderFactory.createBevelBorder(BevelBorder.RAISED);
-        firstPanel = new JPanel();
-        secondPanel = new JPanel();
-        firstPanel.setBorder(raised);
-        secondPanel.setBorder(plain);
+        plainModePanel = new JPanel();
+        linkModePanel = new JPanel();
+        plainModePanel.setBorder(raised);
+        linkModePanel.setBorder(plain);
         toggleAction = new BorderToggleAction(this, "", null, plain, raised);
-        firstPanel.addMouseListener(new MouseAdapter() {
+        plainModePanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 reset();
             }
         });
-        secondPanel.addMouseListener(new MouseAdapter() {
+        linkModePanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (!toggled) {
                     toggled = true;
-                    altSelection = true;
-                    firstPanel.setBorder(plain);
-                    secondPanel.setBorder(raised);
+                    linkMode = true;
+                    plainModePanel.setBorder(plain);
+                    linkModePanel.setBorder(raised);
                 }
             }
         });
         menuBar.add(Box.createHorizontalGlue());
-        menuBar.add(firstPanel);
-        menuBar.add(secondPanel);
+        menuBar.add(plainModePanel);
+        menuBar.add(linkModePanel);
 
         backItem.setEnabled(false);
         forwardItem.setEnabled(false);
@@ -370,7 +370,7 @@ public class MenuManager implements ActionListener {
      * Returns to the plain selection mode.
      */
     public void reset() {
-        toggleAction.actionPerformed(new ActionEvent(firstPanel, ActionEvent.ACTION_PERFORMED, ""));
-        altSelection = toggled;
+        toggleAction.actionPerformed(new ActionEvent(plainModePanel, ActionEvent.ACTION_PERFORMED, ""));
+        linkMode = toggled;
     }
 }

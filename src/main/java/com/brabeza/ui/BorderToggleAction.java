@@ -38,15 +38,15 @@ public class BorderToggleAction extends AbstractAction {
     	owner.toggled = !owner.toggled;
 
     	if (owner.toggled) {     
-    		owner.firstPanel.setBorder(plainBorder);
-    		owner.secondPanel.setBorder(raisedBorder);
+    		owner.plainModePanel.setBorder(plainBorder);
+    		owner.linkModePanel.setBorder(raisedBorder);
     		if (Messages.mode != 0) {
-       			owner.secondPanel.setBorder(plainBorder);
-       			owner.firstPanel.setBorder(raisedBorder);
+       			owner.linkModePanel.setBorder(plainBorder);
+       			owner.plainModePanel.setBorder(raisedBorder);
     		}
     	} else {
-    		owner.secondPanel.setBorder(plainBorder);
-    		owner.firstPanel.setBorder(raisedBorder);
+    		owner.linkModePanel.setBorder(plainBorder);
+    		owner.plainModePanel.setBorder(raisedBorder);
     	}
     	AppContext.clearBusy(true);
     }

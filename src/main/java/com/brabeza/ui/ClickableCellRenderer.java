@@ -56,7 +56,7 @@ public class ClickableCellRenderer extends DefaultTableCellRenderer implements M
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (AppContext.isToggleClick(e) && e.getButton() == MouseEvent.BUTTON1) {
+        if (AppContext.isLinkClick(e) && e.getButton() == MouseEvent.BUTTON1) {
             DataTablePanel.handleClick(e);
         }
     }
@@ -76,7 +76,7 @@ public class ClickableCellRenderer extends DefaultTableCellRenderer implements M
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (AppContext.isToggleClick(e) && e.getButton() == MouseEvent.BUTTON1) {
+        if (AppContext.isLinkClick(e) && e.getButton() == MouseEvent.BUTTON1) {
             DataTablePanel.handleClick(e);
         }
     }

@@ -354,7 +354,7 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void mouseMoved(MouseEvent e) {
  			
- 			if (!AppContext.isToggleClick(e)) return;
+ 			if (!AppContext.isLinkClick(e)) return;
  			
  			try {
  				Point currentPoint = e.getPoint();
@@ -382,7 +382,7 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void keyPressed(KeyEvent e) {
  		int cCode = e.getKeyCode();
- 		if (AppContext.isWindowFlagged())
+ 		if (AppContext.isLinkMode())
  			if (cCode == KeyEvent.VK_ENTER) {
  				openRecord(table.getSelectedRow(), table.getSelectedColumn());
  				e.consume();

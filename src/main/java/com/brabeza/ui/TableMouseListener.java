@@ -56,7 +56,7 @@ class TableMouseListener extends MouseAdapter
         if (!(e.getSource() instanceof JTable) || ((JTable) e.getSource()).rowAtPoint(e.getPoint()) < 0)
             return;
         JTable table = (JTable) e.getSource();
-        if (null != owner && AppContext.isToggleClick(e) && e.getButton() == MouseEvent.BUTTON1)
+        if (null != owner && AppContext.isLinkClick(e) && e.getButton() == MouseEvent.BUTTON1)
             CellActions.editCell(owner.getTableModel(), owner.getTableModel().toModelRow(table.rowAtPoint(e.getPoint())),
                     table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint())), owner);
         if (null == detailsTable)

@@ -1258,7 +1258,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			final int row = this.model.toModelRow(getTable()
 					.getSelectedRow());
 			if (arg0.getKeyCode() == KeyEvent.VK_ENTER) {
-				if (AppContext.isWindowFlagged()) {
+				if (AppContext.isLinkMode()) {
 					int column = this.table
 							.convertColumnIndexToModel(getTable()
 									.getSelectedColumn());

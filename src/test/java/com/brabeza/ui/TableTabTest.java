@@ -324,7 +324,7 @@ public class TableTabTest
     {
         MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
-            menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            menus.linkModePanel.dispatchEvent(new MouseEvent(menus.linkModePanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             return null;
         });
     }

@@ -691,7 +691,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @see RowNavigator#getCurrentIndex()
      */
     @Override
-    public int getCount() {
+    public int getCurrentIndex() {
     	return selectedIndex;
     }
     

@@ -10,7 +10,7 @@ public interface RowNavigator {
 
     void setValue(Object row);
 
-    int getCount();
+    int getCurrentIndex();
 
     DataRecord getSelection();
 

@@ -457,7 +457,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void notifySelection() {
-        LaunchData data = new LaunchData(project, project.getCount());
+        LaunchData data = new LaunchData(project, project.getCurrentIndex());
         PageState state = Navigator.current();
 
         if (null != state) {

@@ -33,7 +33,7 @@ public class DetailModel implements RowNavigator {
     }
 
     @Override
-    public int getCount() {
+    public int getCurrentIndex() {
         return (null == record) ? 0 : 1;
     }
 

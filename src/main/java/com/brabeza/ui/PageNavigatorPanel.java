@@ -193,7 +193,7 @@ public class PageNavigatorPanel extends JPanel
 		{
 			if (AppContext.isIndexed())
 			{
-				if (AppContext.getCurrentTab().getCount() == 0)
+				if (AppContext.getCurrentTab().getCurrentIndex() == 0)
 				{
 					AppContext.refreshCurrentTab();
 				}

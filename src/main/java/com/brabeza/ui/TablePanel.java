@@ -1002,13 +1002,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns count of record table's elements.
+	 * Returns the model index of the current record.
 	 *
-	 * @return count of record table's elements.
+	 * @return the model index of the current record.
 	 */
 	@Override
-	public int getCount() {
-		return model.getCount();
+	public int getCurrentIndex() {
+		return model.getCurrentIndex();
 	}
 
 	/**
@@ -1060,7 +1060,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	private void scheduleRepaint() {
 
-		int index = model.getCount();
+		int index = model.getCurrentIndex();
 
 		Timer timer = new Timer();
 		timer.schedule(new SelectionRepaintTask(this, index), 100);
@@ -1118,7 +1118,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	public void addItem(DataRecord record) {
 		setValue(record);
 		AppContext.showView(5, new LaunchData(this,
-				getCount()));
+				getCurrentIndex()));
 	}
 
 	/**

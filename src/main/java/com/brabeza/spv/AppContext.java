@@ -2063,18 +2063,4 @@ public class AppContext extends JFrame {
   public static DataRecord getCurrent() {
     return getCurrentTab().getTableModel().getSelection();
   }
-
-  /**
-   * Returns the loaded document.
-   */
-  public static DataEvent getConfiguration() {
-    return currentDocument;
-  }
-
-  /**
-   * Shows the hand cursor over a link.
-   */
-  public static void restoreCursor() {
-    showHandCursor();
-  }
 }

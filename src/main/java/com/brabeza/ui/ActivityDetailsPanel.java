@@ -161,7 +161,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static boolean hasNotes() {
-        return AppContext.getConfiguration().getNotes().length() != 0;
+        return AppContext.getDocument().getNotes().length() != 0;
     }
 
     public static void buildPanels() {

@@ -362,7 +362,7 @@ import com.brabeza.spv.TableView;
  				int col = table.convertColumnIndexToModel(VCI);
  				int flg = ColumnResources.flagFor(col);
  				if (Config.matches(flg)) {
- 					AppContext.restoreCursor();
+ 					AppContext.showHandCursor();
  					if (!ColumnResources.eventCells)
  						return;    				
  				}

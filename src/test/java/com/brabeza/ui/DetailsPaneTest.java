@@ -330,7 +330,7 @@ public class DetailsPaneTest
         new MSPDIWriter().write(project, file);
 
         Window.reload();
-        assertEquals("Site works", AppContext.getConfiguration().getNotes());
+        assertEquals("Site works", AppContext.getDocument().getNotes());
     }
 
     private static boolean dialogShowing()

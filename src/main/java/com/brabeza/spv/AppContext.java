@@ -728,13 +728,13 @@ public class AppContext extends JFrame {
           return;
         }
         if (model instanceof DataRecord) {
-          showPagesFor((DataRecord) model);
+          showResourcesOf((DataRecord) model);
           if (mode == 0) {
             break showDetail;
           }
         }
         if (model instanceof RowChange) {
-          showBookmark((RowChange) model);
+          showResource((RowChange) model);
           if (mode == 0) {
             break showDetail;
           }
@@ -744,7 +744,7 @@ public class AppContext extends JFrame {
           clearBusy(true);
           return;
         }
-        showBookmarks((Vector) model);
+        showResources((Vector) model);
         if (mode != 0) {
           AppLog.showMessage(strings[11]);
           clearBusy(true);
@@ -1548,7 +1548,7 @@ public class AppContext extends JFrame {
     splitPane.validate();
   }
 
-  private static void showPagesFor(DataRecord selected) {
+  private static void showResourcesOf(DataRecord selected) {
     int mode = Messages.mode;
     Vector rows = new Vector();
     LinkedList maps = selected.getColumnMaps();
@@ -1562,21 +1562,21 @@ public class AppContext extends JFrame {
           rows.add(row);
         }
       }
-      showBookmarks(rows);
+      showResources(rows);
     }
   }
 
-  private static void showBookmark(RowChange bookmark) {
-    if (null != bookmark) {
+  private static void showResource(RowChange resource) {
+    if (null != resource) {
       Vector rows = new Vector();
-      rows.add(bookmark.getRowIndex());
-      showBookmarks(rows);
+      rows.add(resource.getRowIndex());
+      showResources(rows);
     }
   }
 
-  private static void showBookmarks(Vector bookmarks) {
+  private static void showResources(Vector rows) {
     menuManager.hideBottomPanelItem.setEnabled(true);
-    resourceView.showRows(bookmarks);
+    resourceView.showRows(rows);
     splitPane.setBottomComponent(resourceView.getPanel());
     splitPane.setResizeWeight(0.66);
     splitPane.validate();

@@ -76,6 +76,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
@@ -221,8 +222,8 @@ public class AppContext extends JFrame {
     busyCount = 0;
     indexed = false;
     currentQuery = null;
-    handCursor = Cursor.getPredefinedCursor(12);
-    defaultCursor = Cursor.getPredefinedCursor(0);
+    handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+    defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
     disabledComponents = new ArrayList<>();
     viewListeners = new Vector<>();
     ready = true;
@@ -427,7 +428,7 @@ public class AppContext extends JFrame {
     contentPanel.setBackground(Color.GRAY);
     statusLabel = new JLabel("");
     contentPanel.add(statusLabel, BorderLayout.SOUTH);
-    splitPane = new JSplitPane(0);
+    splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     splitPane.setResizeWeight(1.0);
     splitPane.setOneTouchExpandable(false);
     contentPanel.add(splitPane, BorderLayout.CENTER);
@@ -447,9 +448,9 @@ public class AppContext extends JFrame {
     searchAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
     histogramAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
     statsAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
-    buttonBox.setAlignmentX(0.0F);
+    buttonBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     scrollPane = new ScrollPanel(this, buttonBox);
-    scrollPane.setHorizontalScrollBarPolicy(31);
+    scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     rebuildButtons(false);
     return scrollPane;
   }
@@ -848,9 +849,9 @@ public class AppContext extends JFrame {
     button.setFocusPainted(false);
     button.setBorderPainted(false);
     button.setText(strings[31] + buttonText);
-    button.setVerticalTextPosition(3);
-    button.setHorizontalTextPosition(0);
-    button.setAlignmentX(0.5F);
+    button.setVerticalTextPosition(SwingConstants.BOTTOM);
+    button.setHorizontalTextPosition(SwingConstants.CENTER);
+    button.setAlignmentX(Component.CENTER_ALIGNMENT);
     button.setMargin(new Insets(0, 0, 0, 0));
     button.setToolTipText(buttonText.replace(strings[62], " "));
     button.setContentAreaFilled(false);
@@ -937,7 +938,7 @@ public class AppContext extends JFrame {
    */
   public TableCellRenderer createRenderer(int width) {
     DefaultTableCellRenderer renderer = new CellRenderer(this, width);
-    renderer.setHorizontalAlignment(0);
+    renderer.setHorizontalAlignment(SwingConstants.CENTER);
     return renderer;
   }
 
@@ -981,7 +982,7 @@ public class AppContext extends JFrame {
     }
     fileLoaded = true;
     Thread thread = new LoadThread(this);
-    thread.setPriority(5);
+    thread.setPriority(Thread.NORM_PRIORITY);
     thread.start();
   }
 
@@ -1116,7 +1117,7 @@ public class AppContext extends JFrame {
       openedFiles.clear();
       currentDocument = document;
       originalFile = currentFile.trim();
-      if (!currentDocument.hasLinkedFile() || JOptionPane.showOptionDialog(instance, Messages.getText(strings[109]), Messages.getText(strings[110]), 0, 3, null, null, null) != 0) {
+      if (!currentDocument.hasLinkedFile() || JOptionPane.showOptionDialog(instance, Messages.getText(strings[109]), Messages.getText(strings[110]), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) != JOptionPane.YES_OPTION) {
         finishLoading();
         return;
       }
@@ -1463,11 +1464,11 @@ public class AppContext extends JFrame {
     if (busyCount < 0) {
       AppLog.log(Messages.getText(strings[97]), Level.WARNING);
       busyCount = 0;
-      instance.setCursor(Cursor.getPredefinedCursor(3));
+      instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       return;
     }
     if (busyCount++ == 0) {
-      instance.setCursor(Cursor.getPredefinedCursor(3));
+      instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
   }
 
@@ -1543,7 +1544,7 @@ public class AppContext extends JFrame {
     addView((ViewListener) infoView);
     splitPane.setDividerLocation(splitPane.getSize().height - (int) (200.0F * AppSettings.getUiScale()));
     splitPane.setBottomComponent(infoView);
-    splitPane.setAlignmentX(0.0F);
+    splitPane.setAlignmentX(Component.LEFT_ALIGNMENT);
     splitPane.setResizeWeight(1.0);
     splitPane.validate();
   }
@@ -1975,7 +1976,7 @@ public class AppContext extends JFrame {
     System.getProperties().setProperty(strings[71], strings[86]);
     System.getProperties().setProperty(strings[75], strings[86]);
     AppContext app = new AppContext();
-    app.setDefaultCloseOperation(3);
+    app.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     app.setVisible(true);
   }
 

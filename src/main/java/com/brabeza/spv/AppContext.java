@@ -1793,7 +1793,7 @@ public class AppContext extends JFrame {
   /**
    * Passes a navigation notice to every registered view.
    */
-  public static void notifyViews(RowNavigator event) {
+  public static void notifyViews(RowNavigator navigator) {
     int mode = Messages.mode;
     if (null != viewListeners) {
       int index = 0;
@@ -1801,7 +1801,7 @@ public class AppContext extends JFrame {
         if (index >= viewListeners.size()) {
           return;
         }
-        viewListeners.elementAt(index).viewChanged(event);
+        viewListeners.elementAt(index).viewChanged(navigator);
         index++;
       } while (mode == 0);
     }
@@ -2018,9 +2018,9 @@ public class AppContext extends JFrame {
     return appContext.formatHandler;
   }
 
-  static String setPendingPath(String currentPath) {
-    pendingFile = currentPath;
-    return currentPath;
+  static String setPendingPath(String path) {
+    pendingFile = path;
+    return path;
   }
 
   static String getPendingFile() {

@@ -812,8 +812,7 @@ public class AppContext extends JFrame {
   private static void markActiveButton(JButton selectedButton) {
     AppContext app = instance;
     if (app.activeButton != null) {
-      String text = app.activeButton.getText().replaceAll(strings[30], strings[31]);
-      app.activeButton.setText(text);
+      app.activeButton.setText(app.activeButton.getText().replaceAll(strings[30], strings[31]));
     }
     if (selectedButton != null) {
       selectedButton.setText(selectedButton.getText().replaceAll(strings[31], strings[30]));
@@ -1070,8 +1069,7 @@ public class AppContext extends JFrame {
     if (!part.startsWith(File.separator)) {
       part = File.separator + part;
     }
-    File file = new File(currentFile);
-    return file.getParent() + part;
+    return new File(currentFile).getParent() + part;
   }
 
   private String resolveAlternate(String part) {
@@ -1081,8 +1079,7 @@ public class AppContext extends JFrame {
     if (!part.startsWith(File.separator)) {
       part = File.separator + part;
     }
-    File file = new File(originalFile);
-    return file.getParent() + part;
+    return new File(originalFile).getParent() + part;
   }
 
   private void reloadDocument(String pendingPath) throws DataException {
@@ -1301,8 +1298,7 @@ public class AppContext extends JFrame {
             }
             initialView = new NamedValues2(hostName, catalog.getFilter());
           } else {
-            String hostName = tabList.get(0).getCatalog().getName();
-            initialView = new NamedValues2(hostName, tabList.get(0).getCatalog().getFilter());
+            initialView = new NamedValues2(tabList.get(0).getCatalog().getName(), tabList.get(0).getCatalog().getFilter());
           }
         }
         ArrayList<DataRecord> additionalFiles = new ArrayList<>();
@@ -1392,10 +1388,8 @@ public class AppContext extends JFrame {
     int mode = Messages.mode;
     AppLog.log(strings[88], Level.FINE);
     try {
-      int startIndex = currentFile.lastIndexOf(File.separator) + 1;
-      fileName = currentFile.substring(startIndex);
-      String modded = currentDocument.isModified() ? " " + Messages.getText(strings[93]) : "";
-      setTitle(strings[91] + fileName + modded);
+      fileName = currentFile.substring(currentFile.lastIndexOf(File.separator) + 1);
+      setTitle(strings[91] + fileName + (currentDocument.isModified() ? " " + Messages.getText(strings[93]) : ""));
       if (!indexed) {
         enableAll: {
           for (Component component : disabledComponents) {
@@ -1541,7 +1535,7 @@ public class AppContext extends JFrame {
     } catch (Exception e) {
       AppLog.showMessage(e.getMessage());
     }
-    addView((ViewListener) infoView);
+    addView(infoView);
     splitPane.setDividerLocation(splitPane.getSize().height - (int) (200.0F * AppSettings.getUiScale()));
     splitPane.setBottomComponent(infoView);
     splitPane.setAlignmentX(Component.LEFT_ALIGNMENT);

@@ -44,13 +44,10 @@ public class PathResolver {
         if ((flags & 0x02) == 0) {
             return;
         }
-        int infoFlags = readInt(link, offset + 8);
-        if ((infoFlags & 0x01) == 0) {
+        if ((readInt(link, offset + 8) & 0x01) == 0) {
             return;
         }
-        String basePath = readString(link, offset + readInt(link, offset + 16));
-        String suffix = readString(link, offset + readInt(link, offset + 24));
-        targetPath = basePath + suffix;
+        targetPath = readString(link, offset + readInt(link, offset + 16)) + readString(link, offset + readInt(link, offset + 24));
     }
 
     private static int readInt(byte[] data, int offset) {

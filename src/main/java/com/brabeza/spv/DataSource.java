@@ -273,12 +273,12 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 }
             case 9:
                 {
-                	ChildList ct = (ChildList)row.getValue(9);
+                	ChildList predecessors = (ChildList)row.getValue(9);
                 	String text = "";
-                	if (null != ct) {
-						for (Iterator iter = ct.getEntries().iterator(); iter.hasNext();) {
-							DataRecord rw = ((ChildEntry) iter.next()).getRecord();
-							text += rw.getValue(0);
+                	if (null != predecessors) {
+						for (Iterator iter = predecessors.getEntries().iterator(); iter.hasNext();) {
+							DataRecord predecessor = ((ChildEntry) iter.next()).getRecord();
+							text += predecessor.getValue(0);
 							text += "";
 						}
 					}
@@ -288,10 +288,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 }
             case 25:
 	            {
-                	CellStatus cs = (CellStatus)row.getValue(columnKey);
-                	if (null == cs) return "";
+                	CellStatus status = (CellStatus)row.getValue(columnKey);
+                	if (null == status) return "";
                 	else {
-	                	switch(cs) {
+	                	switch(status) {
 	                	case UNKNOWN_NON_ACTIVE: return Messages.getText(S[9]);
 	                	case UNKNOWN_ACTIVE: return Messages.getText(S[10]);
 	            		case ROLLUP: return Messages.getText(S[8]);
@@ -306,8 +306,8 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	            }
             case 180: 
             {
-            	ActivityStatus so = (ActivityStatus)row.getValue(columnKey);
-            	switch(so) {
+            	ActivityStatus status = (ActivityStatus)row.getValue(columnKey);
+            	switch(status) {
             	case COMPLETE:
             		return Messages.getText(S[4]);
             	case IN_PROGRESS:
@@ -317,10 +317,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             }
             case 182:
             	{
-            		String swatch = (String)row.getValue(columnKey);
-            		if (null == swatch)
-            			swatch = (String)(row.getValue(10));
-            		return swatch;
+            		String outlineNumber = (String)row.getValue(columnKey);
+            		if (null == outlineNumber)
+            			outlineNumber = (String)(row.getValue(10));
+            		return outlineNumber;
             	}
             case 185:
             	{
@@ -385,14 +385,14 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
 
     public boolean hasText(int row, int columnKey) {
-    	Object overage = null;
+    	Object rowValue = null;
     	String value = null;
     	try {
-	    	overage = getRowValue(row, columnKey);
-	    	if (overage != null)
-	    		value = (String)overage;
+	    	rowValue = getRowValue(row, columnKey);
+	    	if (rowValue != null)
+	    		value = (String)rowValue;
 	    } catch (ClassCastException e) {
-	    	AppLog.error(S[17] + overage);
+	    	AppLog.error(S[17] + rowValue);
 	    }
     	return null != value && Messages.isAffirmative(value);
     }

@@ -696,7 +696,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
     
     /**
-     * @see RowNavigator#getCurrent()
+     * @see RowNavigator#getSelection()
      */
     @Override
     public DataRecord getSelection() {
@@ -706,7 +706,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
 
 	/**
-	 * @see RowNavigator#getNext()
+	 * @see RowNavigator#getNextSelection()
 	 */
 	@Override
 	public DataRecord getNextSelection() {
@@ -723,7 +723,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	}
 
 	/**
-	 * @see RowNavigator#getPrevious()
+	 * @see RowNavigator#getPreviousSelection()
 	 */
 	@Override
 	public DataRecord getPreviousSelection() {
@@ -740,7 +740,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	}
 
 	/**
-	 * @see RowNavigator#isNavigable()
+	 * @see RowNavigator#isSelectable()
 	 */
 	@Override
 	public boolean isSelectable() {

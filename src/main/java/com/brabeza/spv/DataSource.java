@@ -107,7 +107,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             }
             // in display mode 1 all column widths are scaled
             if (AppSettings.getLaunchMode() == 1) 
-            	width = (int) AppSettings.scaleBy((float) width);
+            	width = (int) AppSettings.scaleBy(width);
             columns.add(new Column(i, align, width));
         }
     }
@@ -190,8 +190,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public Object getRowValue(int row, int identifier) {
     	if (row >= 0 && row < rows.size()) {
-    		Object value = formatValue(identifier, rows.elementAt(row));
-       		return value;
+    		return formatValue(identifier, rows.elementAt(row));
     	}
     	else {
     		return "";
@@ -378,8 +377,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             	}
             default:
             	{
-            		Object o = row.getValue(columnKey);
-            		return o;
+            		return row.getValue(columnKey);
             	}
          }
     }
@@ -485,8 +483,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public boolean isSelected(Integer id) {
     	int r = indexOfId(id);
-    	final boolean b = r > -1 && r < selected.length && selected[r];
-		return b;
+    	return r > -1 && r < selected.length && selected[r];
     }
     
     /**
@@ -531,8 +528,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public DataRecord getRow(int row) {
        	try {
-	        DataRecord rec = (DataRecord)(rows.elementAt(row));
-	        return null != rec ? rec : null;
+	        return rows.elementAt(row);
 	    } catch (IndexOutOfBoundsException ex) {
 	    	AppLog.error(S[1] + row + S[0] + rows.size());
 	    	ex.printStackTrace();
@@ -547,7 +543,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	public Integer getRowId(int row) {
 		row = toModelRow(row);
 		if (rows.size() > row) {
-			DataRecord rec = (DataRecord)(rows.elementAt(row));
+			DataRecord rec = rows.elementAt(row);
 	        if (rec != null) {
 	        	return rec.getId();
 	        }
@@ -664,7 +660,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	public void columnSelectionChanged(ListSelectionEvent e) { }
 	
     public ChildList getSubItems(int row) {
-    	DataRecord item = (DataRecord)rows.elementAt(row);
+    	DataRecord item = rows.elementAt(row);
     	if (null != item)
     		return (ChildList) item.getValue(9);
     	else return null;
@@ -673,7 +669,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	@Override
 	public void setValue(Object row) {
 		if (row instanceof DataRecord) {
-			int iRow = rows.indexOf((DataRecord)row);
+			int iRow = rows.indexOf(row);
 			if (iRow > -1) 
 				selectedIndex = iRow;
 			else AppLog.info(S[16]);
@@ -715,10 +711,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 			if (++rowIndex < visibleRows.length) 
 				setRow(toModelRow(rowIndex));
 			else --rowIndex;
-			return (DataRecord)rows.elementAt(visibleRows[rowIndex]);
+			return rows.elementAt(visibleRows[rowIndex]);
 		} else {
 			setRow(++selectedIndex);
-			return (DataRecord)rows.elementAt(selectedIndex);
+			return rows.elementAt(selectedIndex);
 		}
 	}
 
@@ -732,10 +728,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 			if (--rowIndex > -1)
 				setRow(toModelRow(rowIndex));
 			else ++rowIndex;
-			return (DataRecord)rows.elementAt(visibleRows[rowIndex]);
+			return rows.elementAt(visibleRows[rowIndex]);
 		} else {
 			setRow(--selectedIndex);
-			return (DataRecord)rows.elementAt(selectedIndex);
+			return rows.elementAt(selectedIndex);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class MenuManager implements ActionListener {
         } else if (source == pageSetupItem) {
             AppContext.getPageSetup().show(app);
         } else if (source == printItem) {
-            start();
+            print();
         } else if (source == printPreviewItem) {
             if (view != null) {
                 setEnabled(false);
@@ -298,7 +298,7 @@ public class MenuManager implements ActionListener {
     /**
      * Prints the current view.
      */
-    public void start() {
+    public void print() {
         if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
             setEnabled(false);
             new TablePrintable(false, AppContext.currentPage.getView());

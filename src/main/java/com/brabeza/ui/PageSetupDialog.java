@@ -1034,7 +1034,7 @@ public class PageSetupDialog {
     private void applyAndSave() {
         final int result = this.readFields();
         if (result == 0) {
-            AppContext.getMenuManager().start();
+            AppContext.getMenuManager().print();
         }
     }
 

@@ -76,6 +76,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
@@ -89,56 +90,56 @@ import javax.swing.table.TableCellRenderer;
 public class AppContext extends JFrame {
   private static MacFileAssociation macFileAssociation;
   private static boolean altMode;
-  protected DateSource infoPanel = null;
+  protected DateSource dateSource = null;
   public static PageState currentPage;
   static JPanel contentPanel;
   static JSplitPane splitPane;
   static JLabel statusLabel;
   static JPanel toolBarPanel;
-  private static PrintJob menuManager;
+  private static MenuManager menuManager;
   static LinkedList<TablePanel> tabList;
   public static TablePanel secondaryTab;
   public static TablePanel tertiaryTab;
-  static TimelinePanel4 reportView;
+  static TimelinePanel4 timelineView;
   static DataTablePanel listView;
-  static ResultPanel bookmarkView;
+  static ResultPanel resourceView;
   static SearchPanel searchView;
   static MainPanel statsView;
-  static ResultsPanel printView;
-  static SummaryPanel summaryView;
-  static ExportPanel exportView;
+  static ResultsPanel histogramView;
+  static SummaryPanel graphView;
+  static ExportPanel hitsView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
   private static Box buttonBox;
   private static JScrollPane scrollPane;
-  private JButton firstButton = null;
+  private JButton tableButton = null;
   private HashMap<String, JButton> buttonsByName = null;
-  private JButton previewButton = null;
-  private JButton closeButton = null;
-  private JButton printButton = null;
+  private JButton refreshButton = null;
+  private JButton timelineButton = null;
+  private JButton graphButton = null;
+  private JButton listButton = null;
+  private JButton resourceButton = null;
   private JButton searchButton = null;
-  private JButton bookmarkButton = null;
-  private JButton exportButton = null;
-  private JButton chartButton = null;
+  private JButton histogramButton = null;
   private JButton statsButton = null;
   private JButton activeButton = null;
-  private AbstractAction newAction = null;
-  private AbstractAction backAction = null;
-  private AbstractAction forwardAction = null;
+  private AbstractAction tableAction = null;
+  private AbstractAction timelineAction = null;
+  private AbstractAction graphAction = null;
   private AbstractAction refreshAction = null;
-  private AbstractAction deleteAction = null;
-  private AbstractAction copyAction = null;
-  private AbstractAction pasteAction = null;
-  private AbstractAction exportAction = null;
-  private AbstractAction helpAction = null;
+  private AbstractAction listAction = null;
+  private AbstractAction resourceAction = null;
+  private AbstractAction searchAction = null;
+  private AbstractAction histogramAction = null;
+  private AbstractAction statsAction = null;
   Point dragStart = null;
   public static AppContext instance;
   private static ScheduleDocument currentDocument;
   private static String currentFile;
   private static String originalFile;
   private static String pendingFile;
-  public static PageSetupDialog settingsStore;
-  public static PreviewDialog historyStore;
+  public static PageSetupDialog pageSetup;
+  public static PreviewDialog printPreview;
   protected String fileName = null;
   private boolean fileLoaded = false;
   private static Timer scheduler;
@@ -160,7 +161,7 @@ public class AppContext extends JFrame {
   private LinkedList<DocumentListener> documentListeners = new LinkedList<>();
   private LinkedList<DataReceiver> viewRefreshers;
   private static ArrayList<DataRecord> openedFiles;
-  private FileWatcher pendingSelection = new FileWatcher(this, null);
+  private PendingRecord pendingSelection = new PendingRecord(this, null);
   public static boolean autoStart;
   public static boolean toggleState;
   private static final String[] strings;
@@ -198,16 +199,16 @@ public class AppContext extends JFrame {
     tabList = null;
     secondaryTab = null;
     tertiaryTab = null;
-    reportView = null;
+    timelineView = null;
     listView = null;
-    bookmarkView = null;
+    resourceView = null;
     searchView = null;
     statsView = null;
     chartView = null;
     infoView = null;
-    printView = null;
-    summaryView = null;
-    exportView = null;
+    histogramView = null;
+    graphView = null;
+    hitsView = null;
     buttonBox = Box.createVerticalBox();
     scrollPane = null;
     instance = null;
@@ -215,14 +216,14 @@ public class AppContext extends JFrame {
     currentFile = null;
     originalFile = null;
     pendingFile = null;
-    settingsStore = null;
-    historyStore = null;
+    pageSetup = null;
+    printPreview = null;
     scheduler = new Timer();
     busyCount = 0;
     indexed = false;
     currentQuery = null;
-    handCursor = Cursor.getPredefinedCursor(12);
-    defaultCursor = Cursor.getPredefinedCursor(0);
+    handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+    defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
     disabledComponents = new ArrayList<>();
     viewListeners = new Vector<>();
     ready = true;
@@ -278,11 +279,11 @@ public class AppContext extends JFrame {
     AppSettings.applyFonts(this);
     formatHandler = altMode ? new XmlFormatHandler() : new HelpTextOption();
     documentListeners.add(new AppSettings());
-    settingsStore = new PageSetupDialog();
+    pageSetup = new PageSetupDialog();
     setContentPane(createContentPane());
     restoreBounds();
     UIManager.put(strings[0], new LineBorder(Color.black, 0));
-    infoPanel = new DateSource();
+    dateSource = new DateSource();
     toolBarPanel = new JPanel();
     toolBarPanel.setLayout(new BorderLayout());
     contentPanel.add(toolBarPanel, BorderLayout.NORTH);
@@ -294,25 +295,25 @@ public class AppContext extends JFrame {
     splitPane.setTopComponent(firstTab.getComponent());
     currentPage = new PageState(firstTab, null);
     firstTab.getComponent().requestFocusInWindow();
-    summaryView = new SummaryPanel();
-    summaryView.buildUi();
+    graphView = new SummaryPanel();
+    graphView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();
-    bookmarkView = new ResultPanel();
-    bookmarkView.buildUi();
+    resourceView = new ResultPanel();
+    resourceView.buildUi();
     searchView = new SearchPanel();
     searchView.buildUi();
-    printView = new ResultsPanel();
-    printView.buildUi();
+    histogramView = new ResultsPanel();
+    histogramView.buildUi();
     statsView = new MainPanel();
     statsView.buildUi();
-    exportView = new ExportPanel();
-    exportView.buildUi();
+    hitsView = new ExportPanel();
+    hitsView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
-    reportView = new TimelinePanel4();
-    reportView.initComponents();
-    menuManager = new PrintJob();
+    timelineView = new TimelinePanel4();
+    timelineView.initComponents();
+    menuManager = new MenuManager();
     setJMenuBar(menuManager.createMenuBar(this));
     addKeyListener(new KeyHandler(this));
     addComponentListener(new ComponentResizeListener(this));
@@ -333,7 +334,7 @@ public class AppContext extends JFrame {
         }
       }
       currentFile = null;
-      scheduler.schedule(new ReloadTask(this), 100L);
+      scheduler.schedule(new ChooseFileTask(this), 100L);
     }
     ready = true;
     if (autoStart) {
@@ -343,10 +344,10 @@ public class AppContext extends JFrame {
   }
 
   /**
-   * Returns the settings store.
+   * Returns the page setup: the dialog that holds the print page settings.
    */
-  public static PageSetupDialog getSettingsStore() {
-    return settingsStore;
+  public static PageSetupDialog getPageSetup() {
+    return pageSetup;
   }
 
   /**
@@ -370,20 +371,20 @@ public class AppContext extends JFrame {
       disabledComponents.clear();
     }
     if (7 == sender.getViewType() || 9 == sender.getViewType()) {
-      disabledComponents.add(menuManager.firstNonExportItem);
-      disabledComponents.add(menuManager.secondNonExportItem);
+      disabledComponents.add(menuManager.printItem);
+      disabledComponents.add(menuManager.printPreviewItem);
     }
     if (!(sender instanceof TableView)) {
-      disabledComponents.add(menuManager.firstTableItem);
-      disabledComponents.add(menuManager.secondTableItem);
+      disabledComponents.add(menuManager.copyItem);
+      disabledComponents.add(menuManager.selectAllItem);
     }
-    if (!(sender instanceof DetailView)) {
-      disabledComponents.add(menuManager.detailItem);
+    if (!(sender instanceof PictureView)) {
+      disabledComponents.add(menuManager.copyPictureItem);
     }
-    if (!(sender instanceof ReadOnlyView)) {
-      disabledComponents.add(menuManager.firstReadOnlyItem);
-      disabledComponents.add(menuManager.secondReadOnlyItem);
-      disabledComponents.add(menuManager.thirdReadOnlyItem);
+    if (!(sender instanceof ExportableView)) {
+      disabledComponents.add(menuManager.htmlExportItem);
+      disabledComponents.add(menuManager.csvExportItem);
+      disabledComponents.add(menuManager.exportMenuItem);
     }
     filterItems: {
       addToolBars: {
@@ -427,7 +428,7 @@ public class AppContext extends JFrame {
     contentPanel.setBackground(Color.GRAY);
     statusLabel = new JLabel("");
     contentPanel.add(statusLabel, BorderLayout.SOUTH);
-    splitPane = new JSplitPane(0);
+    splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     splitPane.setResizeWeight(1.0);
     splitPane.setOneTouchExpandable(false);
     contentPanel.add(splitPane, BorderLayout.CENTER);
@@ -438,18 +439,18 @@ public class AppContext extends JFrame {
 
   private Component createActionsPane() {
     String installDir = AppSettings.getInstallDir();
-    newAction = new NewAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
-    backAction = new BackAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
-    forwardAction = new ForwardAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
+    tableAction = new ShowTableAction(this, Messages.getText(strings[49]), new ImageIcon(installDir + strings[53]));
+    timelineAction = new ShowTimelineAction(this, Messages.getText(strings[54]), new ImageIcon(installDir + strings[59]));
+    graphAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
-    deleteAction = new DeleteAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
-    copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
-    pasteAction = new PasteAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
-    exportAction = new ExportAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
-    helpAction = new HelpAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
-    buttonBox.setAlignmentX(0.0F);
+    listAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
+    resourceAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
+    searchAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
+    histogramAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
+    statsAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
+    buttonBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     scrollPane = new ScrollPanel(this, buttonBox);
-    scrollPane.setHorizontalScrollBarPolicy(31);
+    scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     rebuildButtons(false);
     return scrollPane;
   }
@@ -471,8 +472,8 @@ public class AppContext extends JFrame {
           } else {
             buttonsByName.clear();
           }
-          firstButton = null;
-          previewButton = null;
+          tableButton = null;
+          refreshButton = null;
           for (Object entry : currentDocument.getCatalogs()) {
             Catalog catalog = (Catalog) entry;
             visible = catalog.isVisible();
@@ -488,8 +489,8 @@ public class AppContext extends JFrame {
               }
               toolButton.setText(strings[31] + label);
               toolButton.setToolTipText(text);
-              if (firstButton == null) {
-                firstButton = toolButton;
+              if (tableButton == null) {
+                tableButton = toolButton;
               }
               buttonsByName.put(catalog.getName(), toolButton);
               buttonBox.add(toolButton);
@@ -502,36 +503,36 @@ public class AppContext extends JFrame {
             break standardButtons;
           }
         }
-        firstButton = createButton(newAction, Messages.getText(strings[49]));
-        buttonBox.add(firstButton);
-        previewButton = createButton(refreshAction, Messages.getText(strings[56]));
-        buttonBox.add(previewButton);
+        tableButton = createButton(tableAction, Messages.getText(strings[49]));
+        buttonBox.add(tableButton);
+        refreshButton = createButton(refreshAction, Messages.getText(strings[56]));
+        buttonBox.add(refreshButton);
       }
-      closeButton = createButton(backAction, Messages.getText(strings[95]));
-      buttonBox.add(closeButton);
-      printButton = createButton(forwardAction, Messages.getText(strings[55]));
-      buttonBox.add(printButton);
-      searchButton = createButton(deleteAction, Messages.getText(strings[51]));
+      timelineButton = createButton(timelineAction, Messages.getText(strings[95]));
+      buttonBox.add(timelineButton);
+      graphButton = createButton(graphAction, Messages.getText(strings[55]));
+      buttonBox.add(graphButton);
+      listButton = createButton(listAction, Messages.getText(strings[51]));
+      buttonBox.add(listButton);
+      resourceButton = createButton(resourceAction, Messages.getText(strings[44]));
+      buttonBox.add(resourceButton);
+      searchButton = createButton(searchAction, Messages.getText(strings[57]));
       buttonBox.add(searchButton);
-      bookmarkButton = createButton(copyAction, Messages.getText(strings[44]));
-      buttonBox.add(bookmarkButton);
-      exportButton = createButton(pasteAction, Messages.getText(strings[57]));
-      buttonBox.add(exportButton);
-      chartButton = createButton(exportAction, Messages.getText(strings[60]));
-      buttonBox.add(chartButton);
-      statsButton = createButton(helpAction, Messages.getText(strings[48]));
+      histogramButton = createButton(histogramAction, Messages.getText(strings[60]));
+      buttonBox.add(histogramButton);
+      statsButton = createButton(statsAction, Messages.getText(strings[48]));
       buttonBox.add(statsButton);
       visible = fromCatalogs;
     }
     if (!visible) {
-      disabledComponents.add(firstButton);
-      disabledComponents.add(closeButton);
-      disabledComponents.add(printButton);
+      disabledComponents.add(tableButton);
+      disabledComponents.add(timelineButton);
+      disabledComponents.add(graphButton);
+      disabledComponents.add(listButton);
+      disabledComponents.add(resourceButton);
       disabledComponents.add(searchButton);
-      disabledComponents.add(bookmarkButton);
-      disabledComponents.add(exportButton);
-      disabledComponents.add(previewButton);
-      disabledComponents.add(chartButton);
+      disabledComponents.add(refreshButton);
+      disabledComponents.add(histogramButton);
       disabledComponents.add(statsButton);
       for (Component component : disabledComponents) {
         component.setEnabled(false);
@@ -584,26 +585,26 @@ public class AppContext extends JFrame {
         }
         if (newPage == null) {
           newPage = new PageState(tabList.get(0), dataModel);
-          markActiveButton(instance.firstButton);
+          markActiveButton(instance.tableButton);
         }
         break;
       case 1:
-        markActiveButton(instance.searchButton);
+        markActiveButton(instance.listButton);
         newPage = new PageState(listView, dataModel);
         break;
       case 2: {
-        ResourceView controls = (ResourceView) bookmarkView.getControls();
-        if (previousPage.getView() != bookmarkView && null != dataModel) {
-          newPage = new PageState(previousPage.getView(), previousPage.getData(), bookmarkView, dataModel);
+        ResourceView controls = (ResourceView) resourceView.getControls();
+        if (previousPage.getView() != resourceView && null != dataModel) {
+          newPage = new PageState(previousPage.getView(), previousPage.getData(), resourceView, dataModel);
           controls.setStandalone(false);
         } else {
-          newPage = new PageState(bookmarkView, dataModel);
+          newPage = new PageState(resourceView, dataModel);
           showRows: {
             if (null != dataModel) {
               if (dataModel instanceof ResourceRecord) {
                 Vector rows = new Vector();
                 rows.add(((ResourceRecord) dataModel).getId());
-                bookmarkView.showRows(rows);
+                resourceView.showRows(rows);
                 if (mode == 0) {
                   break showRows;
                 }
@@ -613,23 +614,23 @@ public class AppContext extends JFrame {
                 clearBusy(true);
                 return;
               }
-              bookmarkView.showRows((Vector) dataModel);
+              resourceView.showRows((Vector) dataModel);
               if (mode != 0) {
                 AppLog.showMessage(strings[34]);
                 clearBusy(true);
                 return;
               }
             } else {
-              bookmarkView.showAll();
+              resourceView.showAll();
             }
           }
           controls.setStandalone(true);
         }
-        markActiveButton(instance.bookmarkButton);
+        markActiveButton(instance.resourceButton);
         break;
       }
       case 3:
-        markActiveButton(instance.exportButton);
+        markActiveButton(instance.searchButton);
         searchView.reload();
         newPage = new PageState(searchView, dataModel);
         break;
@@ -651,22 +652,22 @@ public class AppContext extends JFrame {
         break;
       case 7:
         if (null != currentQuery && null != dataModel) {
-          newPage = new PageState(exportView, dataModel);
+          newPage = new PageState(hitsView, dataModel);
           menuManager.setViewMenusEnabled(false);
         }
         break;
       case 9:
-        markActiveButton(instance.chartButton);
-        printView.reload();
-        newPage = new PageState(printView, dataModel);
+        markActiveButton(instance.histogramButton);
+        histogramView.reload();
+        newPage = new PageState(histogramView, dataModel);
         break;
       case 10:
-        markActiveButton(instance.printButton);
-        newPage = new PageState(summaryView, dataModel);
+        markActiveButton(instance.graphButton);
+        newPage = new PageState(graphView, dataModel);
         break;
       case 11:
-        markActiveButton(instance.closeButton);
-        newPage = new PageState(reportView, dataModel);
+        markActiveButton(instance.timelineButton);
+        newPage = new PageState(timelineView, dataModel);
         break;
       default:
         clearBusy(true);
@@ -728,13 +729,13 @@ public class AppContext extends JFrame {
           return;
         }
         if (model instanceof DataRecord) {
-          showPagesFor((DataRecord) model);
+          showResourcesOf((DataRecord) model);
           if (mode == 0) {
             break showDetail;
           }
         }
         if (model instanceof ResourceRecord) {
-          showBookmark((ResourceRecord) model);
+          showResource((ResourceRecord) model);
           if (mode == 0) {
             break showDetail;
           }
@@ -744,7 +745,7 @@ public class AppContext extends JFrame {
           clearBusy(true);
           return;
         }
-        showBookmarks((Vector) model);
+        showResources((Vector) model);
         if (mode != 0) {
           AppLog.showMessage(strings[11]);
           clearBusy(true);
@@ -758,8 +759,8 @@ public class AppContext extends JFrame {
       splitPane.setBottomComponent(null);
     }
     updateNavigation(newPage);
-    if (exportView == currentPage.getView()) {
-      exportView.display((ExportRequest) newPage.getData());
+    if (hitsView == currentPage.getView()) {
+      hitsView.display((ExportRequest) newPage.getData());
     }
     splitPane.validate();
     contentPanel.validate();
@@ -811,8 +812,7 @@ public class AppContext extends JFrame {
   private static void markActiveButton(JButton selectedButton) {
     AppContext app = instance;
     if (app.activeButton != null) {
-      String text = app.activeButton.getText().replaceAll(strings[30], strings[31]);
-      app.activeButton.setText(text);
+      app.activeButton.setText(app.activeButton.getText().replaceAll(strings[30], strings[31]));
     }
     if (selectedButton != null) {
       selectedButton.setText(selectedButton.getText().replaceAll(strings[31], strings[30]));
@@ -848,9 +848,9 @@ public class AppContext extends JFrame {
     button.setFocusPainted(false);
     button.setBorderPainted(false);
     button.setText(strings[31] + buttonText);
-    button.setVerticalTextPosition(3);
-    button.setHorizontalTextPosition(0);
-    button.setAlignmentX(0.5F);
+    button.setVerticalTextPosition(SwingConstants.BOTTOM);
+    button.setHorizontalTextPosition(SwingConstants.CENTER);
+    button.setAlignmentX(Component.CENTER_ALIGNMENT);
     button.setMargin(new Insets(0, 0, 0, 0));
     button.setToolTipText(buttonText.replace(strings[62], " "));
     button.setContentAreaFilled(false);
@@ -937,7 +937,7 @@ public class AppContext extends JFrame {
    */
   public TableCellRenderer createRenderer(int width) {
     DefaultTableCellRenderer renderer = new CellRenderer(this, width);
-    renderer.setHorizontalAlignment(0);
+    renderer.setHorizontalAlignment(SwingConstants.CENTER);
     return renderer;
   }
 
@@ -981,7 +981,7 @@ public class AppContext extends JFrame {
     }
     fileLoaded = true;
     Thread thread = new LoadThread(this);
-    thread.setPriority(5);
+    thread.setPriority(Thread.NORM_PRIORITY);
     thread.start();
   }
 
@@ -1036,13 +1036,13 @@ public class AppContext extends JFrame {
           }
         }
         if (!file.exists()) {
-          scheduler.schedule(new ReloadTask(this), 100L);
+          scheduler.schedule(new ChooseFileTask(this), 100L);
           return false;
         }
       }
     }
     if (path == null) {
-      scheduler.schedule(new ReloadTask(this), 100L);
+      scheduler.schedule(new ChooseFileTask(this), 100L);
       return false;
     }
     currentFile = path;
@@ -1053,12 +1053,12 @@ public class AppContext extends JFrame {
   private void addPendingFile() {
     if (pendingSelection.hasRecord()) {
       openedFiles.add(pendingSelection.getRecord());
-      RecentFiles.getInstance().beginUpdate();
+      LinkedFiles.getInstance().beginUpdate();
       loadDocument();
       if (pendingSelection.hasRecord()) {
         openedFiles.remove(pendingSelection.getRecord());
       }
-      RecentFiles.getInstance().endUpdate();
+      LinkedFiles.getInstance().endUpdate();
     }
   }
 
@@ -1069,8 +1069,7 @@ public class AppContext extends JFrame {
     if (!part.startsWith(File.separator)) {
       part = File.separator + part;
     }
-    File file = new File(currentFile);
-    return file.getParent() + part;
+    return new File(currentFile).getParent() + part;
   }
 
   private String resolveAlternate(String part) {
@@ -1080,8 +1079,7 @@ public class AppContext extends JFrame {
     if (!part.startsWith(File.separator)) {
       part = File.separator + part;
     }
-    File file = new File(originalFile);
-    return file.getParent() + part;
+    return new File(originalFile).getParent() + part;
   }
 
   private void reloadDocument(String pendingPath) throws DataException {
@@ -1116,7 +1114,7 @@ public class AppContext extends JFrame {
       openedFiles.clear();
       currentDocument = document;
       originalFile = currentFile.trim();
-      if (!currentDocument.hasLinkedFile() || JOptionPane.showOptionDialog(instance, Messages.getText(strings[109]), Messages.getText(strings[110]), 0, 3, null, null, null) != 0) {
+      if (!currentDocument.hasLinkedFile() || JOptionPane.showOptionDialog(instance, Messages.getText(strings[109]), Messages.getText(strings[110]), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) != JOptionPane.YES_OPTION) {
         finishLoading();
         return;
       }
@@ -1300,8 +1298,7 @@ public class AppContext extends JFrame {
             }
             initialView = new NamedValues2(hostName, catalog.getFilter());
           } else {
-            String hostName = tabList.get(0).getCatalog().getName();
-            initialView = new NamedValues2(hostName, tabList.get(0).getCatalog().getFilter());
+            initialView = new NamedValues2(tabList.get(0).getCatalog().getName(), tabList.get(0).getCatalog().getFilter());
           }
         }
         ArrayList<DataRecord> additionalFiles = new ArrayList<>();
@@ -1368,8 +1365,8 @@ public class AppContext extends JFrame {
 
   private void onDocumentLoaded(ScheduleDocument doc) {
     DataRecord file = pendingSelection.getRecord();
-    RecentFiles.getInstance().addRecord(file, doc.getAddedRecords());
-    RecentFiles.getInstance().addData(doc.getAddedResources());
+    LinkedFiles.getInstance().addRecord(file, doc.getAddedRecords());
+    LinkedFiles.getInstance().addData(doc.getAddedResources());
     if (file != null && !openedFiles.contains(file)) {
       openedFiles.add(file);
     }
@@ -1391,10 +1388,8 @@ public class AppContext extends JFrame {
     int mode = Messages.mode;
     AppLog.log(strings[88], Level.FINE);
     try {
-      int startIndex = currentFile.lastIndexOf(File.separator) + 1;
-      fileName = currentFile.substring(startIndex);
-      String modded = currentDocument.isModified() ? " " + Messages.getText(strings[93]) : "";
-      setTitle(strings[91] + fileName + modded);
+      fileName = currentFile.substring(currentFile.lastIndexOf(File.separator) + 1);
+      setTitle(strings[91] + fileName + (currentDocument.isModified() ? " " + Messages.getText(strings[93]) : ""));
       if (!indexed) {
         enableAll: {
           for (Component component : disabledComponents) {
@@ -1463,11 +1458,11 @@ public class AppContext extends JFrame {
     if (busyCount < 0) {
       AppLog.log(Messages.getText(strings[97]), Level.WARNING);
       busyCount = 0;
-      instance.setCursor(Cursor.getPredefinedCursor(3));
+      instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       return;
     }
     if (busyCount++ == 0) {
-      instance.setCursor(Cursor.getPredefinedCursor(3));
+      instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
   }
 
@@ -1540,15 +1535,15 @@ public class AppContext extends JFrame {
     } catch (Exception e) {
       AppLog.showMessage(e.getMessage());
     }
-    addView((ViewListener) infoView);
+    addView(infoView);
     splitPane.setDividerLocation(splitPane.getSize().height - (int) (200.0F * AppSettings.getUiScale()));
     splitPane.setBottomComponent(infoView);
-    splitPane.setAlignmentX(0.0F);
+    splitPane.setAlignmentX(Component.LEFT_ALIGNMENT);
     splitPane.setResizeWeight(1.0);
     splitPane.validate();
   }
 
-  private static void showPagesFor(DataRecord selected) {
+  private static void showResourcesOf(DataRecord selected) {
     int mode = Messages.mode;
     Vector rows = new Vector();
     LinkedList maps = selected.getAssignments();
@@ -1562,22 +1557,22 @@ public class AppContext extends JFrame {
           rows.add(row);
         }
       }
-      showBookmarks(rows);
+      showResources(rows);
     }
   }
 
-  private static void showBookmark(ResourceRecord bookmark) {
-    if (null != bookmark) {
+  private static void showResource(ResourceRecord resource) {
+    if (null != resource) {
       Vector rows = new Vector();
-      rows.add(bookmark.getId());
-      showBookmarks(rows);
+      rows.add(resource.getId());
+      showResources(rows);
     }
   }
 
-  private static void showBookmarks(Vector bookmarks) {
+  private static void showResources(Vector rows) {
     menuManager.hideBottomPanelItem.setEnabled(true);
-    bookmarkView.showRows(bookmarks);
-    splitPane.setBottomComponent(bookmarkView.getPanel());
+    resourceView.showRows(rows);
+    splitPane.setBottomComponent(resourceView.getPanel());
     splitPane.setResizeWeight(0.66);
     splitPane.validate();
   }
@@ -1596,18 +1591,18 @@ public class AppContext extends JFrame {
   }
 
   /**
-   * Returns the menu's alternate selection setting, inverted while Alt is held.
+   * Tells whether a click follows links: the menu bar's link mode, inverted while Alt is held.
    * @param event The click event that triggered this request.
    */
-  public static boolean isToggleClick(MouseEvent event) {
-    return event.isAltDown() ? !menuManager.altSelection : menuManager.altSelection;
+  public static boolean isLinkClick(MouseEvent event) {
+    return event.isAltDown() ? !menuManager.linkMode : menuManager.linkMode;
   }
 
   /**
-   * Returns the menu's alternate selection setting.
+   * Returns the menu bar's link mode.
    */
-  public static boolean isWindowFlagged() {
-    return menuManager.altSelection;
+  public static boolean isLinkMode() {
+    return menuManager.linkMode;
   }
 
   /**
@@ -1792,7 +1787,7 @@ public class AppContext extends JFrame {
   /**
    * Passes a navigation notice to every registered view.
    */
-  public static void notifyViews(RowNavigator event) {
+  public static void notifyViews(RowNavigator navigator) {
     int mode = Messages.mode;
     if (null != viewListeners) {
       int index = 0;
@@ -1800,7 +1795,7 @@ public class AppContext extends JFrame {
         if (index >= viewListeners.size()) {
           return;
         }
-        viewListeners.elementAt(index).viewChanged(event);
+        viewListeners.elementAt(index).viewChanged(navigator);
         index++;
       } while (mode == 0);
     }
@@ -1824,15 +1819,15 @@ public class AppContext extends JFrame {
       viewRefreshers = new LinkedList<>();
     }
     viewRefreshers.addAll(tabList);
-    viewRefreshers.add(infoPanel);
-    viewRefreshers.add(summaryView);
+    viewRefreshers.add(dateSource);
+    viewRefreshers.add(graphView);
     viewRefreshers.add(listView);
-    viewRefreshers.add(bookmarkView);
+    viewRefreshers.add(resourceView);
     viewRefreshers.add(searchView);
-    viewRefreshers.add(printView);
+    viewRefreshers.add(histogramView);
     viewRefreshers.add(statsView);
     viewRefreshers.add(ShadowDataFileManager.getInstance());
-    viewRefreshers.add(reportView);
+    viewRefreshers.add(timelineView);
   }
 
   void addDisabled(Component comp) {
@@ -1858,7 +1853,7 @@ public class AppContext extends JFrame {
   /**
    * Returns the menu manager.
    */
-  public static PrintJob getMenuManager() {
+  public static MenuManager getMenuManager() {
     return menuManager;
   }
 
@@ -1975,7 +1970,7 @@ public class AppContext extends JFrame {
     System.getProperties().setProperty(strings[71], strings[86]);
     System.getProperties().setProperty(strings[75], strings[86]);
     AppContext app = new AppContext();
-    app.setDefaultCloseOperation(3);
+    app.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     app.setVisible(true);
   }
 
@@ -1992,12 +1987,12 @@ public class AppContext extends JFrame {
     return source.fileLoaded;
   }
 
-  public static PrintJob getMenus() {
+  public static MenuManager getMenus() {
     return menuManager;
   }
 
-  static JButton getCloseButton(AppContext appContext) {
-    return appContext.closeButton;
+  static JButton getTimelineButton(AppContext appContext) {
+    return appContext.timelineButton;
   }
 
   static ScheduleDocument getDocumentState() {
@@ -2017,9 +2012,9 @@ public class AppContext extends JFrame {
     return appContext.formatHandler;
   }
 
-  static String setPendingPath(String currentPath) {
-    pendingFile = currentPath;
-    return currentPath;
+  static String setPendingPath(String path) {
+    pendingFile = path;
+    return path;
   }
 
   static String getPendingFile() {
@@ -2038,7 +2033,7 @@ public class AppContext extends JFrame {
     return currentFile;
   }
 
-  static FileWatcher getPendingSelection(AppContext appContext) {
+  static PendingRecord getPendingSelection(AppContext appContext) {
     return appContext.pendingSelection;
   }
 
@@ -2062,19 +2057,5 @@ public class AppContext extends JFrame {
    */
   public static DataRecord getCurrent() {
     return getCurrentTab().getTableModel().getSelection();
-  }
-
-  /**
-   * Returns the loaded document.
-   */
-  public static ScheduleDocument getConfiguration() {
-    return currentDocument;
-  }
-
-  /**
-   * Shows the hand cursor over a link.
-   */
-  public static void restoreCursor() {
-    showHandCursor();
   }
 }

@@ -107,7 +107,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             }
             // in display mode 1 all column widths are scaled
             if (AppSettings.getLaunchMode() == 1) 
-            	width = (int) AppSettings.scaleBy((float) width);
+            	width = (int) AppSettings.scaleBy(width);
             columns.add(new Column(i, align, width));
         }
     }
@@ -190,8 +190,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public Object getRowValue(int row, int identifier) {
     	if (row >= 0 && row < rows.size()) {
-    		Object value = formatValue(identifier, rows.elementAt(row));
-       		return value;
+    		return formatValue(identifier, rows.elementAt(row));
     	}
     	else {
     		return "";
@@ -273,12 +272,12 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 }
             case 9:
                 {
-                	DependencyList ct = (DependencyList)row.getValue(9);
+                	DependencyList predecessors = (DependencyList)row.getValue(9);
                 	String text = "";
-                	if (null != ct) {
-						for (Iterator iter = ct.getEntries().iterator(); iter.hasNext();) {
-							DataRecord rw = ((Dependency) iter.next()).getRecord();
-							text += rw.getValue(0);
+                	if (null != predecessors) {
+						for (Iterator iter = predecessors.getEntries().iterator(); iter.hasNext();) {
+							DataRecord predecessor = ((Dependency) iter.next()).getRecord();
+							text += predecessor.getValue(0);
 							text += "";
 						}
 					}
@@ -288,10 +287,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
                 }
             case 25:
 	            {
-                	CellStatus cs = (CellStatus)row.getValue(columnKey);
-                	if (null == cs) return "";
+                	CellStatus status = (CellStatus)row.getValue(columnKey);
+                	if (null == status) return "";
                 	else {
-	                	switch(cs) {
+	                	switch(status) {
 	                	case UNKNOWN_NON_ACTIVE: return Messages.getText(S[9]);
 	                	case UNKNOWN_ACTIVE: return Messages.getText(S[10]);
 	            		case ROLLUP: return Messages.getText(S[8]);
@@ -306,8 +305,8 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	            }
             case 180: 
             {
-            	ActivityStatus so = (ActivityStatus)row.getValue(columnKey);
-            	switch(so) {
+            	ActivityStatus status = (ActivityStatus)row.getValue(columnKey);
+            	switch(status) {
             	case COMPLETE:
             		return Messages.getText(S[4]);
             	case IN_PROGRESS:
@@ -317,10 +316,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             }
             case 182:
             	{
-            		String swatch = (String)row.getValue(columnKey);
-            		if (null == swatch)
-            			swatch = (String)(row.getValue(10));
-            		return swatch;
+            		String outlineNumber = (String)row.getValue(columnKey);
+            		if (null == outlineNumber)
+            			outlineNumber = (String)(row.getValue(10));
+            		return outlineNumber;
             	}
             case 185:
             	{
@@ -378,21 +377,20 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
             	}
             default:
             	{
-            		Object o = row.getValue(columnKey);
-            		return o;
+            		return row.getValue(columnKey);
             	}
          }
     }
 
     public boolean hasText(int row, int columnKey) {
-    	Object overage = null;
+    	Object rowValue = null;
     	String value = null;
     	try {
-	    	overage = getRowValue(row, columnKey);
-	    	if (overage != null)
-	    		value = (String)overage;
+	    	rowValue = getRowValue(row, columnKey);
+	    	if (rowValue != null)
+	    		value = (String)rowValue;
 	    } catch (ClassCastException e) {
-	    	AppLog.error(S[17] + overage);
+	    	AppLog.error(S[17] + rowValue);
 	    }
     	return null != value && Messages.isAffirmative(value);
     }
@@ -485,8 +483,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public boolean isSelected(Integer id) {
     	int r = indexOfId(id);
-    	final boolean b = r > -1 && r < selected.length && selected[r];
-		return b;
+    	return r > -1 && r < selected.length && selected[r];
     }
     
     /**
@@ -531,8 +528,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      */
     public DataRecord getRow(int row) {
        	try {
-	        DataRecord rec = (DataRecord)(rows.elementAt(row));
-	        return null != rec ? rec : null;
+	        return rows.elementAt(row);
 	    } catch (IndexOutOfBoundsException ex) {
 	    	AppLog.error(S[1] + row + S[0] + rows.size());
 	    	ex.printStackTrace();
@@ -547,7 +543,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	public Integer getRowId(int row) {
 		row = toModelRow(row);
 		if (rows.size() > row) {
-			DataRecord rec = (DataRecord)(rows.elementAt(row));
+			DataRecord rec = rows.elementAt(row);
 	        if (rec != null) {
 	        	return rec.getId();
 	        }
@@ -664,7 +660,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	public void columnSelectionChanged(ListSelectionEvent e) { }
 	
     public DependencyList getSubItems(int row) {
-    	DataRecord item = (DataRecord)rows.elementAt(row);
+    	DataRecord item = rows.elementAt(row);
     	if (null != item)
     		return (DependencyList) item.getValue(9);
     	else return null;
@@ -673,7 +669,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	@Override
 	public void setValue(Object row) {
 		if (row instanceof DataRecord) {
-			int iRow = rows.indexOf((DataRecord)row);
+			int iRow = rows.indexOf(row);
 			if (iRow > -1) 
 				selectedIndex = iRow;
 			else AppLog.info(S[16]);
@@ -691,12 +687,12 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
      * @see RowNavigator#getCurrentIndex()
      */
     @Override
-    public int getCount() {
+    public int getCurrentIndex() {
     	return selectedIndex;
     }
     
     /**
-     * @see RowNavigator#getCurrent()
+     * @see RowNavigator#getSelection()
      */
     @Override
     public DataRecord getSelection() {
@@ -706,7 +702,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
 
 	/**
-	 * @see RowNavigator#getNext()
+	 * @see RowNavigator#getNextSelection()
 	 */
 	@Override
 	public DataRecord getNextSelection() {
@@ -715,15 +711,15 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 			if (++rowIndex < visibleRows.length) 
 				setRow(toModelRow(rowIndex));
 			else --rowIndex;
-			return (DataRecord)rows.elementAt(visibleRows[rowIndex]);
+			return rows.elementAt(visibleRows[rowIndex]);
 		} else {
 			setRow(++selectedIndex);
-			return (DataRecord)rows.elementAt(selectedIndex);
+			return rows.elementAt(selectedIndex);
 		}
 	}
 
 	/**
-	 * @see RowNavigator#getPrevious()
+	 * @see RowNavigator#getPreviousSelection()
 	 */
 	@Override
 	public DataRecord getPreviousSelection() {
@@ -732,15 +728,15 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 			if (--rowIndex > -1)
 				setRow(toModelRow(rowIndex));
 			else ++rowIndex;
-			return (DataRecord)rows.elementAt(visibleRows[rowIndex]);
+			return rows.elementAt(visibleRows[rowIndex]);
 		} else {
 			setRow(--selectedIndex);
-			return (DataRecord)rows.elementAt(selectedIndex);
+			return rows.elementAt(selectedIndex);
 		}
 	}
 
 	/**
-	 * @see RowNavigator#isNavigable()
+	 * @see RowNavigator#isSelectable()
 	 */
 	@Override
 	public boolean isSelectable() {

@@ -29,10 +29,10 @@ import com.brabeza.ResourceRecord;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
-import com.brabeza.spv.ReadOnlyView;
+import com.brabeza.spv.ExportableView;
 import com.brabeza.spv.TableView;
 
- public class DataTablePanel implements MenuSource, TableView, ReadOnlyView, MouseListener, MouseMotionListener, KeyListener,
+ public class DataTablePanel implements MenuSource, TableView, ExportableView, MouseListener, MouseMotionListener, KeyListener,
  	DataReceiver {
  
  	private  JScrollPane scrollPane = null;
@@ -354,7 +354,7 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void mouseMoved(MouseEvent e) {
  			
- 			if (!AppContext.isToggleClick(e)) return;
+ 			if (!AppContext.isLinkClick(e)) return;
  			
  			try {
  				Point currentPoint = e.getPoint();
@@ -362,7 +362,7 @@ import com.brabeza.spv.TableView;
  				int col = table.convertColumnIndexToModel(VCI);
  				int flg = ColumnResources.flagFor(col);
  				if (Config.matches(flg)) {
- 					AppContext.restoreCursor();
+ 					AppContext.showHandCursor();
  					if (!ColumnResources.eventCells)
  						return;    				
  				}
@@ -382,7 +382,7 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void keyPressed(KeyEvent e) {
  		int cCode = e.getKeyCode();
- 		if (AppContext.isWindowFlagged())
+ 		if (AppContext.isLinkMode())
  			if (cCode == KeyEvent.VK_ENTER) {
  				openRecord(table.getSelectedRow(), table.getSelectedColumn());
  				e.consume();

@@ -188,12 +188,12 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	private void openPage()
 	{
-		SettingsDialog.showDialog(AppContext.historyStore);
+		SettingsDialog.showDialog(AppContext.printPreview);
 		if (SettingsDialog.result == 1)
 		{
 			if (AppContext.isIndexed())
 			{
-				if (AppContext.getCurrentTab().getCount() == 0)
+				if (AppContext.getCurrentTab().getCurrentIndex() == 0)
 				{
 					AppContext.refreshCurrentTab();
 				}
@@ -212,13 +212,13 @@ public class PageNavigatorPanel extends JPanel
 
 	private void showMainWindow()
 	{
-		AppContext.getSettingsStore().show(AppContext.historyStore);
+		AppContext.getPageSetup().show(AppContext.printPreview);
 	}
 
 	private void openFirstPage()
 	{
 		openPage();
-		AppContext.historyStore.setVisible(true);
+		AppContext.printPreview.setVisible(true);
 		setPage(0);
 		reapplyPage();
 		updateView();

@@ -3,7 +3,7 @@ package com.brabeza.ui;
 import com.brabeza.spv.DataSource;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.DateSource;
-import com.brabeza.spv.ReadOnlyView;
+import com.brabeza.spv.ExportableView;
 import com.brabeza.spv.RowNavigator;
 import com.brabeza.spv.TableView;
 import com.brabeza.spv.AppContext;
@@ -55,7 +55,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * Represents record table and row headers panel.
  */
-public class TablePanel implements RecordView, ComponentListener, SelectionSource, ReadOnlyView,
+public class TablePanel implements RecordView, ComponentListener, SelectionSource, ExportableView,
 		FilterHost, RowNavigator, PopupHandler, KeyListener, RecordSelector, DataReceiver, TableView {
 	/**
 	 * Stores instance of the {@link javax.swing.JSplitPane} component.
@@ -1002,13 +1002,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns count of record table's elements.
+	 * Returns the model index of the current record.
 	 *
-	 * @return count of record table's elements.
+	 * @return the model index of the current record.
 	 */
 	@Override
-	public int getCount() {
-		return model.getCount();
+	public int getCurrentIndex() {
+		return model.getCurrentIndex();
 	}
 
 	/**
@@ -1060,7 +1060,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 */
 	private void scheduleRepaint() {
 
-		int index = model.getCount();
+		int index = model.getCurrentIndex();
 
 		Timer timer = new Timer();
 		timer.schedule(new SelectionRepaintTask(this, index), 100);
@@ -1118,7 +1118,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	public void addItem(DataRecord record) {
 		setValue(record);
 		AppContext.showView(5, new LaunchData(this,
-				getCount()));
+				getCurrentIndex()));
 	}
 
 	/**
@@ -1258,7 +1258,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			final int row = this.model.toModelRow(getTable()
 					.getSelectedRow());
 			if (arg0.getKeyCode() == KeyEvent.VK_ENTER) {
-				if (AppContext.isWindowFlagged()) {
+				if (AppContext.isLinkMode()) {
 					int column = this.table
 							.convertColumnIndexToModel(getTable()
 									.getSelectedColumn());

@@ -18,8 +18,8 @@ import javax.swing.AbstractButton;
 
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.ExportAction;
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.ShowHistogramAction;
+import com.brabeza.spv.MenuManager;
 import com.brabeza.spv.Window;
 
 import org.junit.ClassRule;
@@ -46,7 +46,7 @@ public class HistogramGraphTest
         return Window.onEdt(() -> {
             for (AbstractButton button : Window.find(AppContext.instance, AbstractButton.class))
             {
-                if (button.getAction() instanceof ExportAction)
+                if (button.getAction() instanceof ShowHistogramAction)
                 {
                     button.doClick();
                 }
@@ -91,7 +91,7 @@ public class HistogramGraphTest
     public void theCoarserItemOfTheViewMenuSumsTheHistogramPerWeek() throws Exception
     {
         histogram();
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
             ((AbstractButton) menus.secondRefreshableItem).doClick();
             return null;

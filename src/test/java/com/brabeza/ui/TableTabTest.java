@@ -41,7 +41,7 @@ import com.brabeza.Column;
 import com.brabeza.ScheduleDocument;
 import com.brabeza.Schedules;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.PrintJob;
+import com.brabeza.spv.MenuManager;
 import com.brabeza.spv.Window;
 
 import net.sf.mpxj.Task;
@@ -116,15 +116,15 @@ public class TableTabTest
     @Test
     public void copiesTheSelectedRowsToTheClipboard() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
             return null;
         });
         // later: a refused copy shows a modal message
         SwingUtilities.invokeLater(() -> {
-            ((AbstractButton) menus.secondTableItem).doClick();
-            ((AbstractButton) menus.firstTableItem).doClick();
+            ((AbstractButton) menus.selectAllItem).doClick();
+            ((AbstractButton) menus.copyItem).doClick();
         });
         String text = "";
         long end = System.currentTimeMillis() + 10000;
@@ -148,9 +148,9 @@ public class TableTabTest
     @Test
     public void exportsAMarkupTableAndDelimitedText() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
-        File markup = export(menus.firstReadOnlyItem, "tasks.html");
-        File delimited = export(menus.secondReadOnlyItem, "tasks.csv");
+        MenuManager menus = AppContext.getMenus();
+        File markup = export(menus.htmlExportItem, "tasks.html");
+        File delimited = export(menus.csvExportItem, "tasks.csv");
         for (File file : Arrays.asList(markup, delimited))
         {
             List<String> rows = new ArrayList<>();
@@ -322,9 +322,9 @@ public class TableTabTest
     /** Turns on the menu bar's link mode (its second selection panel). */
     private static void linkMode() throws Exception
     {
-        PrintJob menus = AppContext.getMenus();
+        MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
-            menus.secondPanel.dispatchEvent(new MouseEvent(menus.secondPanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            menus.linkModePanel.dispatchEvent(new MouseEvent(menus.linkModePanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             return null;
         });
     }

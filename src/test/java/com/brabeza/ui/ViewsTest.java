@@ -42,9 +42,9 @@ import com.brabeza.QueryState;
 import com.brabeza.ResourceRecord;
 import com.brabeza.SearchHit;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.DeleteAction;
-import com.brabeza.spv.HelpAction;
-import com.brabeza.spv.PasteAction;
+import com.brabeza.spv.ShowListAction;
+import com.brabeza.spv.ShowStatsAction;
+import com.brabeza.spv.ShowSearchAction;
 
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;
@@ -66,7 +66,7 @@ public class ViewsTest
     @Test
     public void theListShowsTheResourcesAndAClickOnANameShowsItsRowBelow() throws Exception
     {
-        click(DeleteAction.class);
+        click(ShowListAction.class);
         JTable table = onEdt(() -> ((DataTablePanel) AppContext.currentPage.getView()).getTable());
         onEdt(() -> {
             assertEquals(10, table.getColumnCount());
@@ -207,7 +207,7 @@ public class ViewsTest
     public void copyInTheResultViewWithNothingSelectedWarns() throws Exception
     {
         click(MenuAction.class);
-        SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().firstTableItem)::doClick);
+        SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().copyItem)::doClick);
         JDialog warning = waitForDialog();
         onEdt(() -> {
             warning.dispose();
@@ -252,7 +252,7 @@ public class ViewsTest
     @Test
     public void theEntriesViewPaintsTheProjectsSummaryValues() throws Exception
     {
-        click(HelpAction.class);
+        click(ShowStatsAction.class);
         List<String> painted = onEdt(() -> {
             EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
             assertTrue(entries.isShowing());
@@ -285,7 +285,7 @@ public class ViewsTest
     /** Types the text into the search view (reached with its button) and presses its search button. */
     private static void search(String text) throws Exception
     {
-        click(PasteAction.class);
+        click(ShowSearchAction.class);
         if (null == text)
             return;
         onEdt(() -> {

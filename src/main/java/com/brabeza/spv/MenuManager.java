@@ -33,7 +33,7 @@ import com.brabeza.ui.TablePrintable;
 /**
  * The menu manager: builds the menu bar and enables its items for the current view and document.
  */
-public class PrintJob implements ActionListener {
+public class MenuManager implements ActionListener {
     private static final int[] VIEW_TYPES = { 0, 1, 2, 3, 4, 9, 10, 11 };
     private AppContext app;
     private JMenuBar menuBar;
@@ -44,16 +44,16 @@ public class PrintJob implements ActionListener {
     private JMenuItem filterResetItem;
     private HashMap<Integer, JRadioButtonMenuItem> viewItems = new HashMap<>();
     private ButtonGroup viewGroup = new ButtonGroup();
-    public Component firstNonExportItem;
-    public Component secondNonExportItem;
-    public Component firstTableItem;
-    public Component secondTableItem;
-    public Component detailItem;
+    public Component printItem;
+    public Component printPreviewItem;
+    public Component copyItem;
+    public Component selectAllItem;
+    public Component copyPictureItem;
     public Component firstRefreshableItem;
     public Component secondRefreshableItem;
-    public Component firstReadOnlyItem;
-    public Component secondReadOnlyItem;
-    public Component thirdReadOnlyItem;
+    public Component htmlExportItem;
+    public Component csvExportItem;
+    public Component exportMenuItem;
     public Component firstFilterItem;
     public Component secondFilterItem;
     public Component thirdFilterItem;
@@ -62,10 +62,10 @@ public class PrintJob implements ActionListener {
     public Component backItem;
     public Component forwardItem;
     public Component validDocumentItem;
-    public boolean altSelection;
+    public boolean linkMode;
     public boolean toggled;
-    public JPanel firstPanel;
-    public JPanel secondPanel;
+    public JPanel plainModePanel;
+    public JPanel linkModePanel;
     private BorderToggleAction toggleAction;
 
     public JMenuBar createMenuBar(AppContext app) {
@@ -79,14 +79,14 @@ public class PrintJob implements ActionListener {
         fileMenu.addSeparator();
         validDocumentItem = addItem(fileMenu, "");
         JMenu exportMenu = new JMenu("");
-        thirdReadOnlyItem = exportMenu;
-        firstReadOnlyItem = addItem(exportMenu, "");
-        secondReadOnlyItem = addItem(exportMenu, "");
+        exportMenuItem = exportMenu;
+        htmlExportItem = addItem(exportMenu, "");
+        csvExportItem = addItem(exportMenu, "");
         fileMenu.add(exportMenu);
         fileMenu.addSeparator();
         pageSetupItem = addItem(fileMenu, "");
-        firstNonExportItem = addItem(fileMenu, "");
-        secondNonExportItem = addItem(fileMenu, "");
+        printItem = addItem(fileMenu, "");
+        printPreviewItem = addItem(fileMenu, "");
         fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(app.createSettingsAction()));
         fileMenu.addSeparator();
@@ -94,9 +94,9 @@ public class PrintJob implements ActionListener {
         menuBar.add(fileMenu);
 
         JMenu editMenu = new JMenu("");
-        firstTableItem = addItem(editMenu, "");
-        secondTableItem = addItem(editMenu, "");
-        detailItem = addItem(editMenu, "");
+        copyItem = addItem(editMenu, "");
+        selectAllItem = addItem(editMenu, "");
+        copyPictureItem = addItem(editMenu, "");
         menuBar.add(editMenu);
 
         JMenu viewMenu = new JMenu("");
@@ -125,31 +125,31 @@ public class PrintJob implements ActionListener {
 
         EmptyBorder plain = new EmptyBorder(2, 2, 2, 2);
         BevelBorder raised = (BevelBorder) BorderFactory.createBevelBorder(BevelBorder.RAISED);
-        firstPanel = new JPanel();
-        secondPanel = new JPanel();
-        firstPanel.setBorder(raised);
-        secondPanel.setBorder(plain);
+        plainModePanel = new JPanel();
+        linkModePanel = new JPanel();
+        plainModePanel.setBorder(raised);
+        linkModePanel.setBorder(plain);
         toggleAction = new BorderToggleAction(this, "", null, plain, raised);
-        firstPanel.addMouseListener(new MouseAdapter() {
+        plainModePanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 reset();
             }
         });
-        secondPanel.addMouseListener(new MouseAdapter() {
+        linkModePanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (!toggled) {
                     toggled = true;
-                    altSelection = true;
-                    firstPanel.setBorder(plain);
-                    secondPanel.setBorder(raised);
+                    linkMode = true;
+                    plainModePanel.setBorder(plain);
+                    linkModePanel.setBorder(raised);
                 }
             }
         });
         menuBar.add(Box.createHorizontalGlue());
-        menuBar.add(firstPanel);
-        menuBar.add(secondPanel);
+        menuBar.add(plainModePanel);
+        menuBar.add(linkModePanel);
 
         backItem.setEnabled(false);
         forwardItem.setEnabled(false);
@@ -203,36 +203,36 @@ public class PrintJob implements ActionListener {
             openFile(chooseFile(app));
         } else if (source == validDocumentItem) {
             AppSettings.exportToFile();
-        } else if (source == firstReadOnlyItem || source == secondReadOnlyItem) {
-            if (view instanceof ReadOnlyView) {
-                ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
+        } else if (source == htmlExportItem || source == csvExportItem) {
+            if (view instanceof ExportableView) {
+                ((ExportableView) view).exportData(source == htmlExportItem ? 0 : 1);
             }
         } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
             if (view instanceof Refreshable) {
                 ((Refreshable) view).setLoaded(source == firstRefreshableItem);
             }
         } else if (source == pageSetupItem) {
-            AppContext.getSettingsStore().show(app);
-        } else if (source == firstNonExportItem) {
-            start();
-        } else if (source == secondNonExportItem) {
+            AppContext.getPageSetup().show(app);
+        } else if (source == printItem) {
+            print();
+        } else if (source == printPreviewItem) {
             if (view != null) {
                 setEnabled(false);
                 new TablePrintable(true, view);
             }
         } else if (source == exitItem) {
             app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
-        } else if (source == firstTableItem) {
+        } else if (source == copyItem) {
             if (view instanceof TableView) {
                 ((TableView) view).copySelection();
             }
-        } else if (source == secondTableItem) {
+        } else if (source == selectAllItem) {
             if (view instanceof TableView) {
                 ((TableView) view).selectAll();
             }
-        } else if (source == detailItem) {
-            if (view instanceof DetailView) {
-                ((DetailView) view).copyToClipboard();
+        } else if (source == copyPictureItem) {
+            if (view instanceof PictureView) {
+                ((PictureView) view).copyToClipboard();
             }
         } else if (source == backItem) {
             replay(Navigator.back());
@@ -298,7 +298,7 @@ public class PrintJob implements ActionListener {
     /**
      * Prints the current view.
      */
-    public void start() {
+    public void print() {
         if (AppContext.currentPage != null && AppContext.currentPage.getView() != null) {
             setEnabled(false);
             new TablePrintable(false, AppContext.currentPage.getView());
@@ -370,7 +370,7 @@ public class PrintJob implements ActionListener {
      * Returns to the plain selection mode.
      */
     public void reset() {
-        toggleAction.actionPerformed(new ActionEvent(firstPanel, ActionEvent.ACTION_PERFORMED, ""));
-        altSelection = toggled;
+        toggleAction.actionPerformed(new ActionEvent(plainModePanel, ActionEvent.ACTION_PERFORMED, ""));
+        linkMode = toggled;
     }
 }

@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 /**
- * View button: shows the entries (view 4).
+ * View button: shows the timeline (view 11).
  */
-public class HelpAction extends AbstractAction {
+public class ShowTimelineAction extends AbstractAction {
     private final AppContext app;
 
-    public HelpAction(AppContext app, String label, ImageIcon icon) {
+    public ShowTimelineAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(4, null);
+        AppContext.showView(11, null);
     }
 }

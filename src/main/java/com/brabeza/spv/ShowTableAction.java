@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 /**
- * View button: shows the search view (view 3).
+ * View button: shows the first table (view 0).
  */
-public class PasteAction extends AbstractAction {
+public class ShowTableAction extends AbstractAction {
     private final AppContext app;
 
-    public PasteAction(AppContext app, String label, ImageIcon icon) {
+    public ShowTableAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(3, null);
+        AppContext.showView(0, null);
     }
 }

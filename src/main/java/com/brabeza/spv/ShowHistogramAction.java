@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 /**
- * View button: shows the timeline (view 11).
+ * View button: shows the results (view 9).
  */
-public class BackAction extends AbstractAction {
+public class ShowHistogramAction extends AbstractAction {
     private final AppContext app;
 
-    public BackAction(AppContext app, String label, ImageIcon icon) {
+    public ShowHistogramAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(11, null);
+        AppContext.showView(9, null);
     }
 }

@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 /**
- * View button: shows the first table (view 0).
+ * View button: shows the search view (view 3).
  */
-public class NewAction extends AbstractAction {
+public class ShowSearchAction extends AbstractAction {
     private final AppContext app;
 
-    public NewAction(AppContext app, String label, ImageIcon icon) {
+    public ShowSearchAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(0, null);
+        AppContext.showView(3, null);
     }
 }

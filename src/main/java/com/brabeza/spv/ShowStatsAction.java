@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 /**
- * View button: shows the results (view 9).
+ * View button: shows the entries (view 4).
  */
-public class ExportAction extends AbstractAction {
+public class ShowStatsAction extends AbstractAction {
     private final AppContext app;
 
-    public ExportAction(AppContext app, String label, ImageIcon icon) {
+    public ShowStatsAction(AppContext app, String label, ImageIcon icon) {
         super(label, icon);
         this.app = app;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.showView(9, null);
+        AppContext.showView(4, null);
     }
 }

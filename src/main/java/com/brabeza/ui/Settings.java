@@ -23,8 +23,8 @@ public class Settings
   public static final String userName;
   public static final String hostName;
   public static final String zeroValue = Integer.toString(0);
-  private static final Vector<ChangeListener2> listeners = new Vector();
-  private static final Map<String, Vector<ChangeListener2>> listenersByKey = new HashMap();
+  private static final Vector<SettingListener> listeners = new Vector();
+  private static final Map<String, Vector<SettingListener>> listenersByKey = new HashMap();
 
   public static int suppressDepth;
   public static boolean debug = false;
@@ -42,12 +42,12 @@ public class Settings
     return Integer.parseInt(text);
   }
 
-  public static void addListener(String key, ChangeListener2 listener)
+  public static void addListener(String key, SettingListener listener)
   {
     getListeners(key, true).add(listener);
   }
 
-  private static Vector<ChangeListener2> getListeners(String key, boolean create) {
+  private static Vector<SettingListener> getListeners(String key, boolean create) {
     Vector keyListeners = null;
     if ((key == null) && 
       (suppressDepth == 0)) {
@@ -70,14 +70,14 @@ public class Settings
   {
     int depth = suppressDepth;
     for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
-      ChangeListener2 listener = (ChangeListener2)iterator.next();
+      SettingListener listener = (SettingListener)iterator.next();
       listener.settingChanged(key, newValue, oldValue);
       if (depth != 0) break;
     }
     Vector keyListeners = getListeners(key, false);
     if (keyListeners != null)
       for (Iterator iterator = keyListeners.iterator(); iterator.hasNext(); ) {
-        ChangeListener2 listener = (ChangeListener2)iterator.next();
+        SettingListener listener = (SettingListener)iterator.next();
         listener.settingChanged(key, newValue, oldValue);
         if (depth != 0)
           break;

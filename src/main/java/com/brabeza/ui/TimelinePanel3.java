@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 import com.brabeza.DataRecord;
 
-public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeListener, OrientationListener, ChangeListener2 {
+public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeListener, OrientationListener, SettingListener {
 	private static final Image image;
 	private Date startDate;
 	private Date endDate;

@@ -3,7 +3,7 @@ package com.brabeza.ui;
 /**
  * Told by Settings when a setting changes.
  */
-public interface ChangeListener2
+public interface SettingListener
 {
     void settingChanged(String key, String newValue, String oldValue);
 }

@@ -468,7 +468,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     @Override
     public void tableChanged(TableModelEvent e) {
-        if (e.getSource() instanceof EntryTableModel) {
+        if (e.getSource() instanceof PredecessorTableModel) {
             predecessorsTable.validate();
             if (suppressDepth == 0)
                 return;
@@ -481,7 +481,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         resourcesTable = new JTable();
         configureTable(resourcesTable);
 
-        resourcesTable.setModel(new EntryTableModel2(instance));
+        resourcesTable.setModel(new ResourceTableModel(instance));
         resourcesScroll = new JScrollPane(resourcesTable);
         resourcesScroll.setPreferredSize(windowSize);
         resourcesScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -516,11 +516,11 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void refreshResourcesModel() {
-        EntryTableModel2 resourcesModel;
+        ResourceTableModel resourcesModel;
 
         // clear the table
         if (null != resourcesTable) {
-            resourcesModel = (EntryTableModel2) resourcesTable.getModel();
+            resourcesModel = (ResourceTableModel) resourcesTable.getModel();
             resourcesModel.clearRows();
             resourcesModel.loadEntries(selectedActivity);
         }
@@ -570,7 +570,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         predecessorsTable = new JTable();
         configureTable(predecessorsTable);
 
-        predecessorsTable.setModel(new EntryTableModel(instance));
+        predecessorsTable.setModel(new PredecessorTableModel(instance));
         predecessorsScroll = new JScrollPane(predecessorsTable);
         predecessorsScroll.setPreferredSize(windowSize);
         predecessorsScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -644,10 +644,10 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void refreshPredecessorsModel() {
-        EntryTableModel tableModel;
+        PredecessorTableModel tableModel;
 
         if (null != predecessorsTable) {
-            tableModel = (EntryTableModel) predecessorsTable.getModel();
+            tableModel = (PredecessorTableModel) predecessorsTable.getModel();
             tableModel.loadEntries(selectedActivity);
         }
     }
@@ -691,7 +691,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void onResourceClicked(MouseEvent e) {
         int clickedRow = resourcesTable.rowAtPoint(e.getPoint());
-        Integer id = (Integer) ((EntryTableModel2) resourcesTable.getModel()).getValueAt(clickedRow,
+        Integer id = (Integer) ((ResourceTableModel) resourcesTable.getModel()).getValueAt(clickedRow,
                 3);
         Vector filterIds = new Vector();
         filterIds.add(id);
@@ -703,7 +703,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         Integer id;
 
         System.out.println(strings[6] + clickedRow);
-        id = (Integer) ((EntryTableModel) predecessorsTable.getModel()).getValueAt(clickedRow,
+        id = (Integer) ((PredecessorTableModel) predecessorsTable.getModel()).getValueAt(clickedRow,
                 3);
         selectActivity(id);
     }

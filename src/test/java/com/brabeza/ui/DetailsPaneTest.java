@@ -59,13 +59,13 @@ public class DetailsPaneTest
         assertEquals("Build", header.get(0));
         assertEquals("5.0d", header.get(3));
         assertEquals("0", header.get(5));
-        assertEquals(Arrays.asList("Bob"), column(EntryTableModel2.class, 0));
-        assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
+        assertEquals(Arrays.asList("Bob"), column(ResourceTableModel.class, 0));
+        assertEquals(Arrays.asList("Design"), column(PredecessorTableModel.class, 1));
 
         layout(1);
         choose("Design");
         assertEquals("Design", header().get(0));
-        assertEquals(Arrays.asList(), column(EntryTableModel.class, 1));
+        assertEquals(Arrays.asList(), column(PredecessorTableModel.class, 1));
         assertEquals(Arrays.asList("Build"), column(EventTableModel.class, 1));
     }
 
@@ -117,7 +117,7 @@ public class DetailsPaneTest
         Window.settle();
         assertEquals("Build", shown());
         assertEquals("Build", tab().getTableModel().getSelection().getValue(1));
-        assertEquals(Arrays.asList("Design"), column(EntryTableModel.class, 1));
+        assertEquals(Arrays.asList("Design"), column(PredecessorTableModel.class, 1));
     }
 
     @Test

@@ -16,12 +16,12 @@ import com.brabeza.spv.AppContext;
  * The predecessors table of the details pane: id, name and relation type of each predecessor,
  * and (hidden, column 3) the predecessor's id.
  */
-public class EntryTableModel extends AbstractTableModel
+public class PredecessorTableModel extends AbstractTableModel
 {
     private final String[] columnNames = {"", "", ""};
     private final Vector<Vector> rows = new Vector<Vector>();
 
-    public EntryTableModel(ActivityDetailsPanel panel)
+    public PredecessorTableModel(ActivityDetailsPanel panel)
     {
         addTableModelListener(panel);
     }

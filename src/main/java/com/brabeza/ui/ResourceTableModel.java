@@ -10,11 +10,11 @@ import com.brabeza.ColumnMaps;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 
-public class EntryTableModel2 extends AbstractTableModel {
+public class ResourceTableModel extends AbstractTableModel {
     private String[] columnNames = {strings[0], strings[2], strings[1]};
     private Vector rows = null;
 
-    public EntryTableModel2(ActivityDetailsPanel panel) {
+    public ResourceTableModel(ActivityDetailsPanel panel) {
         int state = ActivityDetailsPanel.suppressDepth;
         addTableModelListener(panel);
 

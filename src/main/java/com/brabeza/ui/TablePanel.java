@@ -1188,7 +1188,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
 			Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
 			String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
-			DeleteAnnotationAction annotationAction = new DeleteAnnotationAction(this, text, selection, annotation);
+			EditAnnotationAction annotationAction = new EditAnnotationAction(this, text, selection, annotation);
 			this.popupMenu.addSeparator();
 			this.popupMenu.add(annotationAction);
 		}

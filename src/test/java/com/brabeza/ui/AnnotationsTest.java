@@ -193,7 +193,7 @@ public class AnnotationsTest
     /** The annotation item of the task's pop-up, chosen: the modal dialog it opens. */
     private static AnnotationDialog openDialog(String task) throws Exception
     {
-        JMenuItem item = menuItem(task, DeleteAnnotationAction.class);
+        JMenuItem item = menuItem(task, EditAnnotationAction.class);
         SwingUtilities.invokeLater(item::doClick);
         return dialog(AnnotationDialog.class);
     }

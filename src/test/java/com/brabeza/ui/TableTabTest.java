@@ -249,7 +249,7 @@ public class TableTabTest
                 MenuSelectionManager.defaultManager().clearSelectedPath();
                 for (Component item : popup.getComponents())
                 {
-                    assertFalse(item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof DeleteAnnotationAction);
+                    assertFalse(item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof EditAnnotationAction);
                 }
                 return null;
             });

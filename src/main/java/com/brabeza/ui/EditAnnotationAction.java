@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class DeleteAnnotationAction extends AbstractAction
+class EditAnnotationAction extends AbstractAction
 {
 	private static final String strings[];
 	static
@@ -64,7 +64,7 @@ class DeleteAnnotationAction extends AbstractAction
 	final com.brabeza.DataRecord          item;
 	final Annotation     annotation;
 
-	DeleteAnnotationAction(TablePanel parent, String label, com.brabeza.DataRecord item, Annotation annotation)
+	EditAnnotationAction(TablePanel parent, String label, com.brabeza.DataRecord item, Annotation annotation)
     {
     	super(label);
         view       	 = parent;

@@ -18,8 +18,8 @@ import com.brabeza.ui.AppSettings;
 import com.brabeza.ui.ChartData;
 import com.brabeza.ui.ChartPanel;
 import com.brabeza.ui.DataTablePanel;
-import com.brabeza.ui.ExportPanel;
-import com.brabeza.ui.ExportRequest;
+import com.brabeza.ui.SearchHitsPanel;
+import com.brabeza.ui.SearchHitsPage;
 import com.brabeza.ui.FilterToolBar;
 import com.brabeza.ui.HelpTextOption;
 import com.brabeza.ui.LaunchData;
@@ -106,7 +106,7 @@ public class AppContext extends JFrame {
   static MainPanel statsView;
   static ResultsPanel printView;
   static SummaryPanel summaryView;
-  static ExportPanel exportView;
+  static SearchHitsPanel exportView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
   private static Box buttonBox;
@@ -306,7 +306,7 @@ public class AppContext extends JFrame {
     printView.buildUi();
     statsView = new MainPanel();
     statsView.buildUi();
-    exportView = new ExportPanel();
+    exportView = new SearchHitsPanel();
     exportView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
@@ -759,7 +759,7 @@ public class AppContext extends JFrame {
     }
     updateNavigation(newPage);
     if (exportView == currentPage.getView()) {
-      exportView.display((ExportRequest) newPage.getData());
+      exportView.display((SearchHitsPage) newPage.getData());
     }
     splitPane.validate();
     contentPanel.validate();

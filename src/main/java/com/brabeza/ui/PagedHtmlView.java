@@ -85,7 +85,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return new String(chars).intern();
     }
 
-    protected PagedHtmlView(ExportRequest model) throws IllegalArgumentException {
+    protected PagedHtmlView(SearchHitsPage model) throws IllegalArgumentException {
         super();
         if (null == model)
             throw new IllegalArgumentException(z[70]);
@@ -124,7 +124,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         render(this.mode);
     }
 
-    protected boolean refresh(ExportRequest model) {
+    protected boolean refresh(SearchHitsPage model) {
         this.page = model.getPage();
         this.column = model.getColumn();
         this.rows = model.getRows();
@@ -824,21 +824,21 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
                 default:
                     break;
             }
-            AppContext.showView(7, new ExportRequest(rows, newMode, newColumn));
+            AppContext.showView(7, new SearchHitsPage(rows, newMode, newColumn));
             return;
         }
         if (link.startsWith(z[14])) {
             String dateOrder = Settings.getValue(z[13]);
             Vector results = AppContext.getCurrentQuery().search(payload, 0, DateFormats.parseDateOrder(dateOrder), AppContext.getDocument());
             if (results.size() != 0) {
-                AppContext.showView(7, new ExportRequest(results, 0, -1));
+                AppContext.showView(7, new SearchHitsPage(results, 0, -1));
             } else {
                 AppLog.showAlert(z[9]);
             }
             return;
         }
         if (link.startsWith(z[10])) {
-            AppContext.showView(7, new ExportRequest(rows, this.mode, this.column, Integer.parseInt(payload)));
+            AppContext.showView(7, new SearchHitsPage(rows, this.mode, this.column, Integer.parseInt(payload)));
             return;
         }
         if (link.startsWith(z[15])) {

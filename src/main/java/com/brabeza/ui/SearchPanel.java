@@ -76,7 +76,7 @@ public class SearchPanel implements MenuSource, DataReceiver, ActionListener {
             AppLog.showAlert("");
             return;
         }
-        AppContext.showView(7, new ExportRequest(results, 0, -1));
+        AppContext.showView(7, new SearchHitsPage(results, 0, -1));
     }
 
     @Override

@@ -279,7 +279,7 @@ public class ViewsTest
     /** The page of view 7, the search hits. */
     private static PagedHtmlView hitsPage()
     {
-        return (PagedHtmlView) ((JScrollPane) ((ExportPanel) AppContext.currentPage.getView()).getComponent()).getViewport().getView();
+        return (PagedHtmlView) ((JScrollPane) ((SearchHitsPanel) AppContext.currentPage.getView()).getComponent()).getViewport().getView();
     }
 
     /** Types the text into the search view (reached with its button) and presses its search button. */

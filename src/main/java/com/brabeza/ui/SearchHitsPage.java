@@ -7,17 +7,17 @@ import com.brabeza.SelectionCommands;
 /**
  * What view 7 shows: the search hits, the display mode, the column of the hits and the page (from 1).
  */
-public class ExportRequest {
+public class SearchHitsPage {
     private final Vector<SelectionCommands> rows;
     private final int mode;
     private final int column;
     private final int page;
 
-    public ExportRequest(Vector<SelectionCommands> rows, int mode, int column) {
+    public SearchHitsPage(Vector<SelectionCommands> rows, int mode, int column) {
         this(rows, mode, column, 1);
     }
 
-    public ExportRequest(Vector<SelectionCommands> rows, int mode, int column, int page) {
+    public SearchHitsPage(Vector<SelectionCommands> rows, int mode, int column, int page) {
         this.rows = rows;
         this.mode = mode;
         this.column = column;

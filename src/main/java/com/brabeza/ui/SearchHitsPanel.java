@@ -8,7 +8,7 @@ import com.brabeza.spv.MenuSource;
 /**
  * Search hits view (view 7): the hits of the current query as a paged HTML page.
  */
-public class ExportPanel implements MenuSource {
+public class SearchHitsPanel implements MenuSource {
     private JScrollPane scrollPane = null;
     private PagedHtmlView page = null;
 
@@ -16,7 +16,7 @@ public class ExportPanel implements MenuSource {
         scrollPane = new JScrollPane();
     }
 
-    public void display(ExportRequest request) {
+    public void display(SearchHitsPage request) {
         if (null == page || page.getRows() != request.getRows()) {
             page = new PagedHtmlView(request);
             scrollPane.setViewportView(page);

@@ -14,9 +14,9 @@ class ChooseValueAction extends AbstractAction
 {
     final TablePanel owner;
     final int code;
-    final DialogHelper values;
+    final ValueSet values;
 
-    ChooseValueAction(TablePanel owner, String label, int code, DialogHelper values)
+    ChooseValueAction(TablePanel owner, String label, int code, ValueSet values)
     {
         super(label);
         this.owner = owner;
@@ -37,7 +37,7 @@ class ChooseValueAction extends AbstractAction
     /**
      * Shows the rows of the panel that pass the chosen values, or the tool bar's filter when none is left.
      */
-    static void showValues(TablePanel owner, DialogHelper values)
+    static void showValues(TablePanel owner, ValueSet values)
     {
         if (values.size() > 0)
             AppContext.showView(0, new NamedValues2(owner.getHostName(), values.matchingIds(owner.getTableModel())));

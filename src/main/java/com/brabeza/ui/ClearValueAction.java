@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
 class ClearValueAction extends AbstractAction
 {
     final TablePanel owner;
-    final DialogHelper values;
+    final ValueSet values;
     final int code;
 
-    ClearValueAction(TablePanel owner, String label, DialogHelper values, int code)
+    ClearValueAction(TablePanel owner, String label, ValueSet values, int code)
     {
         super(label);
         this.owner = owner;

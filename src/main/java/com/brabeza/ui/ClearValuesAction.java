@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 class ClearValuesAction extends AbstractAction
 {
     final TablePanel owner;
-    final DialogHelper values;
+    final ValueSet values;
 
-    ClearValuesAction(TablePanel owner, String label, DialogHelper values)
+    ClearValuesAction(TablePanel owner, String label, ValueSet values)
     {
         super(label);
         this.owner = owner;

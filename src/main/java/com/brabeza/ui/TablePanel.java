@@ -1156,7 +1156,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		this.popupMenu.add(this.secondAction);
 		if (ValueChooserDialog.isReservedCode(code)) {
 			this.popupMenu.addSeparator();
-			DialogHelper helper = ValueChooserDialog.getHelper();
+			ValueSet helper = ValueChooserDialog.getHelper();
 			ChooseValueAction valueChooser = new ChooseValueAction(this, Messages.getText(strings[21]), code, helper);
 			fifthMenuItem = new JMenuItem(valueChooser);
 			this.popupMenu.add(fifthMenuItem);

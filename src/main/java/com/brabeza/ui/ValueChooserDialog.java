@@ -36,7 +36,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	private static JTextField textField = null;
 	private static DataSource source = null;
 	private static String data = null;
-	private static DialogHelper helper = null;
+	private static ValueSet helper = null;
 	public static int column = -1;
 	private JButton okButton = null, cancelButton = null;
 
@@ -51,7 +51,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		getContentPane().add(panel, BorderLayout.CENTER);
 		pack();
 
-		helper = new DialogHelper(this);
+		helper = new ValueSet(this);
 		setSize((int) getSize().getWidth() + 25, (int) getSize().getHeight());
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setTitle(Messages.getText(strings[5]));
@@ -241,7 +241,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		return data;
 	}
 
-	public static DialogHelper getHelper() {
+	public static ValueSet getHelper() {
 		if (dialog == null) {
 			dialog = new ValueChooserDialog();
 		}

@@ -12,13 +12,13 @@ import com.brabeza.spv.DataSource;
  * Values chosen in the {@link ValueChooserDialog}, one per column code; a row
  * passes when its text in every such column is the chosen value (or holds the typed text).
  */
-public class DialogHelper
+public class ValueSet
 {
     final ValueChooserDialog owner;
     private final HashMap<Integer, Object> values = new HashMap<Integer, Object>();
     private final HashSet<Integer> typed = new HashSet<Integer>();
 
-    DialogHelper(ValueChooserDialog owner)
+    ValueSet(ValueChooserDialog owner)
     {
         this.owner = owner;
     }

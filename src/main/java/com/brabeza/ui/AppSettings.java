@@ -329,7 +329,7 @@ public class AppSettings implements DocumentListener {
 
 		JFileChooser fc = new JFileChooser();
 
-		SettingBase filter = new DescribedSetting();
+		SettingBase filter = new ExportFileFilter();
 
 		response = Settings.getValue(stringTable[56]);
 

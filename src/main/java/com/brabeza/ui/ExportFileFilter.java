@@ -1,6 +1,6 @@
 package com.brabeza.ui;
 
-public class DescribedSetting extends SettingBase {
+public class ExportFileFilter extends SettingBase {
     private static final String[] keys;
 
     static {
@@ -34,7 +34,7 @@ public class DescribedSetting extends SettingBase {
         return new String(chars).intern();
     }
 
-    public DescribedSetting() {
+    public ExportFileFilter() {
         this.aliases = new String[] { keys[0] };
     }
 

@@ -167,7 +167,7 @@ public class AppLog
     return 0;
   }
 
-  public static int showErrorDialog(String msg)
+  public static int showInfoDialog(String msg)
   {
 	  
 	 return showTypedDialog(10, msg);

@@ -357,7 +357,7 @@ public class AppSettings implements DocumentListener {
 				try {
 					AppContext.beginBusy();
 					AppContext.getDocument().export(absPath);
-					AppLog.showErrorDialog(Messages.getText(stringTable[57]) + absPath);
+					AppLog.showInfoDialog(Messages.getText(stringTable[57]) + absPath);
 
 				} catch(com.brabeza.ExportException e) {
 					AppLog.showTypedDialog(30, Messages.getText(stringTable[55]));

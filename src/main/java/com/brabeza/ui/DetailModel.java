@@ -18,7 +18,7 @@ public class DetailModel implements RowNavigator {
     }
 
     /** Position of the task among the rows. */
-    public int getEntries() {
+    public int getPosition() {
         return 0;
     }
 

@@ -730,7 +730,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         if (link.startsWith(z[12])) {
             DataRecord record = AppContext.getTableView().getDataSource().findRowByName(payload);
             detailModel.setRecord(record);
-            AppContext.showView(5, new LaunchData(detailModel, detailModel.getEntries()));
+            AppContext.showView(5, new LaunchData(detailModel, detailModel.getPosition()));
             return;
         }
         if (link.startsWith(z[16])) {

@@ -7,12 +7,12 @@ public class DateValue {
 
     private Date timestamp;
     private DateFormat format;
-    private float value;
+    private float offset;
 
-    public DateValue(Date timestamp, DateFormat format, float value) {
+    public DateValue(Date timestamp, DateFormat format, float offset) {
         this.timestamp = timestamp;
         this.format = format;
-        this.value = value;
+        this.offset = offset;
     }
 
     public Date getTimestamp() {
@@ -23,13 +23,13 @@ public class DateValue {
         return format;
     }
 
-    public float getValue() {
-        return value;
+    public float getOffset() {
+        return offset;
     }
 
     @Override
     public String toString() {
-        return strings[1] + timestamp.toString() + strings[0] + format.toString() + strings[2] + value + "";
+        return strings[1] + timestamp.toString() + strings[0] + format.toString() + strings[2] + offset + "";
     }
 
     private static final String[] strings = {decode(""), decode(""), decode("")};

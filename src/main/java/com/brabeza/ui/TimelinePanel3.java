@@ -378,7 +378,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 				Iterator<DateValue> tickIterator = tickEntries.iterator();
 				while (tickIterator.hasNext()) {
 					DateValue v = tickIterator.next();
-					float offsetX = point.x + v.getValue();
+					float offsetX = point.x + v.getOffset();
 					canvas.drawLine(false, offsetX, point.y, offsetX, point.y - fontHeight + 4);
 					canvas.drawString(false, v.getFormat().format(v.getTimestamp()), offsetX + 4.0f, point.y - 2.0f);
 					if (flag != 0)
@@ -392,7 +392,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 			for (Iterator<DateValue> iterator = tickEntries.iterator(); iterator
 					.hasNext();) {
 				DateValue tick = (DateValue) iterator.next();
-				float offsetY = point.y + tick.getValue();
+				float offsetY = point.y + tick.getOffset();
 				String text = tick.getFormat().format(tick.getTimestamp());
 				int stringWidth = fontMetrics.stringWidth(text);
 				canvas.drawLine(false, point.x - stringWidth - 4, offsetY, point.x + 4, offsetY);

@@ -35,7 +35,7 @@ public class ColumnResources {
         this.alignment = (kind == 0) ? SwingConstants.RIGHT : (kind == 2) ? SwingConstants.CENTER : SwingConstants.LEFT;
     }
 
-    public static int flagFor(int modelIndex) {
+    public static int kindOf(int modelIndex) {
         return columns[modelIndex].kind;
     }
 }

@@ -7,7 +7,7 @@ public class Config {
     public static boolean keepOpen = false;
 
     /** True for the kind of the list view's link column. */
-    public static boolean matches(int kind) {
+    public static boolean isLinkKind(int kind) {
         return kind == 1;
     }
 }

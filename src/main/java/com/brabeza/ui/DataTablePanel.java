@@ -360,8 +360,8 @@ import com.brabeza.spv.TableView;
  				Point currentPoint = e.getPoint();
  				int VCI = table.columnAtPoint(currentPoint);
  				int col = table.convertColumnIndexToModel(VCI);
- 				int flg = ColumnResources.flagFor(col);
- 				if (Config.matches(flg)) {
+ 				int flg = ColumnResources.kindOf(col);
+ 				if (Config.isLinkKind(flg)) {
  					AppContext.restoreCursor();
  					if (!ColumnResources.eventCells)
  						return;    				

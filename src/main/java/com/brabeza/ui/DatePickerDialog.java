@@ -31,10 +31,10 @@ public class DatePickerDialog extends JDialog implements ActionListener
     private static JTextField dateField;
     private JLabel messageLabel;
     private JLabel dateInfoLabel;
-    private JButton applyButton = null, cancelButton = null;
+    private JButton cancelButton = null, okButton = null;
      
-    final private static String okLabel	  		= Messages.getText(decodeString(toXorChars("")));
-    final private static String cancelLabel 	= Messages.getText(decodeString(toXorChars("")));
+    final private static String cancelLabel	  		= Messages.getText(decodeString(toXorChars("")));
+    final private static String okLabel 	= Messages.getText(decodeString(toXorChars("")));
     public static int result = JOptionPane.CANCEL_OPTION;
     
     private static SimpleDateFormat dateFormat;
@@ -97,22 +97,22 @@ public class DatePickerDialog extends JDialog implements ActionListener
                 
         contentPanel.add(Box.createVerticalStrut(15));
         
-        applyButton  = AppSettings.createButton(okLabel, this);
-        cancelButton = AppSettings.createButton(cancelLabel, this);
+        cancelButton  = AppSettings.createButton(cancelLabel, this);
+        okButton = AppSettings.createButton(okLabel, this);
         
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPanel.add(Box.createHorizontalGlue());
-        buttonPanel.add(cancelButton);
+        buttonPanel.add(okButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10,0)));
-        buttonPanel.add(applyButton);
+        buttonPanel.add(cancelButton);
         
         Container parentPane = getContentPane();
         parentPane.add(contentPanel, BorderLayout.CENTER);
         parentPane.add(buttonPanel, BorderLayout.SOUTH);
         
-        this.getRootPane().setDefaultButton(cancelButton);
+        this.getRootPane().setDefaultButton(okButton);
     }
       
     /**
@@ -158,7 +158,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     {
       String ac = evt.getActionCommand();
       
-      if (evt.getSource() == applyButton)
+      if (evt.getSource() == cancelButton)
       {
         result = JOptionPane.CANCEL_OPTION;
         if (!Config.keepOpen) 
@@ -168,7 +168,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
         }
       }
         
-      if (evt.getSource() == cancelButton)
+      if (evt.getSource() == okButton)
       {
     	if (!isDateValid())
     	{

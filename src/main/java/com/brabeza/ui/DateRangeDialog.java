@@ -77,25 +77,25 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         endLbl.setFont(font);
 
         OptionPanel box = new OptionPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
-        OptionPanel endBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
         OptionPanel startBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
+        OptionPanel endBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
         startField = new JTextField(10);
         startField.setMaximumSize(new Dimension(60, 18));
 
         endField = new JTextField(10);
         endField.setMaximumSize(new Dimension(60, 18));
 
-        endBox.add(startLbl);
-        endBox.addContent(Box.createHorizontalGlue());
-        endBox.add(startField);
-
-        startBox.add(endLbl);
+        startBox.add(startLbl);
         startBox.addContent(Box.createHorizontalGlue());
-        startBox.add(endField);
+        startBox.add(startField);
 
-        box.addContent(endBox);
-        box.addContent(Box.createRigidArea(new Dimension(0, 10)));
+        endBox.add(endLbl);
+        endBox.addContent(Box.createHorizontalGlue());
+        endBox.add(endField);
+
         box.addContent(startBox);
+        box.addContent(Box.createRigidArea(new Dimension(0, 10)));
+        box.addContent(endBox);
 
         getContentPane().add(box, BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.SOUTH);

@@ -345,9 +345,9 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
                             (rowValue2 ) ) );
                 return this;
             case 6: {
-                String lastCommentText = (String)model.getRowValue( row, column );
-                if( lastCommentText != null ) {
-                    setToolTipText( lastCommentText.trim() );
+                String resourceNames = (String)model.getRowValue( row, column );
+                if( resourceNames != null ) {
+                    setToolTipText( resourceNames.trim() );
                 }
             }
                 return this;
@@ -356,23 +356,23 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
                 setText( (String)model.getRowValue( row, column ) );
                 return this;
             case 190: {
-                boolean boolPriChanged = (
+                boolean complete = (
                         ((Integer)rowInfo.getAttribute( 5 )).intValue() == 100 );
 
-                String noteText = (String)model.getRowValue( row, 25 );
-                Date noteTime = (Date)model.getRowValue( row, 24 );
-                String noteOwner = (String)model.getRowValue( row, 184 );
-                String prioOwner = (String)model.getRowValue( row, 185 );
-                if( null==prioOwner || prioOwner.length()<1 ) {
-                    prioOwner = (String)model.getRowValue( row, 186 );
+                String constraintType = (String)model.getRowValue( row, 25 );
+                Date constraintDate = (Date)model.getRowValue( row, 24 );
+                String notes = (String)model.getRowValue( row, 184 );
+                String hyperlink = (String)model.getRowValue( row, 185 );
+                if( null==hyperlink || hyperlink.length()<1 ) {
+                    hyperlink = (String)model.getRowValue( row, 186 );
                 }
                 Annotation annotation = AnnotationsUtils.findAnnotation( rowInfo.getTask().getUniqueID() );
 
-                if(     !boolPriChanged
-                        && (null==noteText || null==noteTime)
-                        && null==noteTime
-                        && ( null==noteOwner ||  noteOwner.length()<1 )
-                        && ( null==prioOwner ||  prioOwner.length()<1 )
+                if(     !complete
+                        && (null==constraintType || null==constraintDate)
+                        && null==constraintDate
+                        && ( null==notes ||  notes.length()<1 )
+                        && ( null==hyperlink ||  hyperlink.length()<1 )
                         && rowInfo.hasWarning()!=Boolean.TRUE
                         && null==annotation
                 ) {
@@ -383,41 +383,41 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
                 panel.setLayout( new BoxLayout( panel, BoxLayout.X_AXIS ) );
                 panel.setBackground( Color.WHITE );
                 StringBuffer tooltip = new StringBuffer();
-                if( boolPriChanged ) {
-                    panel.add( priorityLabel );
-                    Date priClearTime = (Date)model.getRowValue( row, 3 );
+                if( complete ) {
+                    panel.add( completeLabel );
+                    Date finish = (Date)model.getRowValue( row, 3 );
                     tooltip.append( Messages.getText( strings[ 11 ] ) )
                             .append( " " )
-                            .append(DateFormats.formatWithLocalPattern( priClearTime ))
+                            .append(DateFormats.formatWithLocalPattern( finish ))
                             .append( "" );
                 }
-                if( null!=noteText && null!=noteTime ) {
-                    panel.add( dateLabel );
+                if( null!=constraintType && null!=constraintDate ) {
+                    panel.add( constraintLabel );
                     appendText( tooltip,
                             Messages.getText( strings[ 7 ] ) + " " +
-                            "" + noteText + ""  + " " +
+                            "" + constraintType + ""  + " " +
                             Messages.getText( strings[ 8 ] ) + " " +
-                            DateFormats.formatWithLocalPattern( noteTime ) + "" );
+                            DateFormats.formatWithLocalPattern( constraintDate ) + "" );
                 }
-                if( null!=noteOwner && noteOwner.length()>0 ) {
-                    panel.add( noteLabel );
+                if( null!=notes && notes.length()>0 ) {
+                    panel.add( notesLabel );
                     StringBuffer wrapped = new StringBuffer(
-                            noteOwner.substring(
+                            notes.substring(
                                     0,
-                                    Math.min( noteOwner.length(), 200 ) ) );
+                                    Math.min( notes.length(), 200 ) ) );
                     if( wrapped.length()==200 ) {
                         wrapped.append( strings[ 9 ] );
                     }
-                    int chains = wrapped.indexOf( "\n" );
-                    if( chains > -1 )
-                        wrapped.deleteCharAt( chains );
+                    int newline = wrapped.indexOf( "\n" );
+                    if( newline > -1 )
+                        wrapped.deleteCharAt( newline );
                     wrapped.insert( 0, Messages.getText( strings[ 3 ] ) + strings[ 4 ] + "" );
                     wrapped.append( "" );
                     appendText( tooltip, wrapped.toString() );
                 }
-                if( null!=prioOwner && prioOwner.length()>0 ) {
-                    panel.add( ownerLabel );
-                    appendText( tooltip, Messages.getText( strings[ 6 ] ) + strings[ 4 ] + prioOwner );
+                if( null!=hyperlink && hyperlink.length()>0 ) {
+                    panel.add( hyperlinkLabel );
+                    appendText( tooltip, Messages.getText( strings[ 6 ] ) + strings[ 4 ] + hyperlink );
                 }
                 if( rowInfo.hasWarning()==Boolean.TRUE ) {
                     panel.add( warningLabel );
@@ -452,19 +452,19 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
         return this;
     } // getTableCellRendererComponent
 
-    private static JLabel priorityLabel  = new JLabel( new ImageIcon(
+    private static JLabel completeLabel  = new JLabel( new ImageIcon(
             AppSettings.getInstallDir() +
                     strings[ 16 ] ) );
 
-    private static JLabel dateLabel      = new JLabel( new ImageIcon(
+    private static JLabel constraintLabel      = new JLabel( new ImageIcon(
             AppSettings.getInstallDir() +
                     strings[ 14 ] ) );
 
-    private static JLabel noteLabel      = new JLabel( new ImageIcon(
+    private static JLabel notesLabel      = new JLabel( new ImageIcon(
             AppSettings.getInstallDir() +
                     strings[ 13 ] ) );
 
-    private static JLabel ownerLabel     = new JLabel( new ImageIcon(
+    private static JLabel hyperlinkLabel     = new JLabel( new ImageIcon(
             AppSettings.getInstallDir() +
                     strings[ 20 ] ) );
 
@@ -534,16 +534,16 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
      * @return 0, 1 or 2; or 3 in combination.
      */
     private int styleFlags( boolean italic, boolean bold ) {
-        int fl = 0;
+        int flags = 0;
 
         if( italic ) {
-            fl |= Font.ITALIC;
+            flags |= Font.ITALIC;
         }
         if( bold ) {
-            fl |= Font.BOLD;
+            flags |= Font.BOLD;
         }
 
-        return fl;
+        return flags;
     }
 
     private static StringBuffer textBuffer = new StringBuffer();

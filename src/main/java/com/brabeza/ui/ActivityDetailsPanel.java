@@ -53,7 +53,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     // common
     private static OptionPanel mainPanel = null;
     private static JTabbedPane tabbedPane = new JTabbedPane();
-    private static TransactionPanel criticalPanel = null;
+    private static TransactionPanel transactionPanel = null;
     private static DetailsLayout mode = DetailsLayout.RESOURCE_PREDECESSOR;
 
     // header
@@ -82,7 +82,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     private static final String resourcesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
     private static final String notesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
     private static final String noNotesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
-    private static final String criticalTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
+    private static final String transactionTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
 
     public static int suppressDepth = 0;
 
@@ -183,67 +183,67 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             OptionPanel detailTab = new OptionPanel(d, 1, 5);
             OptionPanel notesTab = new OptionPanel(d, 1, 5);
             if (hasNotes())
-                criticalPanel = new TransactionPanel(d, 1, 5);
+                transactionPanel = new TransactionPanel(d, 1, 5);
 
-            JPanel temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
-            temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
+            JPanel row = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel nameLabel = createTitledLabel(45, 18, Messages.getText(strings[10]));
             nameLabelValue = createValueLabel(400, 18);
             nameLabel.setLabelFor(nameLabelValue);
-            temp.add(nameLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(nameLabelValue);
-            temp.add(Box.createRigidArea(new Dimension(47, 0)));
+            row.add(nameLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(nameLabelValue);
+            row.add(Box.createRigidArea(new Dimension(47, 0)));
             nextAction = new NextActivityAction(Messages.getText(strings[13]));
             previousAction = new PreviousActivityAction(Messages.getText(strings[7]));
             previousButton = new JButton(previousAction);
             nextButton = new JButton(nextAction);
-            temp.add(previousButton);
-            temp.add(Box.createRigidArea(d5));
-            temp.add(nextButton);
-            detailTab.add(temp);
+            row.add(previousButton);
+            row.add(Box.createRigidArea(d5));
+            row.add(nextButton);
+            detailTab.add(row);
 
-            temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
-            temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
+            row = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel startDateLabel = createTitledLabel(40, 18, Messages.getText(strings[11]));
             startDateValue = createValueLabel(85, 18);
             startDateValue.setHorizontalAlignment(SwingConstants.RIGHT);
             startDateLabel.setLabelFor(startDateValue);
-            temp.add(startDateLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(startDateValue);
-            temp.add(Box.createRigidArea(d5));
+            row.add(startDateLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(startDateValue);
+            row.add(Box.createRigidArea(d5));
             JLabel endDateLabel = createTitledLabel(45, 18, Messages.getText(strings[14]));
             endDateValue = createValueLabel(85, 18);
             endDateValue.setHorizontalAlignment(SwingConstants.RIGHT);
             endDateLabel.setLabelFor(endDateValue);
-            temp.add(endDateLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(endDateValue);
-            temp.add(Box.createRigidArea(d10));
+            row.add(endDateLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(endDateValue);
+            row.add(Box.createRigidArea(d10));
             JLabel durationLabel = createTitledLabel(40, 18, Messages.getText(strings[9]));
             durationValue = createValueLabel(45, 18);
             durationValue.setHorizontalAlignment(SwingConstants.RIGHT);
             durationLabel.setLabelFor(durationValue);
-            temp.add(durationLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(durationValue);
-            temp.add(Box.createRigidArea(d10));
+            row.add(durationLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(durationValue);
+            row.add(Box.createRigidArea(d10));
             JLabel statusLabel = createTitledLabel(40, 18, Messages.getText(strings[8]));
             statusValue = createValueLabel(90, 18);
             statusLabel.setLabelFor(statusValue);
-            temp.add(statusLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(statusValue);
-            temp.add(Box.createRigidArea(d10));
-            JLabel labelComplete = createTitledLabel(55, 18, Messages.getText(strings[12]));
+            row.add(statusLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(statusValue);
+            row.add(Box.createRigidArea(d10));
+            JLabel percentLabel = createTitledLabel(55, 18, Messages.getText(strings[12]));
             percentValue = createValueLabel(38, 18);
             percentValue.setHorizontalAlignment(SwingConstants.RIGHT);
-            labelComplete.setLabelFor(percentValue);
-            temp.add(labelComplete);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(percentValue);
-            detailTab.add(temp);
+            percentLabel.setLabelFor(percentValue);
+            row.add(percentLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(percentValue);
+            detailTab.add(row);
 
             tablePanelHeight = (int) (125 * AppSettings.getUiScale());
             tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), 0, 5);
@@ -264,7 +264,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             tabbedPane.addTab(resourcesTabTitle, detailTab);
             tabbedPane.addTab(notesTabTitle, notesTab);
             if (hasNotes())
-                tabbedPane.addTab(criticalTabTitle, criticalPanel);
+                tabbedPane.addTab(transactionTabTitle, transactionPanel);
 
             mainPanel.addContent(tabbedPane);
             instance.addContent(mainPanel);
@@ -277,23 +277,23 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         }
 
         if (!hasNotes()) {
-            if (null == tabbedPane || null == criticalPanel) {
+            if (null == tabbedPane || null == transactionPanel) {
                 refreshDetails();
                 return;
             }
-            tabbedPane.remove(criticalPanel);
+            tabbedPane.remove(transactionPanel);
             if (suppressDepth == 0) {
                 refreshDetails();
                 return;
             }
         }
 
-        if (null == criticalPanel)
-            criticalPanel = new TransactionPanel(d, 1, 5);
+        if (null == transactionPanel)
+            transactionPanel = new TransactionPanel(d, 1, 5);
 
-        tabbedPane.addTab(criticalTabTitle, criticalPanel);
+        tabbedPane.addTab(transactionTabTitle, transactionPanel);
         TransactionPanel.setState(0);
-        criticalPanel.setVisible(false);
+        transactionPanel.setVisible(false);
         refreshDetails();
     }
 
@@ -306,9 +306,9 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
         int menuLength = menu.getComponentCount();
 
-        Element2 el = selectedActivity.getElement();
-        if (null != el) {
-            Iterator i = el.getLinks().linkIterator();
+        Element2 element = selectedActivity.getElement();
+        if (null != element) {
+            Iterator i = element.getLinks().linkIterator();
             while (i.hasNext()) {
                 LinkItem link = (LinkItem) i.next();
                 hasSupportedLinks = link.isSupported();
@@ -390,20 +390,20 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         refreshCriticalModel();
         refreshSuccessorsModel();
 
-        Element2 el = selectedActivity.getElement();
-        int notes = el.getCount();
+        Element2 element = selectedActivity.getElement();
+        int noteCount = element.getCount();
         String text = "";
 
-        if (notes > 0) {
-            text += notes + " ";
-            text += (notes == 1 ? Messages.getText(strings[0]) : Messages.getText(strings[4]));
+        if (noteCount > 0) {
+            text += noteCount + " ";
+            text += (noteCount == 1 ? Messages.getText(strings[0]) : Messages.getText(strings[4]));
             text += ' ';
             text += Messages.getText(strings[2]);
             text += "\n";
             text += "\n";
         }
 
-        text += el.getText();
+        text += element.getText();
 
         if (text.length() > 0) {
             notesArea.setText(text);
@@ -729,11 +729,11 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void selectActivity(Integer anId) {
         DataRecord activity;
-        DataSource controller = AppContext.getCurrentTab().getDataSource();
-        int selectRow = controller.indexOfId(anId);
+        DataSource dataSource = AppContext.getCurrentTab().getDataSource();
+        int row = dataSource.indexOfId(anId);
 
-        if (selectRow > -1) {
-            activity = controller.getRow(selectRow);
+        if (row > -1) {
+            activity = dataSource.getRow(row);
 
             if (AppContext.currentPage.getView().getViewType() == 10) {
                 GraphPage page = (GraphPage) AppContext.currentPage.getView();
@@ -757,7 +757,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             }
 
             if (null != activity) {
-                if (controller.isSelected((Integer) activity.getValue(181))) {
+                if (dataSource.isSelected((Integer) activity.getValue(181))) {
                     project.setValue(activity);
                 }
                 selectedActivity = activity;
@@ -807,9 +807,9 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     @Override
     public void stateChanged(ChangeEvent changeEvent) {
         Component selectedTab = tabbedPane.getSelectedComponent();
-        if (null != criticalPanel) {
-            criticalPanel.setVisible(selectedTab.equals(criticalPanel));
-            if (selectedTab.equals(criticalPanel)) {
+        if (null != transactionPanel) {
+            transactionPanel.setVisible(selectedTab.equals(transactionPanel));
+            if (selectedTab.equals(transactionPanel)) {
                 TransactionPanel.checkLicense();
                 TransactionPanel.reset();
             }

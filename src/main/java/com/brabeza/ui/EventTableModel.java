@@ -13,9 +13,9 @@ public class EventTableModel extends AbstractTableModel
     private String[] columnNames = {strings[0], strings[1]};
     private Vector<Vector> rows = null;
 
-    public EventTableModel(ActivityDetailsPanel aTable)
+    public EventTableModel(ActivityDetailsPanel panel)
     {
-        addTableModelListener(aTable);
+        addTableModelListener(panel);
         rows = new java.util.Vector<Vector>();
     }
 
@@ -49,31 +49,31 @@ public class EventTableModel extends AbstractTableModel
         return getValueAt(0, col).getClass();
     }
 
-    public void loadRows(DataRecord se)
+    public void loadRows(DataRecord record)
     {
         int matched = ActivityDetailsPanel.suppressDepth;
         clearRows();
 
-        if (null != se)
+        if (null != record)
         {
-            LinkedList<Integer> refIds = se.getReferenceIds();
+            LinkedList<Integer> refIds = record.getReferenceIds();
             if (refIds != null)
             {
                 for (Integer id : refIds)
                 {
-                    DataRecord rfEvent = AppContext.getDocument().findRecord(id);
+                    DataRecord successor = AppContext.getDocument().findRecord(id);
                     if (matched != 0)
                     {
                         return;
                     }
-                    if (rfEvent != null)
+                    if (successor != null)
                     {
-                        Vector v = new Vector();
-                        v.add(rfEvent.getField(0));
-                        v.add(rfEvent.getField(1));
-                        v.add(id);
+                        Vector row = new Vector();
+                        row.add(successor.getField(0));
+                        row.add(successor.getField(1));
+                        row.add(id);
 
-                        rows.add(v);
+                        rows.add(row);
                     }
                     if (matched != 0)
                     {

@@ -58,16 +58,16 @@ public class PredecessorTableModel extends AbstractTableModel
             Iterator i = ((ChildList) record.getValue(9)).getEntries().iterator();
             while (i.hasNext())
             {
-                ChildEntry next = (ChildEntry) i.next();
-                DataRecord predecessor = AppContext.getDocument().findRecord(next.getParentId());
+                ChildEntry entry = (ChildEntry) i.next();
+                DataRecord predecessor = AppContext.getDocument().findRecord(entry.getParentId());
                 if (null != predecessor)
                 {
-                    Vector v = new Vector();
-                    v.add(next.getId());
-                    v.add(predecessor.getValue(1));
-                    v.add(RelationType.getInstance(next.getType()));
-                    v.add(next.getParentId());
-                    rows.add(v);
+                    Vector row = new Vector();
+                    row.add(entry.getId());
+                    row.add(predecessor.getValue(1));
+                    row.add(RelationType.getInstance(entry.getType()));
+                    row.add(entry.getParentId());
+                    rows.add(row);
                 }
             }
         }

@@ -44,26 +44,26 @@ public class ResourceTableModel extends AbstractTableModel {
         return getValueAt(0, col).getClass();
     }
 
-    public void loadEntries(DataRecord withData) {
+    public void loadEntries(DataRecord record) {
         int state = ActivityDetailsPanel.suppressDepth;
         clearRows();
-        if (null != withData) {
-            LinkedList l = withData.getItems();
-            if (null != l) {
-                ListIterator i = l.listIterator();
+        if (null != record) {
+            LinkedList items = record.getItems();
+            if (null != items) {
+                ListIterator i = items.listIterator();
                 while (i.hasNext()) {
-                    Object o = i.next();
+                    Object item = i.next();
                     if (state != 0) {
                         return;
                     }
-                    if (o instanceof ColumnMaps) {
-                        ColumnMaps x = (ColumnMaps) o;
-                        Vector xx = new Vector();
-                        xx.add(0, x.getColumn().getName());
-                        xx.add(1, x.getColumn().getLabel());
-                        xx.add(2, x.getValue());
-                        xx.add(3, x.getColumn().getType());
-                        rows.add(xx);
+                    if (item instanceof ColumnMaps) {
+                        ColumnMaps resource = (ColumnMaps) item;
+                        Vector row = new Vector();
+                        row.add(0, resource.getColumn().getName());
+                        row.add(1, resource.getColumn().getLabel());
+                        row.add(2, resource.getValue());
+                        row.add(3, resource.getColumn().getType());
+                        rows.add(row);
                     }
                 }
             }

@@ -115,37 +115,37 @@ public class FilterTable extends JTable {
      */
     @Override
     public JToolTip createToolTip() {
-        LongToolTip t = new LongToolTip();
+        LongToolTip toolTip = new LongToolTip();
         int seconds = 60;
-        t.setDelay(seconds);
+        toolTip.setDelay(seconds);
         ToolTipManager.sharedInstance().setDismissDelay(seconds * 1000);
         ToolTipManager.sharedInstance().registerComponent(this);
-        return t;
+        return toolTip;
     }
 
-    public void reload(boolean selectAll, FilterToolBar pane) {
-        loadRows(selectAll, pane, false);
+    public void reload(boolean selectAll, FilterToolBar toolBar) {
+        loadRows(selectAll, toolBar, false);
     }
 
-    public void loadRows(boolean selectAll, FilterToolBar parent, boolean allow) {
+    public void loadRows(boolean selectAll, FilterToolBar toolBar, boolean allow) {
         boolean debugFlag = TablePanel.verbose;
         AppContext.beginBusy();
-        parent.setEnabled(false);
+        toolBar.setEnabled(false);
         QueryFilter matcher = AppContext.getDocument();
         try {
             if (selectAll) {
                 model.selectAll();
             }
-            NamedValues2 filter = parent.getFilter();
+            NamedValues2 filter = toolBar.getFilter();
 
             String searchLevel = strings[2].length() > 0 ? Settings.getValue(strings[2]) : "";
 
             // select the rows listed in the filter
             if (filter.hasIndices() && (searchLevel.equals(""))) {
                 for (int i = 0; i < model.totalRowCount(); i++) {
-                    DataRecord r = model.getRow(i);
+                    DataRecord record = model.getRow(i);
 
-                    model.setSelected(r.getId(), filter.getIndices().contains(r.getId()));
+                    model.setSelected(record.getId(), filter.getIndices().contains(record.getId()));
                     if (debugFlag) break;
                 }
             }
@@ -157,10 +157,10 @@ public class FilterTable extends JTable {
                 // only run if the value is not null or blank and is a valid query
                 if (query != null && query.length() > 0 && matcher.isQuery(query)) {
                     for (int j = 0; j < model.totalRowCount(); j++) {
-                        DataRecord qr = model.getRow(j);
-                        boolean match = AppContext.getDocument().matches(qr, query);
+                        DataRecord record = model.getRow(j);
+                        boolean match = AppContext.getDocument().matches(record, query);
 
-                        model.setSelected(qr.getId(), (Boolean) match);
+                        model.setSelected(record.getId(), (Boolean) match);
                         if (debugFlag) break;
                     }
                 }
@@ -168,17 +168,17 @@ public class FilterTable extends JTable {
 
             // pattern filter
             else {
-                ArrayList patterns = parent.getSelections();
+                ArrayList patterns = toolBar.getSelections();
                 for (int i = 0; i < model.totalRowCount(); i++) {
                     if (!model.isRowActive(i)) {
-                        DataRecord q = model.getRow(i);
+                        DataRecord record = model.getRow(i);
 
                         // check each filter pattern against the row
                         boolean isMatch = true;
                         for (Iterator iterator = patterns.iterator(); iterator.hasNext(); ) {
                             String pattern = (String) iterator.next();
                             if (matcher.isQuery(pattern)) {
-                                isMatch = matcher.matches(q, pattern);
+                                isMatch = matcher.matches(record, pattern);
                             }
 
                             // combine query type operations (AND)
@@ -187,26 +187,26 @@ public class FilterTable extends JTable {
                             }
                         }
 
-                        model.setSelected(q.getId(), (Boolean) isMatch);
+                        model.setSelected(record.getId(), (Boolean) isMatch);
                     }
 
                     if (debugFlag) break;
                 }
             }
         } catch (IllegalArgumentException e) {
-            reportError(strings[1], e, parent);
+            reportError(strings[1], e, toolBar);
             return;
         } catch (Exception e) {
-            reportError(strings[0], e, parent);
+            reportError(strings[0], e, toolBar);
             return;
         }
 
-        parent.setEnabled(true);
+        toolBar.setEnabled(true);
         AppContext.endBusy();
     }
 
-    private void reportError(String message, Exception e, FilterToolBar parent) {
-        parent.setEnabled(true);
+    private void reportError(String message, Exception e, FilterToolBar toolBar) {
+        toolBar.setEnabled(true);
         AppContext.clearBusy(true);
         e.printStackTrace();
         AppLog.error(message + e.getMessage());

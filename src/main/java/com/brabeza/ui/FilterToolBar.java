@@ -183,13 +183,13 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		final String USERINTERFACE = TYPE_EVENT; 
 		final String USERPREFERENCE = TYPE_ACTION; 
 
-		Vector<String> eventVector = new Vector<String>();
-		eventVector.addElement(ANY_EVENT);
-		eventVector.addElement(USERINTERFACE);
-		eventVector.addElement(USERPREFERENCE);
-		eventVector.addElement(TYPE_SYSTEM);
+		Vector<String> typeVector = new Vector<String>();
+		typeVector.addElement(ANY_EVENT);
+		typeVector.addElement(USERINTERFACE);
+		typeVector.addElement(USERPREFERENCE);
+		typeVector.addElement(TYPE_SYSTEM);
 		
-		typeCombo = new IndexedComboBox<>(eventVector);
+		typeCombo = new IndexedComboBox<>(typeVector);
 		typeCombo.setMaximumSize(typeCombo.getPreferredSize());
 		
 		add(typeCombo);
@@ -289,7 +289,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		return AppSettings.isExcludeFlag();
 	}
 	
-	public void applyDatePreset(String value, GregorianCalendar strategyDate) {
+	public void applyDatePreset(String value, GregorianCalendar referenceDate) {
 		int debug = debugFlag;
 
 		if (value.equals("")) { 
@@ -304,16 +304,16 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		GregorianCalendar now = new GregorianCalendar();
 		
-		boolean modFlag = false;
-		if (strategyDate == null) {
+		boolean hasReferenceDate = false;
+		if (referenceDate == null) {
 			now.setTimeInMillis(System.currentTimeMillis()); 
 			if (debug != 0) {					
-				now.setTimeInMillis(strategyDate.getTimeInMillis());
-				modFlag = true;
+				now.setTimeInMillis(referenceDate.getTimeInMillis());
+				hasReferenceDate = true;
 			}
 		} else {
-			modFlag = true;
-			now.setTimeInMillis(strategyDate.getTimeInMillis());			
+			hasReferenceDate = true;
+			now.setTimeInMillis(referenceDate.getTimeInMillis());			
 		}
 			
 		GregorianCalendar today = (GregorianCalendar) now.clone();
@@ -378,62 +378,62 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			}
 							
 		} else if (value.equals(TODAY)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(THIS_WEEK)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}	
 			
 		} else if (value.equals(THIS_MONTH)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 			
 		} else if (value.equals(THIS_QUARTER)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfQuarter.getTime(), endOfQuarter.getTime());
 			}
 			
 		} else if (value.equals(THIS_YEAR)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisYear.getTime(), endOfThisYear.getTime());
 			}
 		} else if (value.equals(BEFORE_TODAY)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(BEFORE_THIS_WEEK)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}
 
 		} else if (value.equals(BEFORE_THIS_MONTH)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 			
 		} else if (value.equals(BEFORE_THIS_QUARTER)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfQuarter.getTime(), endOfQuarter.getTime());
@@ -441,42 +441,42 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		} else if (value.equals(BEFORE_THIS_YEAR)) {
 
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisYear.getTime(), endOfThisYear.getTime());
 			}
 
 		} else if (value.equals(TODAY_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(today.getTime(), tomorrow.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(THIS_WEEK_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}
 
 		} else if (value.equals(THIS_MONTH_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 
 		} else if (value.equals(THIS_QUARTER_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfQuarter.getTime(), endOfQuarter.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfQuarter.getTime(), endOfQuarter.getTime());
 			}
 
 		} else if (value.equals(THIS_YEAR_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisYear.getTime(), endOfThisYear.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisYear.getTime(), endOfThisYear.getTime());
@@ -487,9 +487,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 				dateCombo.setSelectedIndex(lastDateIndex);
 				return; 
 			}
-			Date d = DatePickerDialog.getSelectedDate();
-			if ( null != d) {
-				ranges = com.brabeza.Condition.onDate(d);	  
+			Date date = DatePickerDialog.getSelectedDate();
+			if ( null != date) {
+				ranges = com.brabeza.Condition.onDate(date);	  
 			}
 						
 		} else if (value.equals(CUSTOM_RANGE_EXCLUDED)) {
@@ -550,16 +550,16 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
 
 	@Override
-	public void setEnabled(boolean flag) {
+	public void setEnabled(boolean enabled) {
 		int debug = debugFlag;
 
 		Component[] components = getComponents();
 		for (Component component : components) {
-			component.setEnabled(flag);
+			component.setEnabled(enabled);
 			if (debug != 0) { return; }
 		}
 
-		super.setEnabled(flag);
+		super.setEnabled(enabled);
 	}
 	
 	/** Shows all rows again: every combo back on its first entry, without a history entry per combo. */
@@ -756,8 +756,8 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
     static boolean checkLicenseOf(FilterToolBar filterToolBar)  {
         return filterToolBar.checkLicense();
     }
-    static void setSelectionOf(FilterToolBar filterToolBar, FilterColumn column, LinkedList resourceRanges)  {
-        filterToolBar.setSelection(column, resourceRanges);
+    static void setSelectionOf(FilterToolBar filterToolBar, FilterColumn column, LinkedList ranges)  {
+        filterToolBar.setSelection(column, ranges);
     }
     static boolean isRefreshing(FilterToolBar filterToolBar)  {
         return filterToolBar.refreshing;

@@ -220,15 +220,15 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void exportData(int fileType) {
  		
- 		FileOutputStream fo = ExportFileDialog.openStream(fileType);
- 		if (null == fo) return;
+ 		FileOutputStream stream = ExportFileDialog.openStream(fileType);
+ 		if (null == stream) return;
  		
  		switch (fileType) {
  		case 0:
- 			writeHtml(fo);
+ 			writeHtml(stream);
  			break;
  		case 1:
- 			writeCsv(fo);
+ 			writeCsv(stream);
  			break;
  		default:
  			AppLog.error(Messages.getText(strings[14]));
@@ -236,16 +236,16 @@ import com.brabeza.spv.TableView;
  		}
  		
  		try {
- 			fo.close();
+ 			stream.close();
  		} catch (IOException e) {
  			AppLog.error(Messages.getText(strings[13]) + e.toString());
  		}
  	}
 
 
- 	private void writeHtml(FileOutputStream fo) {
+ 	private void writeHtml(FileOutputStream stream) {
  		
- 		PrintStream ps = new PrintStream(fo);
+ 		PrintStream ps = new PrintStream(stream);
  		ps.println(strings[11]);
  		StringBuffer sbf = new StringBuffer();
  		for (int i = 0; i < table.getColumnCount(); i++) {
@@ -266,17 +266,17 @@ import com.brabeza.spv.TableView;
  				Object item = table.getValueAt(j, k);
  				if (ColumnResources.eventCells)
  					break;
- 				String oName;
+ 				String text;
  				if (item == null)
- 					oName = strings[7];
+ 					text = strings[7];
  				else {
- 					oName = item.toString();
- 					if (oName.length() == 0) {
- 						oName = strings[7];
+ 					text = item.toString();
+ 					if (text.length() == 0) {
+ 						text = strings[7];
  						if (ColumnResources.eventCells)
- 							oName = oName.replace('"', '\'');    					
+ 							text = text.replace('"', '\'');    					
  					} else
- 						oName = oName.replace('"', '\'');
+ 						text = text.replace('"', '\'');
  				}
  				int alignFlags = 3;
  				switch(tableModel.columnAt(colIndex).kind) {
@@ -287,7 +287,7 @@ import com.brabeza.spv.TableView;
  					alignFlags = 1;
  					break;  				    				
  				}
- 				ps.print(LabelBuilder.buildLabel(oName, 
+ 				ps.print(LabelBuilder.buildLabel(text, 
  						false, alignFlags)); 
  			}		
  			ps.print(strings[6]);
@@ -298,9 +298,9 @@ import com.brabeza.spv.TableView;
  		ps.close();
  	}
  	
- 	private void writeCsv(FileOutputStream fo) {
+ 	private void writeCsv(FileOutputStream stream) {
  		
- 		PrintStream ps = new PrintStream(fo);
+ 		PrintStream ps = new PrintStream(stream);
  		StringBuffer sbf = new StringBuffer();
  		for (int i = 0; i < table.getColumnCount(); i++) {
  			int colIndex = table.convertColumnIndexToModel(i);
@@ -316,14 +316,14 @@ import com.brabeza.spv.TableView;
  				Object item = table.getValueAt(j, k);
  				if (ColumnResources.eventCells)
  					break;
- 				String oName = (item == null) ? "" : item.toString();
- 				if (oName.length() == 0) {
- 					oName = "";
+ 				String text = (item == null) ? "" : item.toString();
+ 				if (text.length() == 0) {
+ 					text = "";
  					if (ColumnResources.eventCells)
- 						oName = oName.replace('"', '\'');    					
+ 						text = text.replace('"', '\'');    					
  				} else
- 					oName = oName.replace('"', '\'');
- 				ps.print("" + oName + "");
+ 					text = text.replace('"', '\'');
+ 				ps.print("" + text + "");
  				if (k < table.getColumnCount() - 1) {
  					ps.print("");
  				}
@@ -340,14 +340,14 @@ import com.brabeza.spv.TableView;
 
  	}
  
- 	public static void openRecord(int mrow, int mcol) {
+ 	public static void openRecord(int row, int column) {
  		
- 		if (1 != mcol)
+ 		if (1 != column)
  			return;
  		
- 		RowChange rowExperiment = tableModel.rowAt(mrow);
- 		if (null != rowExperiment) 
-	 		AppContext.showView(2, rowExperiment);
+ 		RowChange rowChange = tableModel.rowAt(row);
+ 		if (null != rowChange) 
+	 		AppContext.showView(2, rowChange);
  
  	}
  
@@ -358,10 +358,10 @@ import com.brabeza.spv.TableView;
  			
  			try {
  				Point currentPoint = e.getPoint();
- 				int VCI = table.columnAtPoint(currentPoint);
- 				int col = table.convertColumnIndexToModel(VCI);
- 				int flg = ColumnResources.kindOf(col);
- 				if (Config.isLinkKind(flg)) {
+ 				int viewColumn = table.columnAtPoint(currentPoint);
+ 				int modelColumn = table.convertColumnIndexToModel(viewColumn);
+ 				int kind = ColumnResources.kindOf(modelColumn);
+ 				if (Config.isLinkKind(kind)) {
  					AppContext.restoreCursor();
  					if (!ColumnResources.eventCells)
  						return;    				
@@ -381,9 +381,9 @@ import com.brabeza.spv.TableView;
  
  	@Override
  	public void keyPressed(KeyEvent e) {
- 		int cCode = e.getKeyCode();
+ 		int keyCode = e.getKeyCode();
  		if (AppContext.isWindowFlagged())
- 			if (cCode == KeyEvent.VK_ENTER) {
+ 			if (keyCode == KeyEvent.VK_ENTER) {
  				openRecord(table.getSelectedRow(), table.getSelectedColumn());
  				e.consume();
  			}

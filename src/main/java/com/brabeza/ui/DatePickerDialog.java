@@ -122,20 +122,20 @@ public class DatePickerDialog extends JDialog implements ActionListener
      */
     public static Date getSelectedDate()
     {
-    	Date result = null;
+    	Date date = null;
     	String dateStr = dateField.getText();
     	if (dateStr != null)
     	{
     		try
     		{
-    			result = dateFormat.parse(dateStr);
+    			date = dateFormat.parse(dateStr);
     		} catch (java.text.ParseException exc)
     		{
     			
     		}
     	
     	}
-        return result;
+        return date;
     }
       
     private void updateInfoLabel()
@@ -194,7 +194,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
 		return true;
     }
       
-    public static void show(Date dt, String msg)
+    public static void show(Date date, String message)
     {
     	if (instance == null)
     		instance = new DatePickerDialog();
@@ -202,8 +202,8 @@ public class DatePickerDialog extends JDialog implements ActionListener
     	
     	instance.updateInfoLabel();
     	
-    	instance.messageLabel.setText(msg);
-    	String str = (dt == null? "" : dateFormat.format(dt));
+    	instance.messageLabel.setText(message);
+    	String str = (date == null? "" : dateFormat.format(date));
     	dateField.setText(str);
     	
     	Frame parentFrame = JOptionPane.getFrameForComponent(AppContext.instance);

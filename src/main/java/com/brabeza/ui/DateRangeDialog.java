@@ -35,18 +35,18 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     private static int result = 2;
     private JButton okButton = null, cancelButton = null;
 
-    public DateRangeDialog(Frame f) {
-        super(f, Messages.getText(strings[0]), true);
+    public DateRangeDialog(Frame owner) {
+        super(owner, Messages.getText(strings[0]), true);
 
         buildUi();
     }
 
-    public static void show(Component c) {
-        Frame f = JOptionPane.getFrameForComponent(c);
+    public static void show(Component parent) {
+        Frame frame = JOptionPane.getFrameForComponent(parent);
         if (instance == null)
-            instance = new DateRangeDialog(f);
+            instance = new DateRangeDialog(frame);
 
-        instance.setLocationRelativeTo(f);
+        instance.setLocationRelativeTo(frame);
         result = 2;
         instance.setModal(true);
         instance.setVisible(true);
@@ -67,10 +67,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         panel.add(cancelButton);
 
         dateFormat = DateFormats.defaultDateFormat();
-        String msg = dateFormat.toPattern().toUpperCase();
+        String pattern = dateFormat.toPattern().toUpperCase();
 
-        JLabel startLbl = new JLabel(Messages.getText(strings[4]) + strings[3] + msg + strings[2]);
-        JLabel endLbl = new JLabel(Messages.getText(strings[5]) + strings[3] + msg + strings[2]);
+        JLabel startLbl = new JLabel(Messages.getText(strings[4]) + strings[3] + pattern + strings[2]);
+        JLabel endLbl = new JLabel(Messages.getText(strings[5]) + strings[3] + pattern + strings[2]);
         Font font = new Font(startLbl.getFont().getName(), Font.PLAIN, startLbl.getFont().getSize() + 2);
 
         startLbl.setFont(font);
@@ -130,10 +130,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         }
     }
 
-    private boolean isValidDate(String msg) {
+    private boolean isValidDate(String text) {
         dateFormat.setLenient(false);
         try {
-            dateFormat.parse(msg);
+            dateFormat.parse(text);
 
             return true;
         } catch (ParseException e) {
@@ -147,10 +147,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public boolean isRangeValid(String startDate, String endDate) {
         try {
-            Date date1 = dateFormat.parse(startDate);
-            Date date2 = dateFormat.parse(endDate);
+            Date start = dateFormat.parse(startDate);
+            Date end = dateFormat.parse(endDate);
 
-            if (date1.compareTo(date2) <= 0)
+            if (start.compareTo(end) <= 0)
                 return true;
 
             AppLog.showWarning(rangeErrorMessage);

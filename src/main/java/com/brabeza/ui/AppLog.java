@@ -82,47 +82,47 @@ public class AppLog
     }
   }
 
-  public static void log(String s, Level l)
+  public static void log(String message, Level logLevel)
   {
     ensureInstance();
-    logger.log(l, s);
+    logger.log(logLevel, message);
 
   }
 
-  public static void info(String s)
+  public static void info(String message)
   {
     ensureInstance();
-    log(s, Level.INFO);
+    log(message, Level.INFO);
   }
 
-  public static void error(String s)
+  public static void error(String message)
   {
     ensureInstance();
-    log(s, Level.SEVERE);
+    log(message, Level.SEVERE);
  
   }
 
-  public static void logElapsed(long s, String label)
+  public static void logElapsed(long startTime, String label)
   {
 	  boolean dbgMode = debugMode;
 	  ensureInstance();
 	  long e = System.currentTimeMillis();
-	  long d = e - s;
+	  long d = e - startTime;
 	  log(label + strings[3] + d + strings[2], Level.FINE);
 	  if (dbgMode) { AppContext.autoStart = !AppContext.autoStart; }
   }
 
   
-  public static void showWarning(String s)
+  public static void showWarning(String message)
   {
-	  if (s != null)
-	  		JOptionPane.showMessageDialog(null, s, strings[0], JOptionPane.WARNING_MESSAGE);	  
+	  if (message != null)
+	  		JOptionPane.showMessageDialog(null, message, strings[0], JOptionPane.WARNING_MESSAGE);	  
   }
   
-  public static void showMessage(String s)
+  public static void showMessage(String message)
   {
-	  if (s != null)
-		  JOptionPane.showMessageDialog(null, s, strings[0], JOptionPane.ERROR_MESSAGE);	      
+	  if (message != null)
+		  JOptionPane.showMessageDialog(null, message, strings[0], JOptionPane.ERROR_MESSAGE);	      
   }
   
   public static int showAlert(String key)

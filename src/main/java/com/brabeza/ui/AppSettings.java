@@ -203,9 +203,9 @@ public class AppSettings implements DocumentListener {
 		return defaultHorizontalSpacer();
 	}
 
-	public static Component horizontalSpacer(int x) {
+	public static Component horizontalSpacer(int width) {
 
-		Dimension d = new Dimension(x, 0);
+		Dimension d = new Dimension(width, 0);
 		return Box.createRigidArea(d);
 	}
 
@@ -213,9 +213,9 @@ public class AppSettings implements DocumentListener {
 		return verticalSpacer((int)scaleBy(10f));
 	}
 
-	public static Component verticalSpacer(int h) {
+	public static Component verticalSpacer(int height) {
 
-		Dimension d = new Dimension(0, h);
+		Dimension d = new Dimension(0, height);
 		return Box.createRigidArea(d);
 	}
 
@@ -312,29 +312,29 @@ public class AppSettings implements DocumentListener {
 		return excludeFlag;
 	}
 	@Override
-	public void documentLoaded(DataEvent s) {
+	public void documentLoaded(DataEvent document) {
 
 		excludedIds.clear();
 		excludeFlag = false;
 
-		if( s != null ) {
-			excludedIds = s.getExcludedIds();
-			excludeFlag = s.getExcludeFlag();
+		if( document != null ) {
+			excludedIds = document.getExcludedIds();
+			excludeFlag = document.getExcludeFlag();
 		}
 	}
 
 	public static void exportToFile() {
 
-		String response;
+		String lastPath;
 
 		JFileChooser fc = new JFileChooser();
 
 		SettingBase filter = new ExportFileFilter();
 
-		response = Settings.getValue(stringTable[56]);
+		lastPath = Settings.getValue(stringTable[56]);
 
-		if(response != null && response.length() > 0) {
-			fc.setCurrentDirectory(new File(response));
+		if(lastPath != null && lastPath.length() > 0) {
+			fc.setCurrentDirectory(new File(lastPath));
 		}
 
 		fc.setFileFilter(filter);
@@ -389,13 +389,13 @@ public class AppSettings implements DocumentListener {
 
 	public static boolean openInBrowser(String url) {
 
-		String response;
+		String osName;
 
-		response = System.getProperty("os.name");
+		osName = System.getProperty("os.name");
 
 		try {
 
-			if(response.startsWith(stringTable[73])) {
+			if(osName.startsWith(stringTable[73])) {
 
 				Class clazz = Class.forName(stringTable[68]);
 				Method method = clazz.getDeclaredMethod(stringTable[69], new Class[]{String.class});
@@ -403,7 +403,7 @@ public class AppSettings implements DocumentListener {
 				return true;
 			}
 
-			if(response.startsWith(stringTable[62])) {
+			if(osName.startsWith(stringTable[62])) {
 
 				Runtime.getRuntime().exec(stringTable[72] + url);
 				return true;
@@ -517,7 +517,7 @@ public class AppSettings implements DocumentListener {
 
 	public static void initLocale() {
 
-		String response;
+		String localeSetting;
 
 		System.getProperties().setProperty(stringTable[81], stringTable[77]);
 
@@ -526,16 +526,16 @@ public class AppSettings implements DocumentListener {
 			try {
 				UIManager.setLookAndFeel(AppContext.getLookAndFeel());
 
-				response = readLocaleSetting();
+				localeSetting = readLocaleSetting();
 
-				if(response.length() == 0) {
-				} else if(response.compareTo(stringTable[76]) == 0) {
+				if(localeSetting.length() == 0) {
+				} else if(localeSetting.compareTo(stringTable[76]) == 0) {
 
 					Locale.setDefault(Locales.firstLocale);
-				} else if(response.compareTo(stringTable[79]) == 0) {
+				} else if(localeSetting.compareTo(stringTable[79]) == 0) {
 
 					Locale.setDefault(Locales.secondLocale);
-				} else if(response.compareTo(stringTable[75]) == 0) {
+				} else if(localeSetting.compareTo(stringTable[75]) == 0) {
 
 					Locale.setDefault(Locales.thirdLocale);
 				} else {
@@ -568,7 +568,7 @@ public class AppSettings implements DocumentListener {
 		return supportedLocales.contains(currentLocale);
 	}
 
-	public static void applyFonts(AppContext anApp) {
+	public static void applyFonts(AppContext app) {
 
 		String[] names = null;
 		Locale currentLocale = Locale.getDefault();
@@ -656,7 +656,7 @@ public class AppSettings implements DocumentListener {
 		UIManager.put(stringTable[38], currentFont);
 		UIManager.put(stringTable[21], currentFont);
 
-		anApp.setFont(currentFont);
+		app.setFont(currentFont);
 		DataEvent.setFontName(currentFont.getName());
 	}
 

@@ -18,9 +18,9 @@ public class BorderToggleAction extends AbstractAction {
 
 	final PrintJob owner;
 
-    public BorderToggleAction(PrintJob dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
+    public BorderToggleAction(PrintJob menuManager, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
     	super(label, icon);
-    	owner = dialog; 
+    	owner = menuManager; 
     	plainBorder = plain;
     	raisedBorder = raised;
     }

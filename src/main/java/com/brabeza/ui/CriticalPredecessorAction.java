@@ -8,12 +8,12 @@ import com.brabeza.spv.PrintJob;
 
 public class CriticalPredecessorAction extends AbstractAction
 {
-    final PrintJob parentFrame;
+    final PrintJob menuManager;
 
     public CriticalPredecessorAction(PrintJob parent, String label)
     {
       super(label);
-      parentFrame = parent;
+      menuManager = parent;
     }
 
     @Override

@@ -197,9 +197,9 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private static ImageIcon[] icons;
 
     @Override
-    public void actionPerformed(ActionEvent ave) {
-        String action = ave.getActionCommand();
-        if (ave.getSource() != getRootPane().getDefaultButton() && ave.getSource() != deleteButton) {
+    public void actionPerformed(ActionEvent e) {
+        String action = e.getActionCommand();
+        if (e.getSource() != getRootPane().getDefaultButton() && e.getSource() != deleteButton) {
             result = 2;
             if (!Settings.once) {
                 setVisible(false);
@@ -207,7 +207,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (ave.getSource() == getRootPane().getDefaultButton()) {
+        if (e.getSource() == getRootPane().getDefaultButton()) {
             result = 1;
             if (!Settings.once) {
                 setVisible(false);
@@ -215,7 +215,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (ave.getSource() == deleteButton) {
+        if (e.getSource() == deleteButton) {
             result = 3;
         }
         setVisible(false);

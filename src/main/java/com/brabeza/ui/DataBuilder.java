@@ -29,10 +29,10 @@ public class DataBuilder
     /**
      * Spreads the work of every assignment of the document's resources over the working hours of its days.
      */
-    public static void prepare(DataEvent event)
+    public static void prepare(DataEvent document)
     {
         dailyWork.clear();
-        for (RowChange row : event.getRows())
+        for (RowChange row : document.getRows())
         {
             dailyWork.put(row, collect(row.getSource()));
         }

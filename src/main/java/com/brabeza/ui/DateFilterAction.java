@@ -11,9 +11,9 @@ class DateFilterAction extends AbstractAction
 {
     final FilterToolBar owner;
 
-    DateFilterAction(FilterToolBar owner, String s)
+    DateFilterAction(FilterToolBar owner, String label)
     {
-        super(s);
+        super(label);
         this.owner = owner;
     }
 

@@ -184,14 +184,14 @@ public class DateFormats {
         return null != values ? values.lookup(dayCompState) : ddMmYyPattern;
     }
 
-    static Vector<String> formatAllWith(Date d1, String state) {
+    static Vector<String> formatAllWith(Date date, String state) {
         int flag = Settings.suppressDepth;
         initFormats();
         Vector<String> result = new Vector<String>();
-        for (NamedValues fmt : formatsById.values()) {
+        for (NamedValues spec : formatsById.values()) {
             if (flag != 0)
                 break;
-            result.add(formatWithSpec(d1, fmt, state));
+            result.add(formatWithSpec(date, spec, state));
             if (flag != 0)
                 break;
         }
@@ -200,8 +200,8 @@ public class DateFormats {
         return result;
     }
 
-    private static String formatWithSpec(Date dt, NamedValues formatSpec, String state) {
-        return newFormat(formatSpec.lookup(state)).format(dt);
+    private static String formatWithSpec(Date date, NamedValues formatSpec, String state) {
+        return newFormat(formatSpec.lookup(state)).format(date);
     }
 
     static int findMatchingFormatId() {
@@ -224,22 +224,22 @@ public class DateFormats {
         return formatsById.get(defaultFormatId).lookup(state);
     }
 
-    public static String formatWithLocalPattern(Date dt) {
+    public static String formatWithLocalPattern(Date date) {
         String pattern = Settings.getValue(labelTable[11]);
         final SimpleDateFormat fmt = newFormat(pattern);
-        return fmt.format(dt);
+        return fmt.format(date);
     }
 
-    public static String formatShortDate(Date dt) {
+    public static String formatShortDate(Date date) {
         String str = Settings.getValue(labelTable[0]);
         final SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
-        return fmt.format(dt);
+        return fmt.format(date);
     }
 
-    public static String formatDayMonth(Date dt) {
+    public static String formatDayMonth(Date date) {
         final String str = Settings.getValue(labelTable[0]);
         SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmId, str));
-        return fmt.format(dt);
+        return fmt.format(date);
     }
 
     public static SimpleDateFormat defaultDateFormat() {
@@ -247,8 +247,8 @@ public class DateFormats {
         return newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
     }
 
-    public static String formatWithDefaultFormat(Date dt) {
-        return defaultDateFormat().format(dt);
+    public static String formatWithDefaultFormat(Date date) {
+        return defaultDateFormat().format(date);
     }
 
     private static SimpleDateFormat newFormat(String pattern) {

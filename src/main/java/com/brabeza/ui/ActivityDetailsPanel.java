@@ -258,8 +258,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             notesArea.setEditable(false);
             notesArea.setLineWrap(true);
             notesArea.addMouseListener(new NotesAreaMouseListener());
-            JScrollPane notesPane = new JScrollPane(notesArea);
-            notesTab.addContent(notesPane);
+            notesTab.addContent(new JScrollPane(notesArea));
 
             tabbedPane.addTab(resourcesTabTitle, detailTab);
             tabbedPane.addTab(notesTabTitle, notesTab);
@@ -461,8 +460,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         PageState state = Navigator.current();
 
         if (null != state) {
-            PageState newState = new PageState(state.getView(), state.getData(), state.getDetailView(), data);
-            AppContext.updateNavigation(newState);
+            AppContext.updateNavigation(new PageState(state.getView(), state.getData(), state.getDetailView(), data));
         }
     }
 
@@ -644,29 +642,20 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void refreshPredecessorsModel() {
-        PredecessorTableModel tableModel;
-
         if (null != predecessorsTable) {
-            tableModel = (PredecessorTableModel) predecessorsTable.getModel();
-            tableModel.loadEntries(selectedActivity);
+            ((PredecessorTableModel) predecessorsTable.getModel()).loadEntries(selectedActivity);
         }
     }
 
     private static void refreshCriticalModel() {
-        ItemTableModel tableModel;
-
         if (null != criticalTable) {
-            tableModel = (ItemTableModel) criticalTable.getModel();
-            tableModel.loadItems(selectedActivity);
+            ((ItemTableModel) criticalTable.getModel()).loadItems(selectedActivity);
         }
     }
 
     private static void refreshSuccessorsModel() {
-        EventTableModel tableModel;
-
         if (null != successorsTable) {
-            tableModel = (EventTableModel) successorsTable.getModel();
-            tableModel.loadRows(selectedActivity);
+            ((EventTableModel) successorsTable.getModel()).loadRows(selectedActivity);
         }
     }
 
@@ -691,7 +680,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void onResourceClicked(MouseEvent e) {
         int clickedRow = resourcesTable.rowAtPoint(e.getPoint());
-        Integer id = (Integer) ((ResourceTableModel) resourcesTable.getModel()).getValueAt(clickedRow,
+        Integer id = (Integer) resourcesTable.getModel().getValueAt(clickedRow,
                 3);
         Vector filterIds = new Vector();
         filterIds.add(id);
@@ -700,31 +689,25 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void onPredecessorClicked(MouseEvent e) {
         int clickedRow = predecessorsTable.rowAtPoint(e.getPoint());
-        Integer id;
 
         System.out.println(strings[6] + clickedRow);
-        id = (Integer) ((PredecessorTableModel) predecessorsTable.getModel()).getValueAt(clickedRow,
-                3);
-        selectActivity(id);
+        selectActivity((Integer) predecessorsTable.getModel().getValueAt(clickedRow,
+                3));
     }
 
     private static void onCriticalClicked(MouseEvent e) {
         int clickedRow = criticalTable.rowAtPoint(e.getPoint());
-        Integer id;
 
-        id = (Integer) ((ItemTableModel) criticalTable.getModel()).getValueAt(clickedRow,
-                3);
-        selectActivity(id);
+        selectActivity((Integer) criticalTable.getModel().getValueAt(clickedRow,
+                3));
     }
 
     private static void onSuccessorClicked(MouseEvent e) {
         int clickedRow = successorsTable.rowAtPoint(e.getPoint());
         int clickedColumn = 2;
-        Integer id;
 
-        id = (Integer) ((EventTableModel) successorsTable.getModel()).getValueAt(clickedRow,
-                clickedColumn);
-        selectActivity(id);
+        selectActivity((Integer) successorsTable.getModel().getValueAt(clickedRow,
+                clickedColumn));
     }
 
     private static void selectActivity(Integer anId) {
@@ -740,7 +723,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
                 if (page.getGraph().nodes.containsKey(activity)) {
                     // scroll to the selected node
-                    GraphNode node = (GraphNode) page.getGraph().nodes.get(activity);
+                    GraphNode node = page.getGraph().nodes.get(activity);
                     Rectangle r = page.getGraph().getVisibleRect();
                     int x = node.getX() - (int) r.getWidth() / 2;
                     int y = node.getY() - (int) r.getHeight() / 2;

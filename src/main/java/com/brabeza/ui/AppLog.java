@@ -106,9 +106,7 @@ public class AppLog
   {
 	  boolean dbgMode = debugMode;
 	  ensureInstance();
-	  long e = System.currentTimeMillis();
-	  long d = e - startTime;
-	  log(label + strings[3] + d + strings[2], Level.FINE);
+	  log(label + strings[3] + (System.currentTimeMillis() - startTime) + strings[2], Level.FINE);
 	  if (dbgMode) { AppContext.autoStart = !AppContext.autoStart; }
   }
 
@@ -132,8 +130,7 @@ public class AppLog
   
   public static int showCodedDialog(int type, String key)
   {
-	  String msg = Messages.getText(key);
-	  return showTypedDialog(type, msg);
+	  return showTypedDialog(type, Messages.getText(key));
 	  
   }
   

@@ -168,8 +168,7 @@ public class AppSettings implements DocumentListener {
 	public static String parentPath(String path, boolean addSlashAtEnd) {
 		try {
 			int ind = path.lastIndexOf(Messages.systemProp);
-			String result = path.substring(0, ind) + (addSlashAtEnd ? Messages.systemProp : "");
-			return result;
+			return path.substring(0, ind) + (addSlashAtEnd ? Messages.systemProp : "");
 
 		} catch (Exception e) {
 			return "";
@@ -180,8 +179,7 @@ public class AppSettings implements DocumentListener {
 
 		int ind = path.lastIndexOf(Messages.systemProp);
 		if(ind>-1) {
-			String result = path.substring(ind+1, path.length());
-			return result;
+			return path.substring(ind+1, path.length());
 		}
 		return "";
 	}
@@ -205,8 +203,7 @@ public class AppSettings implements DocumentListener {
 
 	public static Component horizontalSpacer(int width) {
 
-		Dimension d = new Dimension(width, 0);
-		return Box.createRigidArea(d);
+		return Box.createRigidArea(new Dimension(width, 0));
 	}
 
 	public static Component defaultVerticalSpacer() {
@@ -215,15 +212,12 @@ public class AppSettings implements DocumentListener {
 
 	public static Component verticalSpacer(int height) {
 
-		Dimension d = new Dimension(0, height);
-		return Box.createRigidArea(d);
+		return Box.createRigidArea(new Dimension(0, height));
 	}
 
 	public static String getInstallDir() {
 
-		String path = AppContext.getInstallPath();
-
-		return path + stringTable[54];
+		return AppContext.getInstallPath() + stringTable[54];
 	}
 
 	public static String getDataDir() {
@@ -339,9 +333,7 @@ public class AppSettings implements DocumentListener {
 
 		fc.setFileFilter(filter);
 
-		int decision = fc.showSaveDialog(null);
-
-		if( decision == JFileChooser.APPROVE_OPTION ) {
+		if( fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION ) {
 
 			String absPath = fc.getSelectedFile().getAbsolutePath();
 
@@ -468,9 +460,7 @@ public class AppSettings implements DocumentListener {
 
 	public static int getLaunchMode() {
 
-		String arg = System.getProperties().getProperty(stringTable[92], "");
-
-		if (arg.equals("")) {
+		if (System.getProperties().getProperty(stringTable[92], "").equals("")) {
 			return 0;
 		} else {
 			return 1;
@@ -489,7 +479,6 @@ public class AppSettings implements DocumentListener {
 
 	static String readLocaleSetting() {
 
-		String contents = "";
 		FileReader fr = null;
 		char[] contentsBuffer = new char[80];
 		int bytesRead = 0;
@@ -510,9 +499,7 @@ public class AppSettings implements DocumentListener {
 			}
 		}
 
-		contents = (new String(contentsBuffer, 0, Math.max(bytesRead, 0))).trim();
-
-		return contents;
+		return (new String(contentsBuffer, 0, Math.max(bytesRead, 0))).trim();
 	}
 
 	public static void initLocale() {
@@ -564,8 +551,7 @@ public class AppSettings implements DocumentListener {
 
 	public static boolean isLocaleSupported() {
 
-		Locale currentLocale = Locale.getDefault();
-		return supportedLocales.contains(currentLocale);
+		return supportedLocales.contains(Locale.getDefault());
 	}
 
 	public static void applyFonts(AppContext app) {
@@ -674,21 +660,17 @@ public class AppSettings implements DocumentListener {
 	}
 	public static void setLoggingEnabled(boolean value) {
 		loggingEnabled = value;
-		String status = loggingEnabled ? stringTable[95] : stringTable[94];
-		AppLog.showTypedDialog(10, status);
+		AppLog.showTypedDialog(10, loggingEnabled ? stringTable[95] : stringTable[94]);
 	}
 
 	public static boolean confirmDialog(String question, String caption) {
 
-		int option = JOptionPane.showOptionDialog(AppContext.instance, question, caption, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-
-		return (option == JOptionPane.YES_OPTION);
+		return JOptionPane.showOptionDialog(AppContext.instance, question, caption, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) == JOptionPane.YES_OPTION;
 	}
 
 	public static Image getLogoImage() {
 
-		ImageIcon image = new ImageIcon(getInstallDir() + stringTable[90]);
-		return image.getImage();
+		return new ImageIcon(getInstallDir() + stringTable[90]).getImage();
 	}
 
 	private static char[] xorChars(String s) {

@@ -9,7 +9,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -198,7 +197,6 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String action = e.getActionCommand();
         if (e.getSource() != getRootPane().getDefaultButton() && e.getSource() != deleteButton) {
             result = 2;
             if (!Settings.once) {
@@ -227,8 +225,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         }
         instance.setTarget(target);
         instance.setAnnotation(annotation);
-        Frame owner = JOptionPane.getFrameForComponent(AppContext.instance);
-        instance.setLocationRelativeTo(owner);
+        instance.setLocationRelativeTo(JOptionPane.getFrameForComponent(AppContext.instance));
         result = 2;
         instance.setVisible(true);
     }

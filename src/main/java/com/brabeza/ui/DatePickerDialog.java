@@ -5,7 +5,6 @@ import com.brabeza.spv.AppContext;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -91,8 +90,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
          
         dateInfoLabel = new JLabel(strings[2]);
         Font labelFont = dateInfoLabel.getFont();
-        Font newFont = new Font(labelFont.getName(), Font.ITALIC, labelFont.getSize());
-        dateInfoLabel.setFont(newFont);
+        dateInfoLabel.setFont(new Font(labelFont.getName(), Font.ITALIC, labelFont.getSize()));
         contentPanel.add(dateInfoLabel);
                 
         contentPanel.add(Box.createVerticalStrut(15));
@@ -156,8 +154,6 @@ public class DatePickerDialog extends JDialog implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-      String ac = evt.getActionCommand();
-      
       if (evt.getSource() == cancelButton)
       {
         result = JOptionPane.CANCEL_OPTION;
@@ -203,11 +199,9 @@ public class DatePickerDialog extends JDialog implements ActionListener
     	instance.updateInfoLabel();
     	
     	instance.messageLabel.setText(message);
-    	String str = (date == null? "" : dateFormat.format(date));
-    	dateField.setText(str);
+    	dateField.setText(date == null? "" : dateFormat.format(date));
     	
-    	Frame parentFrame = JOptionPane.getFrameForComponent(AppContext.instance);
-    	instance.setLocationRelativeTo(parentFrame);
+    	instance.setLocationRelativeTo(JOptionPane.getFrameForComponent(AppContext.instance));
     	result = JOptionPane.CANCEL_OPTION;
     	instance.setVisible(true);    	
       }

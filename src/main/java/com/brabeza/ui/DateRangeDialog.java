@@ -115,7 +115,6 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        String event_command = event.getActionCommand();
         if (event.getSource() == cancelButton) {
             result = 2;
             setVisible(false);
@@ -165,8 +164,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public static Date getEndDate() {
         try {
-            Date date = dateFormat.parse(endField.getText());
-            return date;
+            return dateFormat.parse(endField.getText());
         } catch (ParseException e) {
             e.printStackTrace();
             AppLog.error(strings[1]);
@@ -177,8 +175,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public static Date getStartDate() {
         try {
-            Date date = dateFormat.parse(startField.getText());
-            return date;
+            return dateFormat.parse(startField.getText());
         } catch (ParseException e) {
             e.printStackTrace();
             AppLog.error(strings[8]);

@@ -102,9 +102,7 @@ public void actionPerformed(ActionEvent e)
       {
         String baseMsg = Messages.getText(strings[0]);
         
-        boolean ok = AppSettings.confirmDialog(baseMsg, baseMsg);
-        
-        if (ok)
+        if (AppSettings.confirmDialog(baseMsg, baseMsg))
         {
           long annotId = AnnotationDialog.getAnnotationId();
           AnnotationsUtils.deleteAnnotation(item.getTask().getUniqueID(), annotId);

@@ -124,9 +124,6 @@ import com.brabeza.spv.TableView;
  	
  	private void saveColumnLayout(MouseEvent e) {
  
- 		Point currentPoint = e.getPoint();
- 		int VCI = table.columnAtPoint(currentPoint);
- 		int col = table.convertColumnIndexToModel(VCI);
  		StringBuffer storedValues = new StringBuffer();
  		StringBuffer columnWidth = new StringBuffer();
  		int totalColumns = table.getColumnCount();
@@ -186,12 +183,8 @@ import com.brabeza.spv.TableView;
  			for (int j = 0; j < numcols; j++) {
  				int column = table.convertColumnIndexToModel(colsselected[j]);
  				Object cell = tableModel.getValueAt(rowsselected[i], column);
- 				boolean isDate = cell instanceof Date;
- 				if (isDate) {
- 				String dformat = Settings.getValue(strings[1]);
- 				SimpleDateFormat sdf = new SimpleDateFormat(dformat);
- 	    		String dt = sdf.format((Date)cell);
- 	    		cell = dt;   
+ 				if (cell instanceof Date) {
+ 	    		cell = new SimpleDateFormat(Settings.getValue(strings[1])).format((Date)cell);
  	    		}
  				if (cell == null)
  					sbf.append("");
@@ -360,8 +353,7 @@ import com.brabeza.spv.TableView;
  				Point currentPoint = e.getPoint();
  				int viewColumn = table.columnAtPoint(currentPoint);
  				int modelColumn = table.convertColumnIndexToModel(viewColumn);
- 				int kind = ColumnResources.kindOf(modelColumn);
- 				if (Config.isLinkKind(kind)) {
+ 				if (Config.isLinkKind(ColumnResources.kindOf(modelColumn))) {
  					AppContext.restoreCursor();
  					if (!ColumnResources.eventCells)
  						return;    				

@@ -257,8 +257,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
 
         switch( ColumnInfoRegistry.getColumnInfo( column ).getDataType() ) {
             case DURATION:
-                Duration durationValue = (Duration)value;
-                textBuffer.append( durationValue.getText() );
+                textBuffer.append( ((Duration)value).getText() );
 
                 if( column == 4 &&
                         rowInfo.getAttribute(
@@ -297,8 +296,7 @@ public class DataCellRenderer extends DefaultTableCellRenderer {
                 return this;
             case 1:
                 String taskName = (String)model.getRowValue( row, column );
-                String str = taskName.trim();
-                setToolTipText( str );
+                setToolTipText( taskName.trim() );
                 if( isRowExpandable ) {
                     setIcon( model.isRowActive( row ) ?
                             DataCellRenderer.checkedIcon :

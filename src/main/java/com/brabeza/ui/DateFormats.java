@@ -225,26 +225,19 @@ public class DateFormats {
     }
 
     public static String formatWithLocalPattern(Date date) {
-        String pattern = Settings.getValue(labelTable[11]);
-        final SimpleDateFormat fmt = newFormat(pattern);
-        return fmt.format(date);
+        return newFormat(Settings.getValue(labelTable[11])).format(date);
     }
 
     public static String formatShortDate(Date date) {
-        String str = Settings.getValue(labelTable[0]);
-        final SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
-        return fmt.format(date);
+        return newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, Settings.getValue(labelTable[0]))).format(date);
     }
 
     public static String formatDayMonth(Date date) {
-        final String str = Settings.getValue(labelTable[0]);
-        SimpleDateFormat fmt = newFormat(DateFormats.formatWithId(DateFormats.ddMmId, str));
-        return fmt.format(date);
+        return newFormat(DateFormats.formatWithId(DateFormats.ddMmId, Settings.getValue(labelTable[0]))).format(date);
     }
 
     public static SimpleDateFormat defaultDateFormat() {
-        String str = Settings.getValue(labelTable[0]);
-        return newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, str));
+        return newFormat(DateFormats.formatWithId(DateFormats.ddMmYyId, Settings.getValue(labelTable[0])));
     }
 
     public static String formatWithDefaultFormat(Date date) {

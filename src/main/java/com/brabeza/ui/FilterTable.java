@@ -160,7 +160,7 @@ public class FilterTable extends JTable {
                         DataRecord record = model.getRow(j);
                         boolean match = AppContext.getDocument().matches(record, query);
 
-                        model.setSelected(record.getId(), (Boolean) match);
+                        model.setSelected(record.getId(), match);
                         if (debugFlag) break;
                     }
                 }
@@ -187,7 +187,7 @@ public class FilterTable extends JTable {
                             }
                         }
 
-                        model.setSelected(record.getId(), (Boolean) isMatch);
+                        model.setSelected(record.getId(), isMatch);
                     }
 
                     if (debugFlag) break;
@@ -232,8 +232,7 @@ public class FilterTable extends JTable {
 
     @Override
     public int getRowHeight() {
-        int height = super.getRowHeight();
-        return height * AppContext.getCurrentTabType();
+        return super.getRowHeight() * AppContext.getCurrentTabType();
     }
 
     public String getKeyColumn() {

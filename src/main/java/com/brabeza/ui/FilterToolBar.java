@@ -15,7 +15,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -140,8 +139,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		this.host = host;
 		
 		setFloatable(false);
-		JLabel label = new JLabel(Messages.getText(strings[0]));
-		add(label);
+		add(new JLabel(Messages.getText(strings[0])));
 		addSeparator();
 
 		actionBar = new FilterActionBar(this);
@@ -153,24 +151,15 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		
 		//*** STATUS ***
 
-		final String ANY = ANY_STATUS;
-		final String OK = STATUS_OK;
-		final String WARN = STATUS_WARNING;
-		final String ERROR = STATUS_ERROR;
-		final String INFO = STATUS_INFO;
-		final String DEBUG = STATUS_DEBUG;
-		final String FATAL = STATUS_FATAL;
-		final String TRACE = STATUS_TRACE;
-
 		Vector<String> statusVector = new Vector<String>();
-		statusVector.addElement(ANY);
-		statusVector.addElement(OK);
-		statusVector.addElement(WARN);
-		statusVector.addElement(ERROR);
-		statusVector.addElement(INFO);
-		statusVector.addElement(DEBUG);
-		statusVector.addElement(FATAL);
-		statusVector.addElement(TRACE);
+		statusVector.addElement(ANY_STATUS);
+		statusVector.addElement(STATUS_OK);
+		statusVector.addElement(STATUS_WARNING);
+		statusVector.addElement(STATUS_ERROR);
+		statusVector.addElement(STATUS_INFO);
+		statusVector.addElement(STATUS_DEBUG);
+		statusVector.addElement(STATUS_FATAL);
+		statusVector.addElement(STATUS_TRACE);
 
 		statusCombo = new IndexedComboBox<>(statusVector);
 		statusCombo.setMaximumSize(statusCombo.getPreferredSize());
@@ -179,14 +168,10 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		//*** TYPE ***
 
-		final String ANY_EVENT = ANY_TYPE; 
-		final String USERINTERFACE = TYPE_EVENT; 
-		final String USERPREFERENCE = TYPE_ACTION; 
-
 		Vector<String> typeVector = new Vector<String>();
-		typeVector.addElement(ANY_EVENT);
-		typeVector.addElement(USERINTERFACE);
-		typeVector.addElement(USERPREFERENCE);
+		typeVector.addElement(ANY_TYPE);
+		typeVector.addElement(TYPE_EVENT);
+		typeVector.addElement(TYPE_ACTION);
 		typeVector.addElement(TYPE_SYSTEM);
 		
 		typeCombo = new IndexedComboBox<>(typeVector);
@@ -231,8 +216,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		addSeparator();
 
 		currentRanges = new LinkedList<>();
-		com.brabeza.Condition r1 = new com.brabeza.Condition(0, com.brabeza.Operator.IS_ANY_VALUE, null, null, true);
-		currentRanges.add(r1);
+		currentRanges.add(new com.brabeza.Condition(0, com.brabeza.Operator.IS_ANY_VALUE, null, null, true));
 
 		//*** LEVEL ***
 
@@ -553,8 +537,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	public void setEnabled(boolean enabled) {
 		int debug = debugFlag;
 
-		Component[] components = getComponents();
-		for (Component component : components) {
+		for (Component component : getComponents()) {
 			component.setEnabled(enabled);
 			if (debug != 0) { return; }
 		}
@@ -710,7 +693,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		if (prefix == null) {
 			prefix = Messages.getText(strings[3]) + " ";
 		}
-		for (String name : (Set<String>) (Set) AppContext.getDocument().getGroupNames()) {
+		for (String name : AppContext.getDocument().getGroupNames()) {
 			resourceCombo.addItem(prefix + name);		
 			if (debug != 0) { break; }
 		}

@@ -99,7 +99,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     private ActivityDetailsPanel() {
         super(new Dimension((int) (800.0F * AppSettings.getUiScale()),
                 AppSettings.getLaunchMode() == 0 ? 250 : (int) (250 * AppSettings.getUiScale())),
-                1);
+                BoxLayout.Y_AXIS);
         tabbedPane.addChangeListener(this);
     }
 
@@ -179,13 +179,13 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             NextActivityAction nextAction;
             PreviousActivityAction previousAction;
 
-            mainPanel = new OptionPanel(d, 1);
-            OptionPanel detailTab = new OptionPanel(d, 1, 5);
-            OptionPanel notesTab = new OptionPanel(d, 1, 5);
+            mainPanel = new OptionPanel(d, BoxLayout.Y_AXIS);
+            OptionPanel detailTab = new OptionPanel(d, BoxLayout.Y_AXIS, 5);
+            OptionPanel notesTab = new OptionPanel(d, BoxLayout.Y_AXIS, 5);
             if (hasNotes())
-                transactionPanel = new TransactionPanel(d, 1, 5);
+                transactionPanel = new TransactionPanel(d, BoxLayout.Y_AXIS, 5);
 
-            JPanel row = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            JPanel row = new OptionPanel(new Dimension(buttonPanelWidth, 28), BoxLayout.X_AXIS, 5);
             row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel nameLabel = createTitledLabel(45, 18, Messages.getText(strings[10]));
             nameLabelValue = createValueLabel(400, 18);
@@ -203,7 +203,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             row.add(nextButton);
             detailTab.add(row);
 
-            row = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
+            row = new OptionPanel(new Dimension(buttonPanelWidth, 28), BoxLayout.X_AXIS, 5);
             row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel startDateLabel = createTitledLabel(40, 18, Messages.getText(strings[11]));
             startDateValue = createValueLabel(85, 18);
@@ -246,7 +246,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             detailTab.add(row);
 
             tablePanelHeight = (int) (125 * AppSettings.getUiScale());
-            tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), 0, 5);
+            tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), BoxLayout.X_AXIS, 5);
             tablesPanel.setLayout(new BoxLayout(tablesPanel, BoxLayout.X_AXIS));
             buildResourcesTable();
             buildPredecessorsTable();
@@ -288,7 +288,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         }
 
         if (null == transactionPanel)
-            transactionPanel = new TransactionPanel(d, 1, 5);
+            transactionPanel = new TransactionPanel(d, BoxLayout.Y_AXIS, 5);
 
         tabbedPane.addTab(transactionTabTitle, transactionPanel);
         TransactionPanel.setState(0);

@@ -138,7 +138,7 @@ public class DataBuilder
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) / 3 * 3);
                 break;
             case 4:
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 break;
             default:
                 break;

@@ -338,7 +338,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		GregorianCalendar startOfThisYear = (GregorianCalendar) now.clone();
 		CalendarUtil.truncate(startOfThisYear, true);
-		startOfThisYear.set(GregorianCalendar.MONTH, 0);
+		startOfThisYear.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
 		
 		GregorianCalendar endOfThisYear = (GregorianCalendar) startOfThisYear.clone();
 		endOfThisYear.add(GregorianCalendar.YEAR, 1);

@@ -443,13 +443,13 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         label.setToolTipText(text);
     }
 
-    private static void reloadPrimary() {
+    private static void selectNext() {
         selectedActivity = project.getNextSelection();
         notifySelection();
         refreshDetails();
     }
 
-    private static void reloadSecondary() {
+    private static void selectPrevious() {
         selectedActivity = project.getPreviousSelection();
         notifySelection();
         refreshDetails();
@@ -804,12 +804,12 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     // entry points for the action and mouse listener classes
-    static void reloadPrimaryStatic() {
-        reloadPrimary();
+    static void selectNextStatic() {
+        selectNext();
     }
 
-    static void reloadSecondaryStatic() {
-        reloadSecondary();
+    static void selectPreviousStatic() {
+        selectPrevious();
     }
 
     static void showMenuStatic(MouseEvent e) {

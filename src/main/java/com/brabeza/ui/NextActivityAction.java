@@ -17,6 +17,6 @@ class NextActivityAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ActivityDetailsPanel.reloadPrimaryStatic();
+        ActivityDetailsPanel.selectNextStatic();
     }
 }

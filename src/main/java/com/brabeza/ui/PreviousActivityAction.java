@@ -17,6 +17,6 @@ class PreviousActivityAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ActivityDetailsPanel.reloadSecondaryStatic();
+        ActivityDetailsPanel.selectPreviousStatic();
     }
 }

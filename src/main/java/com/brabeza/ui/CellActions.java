@@ -13,7 +13,7 @@ public class CellActions
     /**
      * Opens the sub-project file that the record of the given model row names, once; else the record's details.
      */
-    public static void editCell(DataSource model, int row, int column, TablePanel panel)
+    public static void openCell(DataSource model, int row, int column, TablePanel panel)
     {
         DataRecord record = model.getRow(row);
         if (null != record && record.getRelativePath().length() > 0 && !AppContext.isFileLoaded(record))
@@ -31,7 +31,7 @@ public class CellActions
      *
      * @return true if the row was toggled
      */
-    public static boolean isToggleCell(DataSource model, FilterTable table, int row, int column)
+    public static boolean toggleRow(DataSource model, FilterTable table, int row, int column)
     {
         if (row < 0 || column < 0 || table.convertColumnIndexToModel(column) != 1)
         {

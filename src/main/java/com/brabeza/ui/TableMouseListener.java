@@ -57,7 +57,7 @@ class TableMouseListener extends MouseAdapter
             return;
         JTable table = (JTable) e.getSource();
         if (null != owner && AppContext.isToggleClick(e) && e.getButton() == MouseEvent.BUTTON1)
-            CellActions.editCell(owner.getTableModel(), owner.getTableModel().toModelRow(table.rowAtPoint(e.getPoint())),
+            CellActions.openCell(owner.getTableModel(), owner.getTableModel().toModelRow(table.rowAtPoint(e.getPoint())),
                     table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint())), owner);
         if (null == detailsTable)
             return;

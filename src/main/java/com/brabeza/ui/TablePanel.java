@@ -1262,7 +1262,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 					int column = this.table
 							.convertColumnIndexToModel(getTable()
 									.getSelectedColumn());
-					CellActions.editCell(this.model, row, column, this);
+					CellActions.openCell(this.model, row, column, this);
 				}
 				arg0.consume();
 				if(!verbose) return;
@@ -1287,7 +1287,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	private void handleKey(int row, boolean isSchedule, KeyEvent arg0) {
 		boolean result = (this.model.isRowSelected(row)
 				&& this.model.isRowActive(row) == isSchedule && CellActions
-				.isToggleCell(this.model, this
+				.toggleRow(this.model, this
 										.table, getTable().getSelectedRow(),
 						getTable().getSelectedColumn()));
 		if (result) {

@@ -18,8 +18,8 @@ import com.brabeza.ui.AppSettings;
 import com.brabeza.ui.ChartData;
 import com.brabeza.ui.ChartPanel;
 import com.brabeza.ui.DataTablePanel;
-import com.brabeza.ui.ExportPanel;
-import com.brabeza.ui.ExportRequest;
+import com.brabeza.ui.SearchHitsPanel;
+import com.brabeza.ui.SearchHitsPage;
 import com.brabeza.ui.FilterToolBar;
 import com.brabeza.ui.HelpTextOption;
 import com.brabeza.ui.LaunchData;
@@ -107,7 +107,7 @@ public class AppContext extends JFrame {
   static MainPanel statsView;
   static ResultsPanel histogramView;
   static SummaryPanel graphView;
-  static ExportPanel hitsView;
+  static SearchHitsPanel hitsView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
   private static Box buttonBox;
@@ -307,7 +307,7 @@ public class AppContext extends JFrame {
     histogramView.buildUi();
     statsView = new MainPanel();
     statsView.buildUi();
-    hitsView = new ExportPanel();
+    hitsView = new SearchHitsPanel();
     hitsView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
@@ -760,7 +760,7 @@ public class AppContext extends JFrame {
     }
     updateNavigation(newPage);
     if (hitsView == currentPage.getView()) {
-      hitsView.display((ExportRequest) newPage.getData());
+      hitsView.display((SearchHitsPage) newPage.getData());
     }
     splitPane.validate();
     contentPanel.validate();

@@ -53,7 +53,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     // common
     private static OptionPanel mainPanel = null;
     private static JTabbedPane tabbedPane = new JTabbedPane();
-    private static TransactionPanel criticalPanel = null;
+    private static TransactionPanel transactionPanel = null;
     private static DetailsLayout mode = DetailsLayout.RESOURCE_PREDECESSOR;
 
     // header
@@ -82,7 +82,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     private static final String resourcesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
     private static final String notesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
     private static final String noNotesTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
-    private static final String criticalTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
+    private static final String transactionTabTitle = Messages.getText(xorDecode(toKeyedChars("")));
 
     public static int suppressDepth = 0;
 
@@ -99,7 +99,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     private ActivityDetailsPanel() {
         super(new Dimension((int) (800.0F * AppSettings.getUiScale()),
                 AppSettings.getLaunchMode() == 0 ? 250 : (int) (250 * AppSettings.getUiScale())),
-                1);
+                BoxLayout.Y_AXIS);
         tabbedPane.addChangeListener(this);
     }
 
@@ -179,74 +179,74 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             NextActivityAction nextAction;
             PreviousActivityAction previousAction;
 
-            mainPanel = new OptionPanel(d, 1);
-            OptionPanel detailTab = new OptionPanel(d, 1, 5);
-            OptionPanel notesTab = new OptionPanel(d, 1, 5);
+            mainPanel = new OptionPanel(d, BoxLayout.Y_AXIS);
+            OptionPanel detailTab = new OptionPanel(d, BoxLayout.Y_AXIS, 5);
+            OptionPanel notesTab = new OptionPanel(d, BoxLayout.Y_AXIS, 5);
             if (hasNotes())
-                criticalPanel = new TransactionPanel(d, 1, 5);
+                transactionPanel = new TransactionPanel(d, BoxLayout.Y_AXIS, 5);
 
-            JPanel temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
-            temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
+            JPanel row = new OptionPanel(new Dimension(buttonPanelWidth, 28), BoxLayout.X_AXIS, 5);
+            row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel nameLabel = createTitledLabel(45, 18, Messages.getText(strings[10]));
             nameLabelValue = createValueLabel(400, 18);
             nameLabel.setLabelFor(nameLabelValue);
-            temp.add(nameLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(nameLabelValue);
-            temp.add(Box.createRigidArea(new Dimension(47, 0)));
+            row.add(nameLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(nameLabelValue);
+            row.add(Box.createRigidArea(new Dimension(47, 0)));
             nextAction = new NextActivityAction(Messages.getText(strings[13]));
             previousAction = new PreviousActivityAction(Messages.getText(strings[7]));
             previousButton = new JButton(previousAction);
             nextButton = new JButton(nextAction);
-            temp.add(previousButton);
-            temp.add(Box.createRigidArea(d5));
-            temp.add(nextButton);
-            detailTab.add(temp);
+            row.add(previousButton);
+            row.add(Box.createRigidArea(d5));
+            row.add(nextButton);
+            detailTab.add(row);
 
-            temp = new OptionPanel(new Dimension(buttonPanelWidth, 28), 0, 5);
-            temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
+            row = new OptionPanel(new Dimension(buttonPanelWidth, 28), BoxLayout.X_AXIS, 5);
+            row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
             JLabel startDateLabel = createTitledLabel(40, 18, Messages.getText(strings[11]));
             startDateValue = createValueLabel(85, 18);
             startDateValue.setHorizontalAlignment(SwingConstants.RIGHT);
             startDateLabel.setLabelFor(startDateValue);
-            temp.add(startDateLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(startDateValue);
-            temp.add(Box.createRigidArea(d5));
+            row.add(startDateLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(startDateValue);
+            row.add(Box.createRigidArea(d5));
             JLabel endDateLabel = createTitledLabel(45, 18, Messages.getText(strings[14]));
             endDateValue = createValueLabel(85, 18);
             endDateValue.setHorizontalAlignment(SwingConstants.RIGHT);
             endDateLabel.setLabelFor(endDateValue);
-            temp.add(endDateLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(endDateValue);
-            temp.add(Box.createRigidArea(d10));
+            row.add(endDateLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(endDateValue);
+            row.add(Box.createRigidArea(d10));
             JLabel durationLabel = createTitledLabel(40, 18, Messages.getText(strings[9]));
             durationValue = createValueLabel(45, 18);
             durationValue.setHorizontalAlignment(SwingConstants.RIGHT);
             durationLabel.setLabelFor(durationValue);
-            temp.add(durationLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(durationValue);
-            temp.add(Box.createRigidArea(d10));
+            row.add(durationLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(durationValue);
+            row.add(Box.createRigidArea(d10));
             JLabel statusLabel = createTitledLabel(40, 18, Messages.getText(strings[8]));
             statusValue = createValueLabel(90, 18);
             statusLabel.setLabelFor(statusValue);
-            temp.add(statusLabel);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(statusValue);
-            temp.add(Box.createRigidArea(d10));
-            JLabel labelComplete = createTitledLabel(55, 18, Messages.getText(strings[12]));
+            row.add(statusLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(statusValue);
+            row.add(Box.createRigidArea(d10));
+            JLabel percentLabel = createTitledLabel(55, 18, Messages.getText(strings[12]));
             percentValue = createValueLabel(38, 18);
             percentValue.setHorizontalAlignment(SwingConstants.RIGHT);
-            labelComplete.setLabelFor(percentValue);
-            temp.add(labelComplete);
-            temp.add(Box.createRigidArea(d2));
-            temp.add(percentValue);
-            detailTab.add(temp);
+            percentLabel.setLabelFor(percentValue);
+            row.add(percentLabel);
+            row.add(Box.createRigidArea(d2));
+            row.add(percentValue);
+            detailTab.add(row);
 
             tablePanelHeight = (int) (125 * AppSettings.getUiScale());
-            tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), 0, 5);
+            tablesPanel = new OptionPanel(new Dimension(buttonPanelWidth, tablePanelHeight), BoxLayout.X_AXIS, 5);
             tablesPanel.setLayout(new BoxLayout(tablesPanel, BoxLayout.X_AXIS));
             buildResourcesTable();
             buildPredecessorsTable();
@@ -258,13 +258,12 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             notesArea.setEditable(false);
             notesArea.setLineWrap(true);
             notesArea.addMouseListener(new NotesAreaMouseListener());
-            JScrollPane notesPane = new JScrollPane(notesArea);
-            notesTab.addContent(notesPane);
+            notesTab.addContent(new JScrollPane(notesArea));
 
             tabbedPane.addTab(resourcesTabTitle, detailTab);
             tabbedPane.addTab(notesTabTitle, notesTab);
             if (hasNotes())
-                tabbedPane.addTab(criticalTabTitle, criticalPanel);
+                tabbedPane.addTab(transactionTabTitle, transactionPanel);
 
             mainPanel.addContent(tabbedPane);
             instance.addContent(mainPanel);
@@ -277,23 +276,23 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         }
 
         if (!hasNotes()) {
-            if (null == tabbedPane || null == criticalPanel) {
+            if (null == tabbedPane || null == transactionPanel) {
                 refreshDetails();
                 return;
             }
-            tabbedPane.remove(criticalPanel);
+            tabbedPane.remove(transactionPanel);
             if (suppressDepth == 0) {
                 refreshDetails();
                 return;
             }
         }
 
-        if (null == criticalPanel)
-            criticalPanel = new TransactionPanel(d, 1, 5);
+        if (null == transactionPanel)
+            transactionPanel = new TransactionPanel(d, BoxLayout.Y_AXIS, 5);
 
-        tabbedPane.addTab(criticalTabTitle, criticalPanel);
+        tabbedPane.addTab(transactionTabTitle, transactionPanel);
         TransactionPanel.setState(0);
-        criticalPanel.setVisible(false);
+        transactionPanel.setVisible(false);
         refreshDetails();
     }
 
@@ -306,9 +305,9 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
         int menuLength = menu.getComponentCount();
 
-        Notes el = selectedActivity.getNotes();
-        if (null != el) {
-            Iterator i = el.getLinks().linkIterator();
+        Notes element = selectedActivity.getNotes();
+        if (null != element) {
+            Iterator i = element.getLinks().linkIterator();
             while (i.hasNext()) {
                 LinkItem link = (LinkItem) i.next();
                 hasSupportedLinks = link.isSupported();
@@ -390,20 +389,20 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         refreshCriticalModel();
         refreshSuccessorsModel();
 
-        Notes el = selectedActivity.getNotes();
-        int notes = el.getCount();
+        Notes element = selectedActivity.getNotes();
+        int noteCount = element.getCount();
         String text = "";
 
-        if (notes > 0) {
-            text += notes + " ";
-            text += (notes == 1 ? Messages.getText(strings[0]) : Messages.getText(strings[4]));
+        if (noteCount > 0) {
+            text += noteCount + " ";
+            text += (noteCount == 1 ? Messages.getText(strings[0]) : Messages.getText(strings[4]));
             text += ' ';
             text += Messages.getText(strings[2]);
             text += "\n";
             text += "\n";
         }
 
-        text += el.getText();
+        text += element.getText();
 
         if (text.length() > 0) {
             notesArea.setText(text);
@@ -444,13 +443,13 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         label.setToolTipText(text);
     }
 
-    private static void reloadPrimary() {
+    private static void selectNext() {
         selectedActivity = project.getNextSelection();
         notifySelection();
         refreshDetails();
     }
 
-    private static void reloadSecondary() {
+    private static void selectPrevious() {
         selectedActivity = project.getPreviousSelection();
         notifySelection();
         refreshDetails();
@@ -461,14 +460,13 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         PageState state = Navigator.current();
 
         if (null != state) {
-            PageState newState = new PageState(state.getView(), state.getData(), state.getDetailView(), data);
-            AppContext.updateNavigation(newState);
+            AppContext.updateNavigation(new PageState(state.getView(), state.getData(), state.getDetailView(), data));
         }
     }
 
     @Override
     public void tableChanged(TableModelEvent e) {
-        if (e.getSource() instanceof EntryTableModel) {
+        if (e.getSource() instanceof PredecessorTableModel) {
             predecessorsTable.validate();
             if (suppressDepth == 0)
                 return;
@@ -481,7 +479,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         resourcesTable = new JTable();
         configureTable(resourcesTable);
 
-        resourcesTable.setModel(new EntryTableModel2(instance));
+        resourcesTable.setModel(new ResourceTableModel(instance));
         resourcesScroll = new JScrollPane(resourcesTable);
         resourcesScroll.setPreferredSize(windowSize);
         resourcesScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -516,11 +514,11 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void refreshResourcesModel() {
-        EntryTableModel2 resourcesModel;
+        ResourceTableModel resourcesModel;
 
         // clear the table
         if (null != resourcesTable) {
-            resourcesModel = (EntryTableModel2) resourcesTable.getModel();
+            resourcesModel = (ResourceTableModel) resourcesTable.getModel();
             resourcesModel.clearRows();
             resourcesModel.loadEntries(selectedActivity);
         }
@@ -570,7 +568,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
         predecessorsTable = new JTable();
         configureTable(predecessorsTable);
 
-        predecessorsTable.setModel(new EntryTableModel(instance));
+        predecessorsTable.setModel(new PredecessorTableModel(instance));
         predecessorsScroll = new JScrollPane(predecessorsTable);
         predecessorsScroll.setPreferredSize(windowSize);
         predecessorsScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -644,29 +642,20 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     private static void refreshPredecessorsModel() {
-        EntryTableModel tableModel;
-
         if (null != predecessorsTable) {
-            tableModel = (EntryTableModel) predecessorsTable.getModel();
-            tableModel.loadEntries(selectedActivity);
+            ((PredecessorTableModel) predecessorsTable.getModel()).loadEntries(selectedActivity);
         }
     }
 
     private static void refreshCriticalModel() {
-        ItemTableModel tableModel;
-
         if (null != criticalTable) {
-            tableModel = (ItemTableModel) criticalTable.getModel();
-            tableModel.loadItems(selectedActivity);
+            ((ItemTableModel) criticalTable.getModel()).loadItems(selectedActivity);
         }
     }
 
     private static void refreshSuccessorsModel() {
-        EventTableModel tableModel;
-
         if (null != successorsTable) {
-            tableModel = (EventTableModel) successorsTable.getModel();
-            tableModel.loadRows(selectedActivity);
+            ((EventTableModel) successorsTable.getModel()).loadRows(selectedActivity);
         }
     }
 
@@ -691,7 +680,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void onResourceClicked(MouseEvent e) {
         int clickedRow = resourcesTable.rowAtPoint(e.getPoint());
-        Integer id = (Integer) ((EntryTableModel2) resourcesTable.getModel()).getValueAt(clickedRow,
+        Integer id = (Integer) resourcesTable.getModel().getValueAt(clickedRow,
                 3);
         Vector filterIds = new Vector();
         filterIds.add(id);
@@ -700,47 +689,41 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
 
     private static void onPredecessorClicked(MouseEvent e) {
         int clickedRow = predecessorsTable.rowAtPoint(e.getPoint());
-        Integer id;
 
         System.out.println(strings[6] + clickedRow);
-        id = (Integer) ((EntryTableModel) predecessorsTable.getModel()).getValueAt(clickedRow,
-                3);
-        selectActivity(id);
+        selectActivity((Integer) predecessorsTable.getModel().getValueAt(clickedRow,
+                3));
     }
 
     private static void onCriticalClicked(MouseEvent e) {
         int clickedRow = criticalTable.rowAtPoint(e.getPoint());
-        Integer id;
 
-        id = (Integer) ((ItemTableModel) criticalTable.getModel()).getValueAt(clickedRow,
-                3);
-        selectActivity(id);
+        selectActivity((Integer) criticalTable.getModel().getValueAt(clickedRow,
+                3));
     }
 
     private static void onSuccessorClicked(MouseEvent e) {
         int clickedRow = successorsTable.rowAtPoint(e.getPoint());
         int clickedColumn = 2;
-        Integer id;
 
-        id = (Integer) ((EventTableModel) successorsTable.getModel()).getValueAt(clickedRow,
-                clickedColumn);
-        selectActivity(id);
+        selectActivity((Integer) successorsTable.getModel().getValueAt(clickedRow,
+                clickedColumn));
     }
 
     private static void selectActivity(Integer anId) {
         DataRecord activity;
-        DataSource controller = AppContext.getCurrentTab().getDataSource();
-        int selectRow = controller.indexOfId(anId);
+        DataSource dataSource = AppContext.getCurrentTab().getDataSource();
+        int row = dataSource.indexOfId(anId);
 
-        if (selectRow > -1) {
-            activity = controller.getRow(selectRow);
+        if (row > -1) {
+            activity = dataSource.getRow(row);
 
             if (AppContext.currentPage.getView().getViewType() == 10) {
                 GraphPage page = (GraphPage) AppContext.currentPage.getView();
 
                 if (page.getGraph().nodes.containsKey(activity)) {
                     // scroll to the selected node
-                    GraphNode node = (GraphNode) page.getGraph().nodes.get(activity);
+                    GraphNode node = page.getGraph().nodes.get(activity);
                     Rectangle r = page.getGraph().getVisibleRect();
                     int x = node.getX() - (int) r.getWidth() / 2;
                     int y = node.getY() - (int) r.getHeight() / 2;
@@ -757,7 +740,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             }
 
             if (null != activity) {
-                if (controller.isSelected((Integer) activity.getValue(181))) {
+                if (dataSource.isSelected((Integer) activity.getValue(181))) {
                     project.setValue(activity);
                 }
                 selectedActivity = activity;
@@ -807,9 +790,9 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     @Override
     public void stateChanged(ChangeEvent changeEvent) {
         Component selectedTab = tabbedPane.getSelectedComponent();
-        if (null != criticalPanel) {
-            criticalPanel.setVisible(selectedTab.equals(criticalPanel));
-            if (selectedTab.equals(criticalPanel)) {
+        if (null != transactionPanel) {
+            transactionPanel.setVisible(selectedTab.equals(transactionPanel));
+            if (selectedTab.equals(transactionPanel)) {
                 TransactionPanel.checkLicense();
                 TransactionPanel.reset();
             }
@@ -821,12 +804,12 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
     }
 
     // entry points for the action and mouse listener classes
-    static void reloadPrimaryStatic() {
-        reloadPrimary();
+    static void selectNextStatic() {
+        selectNext();
     }
 
-    static void reloadSecondaryStatic() {
-        reloadSecondary();
+    static void selectPreviousStatic() {
+        selectPrevious();
     }
 
     static void showMenuStatic(MouseEvent e) {

@@ -9,7 +9,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -197,9 +196,8 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private static ImageIcon[] icons;
 
     @Override
-    public void actionPerformed(ActionEvent ave) {
-        String action = ave.getActionCommand();
-        if (ave.getSource() != getRootPane().getDefaultButton() && ave.getSource() != deleteButton) {
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() != getRootPane().getDefaultButton() && e.getSource() != deleteButton) {
             result = 2;
             if (!Settings.once) {
                 setVisible(false);
@@ -207,7 +205,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (ave.getSource() == getRootPane().getDefaultButton()) {
+        if (e.getSource() == getRootPane().getDefaultButton()) {
             result = 1;
             if (!Settings.once) {
                 setVisible(false);
@@ -215,7 +213,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             }
         }
 
-        if (ave.getSource() == deleteButton) {
+        if (e.getSource() == deleteButton) {
             result = 3;
         }
         setVisible(false);
@@ -227,8 +225,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         }
         instance.setTarget(target);
         instance.setAnnotation(annotation);
-        Frame owner = JOptionPane.getFrameForComponent(AppContext.instance);
-        instance.setLocationRelativeTo(owner);
+        instance.setLocationRelativeTo(JOptionPane.getFrameForComponent(AppContext.instance));
         result = 2;
         instance.setVisible(true);
     }

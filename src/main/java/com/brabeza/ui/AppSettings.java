@@ -168,8 +168,7 @@ public class AppSettings implements DocumentListener {
 	public static String parentPath(String path, boolean addSlashAtEnd) {
 		try {
 			int ind = path.lastIndexOf(Messages.systemProp);
-			String result = path.substring(0, ind) + (addSlashAtEnd ? Messages.systemProp : "");
-			return result;
+			return path.substring(0, ind) + (addSlashAtEnd ? Messages.systemProp : "");
 
 		} catch (Exception e) {
 			return "";
@@ -180,8 +179,7 @@ public class AppSettings implements DocumentListener {
 
 		int ind = path.lastIndexOf(Messages.systemProp);
 		if(ind>-1) {
-			String result = path.substring(ind+1, path.length());
-			return result;
+			return path.substring(ind+1, path.length());
 		}
 		return "";
 	}
@@ -203,27 +201,23 @@ public class AppSettings implements DocumentListener {
 		return defaultHorizontalSpacer();
 	}
 
-	public static Component horizontalSpacer(int x) {
+	public static Component horizontalSpacer(int width) {
 
-		Dimension d = new Dimension(x, 0);
-		return Box.createRigidArea(d);
+		return Box.createRigidArea(new Dimension(width, 0));
 	}
 
 	public static Component defaultVerticalSpacer() {
 		return verticalSpacer((int)scaleBy(10f));
 	}
 
-	public static Component verticalSpacer(int h) {
+	public static Component verticalSpacer(int height) {
 
-		Dimension d = new Dimension(0, h);
-		return Box.createRigidArea(d);
+		return Box.createRigidArea(new Dimension(0, height));
 	}
 
 	public static String getInstallDir() {
 
-		String path = AppContext.getInstallPath();
-
-		return path + stringTable[54];
+		return AppContext.getInstallPath() + stringTable[54];
 	}
 
 	public static String getDataDir() {
@@ -312,36 +306,34 @@ public class AppSettings implements DocumentListener {
 		return excludeFlag;
 	}
 	@Override
-	public void documentLoaded(ScheduleDocument s) {
+	public void documentLoaded(ScheduleDocument document) {
 
 		excludedIds.clear();
 		excludeFlag = false;
 
-		if( s != null ) {
-			excludedIds = s.getExcludedIds();
-			excludeFlag = s.getExcludeFlag();
+		if( document != null ) {
+			excludedIds = document.getExcludedIds();
+			excludeFlag = document.getExcludeFlag();
 		}
 	}
 
 	public static void exportToFile() {
 
-		String response;
+		String lastPath;
 
 		JFileChooser fc = new JFileChooser();
 
-		SettingBase filter = new DescribedSetting();
+		SettingBase filter = new ExportFileFilter();
 
-		response = Settings.getValue(stringTable[56]);
+		lastPath = Settings.getValue(stringTable[56]);
 
-		if(response != null && response.length() > 0) {
-			fc.setCurrentDirectory(new File(response));
+		if(lastPath != null && lastPath.length() > 0) {
+			fc.setCurrentDirectory(new File(lastPath));
 		}
 
 		fc.setFileFilter(filter);
 
-		int decision = fc.showSaveDialog(null);
-
-		if( decision == JFileChooser.APPROVE_OPTION ) {
+		if( fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION ) {
 
 			String absPath = fc.getSelectedFile().getAbsolutePath();
 
@@ -357,7 +349,7 @@ public class AppSettings implements DocumentListener {
 				try {
 					AppContext.beginBusy();
 					AppContext.getDocument().export(absPath);
-					AppLog.showErrorDialog(Messages.getText(stringTable[57]) + absPath);
+					AppLog.showInfoDialog(Messages.getText(stringTable[57]) + absPath);
 
 				} catch(com.brabeza.ExportException e) {
 					AppLog.showTypedDialog(30, Messages.getText(stringTable[55]));
@@ -389,13 +381,13 @@ public class AppSettings implements DocumentListener {
 
 	public static boolean openInBrowser(String url) {
 
-		String response;
+		String osName;
 
-		response = System.getProperty("os.name");
+		osName = System.getProperty("os.name");
 
 		try {
 
-			if(response.startsWith(stringTable[73])) {
+			if(osName.startsWith(stringTable[73])) {
 
 				Class clazz = Class.forName(stringTable[68]);
 				Method method = clazz.getDeclaredMethod(stringTable[69], new Class[]{String.class});
@@ -403,7 +395,7 @@ public class AppSettings implements DocumentListener {
 				return true;
 			}
 
-			if(response.startsWith(stringTable[62])) {
+			if(osName.startsWith(stringTable[62])) {
 
 				Runtime.getRuntime().exec(stringTable[72] + url);
 				return true;
@@ -468,9 +460,7 @@ public class AppSettings implements DocumentListener {
 
 	public static int getLaunchMode() {
 
-		String arg = System.getProperties().getProperty(stringTable[92], "");
-
-		if (arg.equals("")) {
+		if (System.getProperties().getProperty(stringTable[92], "").equals("")) {
 			return 0;
 		} else {
 			return 1;
@@ -489,7 +479,6 @@ public class AppSettings implements DocumentListener {
 
 	static String readLocaleSetting() {
 
-		String contents = "";
 		FileReader fr = null;
 		char[] contentsBuffer = new char[80];
 		int bytesRead = 0;
@@ -510,14 +499,12 @@ public class AppSettings implements DocumentListener {
 			}
 		}
 
-		contents = (new String(contentsBuffer, 0, Math.max(bytesRead, 0))).trim();
-
-		return contents;
+		return (new String(contentsBuffer, 0, Math.max(bytesRead, 0))).trim();
 	}
 
 	public static void initLocale() {
 
-		String response;
+		String localeSetting;
 
 		System.getProperties().setProperty(stringTable[81], stringTable[77]);
 
@@ -526,16 +513,16 @@ public class AppSettings implements DocumentListener {
 			try {
 				UIManager.setLookAndFeel(AppContext.getLookAndFeel());
 
-				response = readLocaleSetting();
+				localeSetting = readLocaleSetting();
 
-				if(response.length() == 0) {
-				} else if(response.compareTo(stringTable[76]) == 0) {
+				if(localeSetting.length() == 0) {
+				} else if(localeSetting.compareTo(stringTable[76]) == 0) {
 
 					Locale.setDefault(Locales.firstLocale);
-				} else if(response.compareTo(stringTable[79]) == 0) {
+				} else if(localeSetting.compareTo(stringTable[79]) == 0) {
 
 					Locale.setDefault(Locales.secondLocale);
-				} else if(response.compareTo(stringTable[75]) == 0) {
+				} else if(localeSetting.compareTo(stringTable[75]) == 0) {
 
 					Locale.setDefault(Locales.thirdLocale);
 				} else {
@@ -564,11 +551,10 @@ public class AppSettings implements DocumentListener {
 
 	public static boolean isLocaleSupported() {
 
-		Locale currentLocale = Locale.getDefault();
-		return supportedLocales.contains(currentLocale);
+		return supportedLocales.contains(Locale.getDefault());
 	}
 
-	public static void applyFonts(AppContext anApp) {
+	public static void applyFonts(AppContext app) {
 
 		String[] names = null;
 		Locale currentLocale = Locale.getDefault();
@@ -656,7 +642,7 @@ public class AppSettings implements DocumentListener {
 		UIManager.put(stringTable[38], currentFont);
 		UIManager.put(stringTable[21], currentFont);
 
-		anApp.setFont(currentFont);
+		app.setFont(currentFont);
 		ScheduleDocument.setFontName(currentFont.getName());
 	}
 
@@ -674,21 +660,17 @@ public class AppSettings implements DocumentListener {
 	}
 	public static void setLoggingEnabled(boolean value) {
 		loggingEnabled = value;
-		String status = loggingEnabled ? stringTable[95] : stringTable[94];
-		AppLog.showTypedDialog(10, status);
+		AppLog.showTypedDialog(10, loggingEnabled ? stringTable[95] : stringTable[94]);
 	}
 
 	public static boolean confirmDialog(String question, String caption) {
 
-		int option = JOptionPane.showOptionDialog(AppContext.instance, question, caption, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-
-		return (option == JOptionPane.YES_OPTION);
+		return JOptionPane.showOptionDialog(AppContext.instance, question, caption, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) == JOptionPane.YES_OPTION;
 	}
 
 	public static Image getLogoImage() {
 
-		ImageIcon image = new ImageIcon(getInstallDir() + stringTable[90]);
-		return image.getImage();
+		return new ImageIcon(getInstallDir() + stringTable[90]).getImage();
 	}
 
 	private static char[] xorChars(String s) {

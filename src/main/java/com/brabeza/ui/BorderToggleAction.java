@@ -18,9 +18,9 @@ public class BorderToggleAction extends AbstractAction {
 
 	final MenuManager owner;
 
-    public BorderToggleAction(MenuManager dialog, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
+    public BorderToggleAction(MenuManager menuManager, String label, Icon icon, EmptyBorder plain, BevelBorder raised) {
     	super(label, icon);
-    	owner = dialog; 
+    	owner = menuManager; 
     	plainBorder = plain;
     	raisedBorder = raised;
     }

@@ -8,12 +8,12 @@ import com.brabeza.spv.MenuManager;
 
 public class CriticalPredecessorAction extends AbstractAction
 {
-    final MenuManager parentFrame;
+    final MenuManager menuManager;
 
     public CriticalPredecessorAction(MenuManager parent, String label)
     {
       super(label);
-      parentFrame = parent;
+      menuManager = parent;
     }
 
     @Override

@@ -29,10 +29,10 @@ public class DataBuilder
     /**
      * Spreads the work of every assignment of the document's resources over the working hours of its days.
      */
-    public static void prepare(ScheduleDocument event)
+    public static void prepare(ScheduleDocument document)
     {
         dailyWork.clear();
-        for (ResourceRecord row : event.getResources())
+        for (ResourceRecord row : document.getResources())
         {
             dailyWork.put(row, collect(row.getSource()));
         }
@@ -138,7 +138,7 @@ public class DataBuilder
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) / 3 * 3);
                 break;
             case 4:
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 break;
             default:
                 break;

@@ -124,9 +124,6 @@ import com.brabeza.spv.TableView;
  	
  	private void saveColumnLayout(MouseEvent e) {
  
- 		Point currentPoint = e.getPoint();
- 		int VCI = table.columnAtPoint(currentPoint);
- 		int col = table.convertColumnIndexToModel(VCI);
  		StringBuffer storedValues = new StringBuffer();
  		StringBuffer columnWidth = new StringBuffer();
  		int totalColumns = table.getColumnCount();
@@ -186,12 +183,8 @@ import com.brabeza.spv.TableView;
  			for (int j = 0; j < numcols; j++) {
  				int column = table.convertColumnIndexToModel(colsselected[j]);
  				Object cell = tableModel.getValueAt(rowsselected[i], column);
- 				boolean isDate = cell instanceof Date;
- 				if (isDate) {
- 				String dformat = Settings.getValue(strings[1]);
- 				SimpleDateFormat sdf = new SimpleDateFormat(dformat);
- 	    		String dt = sdf.format((Date)cell);
- 	    		cell = dt;   
+ 				if (cell instanceof Date) {
+ 	    		cell = new SimpleDateFormat(Settings.getValue(strings[1])).format((Date)cell);
  	    		}
  				if (cell == null)
  					sbf.append("");
@@ -220,15 +213,15 @@ import com.brabeza.spv.TableView;
  	@Override
  	public void exportData(int fileType) {
  		
- 		FileOutputStream fo = ExportFileDialog.openStream(fileType);
- 		if (null == fo) return;
+ 		FileOutputStream stream = ExportFileDialog.openStream(fileType);
+ 		if (null == stream) return;
  		
  		switch (fileType) {
  		case 0:
- 			writeHtml(fo);
+ 			writeHtml(stream);
  			break;
  		case 1:
- 			writeCsv(fo);
+ 			writeCsv(stream);
  			break;
  		default:
  			AppLog.error(Messages.getText(strings[14]));
@@ -236,16 +229,16 @@ import com.brabeza.spv.TableView;
  		}
  		
  		try {
- 			fo.close();
+ 			stream.close();
  		} catch (IOException e) {
  			AppLog.error(Messages.getText(strings[13]) + e.toString());
  		}
  	}
 
 
- 	private void writeHtml(FileOutputStream fo) {
+ 	private void writeHtml(FileOutputStream stream) {
  		
- 		PrintStream ps = new PrintStream(fo);
+ 		PrintStream ps = new PrintStream(stream);
  		ps.println(strings[11]);
  		StringBuffer sbf = new StringBuffer();
  		for (int i = 0; i < table.getColumnCount(); i++) {
@@ -266,17 +259,17 @@ import com.brabeza.spv.TableView;
  				Object item = table.getValueAt(j, k);
  				if (ColumnResources.eventCells)
  					break;
- 				String oName;
+ 				String text;
  				if (item == null)
- 					oName = strings[7];
+ 					text = strings[7];
  				else {
- 					oName = item.toString();
- 					if (oName.length() == 0) {
- 						oName = strings[7];
+ 					text = item.toString();
+ 					if (text.length() == 0) {
+ 						text = strings[7];
  						if (ColumnResources.eventCells)
- 							oName = oName.replace('"', '\'');    					
+ 							text = text.replace('"', '\'');    					
  					} else
- 						oName = oName.replace('"', '\'');
+ 						text = text.replace('"', '\'');
  				}
  				int alignFlags = 3;
  				switch(tableModel.columnAt(colIndex).kind) {
@@ -287,7 +280,7 @@ import com.brabeza.spv.TableView;
  					alignFlags = 1;
  					break;  				    				
  				}
- 				ps.print(LabelBuilder.buildLabel(oName, 
+ 				ps.print(LabelBuilder.buildLabel(text, 
  						false, alignFlags)); 
  			}		
  			ps.print(strings[6]);
@@ -298,9 +291,9 @@ import com.brabeza.spv.TableView;
  		ps.close();
  	}
  	
- 	private void writeCsv(FileOutputStream fo) {
+ 	private void writeCsv(FileOutputStream stream) {
  		
- 		PrintStream ps = new PrintStream(fo);
+ 		PrintStream ps = new PrintStream(stream);
  		StringBuffer sbf = new StringBuffer();
  		for (int i = 0; i < table.getColumnCount(); i++) {
  			int colIndex = table.convertColumnIndexToModel(i);
@@ -316,14 +309,14 @@ import com.brabeza.spv.TableView;
  				Object item = table.getValueAt(j, k);
  				if (ColumnResources.eventCells)
  					break;
- 				String oName = (item == null) ? "" : item.toString();
- 				if (oName.length() == 0) {
- 					oName = "";
+ 				String text = (item == null) ? "" : item.toString();
+ 				if (text.length() == 0) {
+ 					text = "";
  					if (ColumnResources.eventCells)
- 						oName = oName.replace('"', '\'');    					
+ 						text = text.replace('"', '\'');    					
  				} else
- 					oName = oName.replace('"', '\'');
- 				ps.print("" + oName + "");
+ 					text = text.replace('"', '\'');
+ 				ps.print("" + text + "");
  				if (k < table.getColumnCount() - 1) {
  					ps.print("");
  				}
@@ -340,14 +333,14 @@ import com.brabeza.spv.TableView;
 
  	}
  
- 	public static void openRecord(int mrow, int mcol) {
+ 	public static void openRecord(int row, int column) {
  		
- 		if (1 != mcol)
+ 		if (1 != column)
  			return;
  		
- 		ResourceRecord rowExperiment = tableModel.rowAt(mrow);
- 		if (null != rowExperiment) 
-	 		AppContext.showView(2, rowExperiment);
+ 		ResourceRecord resource = tableModel.rowAt(row);
+ 		if (null != resource) 
+	 		AppContext.showView(2, resource);
  
  	}
  
@@ -358,10 +351,9 @@ import com.brabeza.spv.TableView;
  			
  			try {
  				Point currentPoint = e.getPoint();
- 				int VCI = table.columnAtPoint(currentPoint);
- 				int col = table.convertColumnIndexToModel(VCI);
- 				int flg = ColumnResources.flagFor(col);
- 				if (Config.matches(flg)) {
+ 				int viewColumn = table.columnAtPoint(currentPoint);
+ 				int modelColumn = table.convertColumnIndexToModel(viewColumn);
+ 				if (Config.isLinkKind(ColumnResources.kindOf(modelColumn))) {
  					AppContext.showHandCursor();
  					if (!ColumnResources.eventCells)
  						return;    				
@@ -381,9 +373,9 @@ import com.brabeza.spv.TableView;
  
  	@Override
  	public void keyPressed(KeyEvent e) {
- 		int cCode = e.getKeyCode();
+ 		int keyCode = e.getKeyCode();
  		if (AppContext.isLinkMode())
- 			if (cCode == KeyEvent.VK_ENTER) {
+ 			if (keyCode == KeyEvent.VK_ENTER) {
  				openRecord(table.getSelectedRow(), table.getSelectedColumn());
  				e.consume();
  			}

@@ -5,7 +5,6 @@ import com.brabeza.spv.AppContext;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,10 +30,10 @@ public class DatePickerDialog extends JDialog implements ActionListener
     private static JTextField dateField;
     private JLabel messageLabel;
     private JLabel dateInfoLabel;
-    private JButton applyButton = null, cancelButton = null;
+    private JButton cancelButton = null, okButton = null;
      
-    final private static String okLabel	  		= Messages.getText(decodeString(toXorChars("")));
-    final private static String cancelLabel 	= Messages.getText(decodeString(toXorChars("")));
+    final private static String cancelLabel	  		= Messages.getText(decodeString(toXorChars("")));
+    final private static String okLabel 	= Messages.getText(decodeString(toXorChars("")));
     public static int result = JOptionPane.CANCEL_OPTION;
     
     private static SimpleDateFormat dateFormat;
@@ -91,28 +90,27 @@ public class DatePickerDialog extends JDialog implements ActionListener
          
         dateInfoLabel = new JLabel(strings[2]);
         Font labelFont = dateInfoLabel.getFont();
-        Font newFont = new Font(labelFont.getName(), Font.ITALIC, labelFont.getSize());
-        dateInfoLabel.setFont(newFont);
+        dateInfoLabel.setFont(new Font(labelFont.getName(), Font.ITALIC, labelFont.getSize()));
         contentPanel.add(dateInfoLabel);
                 
         contentPanel.add(Box.createVerticalStrut(15));
         
-        applyButton  = AppSettings.createButton(okLabel, this);
-        cancelButton = AppSettings.createButton(cancelLabel, this);
+        cancelButton  = AppSettings.createButton(cancelLabel, this);
+        okButton = AppSettings.createButton(okLabel, this);
         
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPanel.add(Box.createHorizontalGlue());
-        buttonPanel.add(cancelButton);
+        buttonPanel.add(okButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10,0)));
-        buttonPanel.add(applyButton);
+        buttonPanel.add(cancelButton);
         
         Container parentPane = getContentPane();
         parentPane.add(contentPanel, BorderLayout.CENTER);
         parentPane.add(buttonPanel, BorderLayout.SOUTH);
         
-        this.getRootPane().setDefaultButton(cancelButton);
+        this.getRootPane().setDefaultButton(okButton);
     }
       
     /**
@@ -122,20 +120,20 @@ public class DatePickerDialog extends JDialog implements ActionListener
      */
     public static Date getSelectedDate()
     {
-    	Date result = null;
+    	Date date = null;
     	String dateStr = dateField.getText();
     	if (dateStr != null)
     	{
     		try
     		{
-    			result = dateFormat.parse(dateStr);
+    			date = dateFormat.parse(dateStr);
     		} catch (java.text.ParseException exc)
     		{
     			
     		}
     	
     	}
-        return result;
+        return date;
     }
       
     private void updateInfoLabel()
@@ -156,9 +154,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-      String ac = evt.getActionCommand();
-      
-      if (evt.getSource() == applyButton)
+      if (evt.getSource() == cancelButton)
       {
         result = JOptionPane.CANCEL_OPTION;
         if (!Config.keepOpen) 
@@ -168,7 +164,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
         }
       }
         
-      if (evt.getSource() == cancelButton)
+      if (evt.getSource() == okButton)
       {
     	if (!isDateValid())
     	{
@@ -194,7 +190,7 @@ public class DatePickerDialog extends JDialog implements ActionListener
 		return true;
     }
       
-    public static void show(Date dt, String msg)
+    public static void show(Date date, String message)
     {
     	if (instance == null)
     		instance = new DatePickerDialog();
@@ -202,12 +198,10 @@ public class DatePickerDialog extends JDialog implements ActionListener
     	
     	instance.updateInfoLabel();
     	
-    	instance.messageLabel.setText(msg);
-    	String str = (dt == null? "" : dateFormat.format(dt));
-    	dateField.setText(str);
+    	instance.messageLabel.setText(message);
+    	dateField.setText(date == null? "" : dateFormat.format(date));
     	
-    	Frame parentFrame = JOptionPane.getFrameForComponent(AppContext.instance);
-    	instance.setLocationRelativeTo(parentFrame);
+    	instance.setLocationRelativeTo(JOptionPane.getFrameForComponent(AppContext.instance));
     	result = JOptionPane.CANCEL_OPTION;
     	instance.setVisible(true);    	
       }

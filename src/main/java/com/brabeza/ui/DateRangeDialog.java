@@ -35,18 +35,18 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     private static int result = 2;
     private JButton okButton = null, cancelButton = null;
 
-    public DateRangeDialog(Frame f) {
-        super(f, Messages.getText(strings[0]), true);
+    public DateRangeDialog(Frame owner) {
+        super(owner, Messages.getText(strings[0]), true);
 
         buildUi();
     }
 
-    public static void show(Component c) {
-        Frame f = JOptionPane.getFrameForComponent(c);
+    public static void show(Component parent) {
+        Frame frame = JOptionPane.getFrameForComponent(parent);
         if (instance == null)
-            instance = new DateRangeDialog(f);
+            instance = new DateRangeDialog(frame);
 
-        instance.setLocationRelativeTo(f);
+        instance.setLocationRelativeTo(frame);
         result = 2;
         instance.setModal(true);
         instance.setVisible(true);
@@ -67,35 +67,35 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         panel.add(cancelButton);
 
         dateFormat = DateFormats.defaultDateFormat();
-        String msg = dateFormat.toPattern().toUpperCase();
+        String pattern = dateFormat.toPattern().toUpperCase();
 
-        JLabel startLbl = new JLabel(Messages.getText(strings[4]) + strings[3] + msg + strings[2]);
-        JLabel endLbl = new JLabel(Messages.getText(strings[5]) + strings[3] + msg + strings[2]);
+        JLabel startLbl = new JLabel(Messages.getText(strings[4]) + strings[3] + pattern + strings[2]);
+        JLabel endLbl = new JLabel(Messages.getText(strings[5]) + strings[3] + pattern + strings[2]);
         Font font = new Font(startLbl.getFont().getName(), Font.PLAIN, startLbl.getFont().getSize() + 2);
 
         startLbl.setFont(font);
         endLbl.setFont(font);
 
         OptionPanel box = new OptionPanel(new Dimension(235, 60), BoxLayout.Y_AXIS, 5);
-        OptionPanel endBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
         OptionPanel startBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
+        OptionPanel endBox = new OptionPanel(new Dimension(210, 20), BoxLayout.X_AXIS);
         startField = new JTextField(10);
         startField.setMaximumSize(new Dimension(60, 18));
 
         endField = new JTextField(10);
         endField.setMaximumSize(new Dimension(60, 18));
 
-        endBox.add(startLbl);
-        endBox.addContent(Box.createHorizontalGlue());
-        endBox.add(startField);
-
-        startBox.add(endLbl);
+        startBox.add(startLbl);
         startBox.addContent(Box.createHorizontalGlue());
-        startBox.add(endField);
+        startBox.add(startField);
 
-        box.addContent(endBox);
-        box.addContent(Box.createRigidArea(new Dimension(0, 10)));
+        endBox.add(endLbl);
+        endBox.addContent(Box.createHorizontalGlue());
+        endBox.add(endField);
+
         box.addContent(startBox);
+        box.addContent(Box.createRigidArea(new Dimension(0, 10)));
+        box.addContent(endBox);
 
         getContentPane().add(box, BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.SOUTH);
@@ -115,7 +115,6 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        String event_command = event.getActionCommand();
         if (event.getSource() == cancelButton) {
             result = 2;
             setVisible(false);
@@ -130,10 +129,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         }
     }
 
-    private boolean isValidDate(String msg) {
+    private boolean isValidDate(String text) {
         dateFormat.setLenient(false);
         try {
-            dateFormat.parse(msg);
+            dateFormat.parse(text);
 
             return true;
         } catch (ParseException e) {
@@ -147,10 +146,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public boolean isRangeValid(String startDate, String endDate) {
         try {
-            Date date1 = dateFormat.parse(startDate);
-            Date date2 = dateFormat.parse(endDate);
+            Date start = dateFormat.parse(startDate);
+            Date end = dateFormat.parse(endDate);
 
-            if (date1.compareTo(date2) <= 0)
+            if (start.compareTo(end) <= 0)
                 return true;
 
             AppLog.showWarning(rangeErrorMessage);
@@ -165,8 +164,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public static Date getEndDate() {
         try {
-            Date date = dateFormat.parse(endField.getText());
-            return date;
+            return dateFormat.parse(endField.getText());
         } catch (ParseException e) {
             e.printStackTrace();
             AppLog.error(strings[1]);
@@ -177,8 +175,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     public static Date getStartDate() {
         try {
-            Date date = dateFormat.parse(startField.getText());
-            return date;
+            return dateFormat.parse(startField.getText());
         } catch (ParseException e) {
             e.printStackTrace();
             AppLog.error(strings[8]);

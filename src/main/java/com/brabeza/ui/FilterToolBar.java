@@ -15,7 +15,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -140,8 +139,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		this.host = host;
 		
 		setFloatable(false);
-		JLabel label = new JLabel(Messages.getText(strings[0]));
-		add(label);
+		add(new JLabel(Messages.getText(strings[0])));
 		addSeparator();
 
 		actionBar = new FilterActionBar(this);
@@ -153,24 +151,15 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		
 		//*** STATUS ***
 
-		final String ANY = ANY_STATUS;
-		final String OK = STATUS_OK;
-		final String WARN = STATUS_WARNING;
-		final String ERROR = STATUS_ERROR;
-		final String INFO = STATUS_INFO;
-		final String DEBUG = STATUS_DEBUG;
-		final String FATAL = STATUS_FATAL;
-		final String TRACE = STATUS_TRACE;
-
 		Vector<String> statusVector = new Vector<String>();
-		statusVector.addElement(ANY);
-		statusVector.addElement(OK);
-		statusVector.addElement(WARN);
-		statusVector.addElement(ERROR);
-		statusVector.addElement(INFO);
-		statusVector.addElement(DEBUG);
-		statusVector.addElement(FATAL);
-		statusVector.addElement(TRACE);
+		statusVector.addElement(ANY_STATUS);
+		statusVector.addElement(STATUS_OK);
+		statusVector.addElement(STATUS_WARNING);
+		statusVector.addElement(STATUS_ERROR);
+		statusVector.addElement(STATUS_INFO);
+		statusVector.addElement(STATUS_DEBUG);
+		statusVector.addElement(STATUS_FATAL);
+		statusVector.addElement(STATUS_TRACE);
 
 		statusCombo = new IndexedComboBox<>(statusVector);
 		statusCombo.setMaximumSize(statusCombo.getPreferredSize());
@@ -179,17 +168,13 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		//*** TYPE ***
 
-		final String ANY_EVENT = ANY_TYPE; 
-		final String USERINTERFACE = TYPE_EVENT; 
-		final String USERPREFERENCE = TYPE_ACTION; 
-
-		Vector<String> eventVector = new Vector<String>();
-		eventVector.addElement(ANY_EVENT);
-		eventVector.addElement(USERINTERFACE);
-		eventVector.addElement(USERPREFERENCE);
-		eventVector.addElement(TYPE_SYSTEM);
+		Vector<String> typeVector = new Vector<String>();
+		typeVector.addElement(ANY_TYPE);
+		typeVector.addElement(TYPE_EVENT);
+		typeVector.addElement(TYPE_ACTION);
+		typeVector.addElement(TYPE_SYSTEM);
 		
-		typeCombo = new IndexedComboBox<>(eventVector);
+		typeCombo = new IndexedComboBox<>(typeVector);
 		typeCombo.setMaximumSize(typeCombo.getPreferredSize());
 		
 		add(typeCombo);
@@ -231,8 +216,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		addSeparator();
 
 		currentRanges = new LinkedList<>();
-		com.brabeza.Condition r1 = new com.brabeza.Condition(0, com.brabeza.Operator.IS_ANY_VALUE, null, null, true);
-		currentRanges.add(r1);
+		currentRanges.add(new com.brabeza.Condition(0, com.brabeza.Operator.IS_ANY_VALUE, null, null, true));
 
 		//*** LEVEL ***
 
@@ -289,7 +273,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		return AppSettings.isExcludeFlag();
 	}
 	
-	public void applyDatePreset(String value, GregorianCalendar strategyDate) {
+	public void applyDatePreset(String value, GregorianCalendar referenceDate) {
 		int debug = debugFlag;
 
 		if (value.equals("")) { 
@@ -304,16 +288,16 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		GregorianCalendar now = new GregorianCalendar();
 		
-		boolean modFlag = false;
-		if (strategyDate == null) {
+		boolean hasReferenceDate = false;
+		if (referenceDate == null) {
 			now.setTimeInMillis(System.currentTimeMillis()); 
 			if (debug != 0) {					
-				now.setTimeInMillis(strategyDate.getTimeInMillis());
-				modFlag = true;
+				now.setTimeInMillis(referenceDate.getTimeInMillis());
+				hasReferenceDate = true;
 			}
 		} else {
-			modFlag = true;
-			now.setTimeInMillis(strategyDate.getTimeInMillis());			
+			hasReferenceDate = true;
+			now.setTimeInMillis(referenceDate.getTimeInMillis());			
 		}
 			
 		GregorianCalendar today = (GregorianCalendar) now.clone();
@@ -354,7 +338,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		GregorianCalendar startOfThisYear = (GregorianCalendar) now.clone();
 		CalendarUtil.truncate(startOfThisYear, true);
-		startOfThisYear.set(GregorianCalendar.MONTH, 0);
+		startOfThisYear.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
 		
 		GregorianCalendar endOfThisYear = (GregorianCalendar) startOfThisYear.clone();
 		endOfThisYear.add(GregorianCalendar.YEAR, 1);
@@ -378,62 +362,62 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 			}
 							
 		} else if (value.equals(TODAY)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(THIS_WEEK)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}	
 			
 		} else if (value.equals(THIS_MONTH)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 			
 		} else if (value.equals(THIS_QUARTER)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfQuarter.getTime(), endOfQuarter.getTime());
 			}
 			
 		} else if (value.equals(THIS_YEAR)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), true);
 			} else {
 				ranges = com.brabeza.Condition.relative(2, startOfThisYear.getTime(), endOfThisYear.getTime());
 			}
 		} else if (value.equals(BEFORE_TODAY)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(today.getTime(), tomorrow.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(BEFORE_THIS_WEEK)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisWeek.getTime(), endOfThisWeek.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}
 
 		} else if (value.equals(BEFORE_THIS_MONTH)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisMonth.getTime(), endOfThisMonth.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 			
 		} else if (value.equals(BEFORE_THIS_QUARTER)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfQuarter.getTime(), endOfQuarter.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfQuarter.getTime(), endOfQuarter.getTime());
@@ -441,42 +425,42 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 		} else if (value.equals(BEFORE_THIS_YEAR)) {
 
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.period(startOfThisYear.getTime(), endOfThisYear.getTime(), false);
 			} else {
 				ranges = com.brabeza.Condition.relative(3, startOfThisYear.getTime(), endOfThisYear.getTime());
 			}
 
 		} else if (value.equals(TODAY_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(today.getTime(), tomorrow.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(today.getTime(), tomorrow.getTime());
 			}
 
 		} else if (value.equals(THIS_WEEK_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisWeek.getTime(), endOfThisWeek.getTime());
 			}
 
 		} else if (value.equals(THIS_MONTH_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisMonth.getTime(), endOfThisMonth.getTime());
 			}
 
 		} else if (value.equals(THIS_QUARTER_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfQuarter.getTime(), endOfQuarter.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfQuarter.getTime(), endOfQuarter.getTime());
 			}
 
 		} else if (value.equals(THIS_YEAR_TO_NOW)) {
-			if (modFlag) {						
+			if (hasReferenceDate) {						
 				ranges = com.brabeza.Condition.periodToDate(startOfThisYear.getTime(), endOfThisYear.getTime());
 			} else {
 				ranges = com.brabeza.Condition.periodToNow(startOfThisYear.getTime(), endOfThisYear.getTime());
@@ -487,9 +471,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 				dateCombo.setSelectedIndex(lastDateIndex);
 				return; 
 			}
-			Date d = DatePickerDialog.getSelectedDate();
-			if ( null != d) {
-				ranges = com.brabeza.Condition.onDate(d);	  
+			Date date = DatePickerDialog.getSelectedDate();
+			if ( null != date) {
+				ranges = com.brabeza.Condition.onDate(date);	  
 			}
 						
 		} else if (value.equals(CUSTOM_RANGE_EXCLUDED)) {
@@ -550,16 +534,15 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
 
 	@Override
-	public void setEnabled(boolean flag) {
+	public void setEnabled(boolean enabled) {
 		int debug = debugFlag;
 
-		Component[] components = getComponents();
-		for (Component component : components) {
-			component.setEnabled(flag);
+		for (Component component : getComponents()) {
+			component.setEnabled(enabled);
 			if (debug != 0) { return; }
 		}
 
-		super.setEnabled(flag);
+		super.setEnabled(enabled);
 	}
 	
 	/** Shows all rows again: every combo back on its first entry, without a history entry per combo. */
@@ -710,7 +693,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		if (prefix == null) {
 			prefix = Messages.getText(strings[3]) + " ";
 		}
-		for (String name : (Set<String>) (Set) AppContext.getDocument().getGroupNames()) {
+		for (String name : AppContext.getDocument().getGroupNames()) {
 			resourceCombo.addItem(prefix + name);		
 			if (debug != 0) { break; }
 		}
@@ -756,8 +739,8 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
     static boolean checkLicenseOf(FilterToolBar filterToolBar)  {
         return filterToolBar.checkLicense();
     }
-    static void setSelectionOf(FilterToolBar filterToolBar, FilterColumn column, LinkedList resourceRanges)  {
-        filterToolBar.setSelection(column, resourceRanges);
+    static void setSelectionOf(FilterToolBar filterToolBar, FilterColumn column, LinkedList ranges)  {
+        filterToolBar.setSelection(column, ranges);
     }
     static boolean isRefreshing(FilterToolBar filterToolBar)  {
         return filterToolBar.refreshing;

@@ -1156,7 +1156,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		this.popupMenu.add(this.secondAction);
 		if (ValueChooserDialog.isReservedCode(code)) {
 			this.popupMenu.addSeparator();
-			DialogHelper helper = ValueChooserDialog.getHelper();
+			ValueSet helper = ValueChooserDialog.getHelper();
 			ChooseValueAction valueChooser = new ChooseValueAction(this, Messages.getText(strings[21]), code, helper);
 			fifthMenuItem = new JMenuItem(valueChooser);
 			this.popupMenu.add(fifthMenuItem);
@@ -1188,7 +1188,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
 			Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
 			String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
-			DeleteAnnotationAction annotationAction = new DeleteAnnotationAction(this, text, selection, annotation);
+			EditAnnotationAction annotationAction = new EditAnnotationAction(this, text, selection, annotation);
 			this.popupMenu.addSeparator();
 			this.popupMenu.add(annotationAction);
 		}
@@ -1262,7 +1262,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 					int column = this.table
 							.convertColumnIndexToModel(getTable()
 									.getSelectedColumn());
-					CellActions.editCell(this.model, row, column, this);
+					CellActions.openCell(this.model, row, column, this);
 				}
 				arg0.consume();
 				if(!verbose) return;
@@ -1287,7 +1287,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	private void handleKey(int row, boolean isSchedule, KeyEvent arg0) {
 		boolean result = (this.model.isRowSelected(row)
 				&& this.model.isRowActive(row) == isSchedule && CellActions
-				.isToggleCell(this.model, this
+				.toggleRow(this.model, this
 										.table, getTable().getSelectedRow(),
 						getTable().getSelectedColumn()));
 		if (result) {

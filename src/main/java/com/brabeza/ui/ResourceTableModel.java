@@ -10,11 +10,11 @@ import com.brabeza.Assignment;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 
-public class EntryTableModel2 extends AbstractTableModel {
+public class ResourceTableModel extends AbstractTableModel {
     private String[] columnNames = {strings[0], strings[2], strings[1]};
     private Vector rows = null;
 
-    public EntryTableModel2(ActivityDetailsPanel panel) {
+    public ResourceTableModel(ActivityDetailsPanel panel) {
         int state = ActivityDetailsPanel.suppressDepth;
         addTableModelListener(panel);
 
@@ -44,26 +44,26 @@ public class EntryTableModel2 extends AbstractTableModel {
         return getValueAt(0, col).getClass();
     }
 
-    public void loadEntries(DataRecord withData) {
+    public void loadEntries(DataRecord record) {
         int state = ActivityDetailsPanel.suppressDepth;
         clearRows();
-        if (null != withData) {
-            LinkedList l = withData.getAssignments();
-            if (null != l) {
-                ListIterator i = l.listIterator();
+        if (null != record) {
+            LinkedList items = record.getAssignments();
+            if (null != items) {
+                ListIterator i = items.listIterator();
                 while (i.hasNext()) {
-                    Object o = i.next();
+                    Object item = i.next();
                     if (state != 0) {
                         return;
                     }
-                    if (o instanceof Assignment) {
-                        Assignment x = (Assignment) o;
-                        Vector xx = new Vector();
-                        xx.add(0, x.getResource().getName());
-                        xx.add(1, x.getResource().getLabel());
-                        xx.add(2, x.getValue());
-                        xx.add(3, x.getResource().getId());
-                        rows.add(xx);
+                    if (item instanceof Assignment) {
+                        Assignment assignment = (Assignment) item;
+                        Vector row = new Vector();
+                        row.add(0, assignment.getResource().getName());
+                        row.add(1, assignment.getResource().getLabel());
+                        row.add(2, assignment.getValue());
+                        row.add(3, assignment.getResource().getId());
+                        rows.add(row);
                     }
                 }
             }

@@ -16,12 +16,12 @@ import com.brabeza.spv.AppContext;
  * The predecessors table of the details pane: id, name and relation type of each predecessor,
  * and (hidden, column 3) the predecessor's id.
  */
-public class EntryTableModel extends AbstractTableModel
+public class PredecessorTableModel extends AbstractTableModel
 {
     private final String[] columnNames = {"", "", ""};
     private final Vector<Vector> rows = new Vector<Vector>();
 
-    public EntryTableModel(ActivityDetailsPanel panel)
+    public PredecessorTableModel(ActivityDetailsPanel panel)
     {
         addTableModelListener(panel);
     }
@@ -58,16 +58,16 @@ public class EntryTableModel extends AbstractTableModel
             Iterator i = ((DependencyList) record.getValue(9)).getEntries().iterator();
             while (i.hasNext())
             {
-                Dependency next = (Dependency) i.next();
-                DataRecord predecessor = AppContext.getDocument().findRecord(next.getId());
+                Dependency entry = (Dependency) i.next();
+                DataRecord predecessor = AppContext.getDocument().findRecord(entry.getId());
                 if (null != predecessor)
                 {
-                    Vector v = new Vector();
-                    v.add(next.getId());
-                    v.add(predecessor.getValue(1));
-                    v.add(RelationType.getInstance(next.getType()));
-                    v.add(next.getId());
-                    rows.add(v);
+                    Vector row = new Vector();
+                    row.add(entry.getId());
+                    row.add(predecessor.getValue(1));
+                    row.add(RelationType.getInstance(entry.getType()));
+                    row.add(entry.getId());
+                    rows.add(row);
                 }
             }
         }

@@ -37,7 +37,7 @@ import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
 import com.brabeza.ui.SummaryPanel;
 import com.brabeza.ui.TablePanel;
-import com.brabeza.ui.TimelinePanel4;
+import com.brabeza.ui.TimelineView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -99,7 +99,7 @@ public class AppContext extends JFrame {
   static LinkedList<TablePanel> tabList;
   public static TablePanel secondaryTab;
   public static TablePanel tertiaryTab;
-  static TimelinePanel4 reportView;
+  static TimelineView reportView;
   static DataTablePanel listView;
   static ResultPanel bookmarkView;
   static SearchPanel searchView;
@@ -310,7 +310,7 @@ public class AppContext extends JFrame {
     exportView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
-    reportView = new TimelinePanel4();
+    reportView = new TimelineView();
     reportView.initComponents();
     menuManager = new PrintJob();
     setJMenuBar(menuManager.createMenuBar(this));

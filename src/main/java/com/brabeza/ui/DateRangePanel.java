@@ -28,7 +28,7 @@ public class DateRangePanel extends JComponent implements MouseListener, MouseMo
 
     public DateRangePanel()
     {
-        rangeFont = TimelinePanel4.getLabelFont();
+        rangeFont = TimelineView.getLabelFont();
         titleFont = rangeFont.deriveFont(Font.BOLD, rangeFont.getSize2D() + 4);
         Dispatcher.getInstance().addDateRangeListener(this);
     }

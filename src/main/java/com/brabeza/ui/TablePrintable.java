@@ -580,7 +580,7 @@ public class TablePrintable implements Printable
             hasBody = true;
             table = null;
             headerComponent = null;
-            bodyComponent = ((TimelinePanel4)source_kind).asComponent();
+            bodyComponent = ((TimelineView)source_kind).asComponent();
             if(!debug_mode)
                 break;
 

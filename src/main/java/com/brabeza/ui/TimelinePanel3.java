@@ -45,7 +45,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 	private static final double verticalAngle = Math.toRadians(-90);
 	private Font font;
 	private int topOffset;
-	private TimelinePanel4 host;
+	private TimelineView host;
 
 	private static final Color textColor = Color.black;
 	private static final Color lineColor = new Color(100, 100, 100);
@@ -163,13 +163,13 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 				+ decodeChars(toXorChars("")));
 	}
 
-	public TimelinePanel3(int x, int y, int nearly, TimelinePanel4 host) {
+	public TimelinePanel3(int x, int y, int nearly, TimelineView host) {
 		topOffset = nearly;
 		this.host = host;
 		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);
 		Dispatcher.getInstance().addSizeListener((SizeListener) this);
 		Dispatcher.getInstance().addOrientationListener((OrientationListener) this);
-		font = TimelinePanel4.getLabelFont();
+		font = TimelineView.getLabelFont();
 		setFont(font);
 		canvas = new DrawContext();
 

@@ -141,7 +141,7 @@ public class PrintingTest
     public void timelinePreviewIsTheTimelineOnOnePage() throws Exception
     {
         TablePrintable printable = preview(11);
-        TimelinePanel4 view = (TimelinePanel4) AppContext.currentPage.getView();
+        TimelineView view = (TimelineView) AppContext.currentPage.getView();
         PageSetupDialog setup = AppContext.getSettingsStore();
         // the timeline is laid out for a page: one page, showing the timeline at the margins
         assertEquals(1, printable.getTotalPages());

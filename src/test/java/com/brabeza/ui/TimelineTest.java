@@ -63,9 +63,9 @@ public class TimelineTest
     @Test
     public void theChosenTasksComeBackAfterAReload() throws Exception
     {
-        TimelinePanel4 view = Window.onEdt(() -> {
+        TimelineView view = Window.onEdt(() -> {
             AppContext.showView(11, null);
-            return (TimelinePanel4) AppContext.currentPage.getView();
+            return (TimelineView) AppContext.currentPage.getView();
         });
         // by default the timeline shows the milestones
         assertEquals(Arrays.asList("Done"), shown());

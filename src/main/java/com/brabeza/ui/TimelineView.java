@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 
-public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, DetailView, RecordSelectionListener, ChangeListener2
+public class TimelineView extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, DetailView, RecordSelectionListener, ChangeListener2
 {
 	private JScrollPane scrollPane = null;
 	private DateRangePanel header = null;

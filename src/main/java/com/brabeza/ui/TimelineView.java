@@ -33,7 +33,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	private java.util.Vector<DataRecord> visibleEvents = null;
 	private Date startDate, endDate;
 	private TimelineToolBar toolBar;
-	private TimelinePanel3 body;
+	private TimelineBody body;
 
 	private boolean sizeSet = false;
 	private int width, height;
@@ -54,7 +54,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		addMouseListener(header);
 
 		int dih = height - header.getContentHeight();
-		body = new TimelinePanel3(width, dih, header.getContentHeight(), this);
+		body = new TimelineBody(width, dih, header.getContentHeight(), this);
 
 		TimelineContainer pane = new TimelineContainer(this, this);
 		scrollPane = new JScrollPane(pane);

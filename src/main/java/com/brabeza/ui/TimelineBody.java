@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 import com.brabeza.DataRecord;
 
-public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeListener, OrientationListener, ChangeListener2 {
+public class TimelineBody extends JPanel implements DateRangeListener, SizeListener, OrientationListener, ChangeListener2 {
 	private static final Image image;
 	private Date startDate;
 	private Date endDate;
@@ -163,7 +163,7 @@ public class TimelinePanel3 extends JPanel implements DateRangeListener, SizeLis
 				+ decodeChars(toXorChars("")));
 	}
 
-	public TimelinePanel3(int x, int y, int nearly, TimelineView host) {
+	public TimelineBody(int x, int y, int nearly, TimelineView host) {
 		topOffset = nearly;
 		this.host = host;
 		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);

@@ -3,7 +3,7 @@ package com.brabeza.ui;
 /**
  * Time scale above the row header chart of a {@link TablePanel}, at the zoom level of its range filter.
  */
-public class RowHeaderPanel extends TimelinePanel
+public class RowHeaderPanel extends TimeScaleHeader
 {
     final TablePanel owner;
 

@@ -88,7 +88,7 @@ public class RowHeaderTable extends JComponent
             clip = new Rectangle(0, 0, getWidth(), getHeight());
         g.setColor(getBackground());
         g.fillRect(clip.x, clip.y, clip.width, clip.height);
-        if (null == table || table.getRowCount() == 0 || null == TimelinePanel.getStartDate())
+        if (null == table || table.getRowCount() == 0 || null == TimeScaleHeader.getStartDate())
             return;
         DataSource model = table.getRecordModel();
         int rowHeight = table.getRowHeight();
@@ -138,8 +138,8 @@ public class RowHeaderTable extends JComponent
 
     private int xOf(Date date)
     {
-        Date start = TimelinePanel.getStartDate();
-        Date end = TimelinePanel.getEndDate();
+        Date start = TimeScaleHeader.getStartDate();
+        Date end = TimeScaleHeader.getEndDate();
         int width = getPreferredSize().width;
         if (null == start || null == end || end.getTime() <= start.getTime())
             return 0;

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DateSource;
 
-public class TimelinePanel extends JPanel {
+public class TimeScaleHeader extends JPanel {
 
 	private static int viewMode = 0;
 	private static float pixelsPerDay = 0f;
@@ -77,8 +77,8 @@ public class TimelinePanel extends JPanel {
 	}
 
 //-----------------------------------------------------------------------------------
-//	TimelinePanel()
-	public TimelinePanel() {
+//	TimeScaleHeader()
+	public TimeScaleHeader() {
 
 		super();
 		int mod = GlobalState.counter;

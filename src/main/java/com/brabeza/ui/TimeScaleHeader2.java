@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DateSource;
 
-public class TimelinePanel2 extends JPanel {
+public class TimeScaleHeader2 extends JPanel {
 	/**
 	 * The current view mode. The view mode determines what labels will be
 	 * displayed on the timescale.
@@ -53,7 +53,7 @@ public class TimelinePanel2 extends JPanel {
 	private static final String[] strings;
 	
 
-	public TimelinePanel2() {
+	public TimeScaleHeader2() {
 		super();
 		backgroundColor = new Color(200, 200, 200);
 		gridColor = new Color(120, 120, 120);

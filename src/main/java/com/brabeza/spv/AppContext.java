@@ -35,7 +35,7 @@ import com.brabeza.ui.ResultPanel;
 import com.brabeza.ui.ResultsPanel;
 import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
-import com.brabeza.ui.SummaryPanel;
+import com.brabeza.ui.GraphPanel;
 import com.brabeza.ui.TablePanel;
 import com.brabeza.ui.TimelineView;
 
@@ -105,7 +105,7 @@ public class AppContext extends JFrame {
   static SearchPanel searchView;
   static MainPanel statsView;
   static ResultsPanel printView;
-  static SummaryPanel summaryView;
+  static GraphPanel summaryView;
   static ExportPanel exportView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
@@ -294,7 +294,7 @@ public class AppContext extends JFrame {
     splitPane.setTopComponent(firstTab.getComponent());
     currentPage = new PageState(firstTab, null);
     firstTab.getComponent().requestFocusInWindow();
-    summaryView = new SummaryPanel();
+    summaryView = new GraphPanel();
     summaryView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();

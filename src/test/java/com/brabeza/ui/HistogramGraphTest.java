@@ -116,9 +116,9 @@ public class HistogramGraphTest
     @Test
     public void graphShowsANodePerTask() throws Exception
     {
-        SummaryPanel view = Window.onEdt(() -> {
+        GraphPanel view = Window.onEdt(() -> {
             AppContext.showView(10, null);
-            return (SummaryPanel) AppContext.currentPage.getView();
+            return (GraphPanel) AppContext.currentPage.getView();
         });
         GraphView graph = view.getGraph();
         assertTrue(view.getScrollPane().isShowing());

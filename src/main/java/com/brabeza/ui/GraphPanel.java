@@ -10,7 +10,7 @@ import com.brabeza.spv.MenuSource;
 /**
  * View 10: the document's tasks as a network of nodes.
  */
-public class SummaryPanel implements MenuSource, DataReceiver, GraphPage, ViewPanel
+public class GraphPanel implements MenuSource, DataReceiver, GraphPage, ViewPanel
 {
     private GraphView graph = null;
     private JScrollPane scrollPane = null;

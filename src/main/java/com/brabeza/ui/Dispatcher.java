@@ -22,7 +22,7 @@ public class Dispatcher
     private static Dispatcher instance = null;
 
     private final Vector<DateRangeListener> rangeListeners = new Vector<DateRangeListener>();
-    private final Vector<SizeListener> recordListeners = new Vector<SizeListener>();
+    private final Vector<RecordsListener> recordListeners = new Vector<RecordsListener>();
     private final Vector<OrientationListener> orientationListeners = new Vector<OrientationListener>();
 
     private Vector<DataRecord> records = null;
@@ -72,7 +72,7 @@ public class Dispatcher
         rangeListeners.add(listener);
     }
 
-    public void addSizeListener(SizeListener listener)
+    public void addSizeListener(RecordsListener listener)
     {
         recordListeners.add(listener);
     }
@@ -118,7 +118,7 @@ public class Dispatcher
             getTimelineData(true).setVisibleIds(ids);
             save();
         }
-        for (SizeListener listener : recordListeners)
+        for (RecordsListener listener : recordListeners)
         {
             listener.onDataChanged(records);
         }

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 import com.brabeza.DataRecord;
 
-public class TimelineBody extends JPanel implements DateRangeListener, SizeListener, OrientationListener, ChangeListener2 {
+public class TimelineBody extends JPanel implements DateRangeListener, RecordsListener, OrientationListener, ChangeListener2 {
 	private static final Image image;
 	private Date startDate;
 	private Date endDate;
@@ -167,7 +167,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, SizeListe
 		topOffset = nearly;
 		this.host = host;
 		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);
-		Dispatcher.getInstance().addSizeListener((SizeListener) this);
+		Dispatcher.getInstance().addSizeListener((RecordsListener) this);
 		Dispatcher.getInstance().addOrientationListener((OrientationListener) this);
 		font = TimelineView.getLabelFont();
 		setFont(font);

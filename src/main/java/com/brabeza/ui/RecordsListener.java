@@ -7,7 +7,7 @@ import com.brabeza.DataRecord;
 /**
  * Told by the Dispatcher when the records shown on the timeline change.
  */
-public interface SizeListener
+public interface RecordsListener
 {
     void onDataChanged(Vector<DataRecord> records);
 }

@@ -329,7 +329,7 @@ public class AppSettings implements DocumentListener {
 
 		JFileChooser fc = new JFileChooser();
 
-		SettingBase filter = new DescribedSetting();
+		ExtensionFilter filter = new DescribedSetting();
 
 		response = Settings.getValue(stringTable[56]);
 

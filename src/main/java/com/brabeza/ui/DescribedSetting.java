@@ -1,6 +1,6 @@
 package com.brabeza.ui;
 
-public class DescribedSetting extends SettingBase {
+public class DescribedSetting extends ExtensionFilter {
     private static final String[] keys;
 
     static {

@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * File chooser filter for the files with one of the given extensions.
  */
-public abstract class SettingBase extends FileFilter
+public abstract class ExtensionFilter extends FileFilter
 {
     protected String[] aliases = new String[0];
 

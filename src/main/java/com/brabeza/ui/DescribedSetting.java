@@ -35,7 +35,7 @@ public class DescribedSetting extends ExtensionFilter {
     }
 
     public DescribedSetting() {
-        this.aliases = new String[] { keys[0] };
+        this.extensions = new String[] { keys[0] };
     }
 
     @Override

@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileFilter;
  */
 public abstract class ExtensionFilter extends FileFilter
 {
-    protected String[] aliases = new String[0];
+    protected String[] extensions = new String[0];
 
     @Override
     public boolean accept(File file)
@@ -26,9 +26,9 @@ public abstract class ExtensionFilter extends FileFilter
     public boolean hasExtension(String path)
     {
         String lower = path.toLowerCase();
-        for (String alias : aliases)
+        for (String extension : extensions)
         {
-            if (lower.endsWith(alias.toLowerCase()))
+            if (lower.endsWith(extension.toLowerCase()))
                 return true;
         }
         return false;
@@ -36,6 +36,6 @@ public abstract class ExtensionFilter extends FileFilter
 
     public String getExtension()
     {
-        return aliases.length > 0 ? aliases[0] : "";
+        return extensions.length > 0 ? extensions[0] : "";
     }
 }

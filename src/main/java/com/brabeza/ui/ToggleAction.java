@@ -20,8 +20,8 @@ class ToggleAction extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        boolean applied = !Boolean.parseBoolean(StatusBar.getStatus());
-        StatusBar.setStatus(applied ? Boolean.toString(true) : "");
+        boolean applied = !Boolean.parseBoolean(ToggleStatus.getStatus());
+        ToggleStatus.setStatus(applied ? Boolean.toString(true) : "");
         TransactionPanel.setToggleText(applied);
     }
 }

@@ -205,7 +205,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	private static void resetView()
 	{
 		toggleButton.setText(applyLabel);
-		StatusBar.setStatus("");
+		ToggleStatus.setStatus("");
 	}
 
 	public static void checkLicense()
@@ -469,7 +469,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 			return false;
 		}
 
-		builder.setStatus(StatusBar.getStatus());
+		builder.setStatus(ToggleStatus.getStatus());
 		String error;
 		TimeUnit multiplier;
 		String amountText;

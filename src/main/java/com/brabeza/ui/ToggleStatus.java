@@ -3,7 +3,7 @@ package com.brabeza.ui;
 /**
  * Status of the progress form's toggle: Boolean.toString(true) once applied, blank when not.
  */
-public class StatusBar
+public class ToggleStatus
 {
     private static String status = "";
 

@@ -28,19 +28,19 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	private Date endDate;
 	private DrawContext canvas = null;	
 	private Vector<DateValue> tickEntries;
-	private DateMarker[] rows;
+	private DateMarker[] markers;
 	private Orientation orientation = Orientation.getDefaultOrientation();
 	private float usableLength;
 	private float labelWidth;
 	private int panelWidth, panelHeight;
 	private SimpleDateFormat currentFormat;
 	private boolean dirty = true;
-	private boolean showMarkers = true;
+	private boolean todayVisible = true;
 	public static final SimpleDateFormat yearFormat;
 	public static final SimpleDateFormat monthFormat;
 	private static SimpleDateFormat shortDateFormat;
 	private static SimpleDateFormat weekFormat;
-	private float headerWidth;
+	private float tickLabelWidth;
 	private static final double labelAngle = Math.toRadians(-70);	
 	private static final double verticalAngle = Math.toRadians(-90);
 	private Font font;
@@ -163,8 +163,8 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 				+ decodeChars(toXorChars("")));
 	}
 
-	public TimelineBody(int x, int y, int nearly, TimelineView host) {
-		topOffset = nearly;
+	public TimelineBody(int width, int height, int topOffset, TimelineView host) {
+		this.topOffset = topOffset;
 		this.host = host;
 		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);
 		Dispatcher.getInstance().addSizeListener((RecordsListener) this);
@@ -173,8 +173,8 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		setFont(font);
 		canvas = new DrawContext();
 
-		panelWidth = x;
-		panelHeight = y;
+		panelWidth = width;
+		panelHeight = height;
 		updateWidths();
 
 		Settings.addListener(strings[7], this);
@@ -184,10 +184,10 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 
 	private void initFormats() {
 		boolean finishDay = "".equals(Settings.getValue(strings[7]));
-		String cdrec = strings[10].length() == 0 ? "" : Settings.getValue(strings[10]);
+		String separator = strings[10].length() == 0 ? "" : Settings.getValue(strings[10]);
 		shortDateFormat = finishDay
-				? new SimpleDateFormat(strings[6] + cdrec + strings[8])
-				: new SimpleDateFormat(strings[8] + cdrec + strings[6]);
+				? new SimpleDateFormat(strings[6] + separator + strings[8])
+				: new SimpleDateFormat(strings[8] + separator + strings[6]);
 		weekFormat = finishDay
 				? new SimpleDateFormat(strings[9])
 				: new SimpleDateFormat(strings[11]);
@@ -203,9 +203,9 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			canvas.clear();
 			canvas.setFont(false, font);
 			FontMetrics fontMetrics = getFontMetrics(font);
-			int i = fontMetrics.getHeight();
+			int fontHeight = fontMetrics.getHeight();
 			Point point = getOrigin();
-			drawTicks(point, i, fontMetrics);
+			drawTicks(point, fontHeight, fontMetrics);
 
 			markerRenderer.setLabelWidth(labelWidth);
 			markerRenderer.setLength(usableLength);
@@ -227,18 +227,18 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	}
 
 	private void drawToday(Point point) {
-		if (showMarkers) {
+		if (todayVisible) {
 			canvas.setColor(false, accentColor);
 			Date today = new Date();
-			if (isTodayInRange(today)) {
-				float l = daysToPixels(pixelsPerDay(), startDate, today);
+			if (isInRange(today)) {
+				float offset = daysToPixels(pixelsPerDay(), startDate, today);
 				if (orientation == Orientation.LANDSCAPE) {
-					int x = (int) (30 + getOrigin().x + l);
+					int x = (int) (30 + getOrigin().x + offset);
 					canvas.drawLine(false, x, point.y, x, point.y + labelWidth);
 					if (Dispatcher.branchFlag == 0)
 						return;
 				}
-				int y = (int) (30 + getOrigin().y + l);
+				int y = (int) (30 + getOrigin().y + offset);
 				canvas.drawLine(false, point.x, y, point.x + labelWidth, y);
 			}
 		}
@@ -247,12 +247,12 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	private void drawEvents(Point point, FontMetrics fontMetrics) {
 		int flag = Dispatcher.branchFlag;
 		DateMarker lastDrawn = null;
-		if (rows != null) {
-			DateMarker[] dateMarkers = rows;
+		if (markers != null) {
+			DateMarker[] dateMarkers = markers;
 			int dateMarkersLen = dateMarkers.length;
 			for (int i = 0; i < dateMarkersLen; i++) {
 				DateMarker dm = dateMarkers[i];
-				if (isTodayInRange(dm.getDate())) {
+				if (isInRange(dm.getDate())) {
 					if (lastDrawn == null || lastDrawn.getPosition() + lineHeight(fontMetrics) < dm.getPosition()) {
 						if (orientation == Orientation.LANDSCAPE) {
 							drawLandscapeLabel(point, dm, font, fontMetrics);
@@ -341,14 +341,14 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		return point;
 	}
 
-	private boolean isTodayInRange(Date today) {
+	private boolean isInRange(Date date) {
 		if (startDate == null || endDate == null)
 			return false;
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(today);
+		calendar.setTime(date);
 		clearTime(calendar);
-		today = calendar.getTime();
+		date = calendar.getTime();
 
 		calendar.setTime(startDate);
 		clearTime(calendar);
@@ -358,8 +358,8 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		clearTime(calendar);
 		Date end = calendar.getTime();
 
-        return (start.before(today) || start.equals(today))
-                && (end.after(today) || end.equals(today));
+        return (start.before(date) || start.equals(date))
+                && (end.after(date) || end.equals(date));
 
     }
 
@@ -377,10 +377,10 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			if (orientation == Orientation.LANDSCAPE) {
 				Iterator<DateValue> tickIterator = tickEntries.iterator();
 				while (tickIterator.hasNext()) {
-					DateValue v = tickIterator.next();
-					float offsetX = point.x + v.getValue();
+					DateValue tick = tickIterator.next();
+					float offsetX = point.x + tick.getValue();
 					canvas.drawLine(false, offsetX, point.y, offsetX, point.y - fontHeight + 4);
-					canvas.drawString(false, v.getFormat().format(v.getTimestamp()), offsetX + 4.0f, point.y - 2.0f);
+					canvas.drawString(false, tick.getFormat().format(tick.getTimestamp()), offsetX + 4.0f, point.y - 2.0f);
 					if (flag != 0)
 						return;
 					if (flag != 0)
@@ -423,8 +423,8 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	public void refresh() {
 		Font labelFont = getFont();
 		Font font = new Font(labelFont.getFontName(), Font.BOLD, labelFont.getSize());
-		headerWidth = getFontMetrics(font).stringWidth(strings[12]);
-		if (headerWidth == 0) headerWidth = getFontMetrics(font).stringWidth(sampleDate());
+		tickLabelWidth = getFontMetrics(font).stringWidth(strings[12]);
+		if (tickLabelWidth == 0) tickLabelWidth = getFontMetrics(font).stringWidth(sampleDate());
 		segments = new Vector<MarkerSegment>();
 		updateWidths();
 		computeTicks();
@@ -512,13 +512,13 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		currentFormat = weekFormat;
 		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin));
 		float pixelsPerDay = pixelsPerDay();
-		float l = -1;
+		float lastPosition = -1;
 		int j = 1;
 		while (true) {
 			if (j < maxTicks) {
 				calendar.set(Calendar.DAY_OF_YEAR, (int) (calendar.get(Calendar.DAY_OF_YEAR) + dayStep));
-				l = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
-				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, l));
+				lastPosition = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, lastPosition));
 				j++;
 				if (flag != 0)
 					break;
@@ -527,11 +527,11 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			calendar.setTime(endDate);
 			break;
 		}
-		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
-		if (l + getTextWidth() > endtime) {
+		float endPosition = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+		if (lastPosition + getTextWidth() > endPosition) {
 			tickEntries.remove(tickEntries.size() - 1);
 		}
-		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endPosition));
 	}
 
 	private float pixelsPerDay() {
@@ -549,13 +549,13 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		currentFormat = shortDateFormat;
 		float pixelsPerDay = pixelsPerDay();
 		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime())));
-		float l = -1;
+		float lastPosition = -1;
 		int j = 0;
 		while (true) {
 			if (j < maxTicks) {
 				calendar.set(Calendar.WEEK_OF_YEAR, (int) (calendar.get(Calendar.WEEK_OF_YEAR) + weekStep));
-				l = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
-				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, l));
+				lastPosition = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+				tickEntries.add(new DateValue(calendar.getTime(), currentFormat, lastPosition));
 				j++;
 				if (flag != 0)
 					break;
@@ -564,26 +564,26 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			calendar.setTime(endDate);
 			break;
 		}
-		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
-		if (l + getTextWidth() > endtime) {
+		float endPosition = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+		if (lastPosition + getTextWidth() > endPosition) {
 			tickEntries.remove(tickEntries.size() - 1);
 		}
-		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endPosition));
 	}
 
 	private void addMonthTicks(int maxTicks, long daysTotal, float margin, double monthStep) {
 		final int flag = Dispatcher.branchFlag;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(startDate);
-		int dom = calendar.get(Calendar.DAY_OF_MONTH);
+		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		tickEntries = new Vector<DateValue>(maxTicks);
 		currentFormat = daysTotal > 365 ? yearFormat : monthFormat;
-		int mOffset = dom > 15 ? 1 : 0;
+		int monthOffset = dayOfMonth > 15 ? 1 : 0;
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + mOffset);
+		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + monthOffset);
 		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, margin));
 		float pixelsPerDay = pixelsPerDay();
-		float timeline = -1.0F;
+		float lastPosition = -1.0F;
 		int j = 1;
 		while (true) {
 			if (j < maxTicks) {
@@ -592,8 +592,8 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 				if (flag != 0)
 					break;
 				if (!time.after(endDate)) {
-					timeline = margin + daysToPixels(pixelsPerDay, startDate, time);
-					tickEntries.add(new DateValue(time, currentFormat, timeline));
+					lastPosition = margin + daysToPixels(pixelsPerDay, startDate, time);
+					tickEntries.add(new DateValue(time, currentFormat, lastPosition));
 					j++;
 					continue;
 				}
@@ -602,16 +602,16 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
 			break;
 		}
-		float endtime = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
+		float endPosition = margin + daysToPixels(pixelsPerDay, startDate, calendar.getTime());
 
-		if (timeline + getTextWidth() > endtime) {
+		if (lastPosition + getTextWidth() > endPosition) {
 			tickEntries.remove(tickEntries.size() - 1);
 		}
-		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endtime));
+		tickEntries.add(new DateValue(calendar.getTime(), currentFormat, endPosition));
 	}
 
 	private float getTextWidth() {
-		return headerWidth;
+		return tickLabelWidth;
 	}
 
 	@Override
@@ -623,49 +623,49 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	}
 
 	@Override
-	public void setTodayVisible(boolean showMarkers) {
-		this.showMarkers = showMarkers;
+	public void setTodayVisible(boolean todayVisible) {
+		this.todayVisible = todayVisible;
 		dirty = true;
 		host.repaint();
 	}
 	
 	@Override
-	public void onDataChanged(Vector<DataRecord> result) {
+	public void onDataChanged(Vector<DataRecord> records) {
 		refresh();
 		dirty = true;
 		host.repaint();
 	}
 
-	private void buildEvents(Vector<DataRecord> vector) {
+	private void buildEvents(Vector<DataRecord> records) {
 		int flag = Dispatcher.branchFlag;
 		if (endDate == null || startDate == null)
 			return;
 		float pixelsPerDay = pixelsPerDay();
 		float margin = getMargin();
-		if (vector != null) {
-			rows = new DateMarker[vector.size()];
-			for (int r = 0; r < vector.size(); r++) {
-				DataRecord dr = vector.get(r);
-				Date date = (Date) dr.getField(3);
-				String desc = dr.getField(1).toString();
-				float l = margin + daysToPixels(pixelsPerDay, startDate, date);
-				rows[r] = new DateMarker(date, desc, l, dr.getTag());
+		if (records != null) {
+			markers = new DateMarker[records.size()];
+			for (int r = 0; r < records.size(); r++) {
+				DataRecord record = records.get(r);
+				Date date = (Date) record.getField(3);
+				String desc = record.getField(1).toString();
+				float position = margin + daysToPixels(pixelsPerDay, startDate, date);
+				markers[r] = new DateMarker(date, desc, position, record.getTag());
 				if (flag != 0)
 					break;
 			}
-		} else if (rows != null) {
-			rows = new DateMarker[0];
+		} else if (markers != null) {
+			markers = new DateMarker[0];
 		}
-		if (rows != null && rows.length > 1)
-			Arrays.sort(rows);
+		if (markers != null && markers.length > 1)
+			Arrays.sort(markers);
 	}
 
 	private float getMargin() {
 		return 30;
 	}
 
-	private float daysToPixels(float pixelsPerDay, Date startDate_, Date date) {
-		long days = (date.getTime() - startDate_.getTime()) / (3600 * 1000 * 24);
+	private float daysToPixels(float pixelsPerDay, Date start, Date date) {
+		long days = (date.getTime() - start.getTime()) / (3600 * 1000 * 24);
 		return pixelsPerDay * days;
 	}
 
@@ -673,7 +673,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		startDate = null;
 		endDate = null;
 		tickEntries = null;
-		rows = null;
+		markers = null;
 	}
 
 	@Override
@@ -681,15 +681,15 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		int flag = Dispatcher.branchFlag;
 		String result = null;
 		for (Iterator<MarkerSegment> iterator = segments.iterator(); iterator.hasNext();) {
-			MarkerSegment segm = iterator.next();
-			if (segm.getBounds().contains(mouseEvent.getPoint())) {
+			MarkerSegment segment = iterator.next();
+			if (segment.getBounds().contains(mouseEvent.getPoint())) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(strings[4]).append(Messages.getText(strings[2])).append(strings[1]);
-				Iterator<DateMarker> iterator2 = segm.getMarkers().iterator();
+				Iterator<DateMarker> markerIterator = segment.getMarkers().iterator();
 				while (true) {
-					if (iterator2.hasNext()) {
-						DateMarker m = iterator2.next();
-						sb.append(strings[3]).append(m.getLabel()).append("").append(shortDateFormat.format(m.getDate())).append(strings[0]);
+					if (markerIterator.hasNext()) {
+						DateMarker marker = markerIterator.next();
+						sb.append(strings[3]).append(marker.getLabel()).append("").append(shortDateFormat.format(marker.getDate())).append(strings[0]);
 						if (flag != 0)
 							break;
 						continue;
@@ -706,7 +706,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	}
 
 	@Override
-	public void settingChanged(String key, String oldVal, String newVal) {
+	public void settingChanged(String key, String newValue, String oldValue) {
 		if (key.equals(strings[7]) || key.equals(strings[10])) {
 			initFormats();
 			dirty = true;

@@ -166,9 +166,9 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 	public TimelineBody(int width, int height, int topOffset, TimelineView host) {
 		this.topOffset = topOffset;
 		this.host = host;
-		Dispatcher.getInstance().addDateRangeListener((DateRangeListener) this);
-		Dispatcher.getInstance().addSizeListener((RecordsListener) this);
-		Dispatcher.getInstance().addOrientationListener((OrientationListener) this);
+		Dispatcher.getInstance().addDateRangeListener(this);
+		Dispatcher.getInstance().addSizeListener(this);
+		Dispatcher.getInstance().addOrientationListener(this);
 		font = TimelineView.getLabelFont();
 		setFont(font);
 		canvas = new DrawContext();
@@ -391,7 +391,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			}
 			for (Iterator<DateValue> iterator = tickEntries.iterator(); iterator
 					.hasNext();) {
-				DateValue tick = (DateValue) iterator.next();
+				DateValue tick = iterator.next();
 				float offsetY = point.y + tick.getValue();
 				String text = tick.getFormat().format(tick.getTimestamp());
 				int stringWidth = fontMetrics.stringWidth(text);
@@ -465,7 +465,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 
 	@Override
 	public Rectangle getBounds() {
-		return new Rectangle(getOrigin().x, getOrigin().y, (int) getPanelWidth(), (int) getPanelHeight());
+		return new Rectangle(getOrigin().x, getOrigin().y, getPanelWidth(), getPanelHeight());
     }
 
 	@Override
@@ -482,7 +482,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 			float margin = getMargin();
 
 			float pixelsAvailable = usableLength - margin * 2;
-			float daysPerPixel = (float) daysTotal / (float) pixelsAvailable;
+			float daysPerPixel = daysTotal / pixelsAvailable;
 
 			// maximum number of labels that can be displayed without intersecting
 			int maxTicks = (int) (pixelsAvailable / getTextWidth());

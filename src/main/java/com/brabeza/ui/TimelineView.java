@@ -53,8 +53,8 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		addMouseMotionListener(header);
 		addMouseListener(header);
 
-		int dih = height - header.getContentHeight();
-		body = new TimelineBody(width, dih, header.getContentHeight(), this);
+		int bodyHeight = height - header.getContentHeight();
+		body = new TimelineBody(width, bodyHeight, header.getContentHeight(), this);
 
 		TimelineContainer pane = new TimelineContainer(this, this);
 		scrollPane = new JScrollPane(pane);
@@ -70,15 +70,15 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 
 	private void loadWidth()
 	{
-		String tlw = Settings.getValue(strings[0]);
-		float dw = strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(tlw);
+		String storedWidth = Settings.getValue(strings[0]);
+		float dw = strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(storedWidth);
 		width = (int) dw;
 	}
 
 	private void loadHeight()
 	{
-		String tlh = Settings.getValue(strings[3]);
-		float fh = strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(tlh);
+		String storedHeight = Settings.getValue(strings[3]);
+		float fh = strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(storedHeight);
 		height = (int) fh;
 		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
 		
@@ -137,10 +137,10 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	{
 		body.clearRange();
 
-		TimelineData td = Dispatcher.getTimelineData(false);
-		if (td != null)
+		TimelineData timelineData = Dispatcher.getTimelineData(false);
+		if (timelineData != null)
 		{
-			applyTimeline(td, dataEvent);
+			applyTimeline(timelineData, dataEvent);
 
 			if (Dispatcher.controlFlag != 0)
 			{
@@ -164,8 +164,8 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		collectVisible(dataEvent);
 		startDate = dataEvent.getStartDate();
 		endDate = dataEvent.getEndDate();
-		Orientation o = Orientation.getDefaultOrientation();
-		Dispatcher.getInstance().setOrientation(o, false);
+		Orientation orientation = Orientation.getDefaultOrientation();
+		Dispatcher.getInstance().setOrientation(orientation, false);
 	}
 
 	private void collectVisible(DataEvent dataEvent)
@@ -177,11 +177,11 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		visibleEvents = new java.util.Vector<DataRecord>();
 		list = (LinkedList<DataRecord>) dataEvent.getRecords();
 
-		for (DataRecord se : list)
+		for (DataRecord record : list)
 		{
-			if ((Boolean) se.getField(11))
+			if ((Boolean) record.getField(11))
 			{
-				visibleEvents.add(se);
+				visibleEvents.add(record);
 			}
 
 			if (matched != 0)
@@ -191,29 +191,29 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		}
 	}
 
-	private void applyTimeline(TimelineData td, DataEvent dataEvent)
+	private void applyTimeline(TimelineData timelineData, DataEvent dataEvent)
 	{
 		int matched = Dispatcher.controlFlag;
-		if (td.getVisibleIds() == null)
+		if (timelineData.getVisibleIds() == null)
 		{
 			collectVisible(dataEvent);
 		}
 		else
 		{
-			visibleEvents = new java.util.Vector<DataRecord>(td.getVisibleIds().length);
-			java.util.List tdvids = java.util.Arrays.asList(td.getVisibleIds());
+			visibleEvents = new java.util.Vector<DataRecord>(timelineData.getVisibleIds().length);
+			java.util.List visibleIds = java.util.Arrays.asList(timelineData.getVisibleIds());
 			LinkedList<DataRecord> list = (LinkedList<DataRecord>) dataEvent.getRecords();
 			
-			for (DataRecord se : list)
+			for (DataRecord record : list)
 			{
 				if (matched != 0)
 				{
 					break;
 				}
 				
-				if (tdvids.contains(se.getId()))
+				if (visibleIds.contains(record.getId()))
 				{
-					visibleEvents.add(se);
+					visibleEvents.add(record);
 				}
 				
 				if (matched != 0)
@@ -223,20 +223,20 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 			}
 		}
 
-		if (matched == 0 && (td.getStartDate() == null || td.getEndDate() == null))
+		if (matched == 0 && (timelineData.getStartDate() == null || timelineData.getEndDate() == null))
 		{
 			startDate = dataEvent.getStartDate();
 			endDate = dataEvent.getEndDate();
 		}
 		else
 		{
-			startDate = td.getStartDate();
-			endDate = td.getEndDate();
+			startDate = timelineData.getStartDate();
+			endDate = timelineData.getEndDate();
 		}
 
-		Orientation o = td.getOrientation();
-		Dispatcher.getInstance().setScale(td.getScale());
-		Dispatcher.getInstance().setOrientation(o, false);
+		Orientation orientation = timelineData.getOrientation();
+		Dispatcher.getInstance().setScale(timelineData.getScale());
+		Dispatcher.getInstance().setOrientation(orientation, false);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	}
 
 	@Override
-	public void onEventSelected(DataRecord se)
+	public void onEventSelected(DataRecord record)
 	{
 
 	}
@@ -267,7 +267,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	}
 
 	@Override
-	public void settingChanged(String propName, String oldValue, String newValue)
+	public void settingChanged(String propName, String newValue, String oldValue)
 	{
 		if (strings[0].length() == 0) return;
 		if (!sizeSet)
@@ -307,9 +307,9 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		header.setRangeWidth(width);
 		header.setDirty(true);
 
-		int dih = height - header.getContentHeight();
+		int bodyHeight = height - header.getContentHeight();
 		body.setWidth(width);
-		body.setHeight(dih);
+		body.setHeight(bodyHeight);
 		body.refresh();
 		body.setDirty(true);
 		invalidate();

@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
@@ -25,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
+import javax.swing.TransferHandler;
 
 public class TimelineView extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, DetailView, RecordSelectionListener, ChangeListener2
 {
@@ -56,8 +56,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		int bodyHeight = height - header.getContentHeight();
 		body = new TimelineBody(width, bodyHeight, header.getContentHeight(), this);
 
-		TimelineContainer pane = new TimelineContainer(this, this);
-		scrollPane = new JScrollPane(pane);
+		scrollPane = new JScrollPane(new TimelineContainer(this, this));
 		scrollPane.setBackground(Color.lightGray);
 
 		scrollPane.setAlignmentX(LEFT_ALIGNMENT);
@@ -71,15 +70,13 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	private void loadWidth()
 	{
 		String storedWidth = Settings.getValue(strings[0]);
-		float dw = strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(storedWidth);
-		width = (int) dw;
+		width = (int) (strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(storedWidth));
 	}
 
 	private void loadHeight()
 	{
 		String storedHeight = Settings.getValue(strings[3]);
-		float fh = strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(storedHeight);
-		height = (int) fh;
+		height = (int) (strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(storedHeight));
 		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
 		
 		HeaderFooter hf = new HeaderFooter();
@@ -152,8 +149,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 			applyDefaults(dataEvent);
 		}
 
-		String ovt = dataEvent.getLabel();
-		header.setLabel(ovt);
+		header.setLabel(dataEvent.getLabel());
 
 		Dispatcher.getInstance().setRange(startDate, endDate, false);
 		Dispatcher.getInstance().setVisibleRecords(visibleEvents, false);
@@ -175,7 +171,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 
 		matched = Dispatcher.controlFlag;
 		visibleEvents = new java.util.Vector<DataRecord>();
-		list = (LinkedList<DataRecord>) dataEvent.getRecords();
+		list = dataEvent.getRecords();
 
 		for (DataRecord record : list)
 		{
@@ -202,7 +198,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		{
 			visibleEvents = new java.util.Vector<DataRecord>(timelineData.getVisibleIds().length);
 			java.util.List visibleIds = java.util.Arrays.asList(timelineData.getVisibleIds());
-			LinkedList<DataRecord> list = (LinkedList<DataRecord>) dataEvent.getRecords();
+			LinkedList<DataRecord> list = dataEvent.getRecords();
 			
 			for (DataRecord record : list)
 			{
@@ -248,10 +244,8 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	@Override
 	public void copyToClipboard()
 	{
-		Toolkit t = AppContext.instance.getToolkit();
-		Clipboard cb = t.getSystemClipboard();
-		TimelineTransferHandler ex = new TimelineTransferHandler();
-		ex.exportToClipboard(this, cb, 1);
+		Clipboard clipboard = AppContext.instance.getToolkit().getSystemClipboard();
+		new TimelineTransferHandler().exportToClipboard(this, clipboard, TransferHandler.COPY);
 	}
 
 	@Override
@@ -333,8 +327,7 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 
 	public static Font getLabelFont()
 	{
-		Font f = AppSettings.getFont().deriveFont(13.0f);
-		return f;
+		return AppSettings.getFont().deriveFont(13.0f);
 	}
 	private static final String[] strings;
 

@@ -29,8 +29,8 @@ public class TimeScaleHeader extends JPanel {
 /* Graphical settings. */
 	Color background = null, gridColor = null, textColor = null;
 
-	SimpleDateFormat dayFormat = null, weekFormat = null,
-					 quarterFormat = null, monthFormat = null, yearFormat = null;
+	SimpleDateFormat dayFormat = null, monthFormat = null,
+					 quarterFormat = null, monthNameFormat = null, yearFormat = null;
 
 	Font font = null;
 
@@ -88,9 +88,9 @@ public class TimeScaleHeader extends JPanel {
 		textColor = new Color(0, 0, 0);
 
 		dayFormat = new SimpleDateFormat(strings[4]);
-		weekFormat = new SimpleDateFormat(strings[6]);
+		monthFormat = new SimpleDateFormat(strings[6]);
 		quarterFormat = new SimpleDateFormat(strings[3]);
-		monthFormat = new SimpleDateFormat(strings[1]);
+		monthNameFormat = new SimpleDateFormat(strings[1]);
 		yearFormat = new SimpleDateFormat(strings[2]);
 		font = new Font(AppSettings.getFont().getName(), Font.PLAIN, 10);
 
@@ -252,7 +252,7 @@ public class TimeScaleHeader extends JPanel {
 
 			g2.setFont(font);
 
-			int daysSinceMonday = 0;
+			int dayIndex = 0;
 			tick_top = 0;
 			tick_bottom = tick_top + 30;
 			x = 0;
@@ -281,14 +281,14 @@ public class TimeScaleHeader extends JPanel {
 			do {
 				if(x > maxX)
 					return;
-				dispText = dayLetters.length() < 7 ? "" : dayLetters.substring(daysSinceMonday%7, 1 + (daysSinceMonday%7));
+				dispText = dayLetters.length() < 7 ? "" : dayLetters.substring(dayIndex%7, 1 + (dayIndex%7));
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 3, 28);
 				g2.setPaint(gridColor);
 				horzLine.setLine(x, tick_top, x, tick_bottom);
 				g2.draw(horzLine);
 
-				daysSinceMonday++;
+				dayIndex++;
 				date = timeScale.dateAt(x);
 				gc.setTime(date);
 				x += 40;
@@ -324,7 +324,7 @@ public class TimeScaleHeader extends JPanel {
 					tick_top = y_pos;
 					break;
 				}
-				dispText = weekFormat.format(date);
+				dispText = monthFormat.format(date);
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 2, y_pos - 2);
 				g2.setPaint(gridColor);
@@ -473,7 +473,7 @@ public class TimeScaleHeader extends JPanel {
 				if(x > maxX)
 					return;
 				date = gc.getTime();
-				dispText = monthFormat.format(date);
+				dispText = monthNameFormat.format(date);
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 3, 28);
 				g2.setPaint(gridColor);

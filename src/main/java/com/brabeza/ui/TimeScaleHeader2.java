@@ -79,37 +79,37 @@ if (AppContext.autoStart)
 	 */
 	public void setViewMode(int newViewMode) {
 		boolean debug = DebugFlags.enabled;
-		GregorianCalendar g = new GregorianCalendar();
-		g.setTime(DateSource.getStartDate());
+		GregorianCalendar gc = new GregorianCalendar();
+		gc.setTime(DateSource.getStartDate());
 		endDate = DateSource.getEndDate();
 		viewMode = newViewMode;
 		switch (newViewMode) {
 			case 0: // week view
 				// go back to the Sunday on or before the start date
-				g.add(Calendar.DAY_OF_MONTH, -1 * (g.get(Calendar.DAY_OF_WEEK) - 1));
-				startDate = g.getTime(); // set the start date to be equal to the last Sunday
+				gc.add(Calendar.DAY_OF_MONTH, -1 * (gc.get(Calendar.DAY_OF_WEEK) - 1));
+				startDate = gc.getTime(); // set the start date to be equal to the last Sunday
 				// find the end of the Saturday on or after the end date:
-				g.setTime(endDate);
-				g.set(Calendar.HOUR_OF_DAY, 23);
-				g.set(Calendar.MINUTE, 59);
-				g.set(Calendar.SECOND, 59);
-				g.add(Calendar.DAY_OF_MONTH, 7 - g.get(Calendar.DAY_OF_WEEK));
-				endDate = g.getTime(); // now set the end date to the next Saturday
+				gc.setTime(endDate);
+				gc.set(Calendar.HOUR_OF_DAY, 23);
+				gc.set(Calendar.MINUTE, 59);
+				gc.set(Calendar.SECOND, 59);
+				gc.add(Calendar.DAY_OF_MONTH, 7 - gc.get(Calendar.DAY_OF_WEEK));
+				endDate = gc.getTime(); // now set the end date to the next Saturday
 				
 				unitWidth = 40.0F;
 				if (!debug)
 					break;
 			case 1:
 			case 2:
-				CalendarUtil.truncate(g, true);
-				startDate = g.getTime();
-				g.setTime(endDate);
-				g.add(Calendar.MONTH, 1 == viewMode ? 1 : 3);
-				CalendarUtil.truncate(g, true);
-				g.add(Calendar.MILLISECOND, -1);
+				CalendarUtil.truncate(gc, true);
+				startDate = gc.getTime();
+				gc.setTime(endDate);
+				gc.add(Calendar.MONTH, 1 == viewMode ? 1 : 3);
+				CalendarUtil.truncate(gc, true);
+				gc.add(Calendar.MILLISECOND, -1);
 
-				g.add(Calendar.MONTH, 1);
-				endDate = g.getTime();
+				gc.add(Calendar.MONTH, 1);
+				endDate = gc.getTime();
 				
 				if (1 == viewMode) {
 					unitWidth = 13.333333F;
@@ -121,34 +121,34 @@ if (AppContext.autoStart)
 					break;
 				 
 			case 3:
-				g.set(Calendar.MONTH, CalendarUtil.quarterOf(g.get(Calendar.MONTH)) * 3 - 3);
-				g.add(Calendar.MONTH, -3);
-				CalendarUtil.truncate(g, true);
-				startDate = g.getTime();
-				g.setTime(endDate);
-				g.set(Calendar.MONTH, CalendarUtil.quarterOf(g.get(Calendar.MONTH)) * 3);
-				g.add(Calendar.MONTH, 6);
-				CalendarUtil.truncate(g, true);
-				g.add(Calendar.MILLISECOND, -1);
-				endDate = g.getTime();
+				gc.set(Calendar.MONTH, CalendarUtil.quarterOf(gc.get(Calendar.MONTH)) * 3 - 3);
+				gc.add(Calendar.MONTH, -3);
+				CalendarUtil.truncate(gc, true);
+				startDate = gc.getTime();
+				gc.setTime(endDate);
+				gc.set(Calendar.MONTH, CalendarUtil.quarterOf(gc.get(Calendar.MONTH)) * 3);
+				gc.add(Calendar.MONTH, 6);
+				CalendarUtil.truncate(gc, true);
+				gc.add(Calendar.MILLISECOND, -1);
+				endDate = gc.getTime();
 				
-				unitWidth = 40.0F / (g.getActualMaximum(Calendar.DAY_OF_YEAR) / 12);
+				unitWidth = 40.0F / (gc.getActualMaximum(Calendar.DAY_OF_YEAR) / 12);
 				if (!debug)
 					break;
 				
 			case 4:
-				g.set(Calendar.MONTH, 0); // January
-				CalendarUtil.truncate(g, true);
-				startDate = g.getTime();
-				g.setTime(endDate);
-				g.set(Calendar.MONTH, 11); // month = December
-				g.set(Calendar.DAY_OF_MONTH, 31); // last day of December
-				g.add(Calendar.YEAR, 1);
-				CalendarUtil.truncate(g, false);
-				g.add(Calendar.MILLISECOND, -1);
-				endDate = g.getTime();
+				gc.set(Calendar.MONTH, 0); // January
+				CalendarUtil.truncate(gc, true);
+				startDate = gc.getTime();
+				gc.setTime(endDate);
+				gc.set(Calendar.MONTH, 11); // month = December
+				gc.set(Calendar.DAY_OF_MONTH, 31); // last day of December
+				gc.add(Calendar.YEAR, 1);
+				CalendarUtil.truncate(gc, false);
+				gc.add(Calendar.MILLISECOND, -1);
+				endDate = gc.getTime();
 				
-				unitWidth = 40.0F / (g.getActualMaximum(Calendar.DAY_OF_YEAR) / 12);
+				unitWidth = 40.0F / (gc.getActualMaximum(Calendar.DAY_OF_YEAR) / 12);
 				break;
 		}
 		
@@ -180,8 +180,8 @@ if (debug)
 
 		final int y1 = 15, y2 = 30;
 		Date start = timeScale.dateAt(0.0F);
-		GregorianCalendar g3 = new GregorianCalendar();
-		g3.setTime(start);
+		GregorianCalendar gc = new GregorianCalendar();
+		gc.setTime(start);
 		// with the debug flag set, each view draws one step and continues with the next view
 		switch (viewMode) {
 			case 0: { // week view
@@ -212,7 +212,7 @@ if (debug)
 					g2.setPaint(gridColor);
 					line.setLine(x, lineTop, x, y2);
 					g2.draw(line);
-					g3.setTime(d);
+					gc.setTime(d);
 					x += 280.0F;
 					if (debug)
 						break;
@@ -230,7 +230,7 @@ if (debug)
 					line.setLine(x, lineTop, x, y2);
 					g2.draw(line);
 					++ n;
-					g3.setTime(timeScale.dateAt(x));
+					gc.setTime(timeScale.dateAt(x));
 					x += 40.0F;
 				} while (!debug);
 			}
@@ -251,7 +251,7 @@ if (debug)
 						g2.setPaint(gridColor);
 						line.setLine(endX, lineTop, endX, y2);
 						g2.draw(line);
-						g3.setTime(timeScale.dateAt(0.0F)); // to prepare for day-of-month drawing below
+						gc.setTime(timeScale.dateAt(0.0F)); // to prepare for day-of-month drawing below
 						lineTop = y1;
 						break;
 					}
@@ -263,11 +263,11 @@ if (debug)
 					line.setLine(x, lineTop, x, y1);
 					g2.draw(line);
 					
-					g3.setTime(d);
-					x += g3.getActualMaximum(Calendar.DAY_OF_MONTH) * unitWidth;
-					g3.add(Calendar.MONTH, 1); // prepare for the next iteration
-					CalendarUtil.truncate(g3, true);
-					d = g3.getTime();
+					gc.setTime(d);
+					x += gc.getActualMaximum(Calendar.DAY_OF_MONTH) * unitWidth;
+					gc.add(Calendar.MONTH, 1); // prepare for the next iteration
+					CalendarUtil.truncate(gc, true);
+					d = gc.getTime();
 					if (debug)
 						break;
 				}
@@ -277,7 +277,7 @@ if (debug)
 				do {
 					if (!(x <= endX))
 						return;
-					String dayText = Integer.toString(g3.get(Calendar.DAY_OF_MONTH));
+					String dayText = Integer.toString(gc.get(Calendar.DAY_OF_MONTH));
 					g2.setPaint(textColor);
 					g2.drawString(dayText, x + 3.0F, 28.0F);
 					// draw divider:
@@ -285,7 +285,7 @@ if (debug)
 					line.setLine(x, lineTop, x, y2);
 					g2.draw(line);
 					
-					g3.add(Calendar.DAY_OF_MONTH, 3); // prepare for next iteration
+					gc.add(Calendar.DAY_OF_MONTH, 3); // prepare for next iteration
 					x += 3.0F * unitWidth; 
 				} while (!debug);
 			}
@@ -317,10 +317,10 @@ if (debug)
 					line.setLine(x, lineTop, x, y1);
 					g2.draw(line);
 					
-					g3.setTime(d);
-					g3.add(Calendar.MONTH, 1);
-					CalendarUtil.truncate(g3, true);
-					d = g3.getTime();
+					gc.setTime(d);
+					gc.add(Calendar.MONTH, 1);
+					CalendarUtil.truncate(gc, true);
+					d = gc.getTime();
 					x = timeScale.positionOf(d); 
 					if (debug)
 						break;
@@ -331,9 +331,9 @@ if (debug)
 				do {
 					if (!(x <= endX))
 						return;
-					g3.setTime(timeScale.dateAt(x));
-					g3.add(Calendar.SECOND, 1);
-					String dayDesignation = Integer.toString(g3.get(Calendar.DAY_OF_MONTH));
+					gc.setTime(timeScale.dateAt(x));
+					gc.add(Calendar.SECOND, 1);
+					String dayDesignation = Integer.toString(gc.get(Calendar.DAY_OF_MONTH));
 					g2.setPaint(textColor);
 					g2.drawString(dayDesignation, x + 3.0F, 28.0F);
 					// draw day divider:
@@ -353,7 +353,7 @@ if (debug)
 				
 				float lineTop = 0.0F;
 				int monthLineTop;
-				g3.setTime(timeScale.dateAt(0.0F));
+				gc.setTime(timeScale.dateAt(0.0F));
 				float x = 0.0F;
 				while (true) {
 					if (!(x <= endX)) {
@@ -364,10 +364,10 @@ if (debug)
 						monthLineTop = y1;
 						break;
 					}
-					int quarter = CalendarUtil.quarterOf(g3.get(Calendar.MONTH));
-					final String cq = Messages.formatCountLabel(quarter, g3.get(Calendar.YEAR));
+					int quarter = CalendarUtil.quarterOf(gc.get(Calendar.MONTH));
+					final String quarterLabel = Messages.formatCountLabel(quarter, gc.get(Calendar.YEAR));
 					g2.setPaint(textColor);
-					g2.drawString(cq, x + 2.0F, y1 - 2);
+					g2.drawString(quarterLabel, x + 2.0F, y1 - 2);
 					// draw vertical marker for every quarter:
 					g2.setPaint(gridColor);
 					line.setLine(x - 1.0F, lineTop, x - 1.0F, y1);
@@ -377,30 +377,30 @@ if (debug)
 					if (debug)
 						break;
 					if (quarter > 4) {
-						g3.roll(Calendar.YEAR, 1);
-						g3.set(Calendar.MONTH, 0);
+						gc.roll(Calendar.YEAR, 1);
+						gc.set(Calendar.MONTH, 0);
 if (debug)
-	g3.set(Calendar.MONTH, quarter * 3 - 3);
+	gc.set(Calendar.MONTH, quarter * 3 - 3);
 					}
 					else
-						g3.set(Calendar.MONTH, quarter * 3 - 3);
-					CalendarUtil.truncate(g3, true);
+						gc.set(Calendar.MONTH, quarter * 3 - 3);
+					CalendarUtil.truncate(gc, true);
 					x += 120.0F;
 				}
 				
 				// one label per month:
-				g3.setTime(timeScale.dateAt(0.0F));
+				gc.setTime(timeScale.dateAt(0.0F));
 				x = 0.0F;
 				do {
 					if (!(x <= endX))
 						return;
-					String monthDay = monthNameFormat.format(g3.getTime());
+					String monthName = monthNameFormat.format(gc.getTime());
 					g2.setPaint(textColor);
-					g2.drawString(monthDay, x + 3.0F, 28.0F); 
+					g2.drawString(monthName, x + 3.0F, 28.0F); 
 					g2.setPaint(gridColor);
 					line.setLine(x - 1.0F, monthLineTop, x - 1.0F, y2);
 					g2.draw(line);
-					g3.add(Calendar.MONTH, 1);
+					gc.add(Calendar.MONTH, 1);
 					x += 40.0F; 
 				} while (!debug);
 			}
@@ -413,7 +413,7 @@ if (debug)
 				g2.setFont(labelFont);
 				
 				float lineTop = 0.0F;
-				g3.setTime(timeScale.dateAt(0.0F));
+				gc.setTime(timeScale.dateAt(0.0F));
 				float x = 0.0F;
 				while (true) {
 					if (!(x <= endX)) {
@@ -422,18 +422,18 @@ if (debug)
 						line.setLine(endX, lineTop, endX, y2);
 						g2.draw(line);
 						lineTop = y1;
-						g3.setTime(timeScale.dateAt(0.0F)); // to prepare for month-letter drawing below
+						gc.setTime(timeScale.dateAt(0.0F)); // to prepare for month-letter drawing below
 						break;
 					}
-					String s = yearFormat.format(g3.getTime());
+					String s = yearFormat.format(gc.getTime());
 					g2.setPaint(textColor);
 					g2.drawString(s, x + 2.0F, y1 - 2);
 					// draw divider:
 					g2.setPaint(gridColor);
 					line.setLine(x - 1.0F, lineTop, x - 1.0F, y1);
 					g2.draw(line);
-					g3.roll(Calendar.YEAR, 1);
-					CalendarUtil.truncate(g3, true);
+					gc.roll(Calendar.YEAR, 1);
+					CalendarUtil.truncate(gc, true);
 					x += 480.0F;
 					if (debug)
 						break;
@@ -444,14 +444,14 @@ if (debug)
 				do {
 					if (!(x <= endX))
 						break;
-					int n = g3.get(Calendar.MONTH);
+					int n = gc.get(Calendar.MONTH);
 					String monthDesignation = monthLetters.substring(n, n + 1);
 					g2.setPaint(textColor);
 					g2.drawString(monthDesignation, x + 5.0F, 28.0F);
 					g2.setPaint(gridColor);
 					line.setLine(x - 1.0F, lineTop, x - 1.0F, y2);
 					g2.draw(line);
-					g3.add(Calendar.MONTH, 1);
+					gc.add(Calendar.MONTH, 1);
 					x += 40.0F; 
 				} while (!debug);
 				break;

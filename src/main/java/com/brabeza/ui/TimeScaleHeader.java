@@ -558,9 +558,7 @@ public class TimeScaleHeader extends JPanel {
 		if(null == timeScale || null == endDate)
 			return super.getPreferredSize();
 
-		int max_x = (int)timeScale.positionOf(endDate);
-
-		return new Dimension(max_x, 30);
+		return new Dimension((int)timeScale.positionOf(endDate), 30);
 
 	}	//==== getPreferredSize()
 

@@ -63,8 +63,7 @@ public class TimeScaleHeader2 extends JPanel {
 		quarterFormat = new SimpleDateFormat(strings[2]);
 		monthNameFormat = new SimpleDateFormat(strings[3]);
 		yearFormat = new SimpleDateFormat(strings[5]);
-		Font f = AppSettings.getFont();
-		labelFont = new Font(f.getName(), Font.PLAIN, 10);
+		labelFont = new Font(AppSettings.getFont().getName(), Font.PLAIN, 10);
 		setDoubleBuffered(false);
 if (AppContext.autoStart)
 	DebugFlags.enabled = !DebugFlags.enabled;
@@ -473,8 +472,7 @@ if (debug)
 	@Override
 	public Dimension getPreferredSize() {
 		if (null != timeScale && null != endDate) {
-			int x = (int) timeScale.positionOf(endDate);
-			return new Dimension(x, 30); 
+			return new Dimension((int) timeScale.positionOf(endDate), 30);
 		}
 		else
 			return super.getPreferredSize();

@@ -38,8 +38,7 @@ public class TimelineToolBar extends JToolBar implements ActionListener
         }
         else if (e.getSource() == orientationButton)
         {
-            Orientation o = dispatcher.getOrientation() == Orientation.LANDSCAPE ? Orientation.PORTRAIT : Orientation.LANDSCAPE;
-            dispatcher.setOrientation(o, true);
+            dispatcher.setOrientation(dispatcher.getOrientation() == Orientation.LANDSCAPE ? Orientation.PORTRAIT : Orientation.LANDSCAPE, true);
         }
         else if (e.getSource() == todayButton)
         {

@@ -21,16 +21,16 @@ public class  ValueNode
   public DataRecord				source				= null;	// refer to original object
   
   final ValueTree						tree;
-  ValueNode(ValueTree _tree, DataRecord o)
+  ValueNode(ValueTree _tree, DataRecord record)
   {
 	  boolean flag = ValueTree.debugMode;
 	  tree			= _tree;
-	  objectId		= o.getObjectId();
+	  objectId		= record.getObjectId();
 	  children   	= new  LinkedList<ValueNode>();
 	  links			= new  LinkedList<ValueNode>();
-	  label			= (String)o.getAttribute(182);
-	  source		= o;
-	  if (ValueTree.isHidden(_tree, o.getType())) enabled = false;		  
+	  label			= (String)record.getAttribute(182);
+	  source		= record;
+	  if (ValueTree.isHidden(_tree, record.getType())) enabled = false;		  
 	  if (AppContext.autoStart) ValueTree.debugMode = !flag;
   }
   

@@ -81,7 +81,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	/**
 	 * Stores instance of {@link DataCellRenderer} class.
 	 */
-	protected DataCellRenderer                        detailView            = null;
+	protected DataCellRenderer                        cellRenderer          = null;
 	
 	/**
 	 * Stores instance of {@link RowHeaderPanel} class.
@@ -175,7 +175,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	/**
 	 * Stores instance of the {@link FilterToolBar} class.
 	 */
-	protected FilterToolBar                              dataSource            = null;
+	protected FilterToolBar                              filterBar             = null;
 	
 	/**
 	 * Stores instance of {@link DateRange}, represents
@@ -268,7 +268,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		this.context = context;
 		
 		buildView();
-		this.dataSource = new FilterToolBar(Messages.getText(strings[22]),
+		this.filterBar = new FilterToolBar(Messages.getText(strings[22]),
 				this, this.model);
 	}
 
@@ -370,7 +370,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	public void setData(DataEvent data) throws OutOfMemoryError, Exception {
 
 		// Initialize model
-		this.model.loadRowsWithCallback(data, false, this.dataSource);
+		this.model.loadRowsWithCallback(data, false, this.filterBar);
 
 		if (this.enabled) {
 
@@ -385,7 +385,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		}
 
 		// Clear filter resources
-		this.dataSource.resetValues();
+		this.filterBar.resetValues();
 
 		this.loaded = true;
 	}
@@ -418,9 +418,9 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns amount of visible rows.
+	 * Returns the zoom level of the range filter.
 	 *
-	 * @return amount of visible rows.
+	 * @return the zoom level of the range filter.
 	 */
 	@Override
 	public int getRowCount() {
@@ -446,10 +446,10 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		StringBuffer buffOrder = new StringBuffer();
 		StringBuffer buffWidth = new StringBuffer();
 		int colCount = table.getColumnCount();
-		final TableColumnModel data = table.getColumnModel();
+		final TableColumnModel columnModel = table.getColumnModel();
 		if (colCount > 0) {
 			for (int i = 0; i < colCount; i++) {
-				TableColumn column = data.getColumn(i);
+				TableColumn column = columnModel.getColumn(i);
 				buffWidth.append(column.getWidth());
 				buffWidth
 						.append("");
@@ -563,28 +563,28 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Passes the given value to the range filter.
+	 * Passes the given zoom level to the range filter.
 	 *
-	 * @param column
-	 * 		value for the range filter
+	 * @param level
+	 * 		zoom level for the range filter
 	 */
 	@Override
-	public void setColumn(int column) {
-		this.rangeFilter.setLevel(column);
+	public void setColumn(int level) {
+		this.rangeFilter.setLevel(level);
 	}
 
 	/**
 	 * Moves the range filter one step and refreshes the view.
 	 *
-	 * @param action
+	 * @param stepDown
 	 * 		true to step down, false to step up
 	 */
 	@Override
-	public void onRefresh(boolean action) {
-		int columnCount = getRowCount();
+	public void onRefresh(boolean stepDown) {
+		int level = getRowCount();
 		boolean verbose = TablePanel.verbose;
-		if (action) {
-			if (columnCount == 0){
+		if (stepDown) {
+			if (level == 0){
 				return;
 			}
 			goForward();
@@ -593,7 +593,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				return;
 			}
 		}
-		if (columnCount == 4){
+		if (level == 4){
 			return;
 		}
 		goBack();
@@ -606,12 +606,12 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * changing.
 	 *
 	 * @param showAll whether or not to show all
-	 * @param dataSource
-	 * 		specifies source of the data
+	 * @param filterBar
+	 * 		the filter bar whose choices the table applies
 	 */
 	@Override
-	public void updateFilter(boolean showAll, FilterToolBar dataSource) {
-		this.table.reload(showAll, dataSource);
+	public void updateFilter(boolean showAll, FilterToolBar filterBar) {
+		this.table.reload(showAll, filterBar);
 		this.table.tableChanged(new TableModelEvent(this.model));
 		refresh(true);
 	}
@@ -652,12 +652,12 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 					20, strings[5]);
 			return;
 		}
-		int[] rowj = dataTable.getSelectedRows();
-		int[] colj = dataTable.getSelectedColumns();
-		if ((rowCount - 1 != rowj[rowj.length - 1] - rowj[0])
-				|| (rowCount != rowj.length)
-				|| (colCount - 1 != colj[colj.length - 1] - colj[0])
-				|| (colCount != colj.length)) {
+		int[] selectedRows = dataTable.getSelectedRows();
+		int[] selectedColumns = dataTable.getSelectedColumns();
+		if ((rowCount - 1 != selectedRows[selectedRows.length - 1] - selectedRows[0])
+				|| (rowCount != selectedRows.length)
+				|| (colCount - 1 != selectedColumns[selectedColumns.length - 1] - selectedColumns[0])
+				|| (colCount != selectedColumns.length)) {
 			AppLog
 					.showCodedDialog(
 							20,
@@ -666,13 +666,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		}
 		for (int i = 0; i < rowCount; i++) {
 			for (int j = 0; j < colCount; j++) {
-				int col = dataTable.convertColumnIndexToModel(colj[j]);
-				Object selection = (Object) data.getValueAt(rowj[i], col);
+				int col = dataTable.convertColumnIndexToModel(selectedColumns[j]);
+				Object value = data.getValueAt(selectedRows[i], col);
 				// The second view column is padded according to the row's attribute 8
 				if (col == 1) {
 					int wide = 0;
 					Integer increase = (Integer) data.getRowValue(
-							data.toModelRow(rowj[i]),
+							data.toModelRow(selectedRows[i]),
 							8);
 					if (increase != null) {
 						wide = increase.intValue();
@@ -681,17 +681,17 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 						sbf.append(strings[7]);
 						if(verbose) break;
 					}
-				} else if (selection instanceof Date) {
+				} else if (value instanceof Date) {
 					String formatStr = Settings
 							.getValue(strings[4]);
 					SimpleDateFormat sdf = strings[4].length() > 0 ? new SimpleDateFormat(formatStr) : DateFormats.defaultDateFormat();
-					selection = sdf.format((Date) selection);
+					value = sdf.format((Date) value);
 				}
-				if (selection == null) {
+				if (value == null) {
 					sbf.append("");
-					if(verbose) sbf.append(selection);
+					if(verbose) sbf.append(value);
 				} else {
-					sbf.append(selection);
+					sbf.append(value);
 				}
 				if (j < colCount - 1) {
 					sbf.append("\t");
@@ -957,15 +957,15 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns {@link FilterToolBar} data source associated with
+	 * Returns the {@link FilterToolBar} associated with
 	 * instance.
 	 *
-	 * @return {@link FilterToolBar} data source associated with
+	 * @return the {@link FilterToolBar} associated with
 	 * current instance.
 	 */
 	@Override
 	public FilterToolBar getFilterBar() {
-		return this.dataSource;
+		return this.filterBar;
 	}
 
 	/**
@@ -1078,7 +1078,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		// Update row selection
 		int index = model.indexOfId(record.getId());
 
-		updateFilter(false, this.dataSource);
+		updateFilter(false, this.filterBar);
 
 		table.changeSelection(model.indexOfRow(index), table
 				.convertColumnIndexToView(1),
@@ -1183,8 +1183,8 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			}
 		}
 		if (e.getSource() == this.table) {
-			int model = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
-			DataRecord selection = this.model.getRow(model);
+			int row = this.model.toModelRow(getDataTable().rowAtPoint(this.lastPoint));
+			DataRecord selection = this.model.getRow(row);
 			Vector annotations = AnnotationsUtils.getAnnotations(selection.getSource().getUniqueID().intValue());
 			Annotation annotation = (annotations != null && annotations.size() > 0 ? (Annotation) annotations.get(0) : null);
 			String text = (annotation == null ? Messages.getText(strings[15]) : Messages.getText(strings[17]));
@@ -1249,30 +1249,30 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 
 	/**
 	 * Handles pressed key codes.
-	 * @param arg0
+	 * @param e
 	 */
 	@Override
-	public void keyPressed(KeyEvent arg0) {
+	public void keyPressed(KeyEvent e) {
 		boolean verbose = TablePanel.verbose;
 		if (getTable().getSelectedRowCount() == 1) {
 			final int row = this.model.toModelRow(getTable()
 					.getSelectedRow());
-			if (arg0.getKeyCode() == KeyEvent.VK_ENTER) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 				if (AppContext.isWindowFlagged()) {
 					int column = this.table
 							.convertColumnIndexToModel(getTable()
 									.getSelectedColumn());
 					CellActions.editCell(this.model, row, column, this);
 				}
-				arg0.consume();
+				e.consume();
 				if(!verbose) return;
 			}
-			if (arg0.getKeyChar() == '+') {
-				handleKey(row, true, arg0);
+			if (e.getKeyChar() == '+') {
+				handleKey(row, true, e);
 				if(!verbose) return;
 			}
-			if (arg0.getKeyChar() == '-') {
-				handleKey(row, false, arg0);
+			if (e.getKeyChar() == '-') {
+				handleKey(row, false, e);
 			}
 		}
 	}
@@ -1282,9 +1282,9 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 *
 	 * @param row
 	 * @param isSchedule
-	 * @param arg0
+	 * @param e
 	 */
-	private void handleKey(int row, boolean isSchedule, KeyEvent arg0) {
+	private void handleKey(int row, boolean isSchedule, KeyEvent e) {
 		boolean result = (this.model.isRowSelected(row)
 				&& this.model.isRowActive(row) == isSchedule && CellActions
 				.isToggleCell(this.model, this
@@ -1293,16 +1293,16 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		if (result) {
 			DataRecord selection = this.model.getRow(row);
 			selectItem(selection);
-			arg0.consume();
+			e.consume();
 		}
 	}
 
 	@Override
-	public void keyReleased(KeyEvent arg0) {
+	public void keyReleased(KeyEvent e) {
 	}
 
 	@Override
-	public void keyTyped(KeyEvent arg0) {
+	public void keyTyped(KeyEvent e) {
 	}
 
 	/**
@@ -1393,18 +1393,18 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			widths = Settings.defaultValue(strings[2]);
 		}
 		while (order.length() > 0) {
-			int index1 = order.indexOf("");
-			int index2 = widths.indexOf("");
-			int column = Integer.parseInt(order.substring(0, index1 == -1 ? order.length() : index1));
-			int width = Integer.parseInt(widths.substring(0, index2 == -1 ? widths.length() : index2));
-			Column data = this.model.getColumn(column);
-			data.setWidth(width);
-			this.table.addDataColumn(data);
-			if (index1 == -1 || index2 == -1){
+			int orderEnd = order.indexOf("");
+			int widthEnd = widths.indexOf("");
+			int column = Integer.parseInt(order.substring(0, orderEnd == -1 ? order.length() : orderEnd));
+			int width = Integer.parseInt(widths.substring(0, widthEnd == -1 ? widths.length() : widthEnd));
+			Column dataColumn = this.model.getColumn(column);
+			dataColumn.setWidth(width);
+			this.table.addDataColumn(dataColumn);
+			if (orderEnd == -1 || widthEnd == -1){
 				break;
 			}
-			order = order.substring(index1 + 1);
-			widths = widths.substring(index2 + 1);
+			order = order.substring(orderEnd + 1);
+			widths = widths.substring(widthEnd + 1);
 			if(verbose) break;
 		}
 	}

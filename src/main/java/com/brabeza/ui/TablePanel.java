@@ -19,7 +19,6 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
@@ -375,9 +374,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		if (this.enabled) {
 
 			// Set range to display default range into table
-			Date startDate = data.getStartDate();
-			Date endDate = data.getEndDate();
-			this.rangeFilter.setRange(startDate, endDate);
+			this.rangeFilter.setRange(data.getStartDate(), data.getEndDate());
 
 			// Save data range
 			this.dateRange = new DateRange(data.getStartDate(), data
@@ -702,9 +699,8 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 			if(verbose) break;
 		}
 		StringSelection stringSelection = new StringSelection(sbf.toString());
-		Clipboard clipboard = Toolkit.getDefaultToolkit()
-				.getSystemClipboard();
-		clipboard.setContents(stringSelection, stringSelection);
+		Toolkit.getDefaultToolkit()
+				.getSystemClipboard().setContents(stringSelection, stringSelection);
 	}
 
 	/**
@@ -932,8 +928,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				empty = " ";
 				break;
 		}
-		ColumnInfoRegistry metaData = ColumnInfoRegistry.get(col);
-		switch (metaData.getType()) {
+		switch (ColumnInfoRegistry.get(col).getType()) {
 			case TIMESTAMP:
 				StringBuffer start = new StringBuffer();
 				for (int i = 0; i < count; i++) {
@@ -1062,8 +1057,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 
 		int index = model.getCount();
 
-		Timer timer = new Timer();
-		timer.schedule(new SelectionRepaintTask(this, index), 100);
+		new Timer().schedule(new SelectionRepaintTask(this, index), 100);
 	}
 
 	/**
@@ -1084,7 +1078,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				.convertColumnIndexToView(1),
 				false, false);
 
-		model.setValue((Object) record);
+		model.setValue(record);
 		AppContext.updateMenus(this);
 	}
 
@@ -1157,18 +1151,15 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		if (ValueChooserDialog.isReservedCode(code)) {
 			this.popupMenu.addSeparator();
 			DialogHelper helper = ValueChooserDialog.getHelper();
-			ChooseValueAction valueChooser = new ChooseValueAction(this, Messages.getText(strings[21]), code, helper);
-			fifthMenuItem = new JMenuItem(valueChooser);
+			fifthMenuItem = new JMenuItem(new ChooseValueAction(this, Messages.getText(strings[21]), code, helper));
 			this.popupMenu.add(fifthMenuItem);
 			if (helper.getValue(code) != null) {
-				ClearValueAction clearAction = new ClearValueAction(this, Messages.getText(strings[16]), helper, code);
-				sixthMenuItem = new JMenuItem(clearAction);
+				sixthMenuItem = new JMenuItem(new ClearValueAction(this, Messages.getText(strings[16]), helper, code));
 				this.popupMenu.add(sixthMenuItem);
 			}
 			if (helper.size() > 0) {
-				ClearValuesAction action = new ClearValuesAction(this,
-						Messages.getText(strings[19]), helper);
-				seventhMenuItem = new JMenuItem(action);
+				seventhMenuItem = new JMenuItem(new ClearValuesAction(this,
+						Messages.getText(strings[19]), helper));
 				this.popupMenu.add(seventhMenuItem);
 			}
 		}
@@ -1285,12 +1276,11 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @param e
 	 */
 	private void handleKey(int row, boolean isSchedule, KeyEvent e) {
-		boolean result = (this.model.isRowSelected(row)
+		if (this.model.isRowSelected(row)
 				&& this.model.isRowActive(row) == isSchedule && CellActions
 				.isToggleCell(this.model, this
 										.table, getTable().getSelectedRow(),
-						getTable().getSelectedColumn()));
-		if (result) {
+						getTable().getSelectedColumn())) {
 			DataRecord selection = this.model.getRow(row);
 			selectItem(selection);
 			e.consume();
@@ -1326,8 +1316,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 				Rectangle cellRect = table.getCellRect(modelRow, 0, true);
 				cellRect.setSize(0, (int) height);
 				table.scrollRectToVisible(cellRect);
-				Timer timer = new Timer();
-				timer.schedule(new RowSelectionTask(this, viewRow), 99);
+				new Timer().schedule(new RowSelectionTask(this, viewRow), 99);
 			}
 		}
 	}

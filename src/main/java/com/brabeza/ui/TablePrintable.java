@@ -358,20 +358,20 @@ public class TablePrintable implements Printable
         graphics.draw3DRect(margin, panel_baseline, width * 34, height + margin + 10, true);
     }
 
-    private void drawLegend(Graphics graphics, int board_width, int board_x, int board_y)
+    private void drawLegend(Graphics graphics, int left, int top, int box_width)
     {
         byte offset_x = 80;
         graphics.setFont(new Font(strings[3], 0, 12));
-        graphics.drawString(strings[2], board_width, board_x + 40);
-        graphics.drawString(strings[4], board_width, board_x + 60);
+        graphics.drawString(strings[2], left, top + 40);
+        graphics.drawString(strings[4], left, top + 60);
         graphics.setColor(new Color(255, 200, 200));
-        graphics.fillRect(board_width + offset_x, board_x + 30, board_y, 15);
+        graphics.fillRect(left + offset_x, top + 30, box_width, 15);
         graphics.setColor(Color.RED);
-        graphics.drawRect(board_width + offset_x, board_x + 30, board_y, 15);
+        graphics.drawRect(left + offset_x, top + 30, box_width, 15);
         graphics.setColor(new Color(200, 200, 255));
-        graphics.fillRect(board_width + offset_x, board_x + 50, board_y, 15);
+        graphics.fillRect(left + offset_x, top + 50, box_width, 15);
         graphics.setColor(Color.BLUE);
-        graphics.drawRect(board_width + offset_x, board_x + 50, board_y, 15);
+        graphics.drawRect(left + offset_x, top + 50, box_width, 15);
     }
 
     private String fitText(Graphics graphics, String text, int width, Font font)
@@ -462,7 +462,7 @@ public class TablePrintable implements Printable
         return pageColumns;
     }
 
-    public TablePrintable(boolean allow_preview, MenuSource source_kind)
+    public TablePrintable(boolean allow_preview, MenuSource source)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
         openCount = 0;
@@ -503,12 +503,12 @@ public class TablePrintable implements Printable
         isCustomBody = false;
         titleSource = null;
         AppContext.beginBusy();
-        sourceKind = source_kind.getViewType();
+        sourceKind = source.getViewType();
         emptyContent = false;
         switch(sourceKind)
         {
         case 0: // '\0'
-            TablePanel panel = (TablePanel)source_kind;
+            TablePanel panel = (TablePanel)source;
             hasTable = true;
             table = panel.getTable();
             if(!panel.hasRowHeader())
@@ -522,14 +522,14 @@ public class TablePrintable implements Printable
         case 10: // '\n'
             hasTable = false;
             hasBody = true;
-            bodyComponent = ((ViewPanel)source_kind).getView();
+            bodyComponent = ((ViewPanel)source).getView();
             if(!debug_mode)
                 break;
 
         case 2: // '\002'
             hasTable = true;
             hasBody = true;
-            ResultPanel result_panel = (ResultPanel)source_kind;
+            ResultPanel result_panel = (ResultPanel)source;
             table = result_panel.getTable();
             headerComponent = result_panel.getHeaderPanel();
             bodyComponent = result_panel.getBodyComponent();
@@ -539,17 +539,17 @@ public class TablePrintable implements Printable
         case 3: // '\003'
             hasTable = true;
             hasBody = true;
-            SearchPanel grid_panel = (SearchPanel)source_kind;
-            table = grid_panel.getTable();
-            headerComponent = grid_panel.getHeaderPanel();
-            bodyComponent = grid_panel.getBodyComponent();
+            SearchPanel search_panel = (SearchPanel)source;
+            table = search_panel.getTable();
+            headerComponent = search_panel.getHeaderPanel();
+            bodyComponent = search_panel.getBodyComponent();
             if(!debug_mode)
                 break;
 
         case 1: // '\001'
             hasTable = true;
             hasBody = false;
-            table = ((DataTablePanel)source_kind).getTable();
+            table = ((DataTablePanel)source).getTable();
             headerComponent = null;
             bodyComponent = null;
             if(!debug_mode)
@@ -559,7 +559,7 @@ public class TablePrintable implements Printable
             isCustomBody = true;
             hasTable = false;
             hasBody = true;
-            titleSource = (ResultsPanel)source_kind;
+            titleSource = (ResultsPanel)source;
             headerComponent = titleSource.getMainTable();
             bodyComponent = titleSource.getRowPanel();
             if(!debug_mode)
@@ -568,7 +568,7 @@ public class TablePrintable implements Printable
         case 4: // '\004'
             hasTable = false;
             hasBody = true;
-            MainPanel main_panel = (MainPanel)source_kind;
+            MainPanel main_panel = (MainPanel)source;
             table = null;
             headerComponent = null;
             bodyComponent = main_panel.getEntryList();
@@ -580,7 +580,7 @@ public class TablePrintable implements Printable
             hasBody = true;
             table = null;
             headerComponent = null;
-            bodyComponent = ((TimelineView)source_kind).asComponent();
+            bodyComponent = ((TimelineView)source).asComponent();
             if(!debug_mode)
                 break;
 
@@ -844,38 +844,38 @@ public class TablePrintable implements Printable
         Paper paper = new Paper();
         double page_width;
         double page_height;
-        double margin_heading_width;
-        double margin_heading_height;
-        double print_area_width;
-        double footer_height;
+        double area_x;
+        double area_y;
+        double area_width;
+        double area_height;
         switch(page_orientation)
         {
         case 0: // '\0'
             page_width = pageSetup.getPaperHeight();
             page_height = pageSetup.getPaperWidth();
-            margin_heading_width = pageSetup.getTopMargin();
-            margin_heading_height = pageSetup.getLeftMargin();
-            print_area_width = pageSetup.getBottomMargin();
-            footer_height = pageSetup.getRightMargin();
+            area_x = pageSetup.getTopMargin();
+            area_y = pageSetup.getLeftMargin();
+            area_width = pageSetup.getBottomMargin();
+            area_height = pageSetup.getRightMargin();
             if(!PageSetupDialog.debugFlag)
                 break;
 
         default:
             page_width = pageSetup.getPaperWidth();
             page_height = pageSetup.getPaperHeight();
-            margin_heading_width = pageSetup.getLeftMargin();
-            margin_heading_height = pageSetup.getTopMargin();
-            print_area_width = pageSetup.getRightMargin();
-            footer_height = pageSetup.getBottomMargin();
+            area_x = pageSetup.getLeftMargin();
+            area_y = pageSetup.getTopMargin();
+            area_width = pageSetup.getRightMargin();
+            area_height = pageSetup.getBottomMargin();
             break;
         }
         if(emptyContent)
         {
-            print_area_width = tableWidth + rowHeaderWidth;
-            page_width = print_area_width + margin_heading_width + margin_heading_width;
+            area_width = tableWidth + rowHeaderWidth;
+            page_width = area_width + area_x + area_x;
         }
         paper.setSize(page_width, page_height);
-        paper.setImageableArea(margin_heading_width, margin_heading_height, print_area_width, footer_height);
+        paper.setImageableArea(area_x, area_y, area_width, area_height);
         page_format.setPaper(paper);
     }
 

@@ -129,7 +129,7 @@ public class TablePrintable implements Printable
         if(page_number >= totalPages)
         {
             AppLog.info(strings[23] + pageCounter);
-            return 1;
+            return Printable.NO_SUCH_PAGE;
         }
         g2d.translate(pageSetup.getLeftMargin(), pageSetup.getTopMargin());
         g2d.setColor(Color.black);
@@ -281,7 +281,7 @@ public class TablePrintable implements Printable
                 g2d.translate(-body_x, 0);
             }
         }
-        return 0;
+        return Printable.PAGE_EXISTS;
     }
 
     private void drawPageBody(int page_number, Graphics graphics)
@@ -342,7 +342,7 @@ public class TablePrintable implements Printable
         if(titleSource.getControlPanel().isFlagged())
         {
             graphics.setColor(Color.RED);
-            graphics.setFont(new Font(graphics.getFont().getFontName(), 1, 12));
+            graphics.setFont(new Font(graphics.getFont().getFontName(), Font.BOLD, 12));
             if(PageSetupDialog.debugFlag)
                 graphics.setColor(Color.BLACK);
         } else
@@ -361,7 +361,7 @@ public class TablePrintable implements Printable
     private void drawLegend(Graphics graphics, int left, int top, int box_width)
     {
         byte offset_x = 80;
-        graphics.setFont(new Font(strings[3], 0, 12));
+        graphics.setFont(new Font(strings[3], Font.PLAIN, 12));
         graphics.drawString(strings[2], left, top + 40);
         graphics.drawString(strings[4], left, top + 60);
         graphics.setColor(new Color(255, 200, 200));
@@ -850,7 +850,7 @@ public class TablePrintable implements Printable
         double area_height;
         switch(page_orientation)
         {
-        case 0: // '\0'
+        case PageFormat.LANDSCAPE:
             page_width = pageSetup.getPaperHeight();
             page_height = pageSetup.getPaperWidth();
             area_x = pageSetup.getTopMargin();

@@ -507,7 +507,7 @@ public class TablePrintable implements Printable
         emptyContent = false;
         switch(sourceKind)
         {
-        case 0: // '\0'
+        case 0:
             TablePanel panel = (TablePanel)source;
             hasTable = true;
             table = panel.getTable();
@@ -519,14 +519,14 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 10: // '\n'
+        case 10:
             hasTable = false;
             hasBody = true;
             bodyComponent = ((ViewPanel)source).getView();
             if(!debug_mode)
                 break;
 
-        case 2: // '\002'
+        case 2:
             hasTable = true;
             hasBody = true;
             ResultPanel result_panel = (ResultPanel)source;
@@ -536,7 +536,7 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 3: // '\003'
+        case 3:
             hasTable = true;
             hasBody = true;
             SearchPanel search_panel = (SearchPanel)source;
@@ -546,7 +546,7 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 1: // '\001'
+        case 1:
             hasTable = true;
             hasBody = false;
             table = ((DataTablePanel)source).getTable();
@@ -555,7 +555,7 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 9: // '\t'
+        case 9:
             isCustomBody = true;
             hasTable = false;
             hasBody = true;
@@ -565,7 +565,7 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 4: // '\004'
+        case 4:
             hasTable = false;
             hasBody = true;
             MainPanel main_panel = (MainPanel)source;
@@ -575,7 +575,7 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 11: // '\013'
+        case 11:
             hasTable = false;
             hasBody = true;
             table = null;
@@ -584,10 +584,10 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 5:
+        case 6:
+        case 7:
+        case 8:
         default:
             AppLog.error(strings[25]);
             AppContext.clearBusy(true);
@@ -897,7 +897,6 @@ public class TablePrintable implements Printable
             drawCell(graphics, headerFooter.headerRight(), band_width, 2);
             graphics.translate(-(band_width * 2), headerHeight);
         }
-        if(watermarkHeight > 0);
         if(footerHeight > 0)
         {
             double total_top = drawableHeight + scaledHeaderHeight;
@@ -924,14 +923,14 @@ public class TablePrintable implements Printable
         int content_kind = content.kind();
         switch(content_kind)
         {
-        case 1: // '\001'
+        case 1:
             int text_width = g2.getFontMetrics().stringWidth(content.text());
             int text_offset = alignOffset(text_width, cell_width, alignment);
             g2.drawString(content.text(), text_offset, textLineHeight);
             if(!debug_mode)
                 return;
 
-        case 2: // '\002'
+        case 2:
             ImageIcon image_tile = new ImageIcon(content.getImagePath());
             int tile_height = image_tile.getIconHeight();
             int tile_width = image_tile.getIconWidth();
@@ -971,12 +970,12 @@ public class TablePrintable implements Printable
         int offset = 4;
         switch(alignment)
         {
-        case 1: // '\001'
+        case 1:
             if(content_width > 0 && content_width <= cell_width)
                 offset = (cell_width - content_width) / 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             if(content_width > 0 && content_width <= cell_width)
                 offset = (cell_width - 4) - content_width;
             break;

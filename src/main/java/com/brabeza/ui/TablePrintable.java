@@ -135,62 +135,62 @@ public class TablePrintable implements Printable
         g2d.setColor(Color.black);
         drawHeaderBands(g2d);
         if(!emptyContent && isNoTitle())
-            g2d.drawString(Messages.getText(strings[22]) + (page_number + 1), (int)printableWidth / 2 - 35, (int)(printableHeight + (double)getLineSpacing() + (double)10));
+            g2d.drawString(Messages.getText(strings[22]) + (page_number + 1), (int)printableWidth / 2 - 35, (int)(printableHeight + getLineSpacing() + 10));
         if(isCustomBody)
             drawPageBody(page_number, graphics);
         if(currentColumn <= fixedColumnPages)
             if(hasTable)
             {
                 g2d.translate(0.0D, scaledHeaderHeight);
-                g2d.translate((double)(-currentColumn) * printableWidth, (double)(-currentRow) * scaledBlockHeight);
+                g2d.translate(-currentColumn * printableWidth, -currentRow * scaledBlockHeight);
                 int clip_x;
                 int clip_width;
                 if(currentColumn + 1 == pageColumns)
                 {
-                    clip_x = (int)((double)currentColumn * printableWidth);
-                    clip_width = (int)Math.ceil(scaledTableWidth - (double)currentColumn * printableWidth);
+                    clip_x = (int)(currentColumn * printableWidth);
+                    clip_width = (int)Math.ceil(scaledTableWidth - currentColumn * printableWidth);
                     if(debug_mode)
                     {
-                        clip_x = (int)((double)currentColumn * printableWidth);
+                        clip_x = (int)(currentColumn * printableWidth);
                         clip_width = (int)Math.ceil(printableWidth);
                     }
                 } else
                 {
-                    clip_x = (int)((double)currentColumn * printableWidth);
+                    clip_x = (int)(currentColumn * printableWidth);
                     clip_width = (int)Math.ceil(printableWidth);
                 }
                 int clip_y;
                 int clip_height;
                 if(currentRow + 1 == pageRows)
                 {
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
                     int rows_passed = rowsPerBlock * currentRow;
                     int rows_remaining = table.getRowCount() - rows_passed;
-                    clip_height = (int)Math.ceil(scaledRowHeight * (double)rows_remaining);
+                    clip_height = (int)Math.ceil(scaledRowHeight * rows_remaining);
                     if(debug_mode)
                     {
-                        clip_y = (int)((double)currentRow * scaledBlockHeight);
+                        clip_y = (int)(currentRow * scaledBlockHeight);
                         clip_height = (int)Math.ceil(scaledBlockHeight);
                     }
                 } else
                 {
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
                     clip_height = (int)Math.ceil(scaledBlockHeight);
                 }
                 g2d.setClip(clip_x, clip_y, clip_width, clip_height);
                 g2d.scale(scaleX, scaleY);
                 paintUnbuffered(table, g2d);
                 g2d.scale(1.0F / scaleX, 1.0F / scaleY);
-                g2d.translate((double)currentColumn * printableWidth, (double)currentRow * scaledBlockHeight);
+                g2d.translate(currentColumn * printableWidth, currentRow * scaledBlockHeight);
                 g2d.translate(0.0D, -scaledHeaderHeight);
                 if(repeatHeaders || currentRow == 0)
                 {
-                    g2d.translate((double)(-currentColumn) * printableWidth, 0.0D);
+                    g2d.translate(-currentColumn * printableWidth, 0.0D);
                     g2d.setClip(clip_x, 0, clip_width, (int)Math.ceil(scaledHeaderHeight));
                     g2d.scale(scaleX, scaleY);
                     paintUnbuffered(table.getTableHeader(), g2d);
                     g2d.scale(1.0F / scaleX, 1.0F / scaleY);
-                    g2d.translate((double)currentColumn * printableWidth, 0.0D);
+                    g2d.translate(currentColumn * printableWidth, 0.0D);
                 }
             }
         if(hasBody && !isCustomBody && (sourceKind != 0 || !suppressTitle) && currentColumn >= fixedColumnPages)
@@ -198,32 +198,32 @@ public class TablePrintable implements Printable
             g2d.translate(0.0D, scaledHeaderHeight);
             int body_x = 0;
             int body_y = 0;
-            body_x -= (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+            body_x -= (int)((currentColumn - fixedColumnPages) * printableWidth);
             body_x += scrollOffset;
             if(hasTable)
             {
-                body_y -= (int)((double)currentRow * scaledBlockHeight);
+                body_y -= (int)(currentRow * scaledBlockHeight);
                 if(debug_mode)
-                    body_y -= (int)((double)currentRow * drawableHeight);
+                    body_y -= (int)(currentRow * drawableHeight);
             } else
             {
-                body_y -= (int)((double)currentRow * drawableHeight);
+                body_y -= (int)(currentRow * drawableHeight);
             }
             int clip_x;
             int clip_width;
             if(currentColumn == fixedColumnPages)
             {
                 clip_x = 0;
-                clip_width = (int)(printableWidth - (double)scrollOffset);
+                clip_width = (int)(printableWidth - scrollOffset);
                 if(debug_mode)
                 {
-                    clip_x = (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+                    clip_x = (int)((currentColumn - fixedColumnPages) * printableWidth);
                     clip_x -= scrollOffset;
                     clip_width = (int)Math.ceil(printableWidth);
                 }
             } else
             {
-                clip_x = (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+                clip_x = (int)((currentColumn - fixedColumnPages) * printableWidth);
                 clip_x -= scrollOffset;
                 clip_width = (int)Math.ceil(printableWidth);
             }
@@ -234,33 +234,33 @@ public class TablePrintable implements Printable
                 {
                     int rows_passed = rowsPerBlock * currentRow;
                     int rows_remaining = table.getRowCount() - rows_passed;
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
-                    clip_height = (int)Math.ceil((double)rows_remaining * scaledRowHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
+                    clip_height = (int)Math.ceil(rows_remaining * scaledRowHeight);
                     if(debug_mode)
                     {
-                        clip_y = (int)((double)currentRow * drawableHeight);
+                        clip_y = (int)(currentRow * drawableHeight);
                         clip_height = (int)Math.ceil(drawableHeight);
                     }
                 } else
                 {
-                    clip_y = (int)((double)currentRow * drawableHeight);
-                    clip_height = (int)(bodyHeight - (double)currentRow * drawableHeight);
+                    clip_y = (int)(currentRow * drawableHeight);
+                    clip_height = (int)(bodyHeight - currentRow * drawableHeight);
                     if(debug_mode)
                         clip_height = (int)Math.ceil(drawableHeight);
                 }
             else
             if(hasTable)
             {
-                clip_y = (int)((double)currentRow * scaledBlockHeight);
+                clip_y = (int)(currentRow * scaledBlockHeight);
                 clip_height = (int)Math.ceil(scaledBlockHeight);
                 if(debug_mode)
                 {
-                    clip_y = (int)((double)currentRow * drawableHeight);
+                    clip_y = (int)(currentRow * drawableHeight);
                     clip_height = (int)Math.ceil(drawableHeight);
                 }
             } else
             {
-                clip_y = (int)((double)currentRow * drawableHeight);
+                clip_y = (int)(currentRow * drawableHeight);
                 clip_height = (int)Math.ceil(drawableHeight);
             }
             g2d.translate(body_x, body_y);
@@ -299,17 +299,17 @@ public class TablePrintable implements Printable
         int clip_x;
         if(page_number == 0)
         {
-            body_x -= (int)((double)page_number * printableWidth) - fixed_width;
-            clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+            body_x -= (int)(page_number * printableWidth) - fixed_width;
+            clip_x = (int)(page_number * printableWidth) - fixed_width;
             if(PageSetupDialog.debugFlag)
             {
-                body_x = body_x - (int)((double)page_number * printableWidth) + fixed_width;
-                clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+                body_x = body_x - (int)(page_number * printableWidth) + fixed_width;
+                clip_x = (int)(page_number * printableWidth) - fixed_width;
             }
         } else
         {
-            body_x = body_x - (int)((double)page_number * printableWidth) + fixed_width;
-            clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+            body_x = body_x - (int)(page_number * printableWidth) + fixed_width;
+            clip_x = (int)(page_number * printableWidth) - fixed_width;
         }
         g2d.translate(body_x, body_y);
         g2d.setClip(clip_x, clip_y, clip_width, clip_height);
@@ -680,17 +680,17 @@ public class TablePrintable implements Printable
         {
             scale_by_percent = false;
         }
-        printableHeight = pageSetup.getBottomMargin() - (double)(isNoTitle() ? getLineSpacing() : 0);
+        printableHeight = pageSetup.getBottomMargin() - (isNoTitle() ? getLineSpacing() : 0);
         printableWidth = pageSetup.getRightMargin();
         emptyContent = printableWidth == 0.0D;
-        drawableHeight = printableHeight - (double)headerHeight - (double)footerHeight - (double)watermarkHeight;
+        drawableHeight = printableHeight - headerHeight - footerHeight - watermarkHeight;
         double content_height = 0.0D;
         if(hasTable)
         {
             tableWidth = table.getColumnModel().getTotalColumnWidth();
             rowHeight = table.getRowHeight();
             tableHeaderHeight = table.getTableHeader().getHeight();
-            content_height = tableHeaderHeight + (double)table.getRowCount() * rowHeight;
+            content_height = tableHeaderHeight + table.getRowCount() * rowHeight;
         }
         if(!hasTable || debug_mode)
         {
@@ -724,7 +724,7 @@ public class TablePrintable implements Printable
             }
             if(scale_by_width)
             {
-                scaleX = (float)(printableWidth * (double)target_fit_width / (tableWidth + rowHeaderWidth));
+                scaleX = (float)(printableWidth * target_fit_width / (tableWidth + rowHeaderWidth));
                 scaleY = scaleX;
                 if(scaleX > 1.0F)
                 {
@@ -736,14 +736,14 @@ public class TablePrintable implements Printable
             {
                 if(hasTable)
                 {
-                    scaleY = (float)(drawableHeight * (double)target_fit_height / content_height);
-                    double adjusted_height = (double)scaleY * rowHeight;
-                    scaleY = (float)((drawableHeight - adjusted_height) * (double)target_fit_height / content_height);
+                    scaleY = (float)(drawableHeight * target_fit_height / content_height);
+                    double adjusted_height = scaleY * rowHeight;
+                    scaleY = (float)((drawableHeight - adjusted_height) * target_fit_height / content_height);
                     if(debug_mode)
-                        scaleY = (float)(drawableHeight * (double)target_fit_height / bodyHeight);
+                        scaleY = (float)(drawableHeight * target_fit_height / bodyHeight);
                 } else
                 {
-                    scaleY = (float)(drawableHeight * (double)target_fit_height / bodyHeight);
+                    scaleY = (float)(drawableHeight * target_fit_height / bodyHeight);
                 }
                 scaleX = scaleY;
                 if(scaleY > 1.0F)
@@ -769,7 +769,7 @@ public class TablePrintable implements Printable
         if(!emptyContent || debug_mode)
         {
             if(hasTable)
-                pageRows = Math.max(1, (int)Math.ceil((double)table.getRowCount() / (double)rowsPerBlock));
+                pageRows = Math.max(1, (int)Math.ceil((double)table.getRowCount() / rowsPerBlock));
             if(!hasTable || debug_mode)
             {
                 if(hasBody)
@@ -789,21 +789,21 @@ public class TablePrintable implements Printable
             if(scale_by_width && pageColumns > target_fit_width)
             {
                 pageColumns = target_fit_width;
-                scaleX = (float)((double)scaleX * 0.999D);
+                scaleX = (float)(scaleX * 0.999D);
                 scaleY = scaleX;
                 updateScale();
             }
             if(scale_by_height && pageRows > target_fit_height)
             {
                 pageRows = target_fit_height;
-                scaleY = (float)((double)scaleY * 0.999D);
+                scaleY = (float)(scaleY * 0.999D);
                 scaleX = scaleY;
                 updateScale();
             }
         }
         totalPages = pageRows * pageColumns;
         fixedColumnPages = (int)scaledTableWidth / (int)printableWidth;
-        scrollOffset = (int)(scaledTableWidth - (double)fixedColumnPages * printableWidth);
+        scrollOffset = (int)(scaledTableWidth - fixedColumnPages * printableWidth);
         currentColumn = page_number / pageRows;
         currentRow = page_number % pageRows;
         if(null != headerFooter)
@@ -814,15 +814,14 @@ public class TablePrintable implements Printable
 
     private void updateScale()
     {
-        scaledTableWidth = (double)scaleX * tableWidth;
-        scaledRowHeaderWidth = (double)scaleX * rowHeaderWidth;
-        scaledHeaderHeight = (double)scaleY * tableHeaderHeight;
-        scaledRowHeight = (double)scaleY * rowHeight;
+        scaledTableWidth = scaleX * tableWidth;
+        scaledRowHeaderWidth = scaleX * rowHeaderWidth;
+        scaledHeaderHeight = scaleY * tableHeaderHeight;
+        scaledRowHeight = scaleY * rowHeight;
         if(hasTable)
         {
-            int max_rows = Math.max(1, (int)Math.floor((drawableHeight - scaledHeaderHeight - (double)10) / scaledRowHeight));
-            rowsPerBlock = max_rows;
-            scaledBlockHeight = (double)rowsPerBlock * scaledRowHeight;
+            rowsPerBlock = Math.max(1, (int)Math.floor((drawableHeight - scaledHeaderHeight - 10) / scaledRowHeight));
+            scaledBlockHeight = rowsPerBlock * scaledRowHeight;
             if(!PageSetupDialog.debugFlag)
                 return;
         }

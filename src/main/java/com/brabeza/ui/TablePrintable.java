@@ -919,8 +919,7 @@ public class TablePrintable implements Printable
     private void drawCell(Graphics2D g2, CellContent content, int cell_width, int alignment)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
-        int content_kind = content.kind();
-        switch(content_kind)
+        switch(content.kind())
         {
         case 1:
             int text_width = g2.getFontMetrics().stringWidth(content.text());

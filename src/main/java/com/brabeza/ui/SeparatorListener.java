@@ -17,7 +17,7 @@ class SeparatorListener implements ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
-			Object selected = SettingsDialog.getLocaleBox().getSelectedItem();
+			Object selected = SettingsDialog.getSeparatorBox().getSelectedItem();
 			if (null != selected && !selected.equals(separator)) {
 				separator = selected.toString();
 				SettingsDialog.dateFormatModeChanged();

@@ -76,7 +76,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JRadioButton radioSecond;
     private static JRadioButton radioThird;
     private static ButtonGroup choiceGroup;
-    private static JComboBox localeBox;
+    private static JComboBox separatorBox;
     private static JComboBox dateFormatBox;
     private static JRadioButton formatRadioOne;
     private static JRadioButton formatRadioTwo;
@@ -230,7 +230,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         radioSecond = null;
         radioThird = null;
         choiceGroup = null;
-        localeBox = null;
+        separatorBox = null;
         dateFormatBox = null;
         formatRadioOne = null;
         formatRadioTwo = null;
@@ -463,7 +463,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         Settings.setValue(stringTable[28], modeKey);
 
         dateFormat = DateFormats.formatWithId(dateFormatBox.getSelectedIndex(), modeKey);
-        dateSeparator = (String)localeBox.getSelectedItem();
+        dateSeparator = (String)separatorBox.getSelectedItem();
         autoFlag = autoCheck.isSelected();
 
         //fail safe range checks
@@ -741,7 +741,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         }
 
         String dateSep = Settings.getValue(stringTable[32]);
-        localeBox.setSelectedItem(dateSep);
+        separatorBox.setSelectedItem(dateSep);
 
         customCheck.setSelected(customFlag);
         setChoicesEnabled();
@@ -1133,7 +1133,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //get current selections
         String selectedFormat = Settings.getValue(stringTable[15]);
-        String selectedLocale = Settings.getValue(stringTable[32]);
+        String selectedSeparator = Settings.getValue(stringTable[32]);
         Vector<String> formatList = DateFormats.formatAllWith(Calendar.getInstance().getTime(),
                 Settings.getValue(stringTable[28]));
 
@@ -1143,9 +1143,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         OptionPanel containerThree = new OptionPanel(size, BoxLayout.X_AXIS);
         containerThree.addLabel(stringTable[67]);
-        localeBox = containerThree.addComboBox(Messages.values, selectedLocale);
+        separatorBox = containerThree.addComboBox(Messages.values, selectedSeparator);
 
-        localeBox.addItemListener(new SeparatorListener(this, selectedLocale));
+        separatorBox.addItemListener(new SeparatorListener(this, selectedSeparator));
         formatPanel.add(containerThree);
         formatPanel.add(containerTwo);
 
@@ -1259,8 +1259,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         refreshDateFormats();
     }
 
-    static JComboBox getLocaleBox() {
-        return localeBox;
+    static JComboBox getSeparatorBox() {
+        return separatorBox;
     }
 
     static Dimension getFieldSize() {

@@ -501,7 +501,6 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean suppressDialogs = Settings.suppressDepth != 0;
-        String s = e.getActionCommand();
 
         if (e.getSource() == cancelButton) {
             forcedFlag = false;
@@ -740,8 +739,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             dateFormatBox.setSelectedItem(DateFormats.formatWithDefault(Settings.getValue(stringTable[28])));
         }
 
-        String dateSep = Settings.getValue(stringTable[32]);
-        separatorBox.setSelectedItem(dateSep);
+        separatorBox.setSelectedItem(Settings.getValue(stringTable[32]));
 
         customCheck.setSelected(customFlag);
         setChoicesEnabled();
@@ -899,8 +897,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //save password checkbox
         savePasswordCheck = new JCheckBox(Messages.getText(stringTable[21]));
-        RefreshAction2 checkAction = new RefreshAction2(this);
-        savePasswordCheck.addActionListener(checkAction);
+        savePasswordCheck.addActionListener(new RefreshAction2(this));
 
         //password label
         passwordHintLabel = new JLabel(Messages.getText(stringTable[18]) +
@@ -1008,8 +1005,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         row2.addLabel(" ");
         amountUnitBox = row2.addComboBox(unitOptions, fieldSelection);
 
-        AmountUnitListener unitListener = new AmountUnitListener(this);
-        amountUnitBox.addItemListener(unitListener);
+        amountUnitBox.addItemListener(new AmountUnitListener(this));
 
         boolean wordsSelected = modeCommand.equals(Messages.getText(stringTable[29]));
         firstModeRadio.setSelected(wordsSelected);
@@ -1115,8 +1111,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         formatPanel.add(createLabel(Messages.getText(stringTable[54])));
         formatPanel.add(Box.createVerticalStrut(vSpace));
 
-        String formatText = Messages.getText(stringTable[68]);
-        formatPanel.addLabel(formatText);
+        formatPanel.addLabel(Messages.getText(stringTable[68]));
 
         formatRadioOne = formatPanel.addRadioButton(formatOneKey, false);
         formatRadioTwo = formatPanel.addRadioButton(formatTwoKey, false);

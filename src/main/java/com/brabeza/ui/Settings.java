@@ -54,7 +54,7 @@ public class Settings
       return listeners;
     }
 
-    keyListeners = (Vector)listenersByKey.get(key);
+    keyListeners = listenersByKey.get(key);
     if (keyListeners == null) {
       if (create) {
         keyListeners = new Vector();
@@ -118,7 +118,6 @@ public class Settings
       message.append(key);
       throw new Exception(message.toString());
     }
-    String value = null;
     if (props == null) {
       props = new Properties();
       try {
@@ -130,8 +129,7 @@ public class Settings
     if (!props.containsKey(key)) {
       setDefault(key);
     }
-    value = props.getProperty(key);
-    return value;
+    return props.getProperty(key);
   }
 
   private static void writeValue(String key, String value) throws Exception
@@ -368,8 +366,7 @@ public class Settings
     String path = System.getProperty("user.home") + fileSeparator + stringTable[7] + fileSeparator;
     File directory = new File(path);
     if (!directory.exists()) {
-      boolean created = directory.mkdir();
-      if (!created) {
+      if (!directory.mkdir()) {
         path = "";
       }
     }

@@ -419,7 +419,7 @@ public class ActivityDetailsPanel extends OptionPanel implements TableModelListe
             tabbedPane.setTitleAt(1, noNotesTabTitle);
             tabbedPane.getComponentAt(1).setEnabled(false);
         }
-        TransactionPanel.setListener(selectedActivity);
+        TransactionPanel.setRecord(selectedActivity);
     }
 
     private static FixedSizeLabel createValueLabel(int width, int height) {

@@ -54,7 +54,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	private static JButton resetButton = null;
 	private static JButton helpButton = null;
 	private static JButton toggleButton = null;
-	private static DataRecord listener = null;
+	private static DataRecord record = null;
 	private static int state = 1;
 	private static Dimension panelSize = new Dimension((int)680, 22);
 	private static OptionPanel dateRowPanel = null;
@@ -125,10 +125,10 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		setState(state);
 	}
 
-	public static void setState(int s)
+	public static void setState(int newState)
 	{
 		int flag = pendingCount;
-		state = s;
+		state = newState;
 		instance.setVisible(false);
 		instance.removeAll();
 		String pat = DateFormats.defaultDateFormat().toPattern();
@@ -141,7 +141,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		itemRowPanel.removeAll();
 		actionRowPanel.removeAll();
 		TransactionPanel.resetView();
-		switch(s)
+		switch(newState)
 		{
 			case 0:
 				buildIntroLayout();
@@ -225,13 +225,13 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		String title = Messages.getText(labels[24]);
 		TransactionPanel.titleRowPanel.addLabel(title);
 		TransactionPanel.titleRowPanel.clear();
-		Font originalFont1 = TransactionPanel.titleRowPanel.getFont();
-		Font boldFont = new Font(originalFont1.getName(), Font.BOLD, originalFont1.getSize());
+		Font originalFont = TransactionPanel.titleRowPanel.getFont();
+		Font boldFont = new Font(originalFont.getName(), Font.BOLD, originalFont.getSize());
 		String labelText = AppContext.getCurrent().getName();
 		StyledLabel titleLabel = new StyledLabel(labelText, labelSize, boldFont);
 		TransactionPanel.titleRowPanel.addText(titleLabel);
 
-		Font italicFont = new Font(originalFont1.getName(), Font.ITALIC, originalFont1.getSize());
+		Font italicFont = new Font(originalFont.getName(), Font.ITALIC, originalFont.getSize());
 		StyledLabel dateModeLabel = new StyledLabel(Messages.getText(labels[4]), labelSize, italicFont);
 		TransactionPanel.dateRowPanel.addText(dateModeLabel);
 
@@ -406,9 +406,9 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		refresh();
 	}
 
-	public static void setListener(DataRecord dataRecord)
+	public static void setRecord(DataRecord dataRecord)
 	{
-		TransactionPanel.listener = dataRecord;
+		TransactionPanel.record = dataRecord;
 	}
 
 	private static void clearFields()
@@ -447,8 +447,8 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		int flag = pendingCount;
 		boolean success = false;
 		TransactionBuilder builder = new TransactionBuilder();
-		builder.setDataRecord(listener);
-		Date now = parseDate(TransactionPanel.dateField.getText());
+		builder.setDataRecord(record);
+		Date date = parseDate(TransactionPanel.dateField.getText());
 		ButtonModel selected = modeGroup.getSelection();
 		if (null == selected)
 		{
@@ -463,7 +463,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 			return false;
 		}
 
-		if (null == now)
+		if (null == date)
 		{
 			TransactionPanel.dateField.requestFocusInWindow();
 			return false;
@@ -471,17 +471,17 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 
 		builder.setStatus(ToggleStatus.getStatus());
 		String error;
-		TimeUnit multiplier;
+		TimeUnit unit;
 		String amountText;
 		double value;
-		Amount result;
+		Amount amount;
 		switch(state)
 		{
 			case 1:
-				builder.setFirstDate(now);
+				builder.setFirstDate(date);
 				if (selectedMode() == 0)
 				{
-					multiplier = TimeUnit.getInstance(itemCombo.getSelectedIndex());
+					unit = TimeUnit.getInstance(itemCombo.getSelectedIndex());
 					amountText = TransactionPanel.amountField.getText();
 					if (amountText.length() == 0)
 					{
@@ -492,29 +492,29 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 					}
 
 					value = Integer.parseInt(amountText);
-					result = new Amount(value, multiplier, AppContext.getCurrent());
-					builder.setFirstAmount(result);
+					amount = new Amount(value, unit, AppContext.getCurrent());
+					builder.setFirstAmount(amount);
 					if (flag == 0)
 					{
 						break;
 					}
 				}
 
-				now = parseDate(TransactionPanel.secondAmountField.getText());
-				if (null == now)
+				date = parseDate(TransactionPanel.secondAmountField.getText());
+				if (null == date)
 				{
 					TransactionPanel.secondAmountField.requestFocusInWindow();
 					return false;
 				}
 
-				builder.setSecondDate(now);
+				builder.setSecondDate(date);
 				if (flag == 0)
 				{
 					break;
 				}
 
 			case 2:
-				builder.setDate(now);
+				builder.setDate(date);
 				if (selectedMode() == 0)
 				{
 					amountText = TransactionPanel.amountField.getText();
@@ -533,7 +533,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 					}
 				}
 
-				multiplier = TimeUnit.getInstance(itemCombo.getSelectedIndex());
+				unit = TimeUnit.getInstance(itemCombo.getSelectedIndex());
 				amountText = TransactionPanel.secondAmountField.getText();
 				if (amountText.length() == 0)
 				{
@@ -544,32 +544,32 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 				}
 
 				value = Double.parseDouble(amountText);
-				result = new Amount(value, multiplier, AppContext.getCurrent());
-				builder.setSecondAmount(result);
+				amount = new Amount(value, unit, AppContext.getCurrent());
+				builder.setSecondAmount(amount);
 				if (flag == 0)
 				{
 					break;
 				}
 
 			case 3:
-				builder.setDate(now);
+				builder.setDate(date);
 				if (selectedMode() == 0)
 				{
-					now = parseDate(TransactionPanel.secondDateField.getText());
-					if (null == now)
+					date = parseDate(TransactionPanel.secondDateField.getText());
+					if (null == date)
 					{
 						TransactionPanel.secondDateField.requestFocusInWindow();
 						return false;
 					}
 
-					builder.setEndDate(now);
+					builder.setEndDate(date);
 					if (flag == 0)
 					{
 						break;
 					}
 				}
 
-				multiplier = TimeUnit.getInstance(itemCombo.getSelectedIndex());
+				unit = TimeUnit.getInstance(itemCombo.getSelectedIndex());
 				amountText = TransactionPanel.secondAmountField.getText();
 				if (amountText.length() == 0)
 				{
@@ -580,15 +580,15 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 				}
 
 				value = Double.parseDouble(amountText);
-				result = new Amount(value, multiplier, AppContext.getCurrent());
-				builder.setAmount(result);
+				amount = new Amount(value, unit, AppContext.getCurrent());
+				builder.setAmount(amount);
 				break;
 
 			default:
 				break;
 		}
 
-		ArrayList errors = builder.validate(TransactionPanel.listener);
+		ArrayList errors = builder.validate(TransactionPanel.record);
 		if (errors.isEmpty())
 		{
 			AppLog.showTypedDialog(10, Messages.getText(labels[17]) + " " + builder.describe());

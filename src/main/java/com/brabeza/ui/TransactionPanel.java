@@ -56,7 +56,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	private static JButton toggleButton = null;
 	private static DataRecord record = null;
 	private static int state = 1;
-	private static Dimension panelSize = new Dimension((int)680, 22);
+	private static Dimension panelSize = new Dimension(680, 22);
 	private static OptionPanel dateRowPanel = null;
 	private static OptionPanel modeRowPanel = null;
 	private static OptionPanel amountRowPanel = null;
@@ -80,7 +80,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	public TransactionPanel(Dimension size, int width, int height)
 	{
 		super(size, width, height);
-		TransactionPanel.topPanel = new OptionPanel(new Dimension((int)1000, (int)size.getHeight()), width, height);
+		TransactionPanel.topPanel = new OptionPanel(new Dimension(1000, (int)size.getHeight()), width, height);
 		TransactionPanel.buyPanel = new OptionPanel(size, width, height);
 		TransactionPanel.sellPanel = new OptionPanel(size, width, height);
 		TransactionPanel.transferPanel = new OptionPanel(size, width, height);
@@ -102,8 +102,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		TransactionPanel.buttonPanel = new OptionPanel(panelSize, 0);
 		TransactionPanel.buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
-		ToggleAction ta = new ToggleAction(this, applyLabel);
-		TransactionPanel.toggleButton = new JButton(ta);
+		TransactionPanel.toggleButton = new JButton(new ToggleAction(this, applyLabel));
 		TransactionPanel.helpButton = AppSettings.createButton(helpKey, this);
 		TransactionPanel.resetButton = AppSettings.createButton(resetKey, this);
 		state = 0;
@@ -115,8 +114,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 
 	private static String datePattern()
 	{
-		SimpleDateFormat fmt = DateFormats.defaultDateFormat();
-		String pat = fmt.toPattern();
+		String pat = DateFormats.defaultDateFormat().toPattern();
 		return labels[10] + pat.toLowerCase() + labels[9];
 	}
 
@@ -181,8 +179,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	{
 		if (null == text || text.length() == 0)
 		{
-			String error = Messages.getText(labels[11]);
-			AppLog.showWarning(error);
+			AppLog.showWarning(Messages.getText(labels[11]));
 			return null;
 		}
 
@@ -195,8 +192,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		}
 		catch (ParseException ex)
 		{
-			String error = Messages.getText(labels[11]);
-			AppLog.showWarning(error);
+			AppLog.showWarning(Messages.getText(labels[11]));
 		}
 
 		return null;
@@ -222,18 +218,14 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 	{
 		TransactionPanel.topPanel.removeAll();
 
-		String title = Messages.getText(labels[24]);
-		TransactionPanel.titleRowPanel.addLabel(title);
+		TransactionPanel.titleRowPanel.addLabel(Messages.getText(labels[24]));
 		TransactionPanel.titleRowPanel.clear();
 		Font originalFont = TransactionPanel.titleRowPanel.getFont();
 		Font boldFont = new Font(originalFont.getName(), Font.BOLD, originalFont.getSize());
-		String labelText = AppContext.getCurrent().getName();
-		StyledLabel titleLabel = new StyledLabel(labelText, labelSize, boldFont);
-		TransactionPanel.titleRowPanel.addText(titleLabel);
+		TransactionPanel.titleRowPanel.addText(new StyledLabel(AppContext.getCurrent().getName(), labelSize, boldFont));
 
 		Font italicFont = new Font(originalFont.getName(), Font.ITALIC, originalFont.getSize());
-		StyledLabel dateModeLabel = new StyledLabel(Messages.getText(labels[4]), labelSize, italicFont);
-		TransactionPanel.dateRowPanel.addText(dateModeLabel);
+		TransactionPanel.dateRowPanel.addText(new StyledLabel(Messages.getText(labels[4]), labelSize, italicFont));
 
 		JRadioButton buyButton = TransactionPanel.modeRowPanel.addRadioButton(firstModeKey, false);
 		JRadioButton sellButton = TransactionPanel.amountRowPanel.addRadioButton(secondModeKey, false);
@@ -273,7 +265,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		text = Messages.getText(labels[18]);
 		JRadioButton buyButton = TransactionPanel.amountRowPanel.addRadioButton(text, false);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 3);
+		TransactionPanel.amountField = TransactionPanel.amountRowPanel.addNumberField("", 0, Short.MAX_VALUE, 3);
 		TransactionPanel.amountRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemCombo = TransactionPanel.amountRowPanel.addComboBox(itemOptions, defaultItemLabel);
 
@@ -326,7 +318,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		text = Messages.getText(labels[5]);
 		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadioButton(text, false);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 10);
+		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, Short.MAX_VALUE, 10);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		text = Messages.getText(labels[3]);
 		TransactionPanel.itemRowPanel.addLabel(text);
@@ -377,7 +369,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		text = Messages.getText(labels[21]);
 		JRadioButton transferButton  = TransactionPanel.itemRowPanel.addRadioButton(text, false);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
-		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, (int)Short.MAX_VALUE, 10);
+		TransactionPanel.secondAmountField = TransactionPanel.itemRowPanel.addNumberField("", 0, Short.MAX_VALUE, 10);
 		TransactionPanel.itemRowPanel.add(AppSettings.horizontalSpacer());
 		TransactionPanel.itemCombo = TransactionPanel.itemRowPanel.addComboBox(itemOptions, defaultItemLabel);
 
@@ -452,8 +444,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		ButtonModel selected = modeGroup.getSelection();
 		if (null == selected)
 		{
-			String error = labels[15];
-			AppLog.showAlert(error);
+			AppLog.showAlert(labels[15]);
 			return false;
 		}
 
@@ -611,7 +602,6 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		int flag = pendingCount;
 		AppContext.beginBusy();
 
-		String cmd = ev.getActionCommand();
 		if (ev.getSource() == submitButton)
 		{
 			submit:
@@ -626,7 +616,6 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 							break submit;
 						}
 
-						String action = selected.getActionCommand();
 						chooseMode:
 						{
 							if (selectedMode() == 0)
@@ -689,8 +678,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 
 		if (ev.getSource() == helpButton)
 		{
-			String helpFile = AppSettings.getLocalizedPath() + labels[22];
-			AppSettings.openInBrowser(helpFile);
+			AppSettings.openInBrowser(AppSettings.getLocalizedPath() + labels[22]);
 		}
 
 		AppContext.endBusy();

@@ -35,7 +35,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	private static JComboBox combo = null;
 	private static JTextField textField = null;
 	private static DataSource source = null;
-	private static String data = null;
+	private static String selectedValue = null;
 	private static DialogHelper helper = null;
 	public static int column = -1;
 	private JButton okButton = null, cancelButton = null;
@@ -137,7 +137,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 
 	private void buildUi() {
 
-		data = null;
+		selectedValue = null;
 		cancelButton = createButton(cancelLabel);
 		okButton = createButton(okLabel);
 
@@ -211,12 +211,12 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		}
 
 		if (event.getSource() == okButton) {
-			data = (String) combo.getSelectedItem();
+			selectedValue = (String) combo.getSelectedItem();
 			if (combo.getSelectedIndex() == 1) {
-				data = textField.getText();
+				selectedValue = textField.getText();
 			}
 
-			if (data == null || "".equals(data.trim())) {
+			if (selectedValue == null || "".equals(selectedValue.trim())) {
 				result = JOptionPane.CANCEL_OPTION;
 				if (mode) {
 					result = 1;
@@ -238,7 +238,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	}
 
 	public static String getSelectedValue() {
-		return data;
+		return selectedValue;
 	}
 
 	public static DialogHelper getHelper() {

@@ -187,7 +187,6 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		boolean mode = Settings.legacyMode;
-		String caption = event.getActionCommand();
 
 		if (event.getSource().equals(combo)) {
 			if (combo.getSelectedIndex() == 1) {

@@ -71,7 +71,7 @@ if (AppContext.autoStart)
 
 	/**
 	 * Updates the <code>unitWidth</code>, <code>startDate</code> and
-	 * <code>endDate</code> properties of the timeline panel
+	 * <code>endDate</code> properties of the time scale header
 	 * according to the passed view mode and repaints the panel.
 	 *
 	 * @param newViewMode the new view mode (time scale) that was chosen, 0 to 4

@@ -174,12 +174,12 @@ public class TimeScaleHeader extends JPanel {
 					break;
 
 			case 4:
-				gc.set(Calendar.MONTH, 0);
+				gc.set(Calendar.MONTH, Calendar.JANUARY);
 				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 
 				gc.setTime(endDate);
-				gc.set(Calendar.MONTH, 11);
+				gc.set(Calendar.MONTH, Calendar.DECEMBER);
 				gc.set(Calendar.DAY_OF_MONTH, 31);
 				gc.add(Calendar.YEAR, 1);
 				CalendarUtil.truncate(gc, false);
@@ -455,7 +455,7 @@ public class TimeScaleHeader extends JPanel {
 				}
 				if(quarter > 4) {
 					gc.roll(Calendar.YEAR, 1);
-					gc.set(Calendar.MONTH, 0);
+					gc.set(Calendar.MONTH, Calendar.JANUARY);
 					if(mod != 0)
 						gc.set(Calendar.MONTH, quarter * 3 - 3);
 				}

@@ -136,11 +136,11 @@ if (AppContext.autoStart)
 					break;
 				
 			case 4:
-				gc.set(Calendar.MONTH, 0); // January
+				gc.set(Calendar.MONTH, Calendar.JANUARY); // January
 				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 				gc.setTime(endDate);
-				gc.set(Calendar.MONTH, 11); // month = December
+				gc.set(Calendar.MONTH, Calendar.DECEMBER); // month = December
 				gc.set(Calendar.DAY_OF_MONTH, 31); // last day of December
 				gc.add(Calendar.YEAR, 1);
 				CalendarUtil.truncate(gc, false);
@@ -377,7 +377,7 @@ if (debug)
 						break;
 					if (quarter > 4) {
 						gc.roll(Calendar.YEAR, 1);
-						gc.set(Calendar.MONTH, 0);
+						gc.set(Calendar.MONTH, Calendar.JANUARY);
 if (debug)
 	gc.set(Calendar.MONTH, quarter * 3 - 3);
 					}

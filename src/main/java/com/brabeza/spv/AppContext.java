@@ -35,9 +35,9 @@ import com.brabeza.ui.ResultPanel;
 import com.brabeza.ui.ResultsPanel;
 import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
-import com.brabeza.ui.SummaryPanel;
+import com.brabeza.ui.GraphPanel;
 import com.brabeza.ui.TablePanel;
-import com.brabeza.ui.TimelinePanel4;
+import com.brabeza.ui.TimelineView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -100,13 +100,13 @@ public class AppContext extends JFrame {
   static LinkedList<TablePanel> tabList;
   public static TablePanel secondaryTab;
   public static TablePanel tertiaryTab;
-  static TimelinePanel4 timelineView;
+  static TimelineView timelineView;
   static DataTablePanel listView;
   static ResultPanel resourceView;
   static SearchPanel searchView;
   static MainPanel statsView;
   static ResultsPanel histogramView;
-  static SummaryPanel graphView;
+  static GraphPanel graphView;
   static SearchHitsPanel hitsView;
   static ChartPanel chartView;
   static ActivityDetailsPanel infoView;
@@ -295,7 +295,7 @@ public class AppContext extends JFrame {
     splitPane.setTopComponent(firstTab.getComponent());
     currentPage = new PageState(firstTab, null);
     firstTab.getComponent().requestFocusInWindow();
-    graphView = new SummaryPanel();
+    graphView = new GraphPanel();
     graphView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();
@@ -311,7 +311,7 @@ public class AppContext extends JFrame {
     hitsView.buildUi();
     chartView = ChartPanel.getInstance();
     infoView = ActivityDetailsPanel.getInstance();
-    timelineView = new TimelinePanel4();
+    timelineView = new TimelineView();
     timelineView.initComponents();
     menuManager = new MenuManager();
     setJMenuBar(menuManager.createMenuBar(this));

@@ -323,7 +323,7 @@ public class AppSettings implements DocumentListener {
 
 		JFileChooser fc = new JFileChooser();
 
-		SettingBase filter = new ExportFileFilter();
+		ExtensionFilter filter = new ExportFileFilter();
 
 		lastPath = Settings.getValue(stringTable[56]);
 

@@ -1,6 +1,6 @@
 package com.brabeza.ui;
 
-public class ExportFileFilter extends SettingBase {
+public class ExportFileFilter extends ExtensionFilter {
     private static final String[] keys;
 
     static {
@@ -35,7 +35,7 @@ public class ExportFileFilter extends SettingBase {
     }
 
     public ExportFileFilter() {
-        this.aliases = new String[] { keys[0] };
+        this.extensions = new String[] { keys[0] };
     }
 
     @Override

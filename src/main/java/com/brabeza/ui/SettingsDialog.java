@@ -76,7 +76,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JRadioButton radioSecond;
     private static JRadioButton radioThird;
     private static ButtonGroup choiceGroup;
-    private static JComboBox localeBox;
+    private static JComboBox separatorBox;
     private static JComboBox dateFormatBox;
     private static JRadioButton formatRadioOne;
     private static JRadioButton formatRadioTwo;
@@ -230,7 +230,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         radioSecond = null;
         radioThird = null;
         choiceGroup = null;
-        localeBox = null;
+        separatorBox = null;
         dateFormatBox = null;
         formatRadioOne = null;
         formatRadioTwo = null;
@@ -463,7 +463,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         Settings.setValue(stringTable[28], modeKey);
 
         dateFormat = DateFormats.formatWithId(dateFormatBox.getSelectedIndex(), modeKey);
-        dateSeparator = (String)localeBox.getSelectedItem();
+        dateSeparator = (String)separatorBox.getSelectedItem();
         autoFlag = autoCheck.isSelected();
 
         //fail safe range checks
@@ -501,7 +501,6 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean suppressDialogs = Settings.suppressDepth != 0;
-        String s = e.getActionCommand();
 
         if (e.getSource() == cancelButton) {
             forcedFlag = false;
@@ -740,8 +739,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             dateFormatBox.setSelectedItem(DateFormats.formatWithDefault(Settings.getValue(stringTable[28])));
         }
 
-        String dateSep = Settings.getValue(stringTable[32]);
-        localeBox.setSelectedItem(dateSep);
+        separatorBox.setSelectedItem(Settings.getValue(stringTable[32]));
 
         customCheck.setSelected(customFlag);
         setChoicesEnabled();
@@ -899,8 +897,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //save password checkbox
         savePasswordCheck = new JCheckBox(Messages.getText(stringTable[21]));
-        RefreshAction2 checkAction = new RefreshAction2(this);
-        savePasswordCheck.addActionListener(checkAction);
+        savePasswordCheck.addActionListener(new RefreshAction2(this));
 
         //password label
         passwordHintLabel = new JLabel(Messages.getText(stringTable[18]) +
@@ -1008,8 +1005,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         row2.addLabel(" ");
         amountUnitBox = row2.addComboBox(unitOptions, fieldSelection);
 
-        AmountUnitListener unitListener = new AmountUnitListener(this);
-        amountUnitBox.addItemListener(unitListener);
+        amountUnitBox.addItemListener(new AmountUnitListener(this));
 
         boolean wordsSelected = modeCommand.equals(Messages.getText(stringTable[29]));
         firstModeRadio.setSelected(wordsSelected);
@@ -1115,8 +1111,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         formatPanel.add(createLabel(Messages.getText(stringTable[54])));
         formatPanel.add(Box.createVerticalStrut(vSpace));
 
-        String formatText = Messages.getText(stringTable[68]);
-        formatPanel.addLabel(formatText);
+        formatPanel.addLabel(Messages.getText(stringTable[68]));
 
         formatRadioOne = formatPanel.addRadioButton(formatOneKey, false);
         formatRadioTwo = formatPanel.addRadioButton(formatTwoKey, false);
@@ -1133,7 +1128,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //get current selections
         String selectedFormat = Settings.getValue(stringTable[15]);
-        String selectedLocale = Settings.getValue(stringTable[32]);
+        String selectedSeparator = Settings.getValue(stringTable[32]);
         Vector<String> formatList = DateFormats.formatAllWith(Calendar.getInstance().getTime(),
                 Settings.getValue(stringTable[28]));
 
@@ -1143,9 +1138,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         OptionPanel containerThree = new OptionPanel(size, BoxLayout.X_AXIS);
         containerThree.addLabel(stringTable[67]);
-        localeBox = containerThree.addComboBox(Messages.values, selectedLocale);
+        separatorBox = containerThree.addComboBox(Messages.values, selectedSeparator);
 
-        localeBox.addItemListener(new SeparatorListener(this, selectedLocale));
+        separatorBox.addItemListener(new SeparatorListener(this, selectedSeparator));
         formatPanel.add(containerThree);
         formatPanel.add(containerTwo);
 
@@ -1259,8 +1254,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         refreshDateFormats();
     }
 
-    static JComboBox getLocaleBox() {
-        return localeBox;
+    static JComboBox getSeparatorBox() {
+        return separatorBox;
     }
 
     static Dimension getFieldSize() {

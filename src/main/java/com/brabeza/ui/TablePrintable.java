@@ -129,68 +129,68 @@ public class TablePrintable implements Printable
         if(page_number >= totalPages)
         {
             AppLog.info(strings[23] + pageCounter);
-            return 1;
+            return Printable.NO_SUCH_PAGE;
         }
         g2d.translate(pageSetup.getLeftMargin(), pageSetup.getTopMargin());
         g2d.setColor(Color.black);
         drawHeaderBands(g2d);
         if(!emptyContent && isNoTitle())
-            g2d.drawString(Messages.getText(strings[22]) + (page_number + 1), (int)printableWidth / 2 - 35, (int)(printableHeight + (double)getLineSpacing() + (double)10));
+            g2d.drawString(Messages.getText(strings[22]) + (page_number + 1), (int)printableWidth / 2 - 35, (int)(printableHeight + getLineSpacing() + 10));
         if(isCustomBody)
             drawPageBody(page_number, graphics);
         if(currentColumn <= fixedColumnPages)
             if(hasTable)
             {
                 g2d.translate(0.0D, scaledHeaderHeight);
-                g2d.translate((double)(-currentColumn) * printableWidth, (double)(-currentRow) * scaledBlockHeight);
+                g2d.translate(-currentColumn * printableWidth, -currentRow * scaledBlockHeight);
                 int clip_x;
                 int clip_width;
                 if(currentColumn + 1 == pageColumns)
                 {
-                    clip_x = (int)((double)currentColumn * printableWidth);
-                    clip_width = (int)Math.ceil(scaledTableWidth - (double)currentColumn * printableWidth);
+                    clip_x = (int)(currentColumn * printableWidth);
+                    clip_width = (int)Math.ceil(scaledTableWidth - currentColumn * printableWidth);
                     if(debug_mode)
                     {
-                        clip_x = (int)((double)currentColumn * printableWidth);
+                        clip_x = (int)(currentColumn * printableWidth);
                         clip_width = (int)Math.ceil(printableWidth);
                     }
                 } else
                 {
-                    clip_x = (int)((double)currentColumn * printableWidth);
+                    clip_x = (int)(currentColumn * printableWidth);
                     clip_width = (int)Math.ceil(printableWidth);
                 }
                 int clip_y;
                 int clip_height;
                 if(currentRow + 1 == pageRows)
                 {
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
                     int rows_passed = rowsPerBlock * currentRow;
                     int rows_remaining = table.getRowCount() - rows_passed;
-                    clip_height = (int)Math.ceil(scaledRowHeight * (double)rows_remaining);
+                    clip_height = (int)Math.ceil(scaledRowHeight * rows_remaining);
                     if(debug_mode)
                     {
-                        clip_y = (int)((double)currentRow * scaledBlockHeight);
+                        clip_y = (int)(currentRow * scaledBlockHeight);
                         clip_height = (int)Math.ceil(scaledBlockHeight);
                     }
                 } else
                 {
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
                     clip_height = (int)Math.ceil(scaledBlockHeight);
                 }
                 g2d.setClip(clip_x, clip_y, clip_width, clip_height);
                 g2d.scale(scaleX, scaleY);
                 paintUnbuffered(table, g2d);
                 g2d.scale(1.0F / scaleX, 1.0F / scaleY);
-                g2d.translate((double)currentColumn * printableWidth, (double)currentRow * scaledBlockHeight);
+                g2d.translate(currentColumn * printableWidth, currentRow * scaledBlockHeight);
                 g2d.translate(0.0D, -scaledHeaderHeight);
                 if(repeatHeaders || currentRow == 0)
                 {
-                    g2d.translate((double)(-currentColumn) * printableWidth, 0.0D);
+                    g2d.translate(-currentColumn * printableWidth, 0.0D);
                     g2d.setClip(clip_x, 0, clip_width, (int)Math.ceil(scaledHeaderHeight));
                     g2d.scale(scaleX, scaleY);
                     paintUnbuffered(table.getTableHeader(), g2d);
                     g2d.scale(1.0F / scaleX, 1.0F / scaleY);
-                    g2d.translate((double)currentColumn * printableWidth, 0.0D);
+                    g2d.translate(currentColumn * printableWidth, 0.0D);
                 }
             }
         if(hasBody && !isCustomBody && (sourceKind != 0 || !suppressTitle) && currentColumn >= fixedColumnPages)
@@ -198,32 +198,32 @@ public class TablePrintable implements Printable
             g2d.translate(0.0D, scaledHeaderHeight);
             int body_x = 0;
             int body_y = 0;
-            body_x -= (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+            body_x -= (int)((currentColumn - fixedColumnPages) * printableWidth);
             body_x += scrollOffset;
             if(hasTable)
             {
-                body_y -= (int)((double)currentRow * scaledBlockHeight);
+                body_y -= (int)(currentRow * scaledBlockHeight);
                 if(debug_mode)
-                    body_y -= (int)((double)currentRow * drawableHeight);
+                    body_y -= (int)(currentRow * drawableHeight);
             } else
             {
-                body_y -= (int)((double)currentRow * drawableHeight);
+                body_y -= (int)(currentRow * drawableHeight);
             }
             int clip_x;
             int clip_width;
             if(currentColumn == fixedColumnPages)
             {
                 clip_x = 0;
-                clip_width = (int)(printableWidth - (double)scrollOffset);
+                clip_width = (int)(printableWidth - scrollOffset);
                 if(debug_mode)
                 {
-                    clip_x = (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+                    clip_x = (int)((currentColumn - fixedColumnPages) * printableWidth);
                     clip_x -= scrollOffset;
                     clip_width = (int)Math.ceil(printableWidth);
                 }
             } else
             {
-                clip_x = (int)((double)(currentColumn - fixedColumnPages) * printableWidth);
+                clip_x = (int)((currentColumn - fixedColumnPages) * printableWidth);
                 clip_x -= scrollOffset;
                 clip_width = (int)Math.ceil(printableWidth);
             }
@@ -234,33 +234,33 @@ public class TablePrintable implements Printable
                 {
                     int rows_passed = rowsPerBlock * currentRow;
                     int rows_remaining = table.getRowCount() - rows_passed;
-                    clip_y = (int)((double)currentRow * scaledBlockHeight);
-                    clip_height = (int)Math.ceil((double)rows_remaining * scaledRowHeight);
+                    clip_y = (int)(currentRow * scaledBlockHeight);
+                    clip_height = (int)Math.ceil(rows_remaining * scaledRowHeight);
                     if(debug_mode)
                     {
-                        clip_y = (int)((double)currentRow * drawableHeight);
+                        clip_y = (int)(currentRow * drawableHeight);
                         clip_height = (int)Math.ceil(drawableHeight);
                     }
                 } else
                 {
-                    clip_y = (int)((double)currentRow * drawableHeight);
-                    clip_height = (int)(bodyHeight - (double)currentRow * drawableHeight);
+                    clip_y = (int)(currentRow * drawableHeight);
+                    clip_height = (int)(bodyHeight - currentRow * drawableHeight);
                     if(debug_mode)
                         clip_height = (int)Math.ceil(drawableHeight);
                 }
             else
             if(hasTable)
             {
-                clip_y = (int)((double)currentRow * scaledBlockHeight);
+                clip_y = (int)(currentRow * scaledBlockHeight);
                 clip_height = (int)Math.ceil(scaledBlockHeight);
                 if(debug_mode)
                 {
-                    clip_y = (int)((double)currentRow * drawableHeight);
+                    clip_y = (int)(currentRow * drawableHeight);
                     clip_height = (int)Math.ceil(drawableHeight);
                 }
             } else
             {
-                clip_y = (int)((double)currentRow * drawableHeight);
+                clip_y = (int)(currentRow * drawableHeight);
                 clip_height = (int)Math.ceil(drawableHeight);
             }
             g2d.translate(body_x, body_y);
@@ -281,7 +281,7 @@ public class TablePrintable implements Printable
                 g2d.translate(-body_x, 0);
             }
         }
-        return 0;
+        return Printable.PAGE_EXISTS;
     }
 
     private void drawPageBody(int page_number, Graphics graphics)
@@ -299,17 +299,17 @@ public class TablePrintable implements Printable
         int clip_x;
         if(page_number == 0)
         {
-            body_x -= (int)((double)page_number * printableWidth) - fixed_width;
-            clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+            body_x -= (int)(page_number * printableWidth) - fixed_width;
+            clip_x = (int)(page_number * printableWidth) - fixed_width;
             if(PageSetupDialog.debugFlag)
             {
-                body_x = body_x - (int)((double)page_number * printableWidth) + fixed_width;
-                clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+                body_x = body_x - (int)(page_number * printableWidth) + fixed_width;
+                clip_x = (int)(page_number * printableWidth) - fixed_width;
             }
         } else
         {
-            body_x = body_x - (int)((double)page_number * printableWidth) + fixed_width;
-            clip_x = (int)((double)page_number * printableWidth) - fixed_width;
+            body_x = body_x - (int)(page_number * printableWidth) + fixed_width;
+            clip_x = (int)(page_number * printableWidth) - fixed_width;
         }
         g2d.translate(body_x, body_y);
         g2d.setClip(clip_x, clip_y, clip_width, clip_height);
@@ -342,7 +342,7 @@ public class TablePrintable implements Printable
         if(titleSource.getControlPanel().isFlagged())
         {
             graphics.setColor(Color.RED);
-            graphics.setFont(new Font(graphics.getFont().getFontName(), 1, 12));
+            graphics.setFont(new Font(graphics.getFont().getFontName(), Font.BOLD, 12));
             if(PageSetupDialog.debugFlag)
                 graphics.setColor(Color.BLACK);
         } else
@@ -358,20 +358,20 @@ public class TablePrintable implements Printable
         graphics.draw3DRect(margin, panel_baseline, width * 34, height + margin + 10, true);
     }
 
-    private void drawLegend(Graphics graphics, int board_width, int board_x, int board_y)
+    private void drawLegend(Graphics graphics, int left, int top, int box_width)
     {
         byte offset_x = 80;
-        graphics.setFont(new Font(strings[3], 0, 12));
-        graphics.drawString(strings[2], board_width, board_x + 40);
-        graphics.drawString(strings[4], board_width, board_x + 60);
+        graphics.setFont(new Font(strings[3], Font.PLAIN, 12));
+        graphics.drawString(strings[2], left, top + 40);
+        graphics.drawString(strings[4], left, top + 60);
         graphics.setColor(new Color(255, 200, 200));
-        graphics.fillRect(board_width + offset_x, board_x + 30, board_y, 15);
+        graphics.fillRect(left + offset_x, top + 30, box_width, 15);
         graphics.setColor(Color.RED);
-        graphics.drawRect(board_width + offset_x, board_x + 30, board_y, 15);
+        graphics.drawRect(left + offset_x, top + 30, box_width, 15);
         graphics.setColor(new Color(200, 200, 255));
-        graphics.fillRect(board_width + offset_x, board_x + 50, board_y, 15);
+        graphics.fillRect(left + offset_x, top + 50, box_width, 15);
         graphics.setColor(Color.BLUE);
-        graphics.drawRect(board_width + offset_x, board_x + 50, board_y, 15);
+        graphics.drawRect(left + offset_x, top + 50, box_width, 15);
     }
 
     private String fitText(Graphics graphics, String text, int width, Font font)
@@ -462,7 +462,7 @@ public class TablePrintable implements Printable
         return pageColumns;
     }
 
-    public TablePrintable(boolean allow_preview, MenuSource source_kind)
+    public TablePrintable(boolean allow_preview, MenuSource source)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
         openCount = 0;
@@ -503,12 +503,12 @@ public class TablePrintable implements Printable
         isCustomBody = false;
         titleSource = null;
         AppContext.beginBusy();
-        sourceKind = source_kind.getViewType();
+        sourceKind = source.getViewType();
         emptyContent = false;
         switch(sourceKind)
         {
-        case 0: // '\0'
-            TablePanel panel = (TablePanel)source_kind;
+        case 0:
+            TablePanel panel = (TablePanel)source;
             hasTable = true;
             table = panel.getTable();
             if(!panel.hasRowHeader())
@@ -519,75 +519,75 @@ public class TablePrintable implements Printable
             if(!debug_mode)
                 break;
 
-        case 10: // '\n'
+        case 10:
             hasTable = false;
             hasBody = true;
-            bodyComponent = ((ViewPanel)source_kind).getView();
+            bodyComponent = ((ViewPanel)source).getView();
             if(!debug_mode)
                 break;
 
-        case 2: // '\002'
+        case 2:
             hasTable = true;
             hasBody = true;
-            ResultPanel result_panel = (ResultPanel)source_kind;
+            ResultPanel result_panel = (ResultPanel)source;
             table = result_panel.getTable();
             headerComponent = result_panel.getHeaderPanel();
             bodyComponent = result_panel.getBodyComponent();
             if(!debug_mode)
                 break;
 
-        case 3: // '\003'
+        case 3:
             hasTable = true;
             hasBody = true;
-            SearchPanel grid_panel = (SearchPanel)source_kind;
-            table = grid_panel.getTable();
-            headerComponent = grid_panel.getHeaderPanel();
-            bodyComponent = grid_panel.getBodyComponent();
+            SearchPanel search_panel = (SearchPanel)source;
+            table = search_panel.getTable();
+            headerComponent = search_panel.getHeaderPanel();
+            bodyComponent = search_panel.getBodyComponent();
             if(!debug_mode)
                 break;
 
-        case 1: // '\001'
+        case 1:
             hasTable = true;
             hasBody = false;
-            table = ((DataTablePanel)source_kind).getTable();
+            table = ((DataTablePanel)source).getTable();
             headerComponent = null;
             bodyComponent = null;
             if(!debug_mode)
                 break;
 
-        case 9: // '\t'
+        case 9:
             isCustomBody = true;
             hasTable = false;
             hasBody = true;
-            titleSource = (ResultsPanel)source_kind;
+            titleSource = (ResultsPanel)source;
             headerComponent = titleSource.getMainTable();
             bodyComponent = titleSource.getRowPanel();
             if(!debug_mode)
                 break;
 
-        case 4: // '\004'
+        case 4:
             hasTable = false;
             hasBody = true;
-            MainPanel main_panel = (MainPanel)source_kind;
+            MainPanel main_panel = (MainPanel)source;
             table = null;
             headerComponent = null;
             bodyComponent = main_panel.getEntryList();
             if(!debug_mode)
                 break;
 
-        case 11: // '\013'
+        case 11:
             hasTable = false;
             hasBody = true;
             table = null;
             headerComponent = null;
-            bodyComponent = ((TimelinePanel4)source_kind).asComponent();
+            bodyComponent = ((TimelineView)source).asComponent();
             if(!debug_mode)
                 break;
 
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 5:
+        case 6:
+        case 7:
+        case 8:
         default:
             AppLog.error(strings[25]);
             AppContext.clearBusy(true);
@@ -680,17 +680,17 @@ public class TablePrintable implements Printable
         {
             scale_by_percent = false;
         }
-        printableHeight = pageSetup.getBottomMargin() - (double)(isNoTitle() ? getLineSpacing() : 0);
+        printableHeight = pageSetup.getBottomMargin() - (isNoTitle() ? getLineSpacing() : 0);
         printableWidth = pageSetup.getRightMargin();
         emptyContent = printableWidth == 0.0D;
-        drawableHeight = printableHeight - (double)headerHeight - (double)footerHeight - (double)watermarkHeight;
+        drawableHeight = printableHeight - headerHeight - footerHeight - watermarkHeight;
         double content_height = 0.0D;
         if(hasTable)
         {
             tableWidth = table.getColumnModel().getTotalColumnWidth();
             rowHeight = table.getRowHeight();
             tableHeaderHeight = table.getTableHeader().getHeight();
-            content_height = tableHeaderHeight + (double)table.getRowCount() * rowHeight;
+            content_height = tableHeaderHeight + table.getRowCount() * rowHeight;
         }
         if(!hasTable || debug_mode)
         {
@@ -724,7 +724,7 @@ public class TablePrintable implements Printable
             }
             if(scale_by_width)
             {
-                scaleX = (float)(printableWidth * (double)target_fit_width / (tableWidth + rowHeaderWidth));
+                scaleX = (float)(printableWidth * target_fit_width / (tableWidth + rowHeaderWidth));
                 scaleY = scaleX;
                 if(scaleX > 1.0F)
                 {
@@ -736,14 +736,14 @@ public class TablePrintable implements Printable
             {
                 if(hasTable)
                 {
-                    scaleY = (float)(drawableHeight * (double)target_fit_height / content_height);
-                    double adjusted_height = (double)scaleY * rowHeight;
-                    scaleY = (float)((drawableHeight - adjusted_height) * (double)target_fit_height / content_height);
+                    scaleY = (float)(drawableHeight * target_fit_height / content_height);
+                    double adjusted_height = scaleY * rowHeight;
+                    scaleY = (float)((drawableHeight - adjusted_height) * target_fit_height / content_height);
                     if(debug_mode)
-                        scaleY = (float)(drawableHeight * (double)target_fit_height / bodyHeight);
+                        scaleY = (float)(drawableHeight * target_fit_height / bodyHeight);
                 } else
                 {
-                    scaleY = (float)(drawableHeight * (double)target_fit_height / bodyHeight);
+                    scaleY = (float)(drawableHeight * target_fit_height / bodyHeight);
                 }
                 scaleX = scaleY;
                 if(scaleY > 1.0F)
@@ -769,7 +769,7 @@ public class TablePrintable implements Printable
         if(!emptyContent || debug_mode)
         {
             if(hasTable)
-                pageRows = Math.max(1, (int)Math.ceil((double)table.getRowCount() / (double)rowsPerBlock));
+                pageRows = Math.max(1, (int)Math.ceil((double)table.getRowCount() / rowsPerBlock));
             if(!hasTable || debug_mode)
             {
                 if(hasBody)
@@ -789,21 +789,21 @@ public class TablePrintable implements Printable
             if(scale_by_width && pageColumns > target_fit_width)
             {
                 pageColumns = target_fit_width;
-                scaleX = (float)((double)scaleX * 0.999D);
+                scaleX = (float)(scaleX * 0.999D);
                 scaleY = scaleX;
                 updateScale();
             }
             if(scale_by_height && pageRows > target_fit_height)
             {
                 pageRows = target_fit_height;
-                scaleY = (float)((double)scaleY * 0.999D);
+                scaleY = (float)(scaleY * 0.999D);
                 scaleX = scaleY;
                 updateScale();
             }
         }
         totalPages = pageRows * pageColumns;
         fixedColumnPages = (int)scaledTableWidth / (int)printableWidth;
-        scrollOffset = (int)(scaledTableWidth - (double)fixedColumnPages * printableWidth);
+        scrollOffset = (int)(scaledTableWidth - fixedColumnPages * printableWidth);
         currentColumn = page_number / pageRows;
         currentRow = page_number % pageRows;
         if(null != headerFooter)
@@ -814,15 +814,14 @@ public class TablePrintable implements Printable
 
     private void updateScale()
     {
-        scaledTableWidth = (double)scaleX * tableWidth;
-        scaledRowHeaderWidth = (double)scaleX * rowHeaderWidth;
-        scaledHeaderHeight = (double)scaleY * tableHeaderHeight;
-        scaledRowHeight = (double)scaleY * rowHeight;
+        scaledTableWidth = scaleX * tableWidth;
+        scaledRowHeaderWidth = scaleX * rowHeaderWidth;
+        scaledHeaderHeight = scaleY * tableHeaderHeight;
+        scaledRowHeight = scaleY * rowHeight;
         if(hasTable)
         {
-            int max_rows = Math.max(1, (int)Math.floor((drawableHeight - scaledHeaderHeight - (double)10) / scaledRowHeight));
-            rowsPerBlock = max_rows;
-            scaledBlockHeight = (double)rowsPerBlock * scaledRowHeight;
+            rowsPerBlock = Math.max(1, (int)Math.floor((drawableHeight - scaledHeaderHeight - 10) / scaledRowHeight));
+            scaledBlockHeight = rowsPerBlock * scaledRowHeight;
             if(!PageSetupDialog.debugFlag)
                 return;
         }
@@ -844,38 +843,38 @@ public class TablePrintable implements Printable
         Paper paper = new Paper();
         double page_width;
         double page_height;
-        double margin_heading_width;
-        double margin_heading_height;
-        double print_area_width;
-        double footer_height;
+        double area_x;
+        double area_y;
+        double area_width;
+        double area_height;
         switch(page_orientation)
         {
-        case 0: // '\0'
+        case PageFormat.LANDSCAPE:
             page_width = pageSetup.getPaperHeight();
             page_height = pageSetup.getPaperWidth();
-            margin_heading_width = pageSetup.getTopMargin();
-            margin_heading_height = pageSetup.getLeftMargin();
-            print_area_width = pageSetup.getBottomMargin();
-            footer_height = pageSetup.getRightMargin();
+            area_x = pageSetup.getTopMargin();
+            area_y = pageSetup.getLeftMargin();
+            area_width = pageSetup.getBottomMargin();
+            area_height = pageSetup.getRightMargin();
             if(!PageSetupDialog.debugFlag)
                 break;
 
         default:
             page_width = pageSetup.getPaperWidth();
             page_height = pageSetup.getPaperHeight();
-            margin_heading_width = pageSetup.getLeftMargin();
-            margin_heading_height = pageSetup.getTopMargin();
-            print_area_width = pageSetup.getRightMargin();
-            footer_height = pageSetup.getBottomMargin();
+            area_x = pageSetup.getLeftMargin();
+            area_y = pageSetup.getTopMargin();
+            area_width = pageSetup.getRightMargin();
+            area_height = pageSetup.getBottomMargin();
             break;
         }
         if(emptyContent)
         {
-            print_area_width = tableWidth + rowHeaderWidth;
-            page_width = print_area_width + margin_heading_width + margin_heading_width;
+            area_width = tableWidth + rowHeaderWidth;
+            page_width = area_width + area_x + area_x;
         }
         paper.setSize(page_width, page_height);
-        paper.setImageableArea(margin_heading_width, margin_heading_height, print_area_width, footer_height);
+        paper.setImageableArea(area_x, area_y, area_width, area_height);
         page_format.setPaper(paper);
     }
 
@@ -897,7 +896,6 @@ public class TablePrintable implements Printable
             drawCell(graphics, headerFooter.headerRight(), band_width, 2);
             graphics.translate(-(band_width * 2), headerHeight);
         }
-        if(watermarkHeight > 0);
         if(footerHeight > 0)
         {
             double total_top = drawableHeight + scaledHeaderHeight;
@@ -921,17 +919,16 @@ public class TablePrintable implements Printable
     private void drawCell(Graphics2D g2, CellContent content, int cell_width, int alignment)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
-        int content_kind = content.kind();
-        switch(content_kind)
+        switch(content.kind())
         {
-        case 1: // '\001'
+        case 1:
             int text_width = g2.getFontMetrics().stringWidth(content.text());
             int text_offset = alignOffset(text_width, cell_width, alignment);
             g2.drawString(content.text(), text_offset, textLineHeight);
             if(!debug_mode)
                 return;
 
-        case 2: // '\002'
+        case 2:
             ImageIcon image_tile = new ImageIcon(content.getImagePath());
             int tile_height = image_tile.getIconHeight();
             int tile_width = image_tile.getIconWidth();
@@ -971,12 +968,12 @@ public class TablePrintable implements Printable
         int offset = 4;
         switch(alignment)
         {
-        case 1: // '\001'
+        case 1:
             if(content_width > 0 && content_width <= cell_width)
                 offset = (cell_width - content_width) / 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             if(content_width > 0 && content_width <= cell_width)
                 offset = (cell_width - 4) - content_width;
             break;

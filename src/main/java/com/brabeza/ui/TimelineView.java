@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
@@ -25,15 +24,16 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
+import javax.swing.TransferHandler;
 
-public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, PictureView, RecordSelectionListener, SettingListener
+public class TimelineView extends JPanel implements MenuSource, DataReceiver, ToolBarProvider, PictureView, RecordSelectionListener, SettingListener
 {
 	private JScrollPane scrollPane = null;
 	private DateRangePanel header = null;
 	private java.util.Vector<DataRecord> visibleEvents = null;
 	private Date startDate, endDate;
 	private TimelineToolBar toolBar;
-	private TimelinePanel3 body;
+	private TimelineBody body;
 
 	private boolean sizeSet = false;
 	private int width, height;
@@ -53,11 +53,10 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		addMouseMotionListener(header);
 		addMouseListener(header);
 
-		int dih = height - header.getContentHeight();
-		body = new TimelinePanel3(width, dih, header.getContentHeight(), this);
+		int bodyHeight = height - header.getContentHeight();
+		body = new TimelineBody(width, bodyHeight, header.getContentHeight(), this);
 
-		TimelineContainer pane = new TimelineContainer(this, this);
-		scrollPane = new JScrollPane(pane);
+		scrollPane = new JScrollPane(new TimelineContainer(this, this));
 		scrollPane.setBackground(Color.lightGray);
 
 		scrollPane.setAlignmentX(LEFT_ALIGNMENT);
@@ -70,16 +69,14 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 
 	private void loadWidth()
 	{
-		String tlw = Settings.getValue(strings[0]);
-		float dw = strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(tlw);
-		width = (int) dw;
+		String storedWidth = Settings.getValue(strings[0]);
+		width = (int) (strings[0].length() == 0 ? (float) new PageFormat().getImageableWidth() : Float.parseFloat(storedWidth));
 	}
 
 	private void loadHeight()
 	{
-		String tlh = Settings.getValue(strings[3]);
-		float fh = strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(tlh);
-		height = (int) fh;
+		String storedHeight = Settings.getValue(strings[3]);
+		height = (int) (strings[3].length() == 0 ? (float) new PageFormat().getImageableHeight() : Float.parseFloat(storedHeight));
 		height -= (TablePrintable.isNoTitle()) ? TablePrintable.getLineSpacing() : 0;
 		
 		HeaderFooter hf = new HeaderFooter();
@@ -137,10 +134,10 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	{
 		body.clearRange();
 
-		TimelineData td = Dispatcher.getTimelineData(false);
-		if (td != null)
+		TimelineData timelineData = Dispatcher.getTimelineData(false);
+		if (timelineData != null)
 		{
-			applyTimeline(td, dataEvent);
+			applyTimeline(timelineData, dataEvent);
 
 			if (Dispatcher.controlFlag != 0)
 			{
@@ -152,8 +149,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 			applyDefaults(dataEvent);
 		}
 
-		String ovt = dataEvent.getLabel();
-		header.setLabel(ovt);
+		header.setLabel(dataEvent.getLabel());
 
 		Dispatcher.getInstance().setRange(startDate, endDate, false);
 		Dispatcher.getInstance().setVisibleRecords(visibleEvents, false);
@@ -164,8 +160,8 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		collectVisible(dataEvent);
 		startDate = dataEvent.getStartDate();
 		endDate = dataEvent.getEndDate();
-		Orientation o = Orientation.getDefaultOrientation();
-		Dispatcher.getInstance().setOrientation(o, false);
+		Orientation orientation = Orientation.getDefaultOrientation();
+		Dispatcher.getInstance().setOrientation(orientation, false);
 	}
 
 	private void collectVisible(ScheduleDocument dataEvent)
@@ -175,13 +171,13 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 
 		matched = Dispatcher.controlFlag;
 		visibleEvents = new java.util.Vector<DataRecord>();
-		list = (LinkedList<DataRecord>) dataEvent.getRecords();
+		list = dataEvent.getRecords();
 
-		for (DataRecord se : list)
+		for (DataRecord record : list)
 		{
-			if ((Boolean) se.getField(11))
+			if ((Boolean) record.getField(11))
 			{
-				visibleEvents.add(se);
+				visibleEvents.add(record);
 			}
 
 			if (matched != 0)
@@ -191,29 +187,29 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		}
 	}
 
-	private void applyTimeline(TimelineData td, ScheduleDocument dataEvent)
+	private void applyTimeline(TimelineData timelineData, ScheduleDocument dataEvent)
 	{
 		int matched = Dispatcher.controlFlag;
-		if (td.getVisibleIds() == null)
+		if (timelineData.getVisibleIds() == null)
 		{
 			collectVisible(dataEvent);
 		}
 		else
 		{
-			visibleEvents = new java.util.Vector<DataRecord>(td.getVisibleIds().length);
-			java.util.List tdvids = java.util.Arrays.asList(td.getVisibleIds());
-			LinkedList<DataRecord> list = (LinkedList<DataRecord>) dataEvent.getRecords();
+			visibleEvents = new java.util.Vector<DataRecord>(timelineData.getVisibleIds().length);
+			java.util.List visibleIds = java.util.Arrays.asList(timelineData.getVisibleIds());
+			LinkedList<DataRecord> list = dataEvent.getRecords();
 			
-			for (DataRecord se : list)
+			for (DataRecord record : list)
 			{
 				if (matched != 0)
 				{
 					break;
 				}
 				
-				if (tdvids.contains(se.getId()))
+				if (visibleIds.contains(record.getId()))
 				{
-					visibleEvents.add(se);
+					visibleEvents.add(record);
 				}
 				
 				if (matched != 0)
@@ -223,20 +219,20 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 			}
 		}
 
-		if (matched == 0 && (td.getStartDate() == null || td.getEndDate() == null))
+		if (matched == 0 && (timelineData.getStartDate() == null || timelineData.getEndDate() == null))
 		{
 			startDate = dataEvent.getStartDate();
 			endDate = dataEvent.getEndDate();
 		}
 		else
 		{
-			startDate = td.getStartDate();
-			endDate = td.getEndDate();
+			startDate = timelineData.getStartDate();
+			endDate = timelineData.getEndDate();
 		}
 
-		Orientation o = td.getOrientation();
-		Dispatcher.getInstance().setScale(td.getScale());
-		Dispatcher.getInstance().setOrientation(o, false);
+		Orientation orientation = timelineData.getOrientation();
+		Dispatcher.getInstance().setScale(timelineData.getScale());
+		Dispatcher.getInstance().setOrientation(orientation, false);
 	}
 
 	@Override
@@ -248,14 +244,12 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	@Override
 	public void copyToClipboard()
 	{
-		Toolkit t = AppContext.instance.getToolkit();
-		Clipboard cb = t.getSystemClipboard();
-		TimelineTransferHandler ex = new TimelineTransferHandler();
-		ex.exportToClipboard(this, cb, 1);
+		Clipboard clipboard = AppContext.instance.getToolkit().getSystemClipboard();
+		new TimelineTransferHandler().exportToClipboard(this, clipboard, TransferHandler.COPY);
 	}
 
 	@Override
-	public void onEventSelected(DataRecord se)
+	public void onEventSelected(DataRecord record)
 	{
 
 	}
@@ -267,7 +261,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 	}
 
 	@Override
-	public void settingChanged(String propName, String oldValue, String newValue)
+	public void settingChanged(String propName, String newValue, String oldValue)
 	{
 		if (strings[0].length() == 0) return;
 		if (!sizeSet)
@@ -307,9 +301,9 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 		header.setRangeWidth(width);
 		header.setDirty(true);
 
-		int dih = height - header.getContentHeight();
+		int bodyHeight = height - header.getContentHeight();
 		body.setWidth(width);
-		body.setHeight(dih);
+		body.setHeight(bodyHeight);
 		body.refresh();
 		body.setDirty(true);
 		invalidate();
@@ -333,8 +327,7 @@ public class TimelinePanel4 extends JPanel implements MenuSource, DataReceiver, 
 
 	public static Font getLabelFont()
 	{
-		Font f = AppSettings.getFont().deriveFont(13.0f);
-		return f;
+		return AppSettings.getFont().deriveFont(13.0f);
 	}
 	private static final String[] strings;
 

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DateSource;
 
-public class TimelinePanel extends JPanel {
+public class TimeScaleHeader extends JPanel {
 
 	private static int viewMode = 0;
 	private static float pixelsPerDay = 0f;
@@ -29,8 +29,8 @@ public class TimelinePanel extends JPanel {
 /* Graphical settings. */
 	Color background = null, gridColor = null, textColor = null;
 
-	SimpleDateFormat dayFormat = null, weekFormat = null,
-					 quarterFormat = null, monthFormat = null, yearFormat = null;
+	SimpleDateFormat dayFormat = null, monthFormat = null,
+					 quarterFormat = null, monthNameFormat = null, yearFormat = null;
 
 	Font font = null;
 
@@ -77,8 +77,8 @@ public class TimelinePanel extends JPanel {
 	}
 
 //-----------------------------------------------------------------------------------
-//	TimelinePanel()
-	public TimelinePanel() {
+//	TimeScaleHeader()
+	public TimeScaleHeader() {
 
 		super();
 		int mod = GlobalState.counter;
@@ -88,9 +88,9 @@ public class TimelinePanel extends JPanel {
 		textColor = new Color(0, 0, 0);
 
 		dayFormat = new SimpleDateFormat(strings[4]);
-		weekFormat = new SimpleDateFormat(strings[6]);
+		monthFormat = new SimpleDateFormat(strings[6]);
 		quarterFormat = new SimpleDateFormat(strings[3]);
-		monthFormat = new SimpleDateFormat(strings[1]);
+		monthNameFormat = new SimpleDateFormat(strings[1]);
 		yearFormat = new SimpleDateFormat(strings[2]);
 		font = new Font(AppSettings.getFont().getName(), Font.PLAIN, 10);
 
@@ -174,12 +174,12 @@ public class TimelinePanel extends JPanel {
 					break;
 
 			case 4:
-				gc.set(Calendar.MONTH, 0);
+				gc.set(Calendar.MONTH, Calendar.JANUARY);
 				CalendarUtil.truncate(gc, true);
 				startDate = gc.getTime();
 
 				gc.setTime(endDate);
-				gc.set(Calendar.MONTH, 11);
+				gc.set(Calendar.MONTH, Calendar.DECEMBER);
 				gc.set(Calendar.DAY_OF_MONTH, 31);
 				gc.add(Calendar.YEAR, 1);
 				CalendarUtil.truncate(gc, false);
@@ -252,7 +252,7 @@ public class TimelinePanel extends JPanel {
 
 			g2.setFont(font);
 
-			int daysSinceMonday = 0;
+			int dayIndex = 0;
 			tick_top = 0;
 			tick_bottom = tick_top + 30;
 			x = 0;
@@ -281,14 +281,14 @@ public class TimelinePanel extends JPanel {
 			do {
 				if(x > maxX)
 					return;
-				dispText = dayLetters.length() < 7 ? "" : dayLetters.substring(daysSinceMonday%7, 1 + (daysSinceMonday%7));
+				dispText = dayLetters.length() < 7 ? "" : dayLetters.substring(dayIndex%7, 1 + (dayIndex%7));
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 3, 28);
 				g2.setPaint(gridColor);
 				horzLine.setLine(x, tick_top, x, tick_bottom);
 				g2.draw(horzLine);
 
-				daysSinceMonday++;
+				dayIndex++;
 				date = timeScale.dateAt(x);
 				gc.setTime(date);
 				x += 40;
@@ -324,7 +324,7 @@ public class TimelinePanel extends JPanel {
 					tick_top = y_pos;
 					break;
 				}
-				dispText = weekFormat.format(date);
+				dispText = monthFormat.format(date);
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 2, y_pos - 2);
 				g2.setPaint(gridColor);
@@ -455,7 +455,7 @@ public class TimelinePanel extends JPanel {
 				}
 				if(quarter > 4) {
 					gc.roll(Calendar.YEAR, 1);
-					gc.set(Calendar.MONTH, 0);
+					gc.set(Calendar.MONTH, Calendar.JANUARY);
 					if(mod != 0)
 						gc.set(Calendar.MONTH, quarter * 3 - 3);
 				}
@@ -473,7 +473,7 @@ public class TimelinePanel extends JPanel {
 				if(x > maxX)
 					return;
 				date = gc.getTime();
-				dispText = monthFormat.format(date);
+				dispText = monthNameFormat.format(date);
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 3, 28);
 				g2.setPaint(gridColor);
@@ -558,9 +558,7 @@ public class TimelinePanel extends JPanel {
 		if(null == timeScale || null == endDate)
 			return super.getPreferredSize();
 
-		int max_x = (int)timeScale.positionOf(endDate);
-
-		return new Dimension(max_x, 30);
+		return new Dimension((int)timeScale.positionOf(endDate), 30);
 
 	}	//==== getPreferredSize()
 

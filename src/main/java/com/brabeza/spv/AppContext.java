@@ -32,7 +32,7 @@ import com.brabeza.ui.PreviewDialog;
 import com.brabeza.ui.RefreshAction;
 import com.brabeza.ui.ResourceView;
 import com.brabeza.ui.ResultPanel;
-import com.brabeza.ui.ResultsPanel;
+import com.brabeza.ui.HistogramPanel;
 import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
 import com.brabeza.ui.SummaryPanel;
@@ -104,7 +104,7 @@ public class AppContext extends JFrame {
   static ResultPanel bookmarkView;
   static SearchPanel searchView;
   static MainPanel statsView;
-  static ResultsPanel printView;
+  static HistogramPanel printView;
   static SummaryPanel summaryView;
   static ExportPanel exportView;
   static ChartPanel chartView;
@@ -302,7 +302,7 @@ public class AppContext extends JFrame {
     bookmarkView.buildUi();
     searchView = new SearchPanel();
     searchView.buildUi();
-    printView = new ResultsPanel();
+    printView = new HistogramPanel();
     printView.buildUi();
     statsView = new MainPanel();
     statsView.buildUi();

@@ -13,10 +13,10 @@ import javax.swing.JPanel;
  */
 public class ControlPanel extends JPanel
 {
-    private final ResultsPanel owner;
+    private final HistogramPanel owner;
     private boolean modified = false;
 
-    public ControlPanel(ResultsPanel owner)
+    public ControlPanel(HistogramPanel owner)
     {
         this.owner = owner;
         setBackground(Color.white);

@@ -15,10 +15,10 @@ import javax.swing.JPanel;
  */
 public class DataTable extends JPanel
 {
-    private final ResultsPanel owner;
+    private final HistogramPanel owner;
     private int level;
 
-    public DataTable(ResultsPanel owner)
+    public DataTable(HistogramPanel owner)
     {
         this.owner = owner;
         setBackground(Color.white);

@@ -20,11 +20,11 @@ public class RowPanel extends JComponent implements Scrollable
     static final Color barColor = new Color(70, 110, 200);
     static final Color overColor = Color.red;
     private static final Color gridColor = new Color(220, 220, 220);
-    private final ResultsPanel owner;
+    private final HistogramPanel owner;
     private final LinkedList<Long> columns = new LinkedList<Long>();
     private boolean modified = false;
 
-    public RowPanel(ResultsPanel owner)
+    public RowPanel(HistogramPanel owner)
     {
         this.owner = owner;
         setOpaque(true);

@@ -8,9 +8,9 @@ import java.awt.event.KeyListener;
  */
 class ScrollKeyListener implements KeyListener
 {
-    final ResultsPanel owner;
+    final HistogramPanel owner;
 
-    ScrollKeyListener(ResultsPanel owner)
+    ScrollKeyListener(HistogramPanel owner)
     {
         this.owner = owner;
     }

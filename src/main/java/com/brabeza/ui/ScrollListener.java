@@ -8,9 +8,9 @@ import java.awt.event.AdjustmentListener;
  */
 class ScrollListener implements AdjustmentListener
 {
-    final ResultsPanel owner;
+    final HistogramPanel owner;
 
-    ScrollListener(ResultsPanel owner)
+    ScrollListener(HistogramPanel owner)
     {
         this.owner = owner;
     }

@@ -69,7 +69,7 @@ public class TablePrintable implements Printable
     private int sourceKind;
     boolean emptyContent;
     private boolean isCustomBody;
-    private ResultsPanel titleSource;
+    private HistogramPanel titleSource;
 
     static
     {
@@ -559,7 +559,7 @@ public class TablePrintable implements Printable
             isCustomBody = true;
             hasTable = false;
             hasBody = true;
-            titleSource = (ResultsPanel)source_kind;
+            titleSource = (HistogramPanel)source_kind;
             headerComponent = titleSource.getMainTable();
             bodyComponent = titleSource.getRowPanel();
             if(!debug_mode)

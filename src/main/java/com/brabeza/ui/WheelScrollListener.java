@@ -8,9 +8,9 @@ import java.awt.event.MouseWheelListener;
  */
 class WheelScrollListener implements MouseWheelListener {
 
-    final ResultsPanel owner;
+    final HistogramPanel owner;
 
-    WheelScrollListener(ResultsPanel owner) {
+    WheelScrollListener(HistogramPanel owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ class WheelScrollListener implements MouseWheelListener {
     public void mouseWheelMoved(MouseWheelEvent e) {
         if (e.getWheelRotation() > 0) {
             owner.scrollBar.setValue(owner.scrollBar.getValue() + 1);
-            if (ResultsPanel.debugFlag == 0) return;
+            if (HistogramPanel.debugFlag == 0) return;
         }
         if (e.getWheelRotation() < 0) owner.scrollBar.setValue(owner.scrollBar.getValue() - 1);
     }

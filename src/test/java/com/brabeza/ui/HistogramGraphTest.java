@@ -51,7 +51,7 @@ public class HistogramGraphTest
                     button.doClick();
                 }
             }
-            ResultsPanel view = (ResultsPanel) AppContext.currentPage.getView();
+            HistogramPanel view = (HistogramPanel) AppContext.currentPage.getView();
             // the scroll bar steps from resource to resource
             Map<String, Object[]> pages = new HashMap<>();
             for (int page = 0; page <= view.getScrollBar().getMaximum(); page++)

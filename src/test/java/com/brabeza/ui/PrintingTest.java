@@ -167,9 +167,9 @@ public class PrintingTest
     @Test
     public void printingTheHistogramPrintsEveryDayOfTheResource() throws Exception
     {
-        ResultsPanel view = Window.onEdt(() -> {
+        HistogramPanel view = Window.onEdt(() -> {
             AppContext.showView(9, null);
-            return (ResultsPanel) AppContext.currentPage.getView();
+            return (HistogramPanel) AppContext.currentPage.getView();
         });
         Window.settle();
         // the File menu offers no print for the histogram (AppContext.updateMenus): page setup's print button prints it

@@ -29,7 +29,7 @@ import com.brabeza.spv.MenuSource;
 /**
  * Панель просмотра данных с разделителем и полосой прокрутки
  */
-public class ResultsPanel implements MenuSource, Refreshable, ComponentListener, DataReceiver
+public class HistogramPanel implements MenuSource, Refreshable, ComponentListener, DataReceiver
 {
     protected JSplitPane splitPane = null;
     protected JScrollPane scrollPane = null;
@@ -53,7 +53,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
 
 
     //------------------------------------------------------------------------------------------------------------------
-    public ResultsPanel()
+    public HistogramPanel()
     {
         calendar = new GregorianCalendar();
     }

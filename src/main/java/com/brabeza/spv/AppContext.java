@@ -30,7 +30,7 @@ import com.brabeza.ui.NamedValues2;
 import com.brabeza.ui.PageSetupDialog;
 import com.brabeza.ui.PreviewDialog;
 import com.brabeza.ui.RefreshAction;
-import com.brabeza.ui.ResourceView;
+import com.brabeza.ui.ResourceUsageControls;
 import com.brabeza.ui.ResultPanel;
 import com.brabeza.ui.HistogramPanel;
 import com.brabeza.ui.SearchPanel;
@@ -592,7 +592,7 @@ public class AppContext extends JFrame {
         newPage = new PageState(listView, dataModel);
         break;
       case 2: {
-        ResourceView controls = (ResourceView) bookmarkView.getControls();
+        ResourceUsageControls controls = (ResourceUsageControls) bookmarkView.getControls();
         if (previousPage.getView() != bookmarkView && null != dataModel) {
           newPage = new PageState(previousPage.getView(), previousPage.getData(), bookmarkView, dataModel);
           controls.setStandalone(false);

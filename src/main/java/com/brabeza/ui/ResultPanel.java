@@ -27,7 +27,7 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
     private JTable linkedTable = null;
     private DefaultTableModel names = null;
     private JPanel headerPanel = null;
-    private ResourceView controls = null;
+    private ResourceUsageControls controls = null;
     private JPanel panel = null;
 
     public void buildUi() {
@@ -46,7 +46,7 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
         scrollPane.setColumnHeaderView(headerPanel);
         scrollPane.setRowHeaderView(linkedTable);
         scrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, linkedTable.getTableHeader());
-        controls = new ResourceView(this);
+        controls = new ResourceUsageControls(this);
         panel = new JPanel(new BorderLayout());
         panel.add(controls, BorderLayout.NORTH);
         panel.add(scrollPane, BorderLayout.CENTER);

@@ -31,7 +31,7 @@ import com.brabeza.ui.PageSetupDialog;
 import com.brabeza.ui.PreviewDialog;
 import com.brabeza.ui.RefreshAction;
 import com.brabeza.ui.ResourceUsageControls;
-import com.brabeza.ui.ResultPanel;
+import com.brabeza.ui.ResourceUsagePanel;
 import com.brabeza.ui.HistogramPanel;
 import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
@@ -101,7 +101,7 @@ public class AppContext extends JFrame {
   public static TablePanel tertiaryTab;
   static TimelinePanel4 reportView;
   static DataTablePanel listView;
-  static ResultPanel bookmarkView;
+  static ResourceUsagePanel bookmarkView;
   static SearchPanel searchView;
   static MainPanel statsView;
   static HistogramPanel printView;
@@ -298,7 +298,7 @@ public class AppContext extends JFrame {
     summaryView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();
-    bookmarkView = new ResultPanel();
+    bookmarkView = new ResourceUsagePanel();
     bookmarkView.buildUi();
     searchView = new SearchPanel();
     searchView.buildUi();
@@ -722,7 +722,7 @@ public class AppContext extends JFrame {
             break showDetail;
           }
         }
-        if (!(detailView instanceof ResultPanel)) {
+        if (!(detailView instanceof ResourceUsagePanel)) {
           AppLog.showMessage(strings[8]);
           clearBusy(true);
           return;

@@ -13,12 +13,12 @@ import com.brabeza.spv.AppContext;
  * Controls of the resource view: coarser and finer periods, and hiding the view when it is a bottom detail.
  */
 public class ResourceUsageControls extends JPanel implements ActionListener {
-    private final ResultPanel owner;
+    private final ResourceUsagePanel owner;
     private final JButton coarserButton = new JButton("");
     private final JButton finerButton = new JButton("");
     private final JButton hideButton = new JButton("");
 
-    public ResourceUsageControls(ResultPanel owner) {
+    public ResourceUsageControls(ResourceUsagePanel owner) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.owner = owner;
         add(coarserButton);

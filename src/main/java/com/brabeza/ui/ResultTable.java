@@ -19,9 +19,9 @@ public class ResultTable extends JTable implements MouseListener {
     CellRenderer cellRenderer = null;
     GlobalState session = null;
     Vector<TableColumn> tableColumns = null;
-    private ResultPanel parentPanel = null;
+    private ResourceUsagePanel parentPanel = null;
 
-    public ResultTable(ResultPanel parentPanel) {
+    public ResultTable(ResourceUsagePanel parentPanel) {
         this.parentPanel = parentPanel;
         session = (GlobalState) parentPanel.getSession();
         initTable();
@@ -128,7 +128,7 @@ public class ResultTable extends JTable implements MouseListener {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
     }
 
-    // The column header stays in the view's header panel (ResultPanel.getHeaderPanel).
+    // The column header stays in the view's header panel (ResourceUsagePanel.getHeaderPanel).
     @Override
     protected void configureEnclosingScrollPane() {
     }

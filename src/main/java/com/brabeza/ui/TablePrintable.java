@@ -529,7 +529,7 @@ public class TablePrintable implements Printable
         case 2: // '\002'
             hasTable = true;
             hasBody = true;
-            ResultPanel result_panel = (ResultPanel)source_kind;
+            ResourceUsagePanel result_panel = (ResourceUsagePanel)source_kind;
             table = result_panel.getTable();
             headerComponent = result_panel.getHeaderPanel();
             bodyComponent = result_panel.getBodyComponent();

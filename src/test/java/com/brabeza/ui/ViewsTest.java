@@ -79,7 +79,7 @@ public class ViewsTest
         });
         onEdt(() -> {
             assertTrue(AppContext.currentPage.getView() instanceof DataTablePanel);
-            ResultPanel detail = (ResultPanel) AppContext.currentPage.getDetailView();
+            ResourceUsagePanel detail = (ResourceUsagePanel) AppContext.currentPage.getDetailView();
             assertTrue(detail.getPanel().isShowing());
             assertEquals(Arrays.asList("Bob"), column(detail.getTable(), 0));
             return null;
@@ -91,7 +91,7 @@ public class ViewsTest
     {
         click(MenuAction.class);
         onEdt(() -> {
-            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
             JTable work = (JTable) view.getBodyComponent();
             // Alice: 33 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
@@ -108,7 +108,7 @@ public class ViewsTest
     {
         click(MenuAction.class);
         onEdt(() -> {
-            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
             // the first button of the view's controls: coarser periods (weeks)
             controls.get(0).doClick();

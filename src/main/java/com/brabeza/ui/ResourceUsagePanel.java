@@ -21,7 +21,7 @@ import com.brabeza.spv.TableView;
 /**
  * Resource view (view 2): the chosen rows of the document by period, as main view or as bottom detail.
  */
-public class ResultPanel implements MenuSource, DataReceiver, TableView, Refreshable {
+public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, Refreshable {
     private final GlobalState session = new GlobalState();
     private ResultTable table = null;
     private JTable linkedTable = null;

@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 
-import com.brabeza.ui.ResultTableModel;
+import com.brabeza.ui.ResourceUsageTableModel;
 
 /**
  * Renders a table header cell with the header's look, at least the given width wide.
@@ -22,8 +22,8 @@ public class CellRenderer extends DefaultTableCellRenderer {
         this.width = width;
     }
 
-    /** Cell renderer of the resource view's period columns (ui ResultTable). */
-    public CellRenderer(ResultTableModel model) {
+    /** Cell renderer of the resource view's period columns (ui ResourceUsageTable). */
+    public CellRenderer(ResourceUsageTableModel model) {
         this(null, 40);
         setHorizontalAlignment(CENTER);
     }

@@ -23,7 +23,7 @@ import com.brabeza.spv.TableView;
  */
 public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, Refreshable {
     private final GlobalState session = new GlobalState();
-    private ResultTable table = null;
+    private ResourceUsageTable table = null;
     private JTable linkedTable = null;
     private DefaultTableModel names = null;
     private JPanel headerPanel = null;
@@ -31,7 +31,7 @@ public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, 
     private JPanel panel = null;
 
     public void buildUi() {
-        table = new ResultTable(this);
+        table = new ResourceUsageTable(this);
         names = new DefaultTableModel(0, 1);
         linkedTable = new JTable(names);
         linkedTable.setRowHeight(table.getRowHeight());

@@ -14,14 +14,14 @@ import javax.swing.table.TableColumn;
 
 import com.brabeza.spv.CellRenderer;
 
-public class ResultTable extends JTable implements MouseListener {
-    ResultTableModel dataModel = null;
+public class ResourceUsageTable extends JTable implements MouseListener {
+    ResourceUsageTableModel dataModel = null;
     CellRenderer cellRenderer = null;
     GlobalState session = null;
     Vector<TableColumn> tableColumns = null;
     private ResourceUsagePanel parentPanel = null;
 
-    public ResultTable(ResourceUsagePanel parentPanel) {
+    public ResourceUsageTable(ResourceUsagePanel parentPanel) {
         this.parentPanel = parentPanel;
         session = (GlobalState) parentPanel.getSession();
         initTable();
@@ -29,7 +29,7 @@ public class ResultTable extends JTable implements MouseListener {
     }
 
     public void initTable() {
-        dataModel = new ResultTableModel(session);
+        dataModel = new ResourceUsageTableModel(session);
         this.setAutoCreateColumnsFromModel(false);
         this.setModel(dataModel);
         this.setRowHeight(19);

@@ -12,12 +12,12 @@ import com.brabeza.RowChange;
  * Model of the resource view: one row per row of the session, one column per period of the session's level.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class ResultTableModel extends AbstractTableModel {
+public class ResourceUsageTableModel extends AbstractTableModel {
     private final GlobalState session;
     private HashMap[] values = new HashMap[0];
     private Vector<Object> periods = new Vector<Object>();
 
-    public ResultTableModel(GlobalState session) {
+    public ResourceUsageTableModel(GlobalState session) {
         this.session = session;
     }
 

@@ -23,7 +23,7 @@ import com.brabeza.ui.ExportRequest;
 import com.brabeza.ui.FilterToolBar;
 import com.brabeza.ui.HelpTextOption;
 import com.brabeza.ui.LaunchData;
-import com.brabeza.ui.MainPanel;
+import com.brabeza.ui.ProjectSummaryPanel;
 import com.brabeza.ui.MenuAction;
 import com.brabeza.ui.Messages;
 import com.brabeza.ui.NamedValues2;
@@ -103,7 +103,7 @@ public class AppContext extends JFrame {
   static DataTablePanel listView;
   static ResourceUsagePanel bookmarkView;
   static SearchPanel searchView;
-  static MainPanel statsView;
+  static ProjectSummaryPanel statsView;
   static HistogramPanel printView;
   static SummaryPanel summaryView;
   static ExportPanel exportView;
@@ -304,7 +304,7 @@ public class AppContext extends JFrame {
     searchView.buildUi();
     printView = new HistogramPanel();
     printView.buildUi();
-    statsView = new MainPanel();
+    statsView = new ProjectSummaryPanel();
     statsView.buildUi();
     exportView = new ExportPanel();
     exportView.buildUi();

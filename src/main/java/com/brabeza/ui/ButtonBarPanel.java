@@ -8,9 +8,9 @@ import javax.swing.JPanel;
  * The button bar above the summary view's list; it keeps its own height in the view's vertical box.
  */
 public class ButtonBarPanel extends JPanel {
-    final MainPanel owner;
+    final ProjectSummaryPanel owner;
 
-    public ButtonBarPanel(MainPanel owner) {
+    public ButtonBarPanel(ProjectSummaryPanel owner) {
         this.owner = owner;
     }
 

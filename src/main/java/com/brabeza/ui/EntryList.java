@@ -12,11 +12,11 @@ import com.brabeza.DataEvent;
 import com.brabeza.spv.AppContext;
 
 /**
- * Summary view's list: one line per caption of MainPanel.captions with the document's value.
+ * Summary view's list: one line per caption of ProjectSummaryPanel.captions with the document's value.
  */
 public class EntryList extends JComponent {
     private static final int MARGIN = 15;
-    private Object[] values = new Object[MainPanel.captions.length];
+    private Object[] values = new Object[ProjectSummaryPanel.captions.length];
 
     public void initialize() {
         setOpaque(true);
@@ -29,7 +29,7 @@ public class EntryList extends JComponent {
     }
 
     public void showEntry(DataEvent document) {
-        values = (null == document) ? new Object[MainPanel.captions.length] : document.getSummaryValues();
+        values = (null == document) ? new Object[ProjectSummaryPanel.captions.length] : document.getSummaryValues();
         setSize(getPreferredSize());
         revalidate();
         repaint();
@@ -46,7 +46,7 @@ public class EntryList extends JComponent {
 
     private int captionWidth(FontMetrics metrics) {
         int width = 0;
-        for (String caption : MainPanel.captions)
+        for (String caption : ProjectSummaryPanel.captions)
             width = Math.max(width, metrics.stringWidth(caption));
         return width;
     }
@@ -55,9 +55,9 @@ public class EntryList extends JComponent {
     public Dimension getPreferredSize() {
         FontMetrics metrics = getFontMetrics(getFont());
         int valueWidth = 0;
-        for (int i = 0; i < MainPanel.captions.length; i++)
+        for (int i = 0; i < ProjectSummaryPanel.captions.length; i++)
             valueWidth = Math.max(valueWidth, metrics.stringWidth(text(i)));
-        return new Dimension(3 * MARGIN + captionWidth(metrics) + valueWidth, 2 * MARGIN + MainPanel.captions.length * metrics.getHeight());
+        return new Dimension(3 * MARGIN + captionWidth(metrics) + valueWidth, 2 * MARGIN + ProjectSummaryPanel.captions.length * metrics.getHeight());
     }
 
     @Override
@@ -68,9 +68,9 @@ public class EntryList extends JComponent {
         g.setFont(getFont());
         FontMetrics metrics = g.getFontMetrics();
         int valueX = 2 * MARGIN + captionWidth(metrics);
-        for (int i = 0; i < MainPanel.captions.length; i++) {
+        for (int i = 0; i < ProjectSummaryPanel.captions.length; i++) {
             int y = MARGIN + (i + 1) * metrics.getHeight() - metrics.getDescent();
-            g.drawString(MainPanel.captions[i], MARGIN, y);
+            g.drawString(ProjectSummaryPanel.captions[i], MARGIN, y);
             g.drawString(text(i), valueX, y);
         }
     }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class LeftButtonListener implements ActionListener {
-    final MainPanel owner;
+    final ProjectSummaryPanel owner;
 
-    LeftButtonListener(MainPanel parent) {
+    LeftButtonListener(ProjectSummaryPanel parent) {
         owner = parent;
     }
 

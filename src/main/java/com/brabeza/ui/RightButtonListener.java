@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RightButtonListener implements ActionListener {
-    final MainPanel owner;
+    final ProjectSummaryPanel owner;
 
-    RightButtonListener(MainPanel parent) {
+    RightButtonListener(ProjectSummaryPanel parent) {
         owner = parent;
     }
 

@@ -568,7 +568,7 @@ public class TablePrintable implements Printable
         case 4: // '\004'
             hasTable = false;
             hasBody = true;
-            MainPanel main_panel = (MainPanel)source_kind;
+            ProjectSummaryPanel main_panel = (ProjectSummaryPanel)source_kind;
             table = null;
             headerComponent = null;
             bodyComponent = main_panel.getEntryList();

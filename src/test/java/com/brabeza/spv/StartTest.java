@@ -16,7 +16,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import com.brabeza.ui.MainPanel;
+import com.brabeza.ui.ProjectSummaryPanel;
 import com.brabeza.ui.TablePanel;
 
 import org.junit.ClassRule;
@@ -89,7 +89,7 @@ public class StartTest
                     break;
                 }
             }
-            assertTrue(AppContext.currentPage.getView() instanceof MainPanel);
+            assertTrue(AppContext.currentPage.getView() instanceof ProjectSummaryPanel);
             assertEquals(4, AppContext.getDocument().getRecords().size());
             assertEquals(Cursor.DEFAULT_CURSOR, AppContext.instance.getCursor().getType());
             return null;

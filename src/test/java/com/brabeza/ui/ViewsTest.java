@@ -254,7 +254,7 @@ public class ViewsTest
     {
         click(HelpAction.class);
         List<String> painted = onEdt(() -> {
-            EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
+            EntryList entries = ((ProjectSummaryPanel) AppContext.currentPage.getView()).getEntryList();
             assertTrue(entries.isShowing());
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             DebugGraphics.setLogStream(new PrintStream(log, true));
@@ -270,7 +270,7 @@ public class ViewsTest
             return texts;
         });
         // caption and value of each entry: start (4), finish (5), 4 tasks (8), 2 resources (9)
-        assertEquals(2 * MainPanel.captions.length, painted.size());
+        assertEquals(2 * ProjectSummaryPanel.captions.length, painted.size());
         assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(9));
         assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(11));
         assertEquals(Arrays.asList("4", "2"), Arrays.asList(painted.get(17), painted.get(19)));

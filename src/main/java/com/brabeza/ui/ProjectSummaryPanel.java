@@ -16,7 +16,7 @@ import com.brabeza.DataRecord;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 
-public class MainPanel implements MenuSource, DataReceiver {
+public class ProjectSummaryPanel implements MenuSource, DataReceiver {
     EntryList entryList = null;
     JScrollPane scrollPane = null;
     Box mainBox = null;

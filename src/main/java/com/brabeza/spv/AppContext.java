@@ -24,7 +24,7 @@ import com.brabeza.ui.FilterToolBar;
 import com.brabeza.ui.HelpTextOption;
 import com.brabeza.ui.LaunchData;
 import com.brabeza.ui.ProjectSummaryPanel;
-import com.brabeza.ui.MenuAction;
+import com.brabeza.ui.ShowResourcesAction;
 import com.brabeza.ui.Messages;
 import com.brabeza.ui.NamedValues2;
 import com.brabeza.ui.PageSetupDialog;
@@ -443,7 +443,7 @@ public class AppContext extends JFrame {
     forwardAction = new ForwardAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
     deleteAction = new DeleteAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
-    copyAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
+    copyAction = new ShowResourcesAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
     pasteAction = new PasteAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
     exportAction = new ExportAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
     helpAction = new HelpAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));

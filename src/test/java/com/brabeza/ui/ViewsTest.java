@@ -89,7 +89,7 @@ public class ViewsTest
     @Test
     public void theResultButtonShowsTheWorkOfAllRowsPerDay() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         onEdt(() -> {
             ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
@@ -106,7 +106,7 @@ public class ViewsTest
     @Test
     public void theCoarserButtonSumsTheWorkPerWeek() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         onEdt(() -> {
             ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
@@ -206,7 +206,7 @@ public class ViewsTest
     @Test
     public void copyInTheResultViewWithNothingSelectedWarns() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().firstTableItem)::doClick);
         JDialog warning = waitForDialog();
         onEdt(() -> {

@@ -7,12 +7,12 @@ import javax.swing.Icon;
 
 import com.brabeza.spv.AppContext;
 
-public class MenuAction
+public class ShowResourcesAction
   extends AbstractAction
 {
   final AppContext frame;
 
-  public MenuAction(AppContext _frame, String text, Icon icon)
+  public ShowResourcesAction(AppContext _frame, String text, Icon icon)
   {
     super(text, icon);
     frame = _frame;

@@ -899,7 +899,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //save password checkbox
         savePasswordCheck = new JCheckBox(Messages.getText(stringTable[21]));
-        RefreshAction2 checkAction = new RefreshAction2(this);
+        PasswordRowAction checkAction = new PasswordRowAction(this);
         savePasswordCheck.addActionListener(checkAction);
 
         //password label

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class RefreshAction2 extends AbstractAction {
+class PasswordRowAction extends AbstractAction {
 
 	final SettingsDialog owner;
 
-    RefreshAction2(SettingsDialog dialog) { 
+    PasswordRowAction(SettingsDialog dialog) { 
     	owner = dialog; 
     }
     

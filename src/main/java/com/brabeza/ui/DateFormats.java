@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public class DateFormats {
 
-    private static HashMap<Integer, NamedValues> formatsById;
+    private static HashMap<Integer, DateFormatSpec> formatsById;
     private static String separator;
 
     public static final int ddMmYyHhMmId = DateFormatKind.DD_MM_YY_HH_MM.getValue();
@@ -84,33 +84,33 @@ public class DateFormats {
 
         ddMmYyHhMmPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[3];
         ddMmYyHhMmAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[3];
-        formatsById.put(ddMmYyHhMmId, new NamedValues(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
+        formatsById.put(ddMmYyHhMmId, new DateFormatSpec(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
 
         ddMmYyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[9];
         ddMmYyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[9];
-        formatsById.put(ddMmYyId, new NamedValues(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
+        formatsById.put(ddMmYyId, new DateFormatSpec(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
 
         eeeDdMmYyHhMmPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[3];
         eeeDdMmYyHhMmAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[3];
-        formatsById.put(eeeDdMmYyHhMmId, new NamedValues(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
+        formatsById.put(eeeDdMmYyHhMmId, new DateFormatSpec(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
 
         eeeDdMmYyPattern = labelTable[5] + separator + labelTable[10] + separator + labelTable[9];
         eeeDdMmYyAltPattern = labelTable[8] + separator + labelTable[6] + separator + labelTable[9];
-        formatsById.put(eeeDdMmYyId, new NamedValues(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
+        formatsById.put(eeeDdMmYyId, new DateFormatSpec(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
 
         ddMmPattern = labelTable[6] + separator + labelTable[10];
         ddMmAltPattern = labelTable[10] + separator + labelTable[6];
-        formatsById.put(ddMmId, new NamedValues(ddMmPattern, ddMmAltPattern, ddMmId));
+        formatsById.put(ddMmId, new DateFormatSpec(ddMmPattern, ddMmAltPattern, ddMmId));
 
         eeeDdMmPattern = labelTable[5] + separator + labelTable[10];
         eeeDdMmAltPattern = labelTable[8] + separator + labelTable[6];
-        formatsById.put(eeeDdMmId, new NamedValues(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
+        formatsById.put(eeeDdMmId, new DateFormatSpec(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
 
         ddMmYyyyPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[4];
         ddMmYyyyAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[4];
-        formatsById.put(ddMmYyyyId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+        formatsById.put(ddMmYyyyId, new DateFormatSpec(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
         yyyyMmDdPattern = labelTable[4] + separator + labelTable[10] + separator + labelTable[6];
-        formatsById.put(yyyyMmDdId, new NamedValues(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
+        formatsById.put(yyyyMmDdId, new DateFormatSpec(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
 
         if (flag != 0) {
             AppContext.autoStart = (AppContext.autoStart ? false : true);
@@ -118,7 +118,7 @@ public class DateFormats {
     }
 
     static {
-        formatsById = new HashMap<Integer, NamedValues>();
+        formatsById = new HashMap<Integer, DateFormatSpec>();
         separator = Settings.getValue(labelTable[7]);
         ddMmYyHhMmPattern = labelTable[6] + separator + labelTable[10] + separator + labelTable[3];
         ddMmYyHhMmAltPattern = labelTable[10] + separator + labelTable[6] + separator + labelTable[3];
@@ -157,30 +157,30 @@ public class DateFormats {
         yyyyMmDdPattern = labelTable[4] + separator + labelTable[10] + separator + labelTable[6];
         defaultFormatId = ddMmYyId;
 
-        formatsById.put(ddMmYyHhMmId, new NamedValues(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
-        formatsById.put(ddMmYyId, new NamedValues(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
-        formatsById.put(ddMmmmmYyyyHhMmId, new NamedValues(ddMmmmmYyyyHhMmPattern, ddMmmmmYyyyHhMmAltPattern, ddMmmmmYyyyHhMmId));
-        formatsById.put(ddMmmmmYyyyId, new NamedValues(ddMmmmmYyyyPattern, ddMmmmmYyyyAltPattern, ddMmmmmYyyyId));
-        formatsById.put(ddMmmHhMmId, new NamedValues(ddMmmHhMmPattern, ddMmmHhMmAltPattern, ddMmmHhMmId));
-        formatsById.put(ddMmmYyId, new NamedValues(ddMmmYyPattern, ddMmmYyAltPattern, ddMmmYyId));
-        formatsById.put(ddMmmmmId, new NamedValues(ddMmmmmPattern, ddMmmmmAltPattern, ddMmmmmId));
-        formatsById.put(ddMmmId, new NamedValues(ddMmmPattern, ddMmmAltPattern, ddMmmId));
-        formatsById.put(eeeDdMmYyHhMmId, new NamedValues(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
-        formatsById.put(eeeDdMmYyId, new NamedValues(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
-        formatsById.put(eeeDdMmmYyId, new NamedValues(eeeDdMmmYyPattern, eeeDdMmmYyAltPattern, eeeDdMmmYyId));
-        formatsById.put(eeeHhMmId, new NamedValues(eeeHhMmPattern, eeeHhMmPattern, eeeHhMmId));
-        formatsById.put(ddMmId, new NamedValues(ddMmPattern, ddMmAltPattern, ddMmId));
-        formatsById.put(ddId, new NamedValues(ddPattern, ddPattern, ddId));
-        formatsById.put(hhMmId, new NamedValues(hhMmPattern, hhMmPattern, hhMmId));
-        formatsById.put(eeeDdMmmId, new NamedValues(eeeDdMmmPattern, eeeDdMmmAltPattern, eeeDdMmmId));
-        formatsById.put(eeeDdMmId, new NamedValues(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
-        formatsById.put(eeeDdId, new NamedValues(eeeDdPattern, eeeDdPattern, eeeDdId));
-        formatsById.put(ddMmYyyyId, new NamedValues(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
-        formatsById.put(yyyyMmDdId, new NamedValues(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
+        formatsById.put(ddMmYyHhMmId, new DateFormatSpec(ddMmYyHhMmPattern, ddMmYyHhMmAltPattern, ddMmYyHhMmId));
+        formatsById.put(ddMmYyId, new DateFormatSpec(ddMmYyPattern, ddMmYyAltPattern, ddMmYyId));
+        formatsById.put(ddMmmmmYyyyHhMmId, new DateFormatSpec(ddMmmmmYyyyHhMmPattern, ddMmmmmYyyyHhMmAltPattern, ddMmmmmYyyyHhMmId));
+        formatsById.put(ddMmmmmYyyyId, new DateFormatSpec(ddMmmmmYyyyPattern, ddMmmmmYyyyAltPattern, ddMmmmmYyyyId));
+        formatsById.put(ddMmmHhMmId, new DateFormatSpec(ddMmmHhMmPattern, ddMmmHhMmAltPattern, ddMmmHhMmId));
+        formatsById.put(ddMmmYyId, new DateFormatSpec(ddMmmYyPattern, ddMmmYyAltPattern, ddMmmYyId));
+        formatsById.put(ddMmmmmId, new DateFormatSpec(ddMmmmmPattern, ddMmmmmAltPattern, ddMmmmmId));
+        formatsById.put(ddMmmId, new DateFormatSpec(ddMmmPattern, ddMmmAltPattern, ddMmmId));
+        formatsById.put(eeeDdMmYyHhMmId, new DateFormatSpec(eeeDdMmYyHhMmPattern, eeeDdMmYyHhMmAltPattern, eeeDdMmYyHhMmId));
+        formatsById.put(eeeDdMmYyId, new DateFormatSpec(eeeDdMmYyPattern, eeeDdMmYyAltPattern, eeeDdMmYyId));
+        formatsById.put(eeeDdMmmYyId, new DateFormatSpec(eeeDdMmmYyPattern, eeeDdMmmYyAltPattern, eeeDdMmmYyId));
+        formatsById.put(eeeHhMmId, new DateFormatSpec(eeeHhMmPattern, eeeHhMmPattern, eeeHhMmId));
+        formatsById.put(ddMmId, new DateFormatSpec(ddMmPattern, ddMmAltPattern, ddMmId));
+        formatsById.put(ddId, new DateFormatSpec(ddPattern, ddPattern, ddId));
+        formatsById.put(hhMmId, new DateFormatSpec(hhMmPattern, hhMmPattern, hhMmId));
+        formatsById.put(eeeDdMmmId, new DateFormatSpec(eeeDdMmmPattern, eeeDdMmmAltPattern, eeeDdMmmId));
+        formatsById.put(eeeDdMmId, new DateFormatSpec(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmId));
+        formatsById.put(eeeDdId, new DateFormatSpec(eeeDdPattern, eeeDdPattern, eeeDdId));
+        formatsById.put(ddMmYyyyId, new DateFormatSpec(ddMmYyyyPattern, ddMmYyyyAltPattern, ddMmYyyyId));
+        formatsById.put(yyyyMmDdId, new DateFormatSpec(yyyyMmDdPattern, yyyyMmDdPattern, yyyyMmDdId));
     }
 
     static String formatWithId(int formatTypeId, String dayCompState) {
-        NamedValues values = formatsById.get(formatTypeId);
+        DateFormatSpec values = formatsById.get(formatTypeId);
         return null != values ? values.lookup(dayCompState) : ddMmYyPattern;
     }
 
@@ -188,7 +188,7 @@ public class DateFormats {
         int flag = Settings.suppressDepth;
         initFormats();
         Vector<String> result = new Vector<String>();
-        for (NamedValues fmt : formatsById.values()) {
+        for (DateFormatSpec fmt : formatsById.values()) {
             if (flag != 0)
                 break;
             result.add(formatWithSpec(d1, fmt, state));
@@ -200,14 +200,14 @@ public class DateFormats {
         return result;
     }
 
-    private static String formatWithSpec(Date dt, NamedValues formatSpec, String state) {
+    private static String formatWithSpec(Date dt, DateFormatSpec formatSpec, String state) {
         return newFormat(formatSpec.lookup(state)).format(dt);
     }
 
     static int findMatchingFormatId() {
         int flag = Settings.suppressDepth;
         String state = Settings.getValue(labelTable[11]);
-        for (NamedValues values : formatsById.values()) {
+        for (DateFormatSpec values : formatsById.values()) {
             boolean matches = state.equals(values.lookup(labelTable[12]));
             if (flag != 0)
                 return matches ? 1 : 0;

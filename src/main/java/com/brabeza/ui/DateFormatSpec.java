@@ -5,7 +5,7 @@ package com.brabeza.ui;
 /**
  * Класс именованных значений
  */
-public class NamedValues
+public class DateFormatSpec
 {
     private String name = "";
     private String label = "";
@@ -22,7 +22,7 @@ public class NamedValues
      * @param label
      * @param code
      */
-    NamedValues(String name, String label, int code)
+    DateFormatSpec(String name, String label, int code)
     {
         this.name = name;
         this.label = label;
@@ -58,13 +58,13 @@ public class NamedValues
 
     static
     {
-        textKeys = new String[]{ NamedValues.decodeToString(NamedValues.xorChars("")), NamedValues.decodeToString(NamedValues.xorChars("")) };
+        textKeys = new String[]{ DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")), DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")) };
         StringBuilder builder = new StringBuilder();
-        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
-        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
-        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
-        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
-        defaultValue = builder.append(NamedValues.decodeToString(NamedValues.xorChars(""))).toString();
+        builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")));
+        builder.append(Settings.getValue(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))));
+        builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")));
+        builder.append(Settings.getValue(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))));
+        defaultValue = builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))).toString();
     }
 
     private static char[] xorChars(final String text)

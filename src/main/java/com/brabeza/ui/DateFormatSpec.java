@@ -7,8 +7,8 @@ package com.brabeza.ui;
  */
 public class DateFormatSpec
 {
-    private String name = "";
-    private String label = "";
+    private String pattern = "";
+    private String altPattern = "";
     private static final String defaultValue;
 
     private static final String[] textKeys;
@@ -18,14 +18,14 @@ public class DateFormatSpec
     //------------------------------------------------------------------------------------------------------------------
     /**
      * Конструктор
-     * @param name
-     * @param label
+     * @param pattern
+     * @param altPattern
      * @param code
      */
-    DateFormatSpec(String name, String label, int code)
+    DateFormatSpec(String pattern, String altPattern, int code)
     {
-        this.name = name;
-        this.label = label;
+        this.pattern = pattern;
+        this.altPattern = altPattern;
         this.code = code;
     }
     //------------------------------------------------------------------------------------------------------------------
@@ -33,15 +33,15 @@ public class DateFormatSpec
 
     //------------------------------------------------------------------------------------------------------------------
     /**
-     * @param query
+     * @param state
      * @return параметры
      */
-    String lookup(String query)
+    String lookup(String state)
     {
-        if (query.equals(textKeys[1]))
-            return name;
-        else if (query.equals(textKeys[0]))
-            return label;
+        if (state.equals(textKeys[1]))
+            return pattern;
+        else if (state.equals(textKeys[0]))
+            return altPattern;
         return defaultValue;
     }
     //------------------------------------------------------------------------------------------------------------------

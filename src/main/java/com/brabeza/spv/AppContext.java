@@ -26,7 +26,7 @@ import com.brabeza.ui.LaunchData;
 import com.brabeza.ui.ProjectSummaryPanel;
 import com.brabeza.ui.ShowResourcesAction;
 import com.brabeza.ui.Messages;
-import com.brabeza.ui.NamedValues2;
+import com.brabeza.ui.CatalogFilter;
 import com.brabeza.ui.PageSetupDialog;
 import com.brabeza.ui.PreviewDialog;
 import com.brabeza.ui.RefreshAction;
@@ -568,8 +568,8 @@ public class AppContext extends JFrame {
     switch (viewType) {
       case 0:
         findTab: {
-          if (dataModel != null && dataModel instanceof NamedValues2) {
-            String tabName = ((NamedValues2) dataModel).getTabName();
+          if (dataModel != null && dataModel instanceof CatalogFilter) {
+            String tabName = ((CatalogFilter) dataModel).getTabName();
             Iterator<TablePanel> iterator = tabList.iterator();
             TablePanel searchTab;
             do {
@@ -776,8 +776,8 @@ public class AppContext extends JFrame {
                 break applyFilter;
               }
             }
-            if (data instanceof NamedValues2) {
-              toolBar.applyFilter((NamedValues2) data);
+            if (data instanceof CatalogFilter) {
+              toolBar.applyFilter((CatalogFilter) data);
             }
           } catch (ClassCastException e) {
             AppLog.showMessage(strings[9]);
@@ -1286,22 +1286,22 @@ public class AppContext extends JFrame {
         }
         rebuildButtons(true);
         Navigator.clear();
-        NamedValues2 initialView;
+        CatalogFilter initialView;
         chooseView: {
           if (mainTab != null) {
             Catalog catalog = mainTab.getCatalog();
             String hostName = catalog.getName();
             if (catalog.getFilter().contains(strings[12])) {
               LinkedList selectedColumns = catalog.getSelection();
-              initialView = selectedColumns.size() > 0 ? new NamedValues2(hostName, selectedColumns) : new NamedValues2(hostName, catalog.getFilter());
+              initialView = selectedColumns.size() > 0 ? new CatalogFilter(hostName, selectedColumns) : new CatalogFilter(hostName, catalog.getFilter());
               if (mode == 0) {
                 break chooseView;
               }
             }
-            initialView = new NamedValues2(hostName, catalog.getFilter());
+            initialView = new CatalogFilter(hostName, catalog.getFilter());
           } else {
             String hostName = tabList.get(0).getCatalog().getName();
-            initialView = new NamedValues2(hostName, tabList.get(0).getCatalog().getFilter());
+            initialView = new CatalogFilter(hostName, tabList.get(0).getCatalog().getFilter());
           }
         }
         ArrayList<DataRecord> additionalFiles = new ArrayList<>();

@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
 import com.brabeza.Catalog;
-import com.brabeza.ui.NamedValues2;
+import com.brabeza.ui.CatalogFilter;
 
 /**
  * View button of one catalog: shows its table tab with the catalog's filter.
  */
 public class BookmarkAction extends AbstractAction {
     private final AppContext app;
-    private final NamedValues2 filter;
+    private final CatalogFilter filter;
 
     public BookmarkAction(AppContext app, String label, ImageIcon icon, Catalog catalog) {
         super(label, icon);
         this.app = app;
-        this.filter = new NamedValues2(catalog.getName(), catalog.getFilter());
+        this.filter = new CatalogFilter(catalog.getName(), catalog.getFilter());
     }
 
     @Override

@@ -40,8 +40,8 @@ class ChooseValueAction extends AbstractAction
     static void showValues(TablePanel owner, DialogHelper values)
     {
         if (values.size() > 0)
-            AppContext.showView(0, new NamedValues2(owner.getHostName(), values.matchingIds(owner.getTableModel())));
+            AppContext.showView(0, new CatalogFilter(owner.getHostName(), values.matchingIds(owner.getTableModel())));
         else
-            AppContext.showView(0, new NamedValues2(owner.getHostName(), owner.getFilterBar().getSelections()));
+            AppContext.showView(0, new CatalogFilter(owner.getHostName(), owner.getFilterBar().getSelections()));
     }
 }

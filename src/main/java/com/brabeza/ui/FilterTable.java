@@ -136,7 +136,7 @@ public class FilterTable extends JTable {
             if (selectAll) {
                 model.selectAll();
             }
-            NamedValues2 filter = parent.getFilter();
+            CatalogFilter filter = parent.getFilter();
 
             String searchLevel = strings[2].length() > 0 ? Settings.getValue(strings[2]) : "";
 

@@ -37,7 +37,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 
 	FilterActionBar actionBar;
 	LinkedList<com.brabeza.Condition> currentRanges = null;
-	NamedValues2 currentFilter = null;
+	CatalogFilter currentFilter = null;
 	private boolean updating = false;
 	
 	private Action levelAction = null;
@@ -72,9 +72,9 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		positions.put(column + value, combo(column).getSelectedIndex());
 		
 		if (!updating) {
-			currentFilter = new NamedValues2(currentFilter.getName(), selections);
+			currentFilter = new CatalogFilter(currentFilter.getName(), selections);
 			if (AppContext.isIndexed() && !PagedHtmlView.isLoading()) {
-				AppContext.updateNavigation(new PageState(AppContext.currentPage.getView().getViewType(), new NamedValues2(currentFilter.getName(), selections)));
+				AppContext.updateNavigation(new PageState(AppContext.currentPage.getView().getViewType(), new CatalogFilter(currentFilter.getName(), selections)));
 				host.updateFilter(false, this);
 			}
 		}
@@ -149,7 +149,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		selections = new ArrayList<>(FilterColumn.values().length);
 		resetSelections();
 
-		currentFilter = new NamedValues2("", selections);
+		currentFilter = new CatalogFilter("", selections);
 		
 		//*** STATUS ***
 
@@ -567,7 +567,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		updating = true;
 		resetCombos();
 		updating = false;
-		currentFilter = new NamedValues2(currentFilter.getName(), selections);
+		currentFilter = new CatalogFilter(currentFilter.getName(), selections);
 	}
 
 	public void resetCombos() {
@@ -592,7 +592,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 		}
 	} 
 	
-	public NamedValues2 getFilter() {
+	public CatalogFilter getFilter() {
 		return currentFilter;
 	}
 
@@ -605,7 +605,7 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
         selections.add(ANY_RESOURCE);
     }
 
-	public void applyFilter(NamedValues2 filter) {
+	public void applyFilter(CatalogFilter filter) {
 		if (!AppContext.isLocked()) {
 			currentFilter = filter;
 			updating = true;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class NamedValues2 {
+public class CatalogFilter {
 
 	private String name, value;
 	private ArrayList<String> items;
@@ -49,37 +49,37 @@ public class NamedValues2 {
 	}
 
 // ----------------------------------------------------------------------------
-//	NamedValues2(String, String)
-	public NamedValues2(String valueName, String singularData) {
+//	CatalogFilter(String, String)
+	public CatalogFilter(String valueName, String singularData) {
 
 		name = valueName;
 		value = singularData;
 		items = null;
 		indices = null;
 
-	}	//---- end NamedValues2(String, String)
+	}	//---- end CatalogFilter(String, String)
 
 // ----------------------------------------------------------------------------
-//	NamedValues2(String, ArrayList<String>)
-	public NamedValues2(String valueName, ArrayList<String> dataList) {
+//	CatalogFilter(String, ArrayList<String>)
+	public CatalogFilter(String valueName, ArrayList<String> dataList) {
 
 		name = valueName;
 		items = new ArrayList<String>(dataList);
 		value = "";
 		indices = null;
 
-	}	//---- end NamedValues2(String, ArrayList<String>)
+	}	//---- end CatalogFilter(String, ArrayList<String>)
 
 // ----------------------------------------------------------------------------
-//	NamedValues2(String, LinkedList<Integer>)
-	public NamedValues2(String valueName, LinkedList<Integer> indicesList) {
+//	CatalogFilter(String, LinkedList<Integer>)
+	public CatalogFilter(String valueName, LinkedList<Integer> indicesList) {
 
 		name = valueName;
 		items = null;
 		value = "";
 		indices = indicesList;
 
-	}	//---- end NamedValues2(String, LinkedList<Integer>)
+	}	//---- end CatalogFilter(String, LinkedList<Integer>)
 
 // ----------------------------------------------------------------------------
 //	getName()
@@ -193,4 +193,4 @@ public class NamedValues2 {
 
 	}	// ---- end toString()
 
-}	//==== end class NamedValues2
+}	//==== end class CatalogFilter

@@ -21,7 +21,7 @@ import com.brabeza.ui.DataTablePanel;
 import com.brabeza.ui.ExportPanel;
 import com.brabeza.ui.ExportRequest;
 import com.brabeza.ui.FilterToolBar;
-import com.brabeza.ui.HelpTextOption;
+import com.brabeza.ui.ProjectFormatHandler;
 import com.brabeza.ui.LaunchData;
 import com.brabeza.ui.ProjectSummaryPanel;
 import com.brabeza.ui.ShowResourcesAction;
@@ -276,7 +276,7 @@ public class AppContext extends JFrame {
     instance = this;
     AppSettings.initLocale();
     AppSettings.applyFonts(this);
-    formatHandler = altMode ? new XmlFormatHandler() : new HelpTextOption();
+    formatHandler = altMode ? new XmlFormatHandler() : new ProjectFormatHandler();
     documentListeners.add(new AppSettings());
     settingsStore = new PageSetupDialog();
     setContentPane(createContentPane());

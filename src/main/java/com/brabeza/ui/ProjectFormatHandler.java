@@ -2,7 +2,7 @@ package com.brabeza.ui;
 
 import com.brabeza.spv.FormatHandler;
 
-public class HelpTextOption extends FormatHandler {
+public class ProjectFormatHandler extends FormatHandler {
 	private static final String[] strings;
 	static {
 		String[] keys = { "", "", "", "" };
@@ -31,7 +31,7 @@ public class HelpTextOption extends FormatHandler {
 		}
 		strings = results;
 	}
-	public HelpTextOption() {
+	public ProjectFormatHandler() {
 		choices = new String[] { strings[2], strings[0], strings[1] };
 	}
 

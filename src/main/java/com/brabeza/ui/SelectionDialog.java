@@ -36,7 +36,7 @@ public class SelectionDialog extends JDialog implements ActionListener
         }
         collectChecked(items);
 
-        JTable table = new JTable(new ResultsTableModel(this));
+        JTable table = new JTable(new SelectionTableModel(this));
         table.getColumnModel().getColumn(0).setMaxWidth(30);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(AppSettings.createButton("", this));

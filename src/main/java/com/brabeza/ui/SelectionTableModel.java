@@ -7,13 +7,13 @@ import javax.swing.table.AbstractTableModel;
 import com.brabeza.DataRecord;
 
 /**
- * The <code>ResultsTableModel</code> shows the selected records
+ * The <code>SelectionTableModel</code> shows the selected records
  * of the owner <code>SelectionDialog</code> together with their
  * checked state.
  */
-public class ResultsTableModel extends AbstractTableModel {
+public class SelectionTableModel extends AbstractTableModel {
 
-  public ResultsTableModel(SelectionDialog owner) {
+  public SelectionTableModel(SelectionDialog owner) {
     this.owner = owner;
   }
 

@@ -27,7 +27,7 @@ import com.brabeza.ui.BorderToggleAction;
 import com.brabeza.ui.CriticalPredecessorAction;
 import com.brabeza.ui.DetailsLayout;
 import com.brabeza.ui.RefreshAction;
-import com.brabeza.ui.Refreshable;
+import com.brabeza.ui.Zoomable;
 import com.brabeza.ui.TablePrintable;
 
 /**
@@ -208,8 +208,8 @@ public class PrintJob implements ActionListener {
                 ((ReadOnlyView) view).exportData(source == firstReadOnlyItem ? 0 : 1);
             }
         } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
-            if (view instanceof Refreshable) {
-                ((Refreshable) view).setLoaded(source == firstRefreshableItem);
+            if (view instanceof Zoomable) {
+                ((Zoomable) view).setLoaded(source == firstRefreshableItem);
             }
         } else if (source == pageSetupItem) {
             AppContext.getSettingsStore().show(app);

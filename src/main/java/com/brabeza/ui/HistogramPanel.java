@@ -29,7 +29,7 @@ import com.brabeza.spv.MenuSource;
 /**
  * Панель просмотра данных с разделителем и полосой прокрутки
  */
-public class HistogramPanel implements MenuSource, Refreshable, ComponentListener, DataReceiver
+public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, DataReceiver
 {
     protected JSplitPane splitPane = null;
     protected JScrollPane scrollPane = null;

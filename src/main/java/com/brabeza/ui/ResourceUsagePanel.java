@@ -21,7 +21,7 @@ import com.brabeza.spv.TableView;
 /**
  * Resource view (view 2): the chosen rows of the document by period, as main view or as bottom detail.
  */
-public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, Refreshable {
+public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, Zoomable {
     private final GlobalState session = new GlobalState();
     private ResourceUsageTable table = null;
     private JTable linkedTable = null;

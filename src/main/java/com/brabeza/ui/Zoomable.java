@@ -3,7 +3,7 @@ package com.brabeza.ui;
 /**
  * A view shown at one of several levels of detail.
  */
-public interface Refreshable
+public interface Zoomable
 {
     int getStateCode();
 

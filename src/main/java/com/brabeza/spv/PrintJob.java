@@ -209,7 +209,7 @@ public class PrintJob implements ActionListener {
             }
         } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
             if (view instanceof Zoomable) {
-                ((Zoomable) view).setLoaded(source == firstRefreshableItem);
+                ((Zoomable) view).zoom(source == firstRefreshableItem);
             }
         } else if (source == pageSetupItem) {
             AppContext.getSettingsStore().show(app);

@@ -394,13 +394,13 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
     /**
      * Lower the state level (true) or raise it (false), then reload
      *
-     * @param select
+     * @param finer
      */
     @Override
-    public void setLoaded(boolean select)
+    public void zoom(boolean finer)
     {
         final int flag = debugFlag;
-        if (select)
+        if (finer)
         {
             if (getStateCode() == 0) return;
             resume();

@@ -37,9 +37,9 @@ public class ResourceUsageControls extends JPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == coarserButton)
-            owner.setLoaded(false);
+            owner.zoom(false);
         else if (e.getSource() == finerButton)
-            owner.setLoaded(true);
+            owner.zoom(true);
         else
             AppContext.hideBottomPanel();
     }

@@ -74,8 +74,8 @@ public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, 
 
     /** Finer (true) or coarser (false) periods. */
     @Override
-    public void setLoaded(boolean select) {
-        applyState(getStateCode() + (select ? -1 : 1));
+    public void zoom(boolean finer) {
+        applyState(getStateCode() + (finer ? -1 : 1));
     }
 
     private void refresh() {

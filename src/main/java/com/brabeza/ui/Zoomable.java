@@ -10,7 +10,7 @@ public interface Zoomable
     void applyState(int state);
 
     /**
-     * @param select true for the next finer level, false for the next coarser one
+     * @param finer true for the next finer level, false for the next coarser one
      */
-    void setLoaded(boolean select);
+    void zoom(boolean finer);
 }

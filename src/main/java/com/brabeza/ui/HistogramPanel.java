@@ -362,7 +362,7 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
     /**
      * Увеличение уровня состояния
      */
-    protected void suspend()
+    protected void stepCoarser()
     {
         state.increment();
     }
@@ -373,7 +373,7 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
     /**
      * Уменьшение уровня состояния
      */
-    protected void resume()
+    protected void stepFiner()
     {
         state.decrement();
     }
@@ -403,7 +403,7 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
         if (finer)
         {
             if (getStateCode() == 0) return;
-            resume();
+            stepFiner();
             getRowPanel().setModified(true);
             getControlPanel().setModified(true);
             if (flag == 0)
@@ -413,7 +413,7 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
             }
         }
         if (getStateCode() == 4) return;
-        suspend();
+        stepCoarser();
         getRowPanel().setModified(true);
         getControlPanel().setModified(true);
         reload();
@@ -555,18 +555,18 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
 
     //------------------------------------------------------------------------------------------------------------------
     /**
-     * @param mss
+     * @param values
      * @return максимальное значение
      */
-    public int findMax(HashMap mss)
+    public int findMax(HashMap values)
     {
         final int flag = debugFlag;
         int max = 0;
-        for (Map.Entry me : (Set<Map.Entry>)mss.entrySet())
+        for (Map.Entry entry : (Set<Map.Entry>)values.entrySet())
         {
             if (flag != 0) return max;
-            if (max < (Integer) me.getValue())
-                max = (Integer)me.getValue();
+            if (max < (Integer) entry.getValue())
+                max = (Integer)entry.getValue();
             if (flag != 0) break;
         }
         return max;

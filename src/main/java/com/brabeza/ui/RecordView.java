@@ -7,9 +7,9 @@ import com.brabeza.spv.MenuSource;
  */
 public interface RecordView extends MenuSource
 {
-    int getRowCount();
+    int getZoomLevel();
 
-    void setColumn(int column);
+    void setZoomLevel(int level);
 
-    void onRefresh(boolean action);
+    void zoom(boolean finer);
 }

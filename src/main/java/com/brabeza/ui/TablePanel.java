@@ -418,12 +418,12 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns amount of visible rows.
+	 * Returns the zoom level of the range filter.
 	 *
-	 * @return amount of visible rows.
+	 * @return the zoom level of the range filter.
 	 */
 	@Override
-	public int getRowCount() {
+	public int getZoomLevel() {
 		return rangeFilter.getLevel();
 	}
 
@@ -569,7 +569,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		value for the range filter
 	 */
 	@Override
-	public void setColumn(int column) {
+	public void setZoomLevel(int column) {
 		this.rangeFilter.setLevel(column);
 	}
 
@@ -580,8 +580,8 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		true to step down, false to step up
 	 */
 	@Override
-	public void onRefresh(boolean action) {
-		int columnCount = getRowCount();
+	public void zoom(boolean action) {
+		int columnCount = getZoomLevel();
 		boolean verbose = TablePanel.verbose;
 		if (action) {
 			if (columnCount == 0){

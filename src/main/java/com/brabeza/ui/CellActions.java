@@ -22,7 +22,7 @@ public class CellActions
         }
         else if (null != record)
         {
-            panel.addItem(record);
+            panel.showDetails(record);
         }
     }
 

@@ -9,7 +9,7 @@ public interface RecordSelector
 {
     void selectItem(DataRecord record);
 
-    void addItem(DataRecord record);
+    void showDetails(DataRecord record);
 
     void selectRow(Integer row, boolean scroll);
 }

@@ -1109,13 +1109,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Adds item to the data source.
+	 * Makes the record the current one and shows its details.
 	 *
 	 * @param record
-	 * 		instance of the {@link DataRecord} to be added.
+	 * 		instance of the {@link DataRecord} to be shown.
 	 */
 	@Override
-	public void addItem(DataRecord record) {
+	public void showDetails(DataRecord record) {
 		setValue(record);
 		AppContext.showView(5, new LaunchData(this,
 				getCount()));

@@ -761,7 +761,7 @@ public class PageSetupDialog {
         gb1.setConstraints(buttonPanel, gc1);
         mainPanel.add(buttonPanel);
         saveButton.addActionListener(new ForwardingActionListener(this));
-        printButton.addActionListener(new SaveButtonListener(this));
+        printButton.addActionListener(new PrintButtonListener(this));
         cancelButton.addActionListener(new CancelButtonListener(this));
         applyButton.addActionListener(new ApplyButtonListener(this));
         this.scaleField.setInputVerifier(new RangeInputVerifier(1, 100));

@@ -3,10 +3,10 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SaveButtonListener implements ActionListener
+class PrintButtonListener implements ActionListener
 {
   final PageSetupDialog owner;
-  SaveButtonListener(PageSetupDialog parent)
+  PrintButtonListener(PageSetupDialog parent)
   {
     owner = parent;
   }

@@ -726,7 +726,7 @@ public class PageSetupDialog {
         gc9.insets = new Insets(10, 7, 0, 7);
         gb9.setConstraints(cancelButton, gc9);
         buttonPanel.add(cancelButton);
-        final JButton saveButton = new JButton(Messages.getText(PageSetupDialog.strings[14]));
+        final JButton okButton = new JButton(Messages.getText(PageSetupDialog.strings[14]));
         gc9.gridx = 2;
         gc9.gridy = 0;
         gc9.gridwidth = 1;
@@ -736,8 +736,8 @@ public class PageSetupDialog {
         gc9.weighty = 0.0;
         gc9.anchor = 11;
         gc9.insets = new Insets(10, 7, 0, 7);
-        gb9.setConstraints(saveButton, gc9);
-        buttonPanel.add(saveButton);
+        gb9.setConstraints(okButton, gc9);
+        buttonPanel.add(okButton);
         final JButton printButton = new JButton(Messages.getText(PageSetupDialog.strings[17]));
         gc9.gridx = 3;
         gc9.gridy = 0;
@@ -760,7 +760,7 @@ public class PageSetupDialog {
         gc1.anchor = 11;
         gb1.setConstraints(buttonPanel, gc1);
         mainPanel.add(buttonPanel);
-        saveButton.addActionListener(new ForwardingActionListener(this));
+        okButton.addActionListener(new OkButtonListener(this));
         printButton.addActionListener(new PrintButtonListener(this));
         cancelButton.addActionListener(new CancelButtonListener(this));
         applyButton.addActionListener(new ApplyButtonListener(this));

@@ -3,10 +3,10 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardingActionListener implements ActionListener
+class OkButtonListener implements ActionListener
 {
   final PageSetupDialog owner;
-  ForwardingActionListener(PageSetupDialog parent)
+  OkButtonListener(PageSetupDialog parent)
   {
     owner = parent;
   }

@@ -14,6 +14,6 @@ class ApplyButtonListener implements ActionListener
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    PageSetupDialog.onPrint(owner);
+    PageSetupDialog.onApply(owner);
   }
 }

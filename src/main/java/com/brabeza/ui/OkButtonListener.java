@@ -14,6 +14,6 @@ class OkButtonListener implements ActionListener
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    PageSetupDialog.onApply(owner);
+    PageSetupDialog.onOk(owner);
   }
 }

@@ -1014,7 +1014,7 @@ public class PageSetupDialog {
         this.hide();
     }
 
-    private void applyAndPrint() {
+    private void applyAndRefresh() {
         final boolean debug = PageSetupDialog.debugFlag;
         final int result = this.readFields();
         if (result == 0) {
@@ -1031,7 +1031,7 @@ public class PageSetupDialog {
         }
     }
 
-    private void applyAndSave() {
+    private void applyAndPrint() {
         final int result = this.readFields();
         if (result == 0) {
             AppContext.getMenuManager().start();
@@ -1095,7 +1095,7 @@ public class PageSetupDialog {
         AppContext.logMessage(PageSetupDialog.strings[29] + context + PageSetupDialog.strings[28] + message);
     }
 
-    static void onApply(final PageSetupDialog dialog) {
+    static void onOk(final PageSetupDialog dialog) {
         dialog.applyAndHide();
     }
 
@@ -1103,12 +1103,12 @@ public class PageSetupDialog {
         dialog.revertFromSaved();
     }
 
-    static void onPrint(final PageSetupDialog dialog) {
-        dialog.applyAndPrint();
+    static void onApply(final PageSetupDialog dialog) {
+        dialog.applyAndRefresh();
     }
 
-    static void onSave(final PageSetupDialog dialog) {
-        dialog.applyAndSave();
+    static void onPrint(final PageSetupDialog dialog) {
+        dialog.applyAndPrint();
     }
 
     private static char[] toKeyedChars(String s) {

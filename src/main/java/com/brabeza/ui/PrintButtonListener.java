@@ -14,6 +14,6 @@ class PrintButtonListener implements ActionListener
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    PageSetupDialog.onSave(owner);
+    PageSetupDialog.onPrint(owner);
   }
 }

@@ -15,6 +15,6 @@ class FirstPageListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        PageNavigatorPanel.onNext(owner);
+        PageNavigatorPanel.onFirst(owner);
     }
 }

@@ -15,6 +15,6 @@ class NextPageListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        PageNavigatorPanel.onFirst(owner);
+        PageNavigatorPanel.onNext(owner);
     }
 }

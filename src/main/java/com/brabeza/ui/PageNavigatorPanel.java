@@ -27,8 +27,8 @@ public class PageNavigatorPanel extends JPanel
 	TablePrintable model = null;
 	ToolButton firstPageButton = null;
 	ToolButton previousPageButton = null;
-	ToolButton lastPageButton = null;
 	ToolButton nextPageButton = null;
+	ToolButton lastPageButton = null;
 	ToolButton clearButton = null;
 	ToolButton exitButton = null;
 	JLabel pageLabel = null, sizeLabel = null, dateLabel = null, countLabel = null;
@@ -57,9 +57,9 @@ public class PageNavigatorPanel extends JPanel
 		box.add(reloadFromMemoryButton);
 		box.add(Box.createVerticalStrut(7));
 
-		lastPageButton = new ToolButton(this, Messages.getText(strings[4]));
-		lastPageButton.addActionListener(new FirstPageListener(this));
-		box.add(lastPageButton);
+		nextPageButton = new ToolButton(this, Messages.getText(strings[4]));
+		nextPageButton.addActionListener(new NextPageListener(this));
+		box.add(nextPageButton);
 		box.add(Box.createVerticalStrut(7));
 
 		previousPageButton = new ToolButton(this, Messages.getText(strings[7]));
@@ -68,13 +68,13 @@ public class PageNavigatorPanel extends JPanel
 		box.add(Box.createVerticalStrut(7));
 
 		firstPageButton = new ToolButton(this, Messages.getText(strings[9]));
-		firstPageButton.addActionListener(new NextPageListener(this));
+		firstPageButton.addActionListener(new FirstPageListener(this));
 		box.add(firstPageButton);
 		box.add(Box.createVerticalStrut(7));
 
-		nextPageButton = new ToolButton(this, Messages.getText(strings[1]));
-		nextPageButton.addActionListener(new LastPageListener(this));
-		box.add(nextPageButton);
+		lastPageButton = new ToolButton(this, Messages.getText(strings[1]));
+		lastPageButton.addActionListener(new LastPageListener(this));
+		box.add(lastPageButton);
 		box.add(Box.createVerticalStrut(28));
 
 		clearButton = new ToolButton(this, Messages.getText(strings[8]));
@@ -234,23 +234,23 @@ public class PageNavigatorPanel extends JPanel
 		if (page == 0)
 		{
 			firstPageButton.setEnabled(false);
-			nextPageButton.setEnabled(model.getTotalPages() > 1);
-
 			lastPageButton.setEnabled(model.getTotalPages() > 1);
+
+			nextPageButton.setEnabled(model.getTotalPages() > 1);
 			previousPageButton.setEnabled(false);
 		}
 		else if (page == model.getTotalPages() - 1)
 		{
 			firstPageButton.setEnabled(true);
-			nextPageButton.setEnabled(false);
 			lastPageButton.setEnabled(false);
+			nextPageButton.setEnabled(false);
 			previousPageButton.setEnabled(true);
 		}
 		else
 		{
 			firstPageButton.setEnabled(true);
-			nextPageButton.setEnabled(true);
 			lastPageButton.setEnabled(true);
+			nextPageButton.setEnabled(true);
 			previousPageButton.setEnabled(true);
 		}
 		model.refreshPreview();

@@ -47,14 +47,14 @@ public class PageNavigatorPanel extends JPanel
 		box.add(label);
 		box.add(Box.createVerticalStrut(7));
 
-		ToolButton reloadFromDiskButton = new ToolButton(this, Messages.getText(strings[6]));
-		reloadFromDiskButton.addActionListener(new RefreshListener(this));
-		box.add(reloadFromDiskButton);
+		ToolButton printButton = new ToolButton(this, Messages.getText(strings[6]));
+		printButton.addActionListener(new PrintListener(this));
+		box.add(printButton);
 		box.add(Box.createVerticalStrut(7));
 
-		ToolButton reloadFromMemoryButton = new ToolButton(this, Messages.getText(strings[2]));
-		reloadFromMemoryButton.addActionListener(new ReloadListener(this));
-		box.add(reloadFromMemoryButton);
+		ToolButton pageSetupButton = new ToolButton(this, Messages.getText(strings[2]));
+		pageSetupButton.addActionListener(new PageSetupListener(this));
+		box.add(pageSetupButton);
 		box.add(Box.createVerticalStrut(7));
 
 		nextPageButton = new ToolButton(this, Messages.getText(strings[4]));

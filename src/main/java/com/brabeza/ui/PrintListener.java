@@ -3,11 +3,11 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RefreshListener implements ActionListener
+class PrintListener implements ActionListener
 {
     final PageNavigatorPanel owner;
 
-    RefreshListener(PageNavigatorPanel parent)
+    PrintListener(PageNavigatorPanel parent)
     {
         owner = parent;
     }

@@ -3,11 +3,11 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ReloadListener implements ActionListener
+class PageSetupListener implements ActionListener
 {
     final PageNavigatorPanel owner;
 
-    ReloadListener(PageNavigatorPanel parent)
+    PageSetupListener(PageNavigatorPanel parent)
     {
         owner = parent;
     }

@@ -29,9 +29,9 @@ public class PageNavigatorPanel extends JPanel
 	ToolButton previousPageButton = null;
 	ToolButton nextPageButton = null;
 	ToolButton lastPageButton = null;
-	ToolButton clearButton = null;
+	ToolButton settingsButton = null;
 	ToolButton exitButton = null;
-	JLabel pageLabel = null, sizeLabel = null, dateLabel = null, countLabel = null;
+	JLabel pageLabel = null, columnsLabel = null, rowsLabel = null, countLabel = null;
 
 	public PageNavigatorPanel(TablePrintable model)
 	{
@@ -77,9 +77,9 @@ public class PageNavigatorPanel extends JPanel
 		box.add(lastPageButton);
 		box.add(Box.createVerticalStrut(28));
 
-		clearButton = new ToolButton(this, Messages.getText(strings[8]));
-		clearButton.addActionListener(new ClearListener(this));
-		box.add(clearButton);
+		settingsButton = new ToolButton(this, Messages.getText(strings[8]));
+		settingsButton.addActionListener(new ClearListener(this));
+		box.add(settingsButton);
 		box.add(Box.createVerticalStrut(7));
 
 		exitButton = new ToolButton(this, Messages.getText(strings[10]));
@@ -95,12 +95,12 @@ public class PageNavigatorPanel extends JPanel
 		box.add(countLabel);
 		box.add(Box.createVerticalStrut(7));
 
-		sizeLabel = new JLabel(Messages.getText(strings[5]) + model.getPageColumns(), SwingConstants.LEFT);
-		box.add(sizeLabel);
+		columnsLabel = new JLabel(Messages.getText(strings[5]) + model.getPageColumns(), SwingConstants.LEFT);
+		box.add(columnsLabel);
 		box.add(Box.createVerticalStrut(7));
 
-		dateLabel = new JLabel(Messages.getText(strings[3]) + model.getPageRows(), SwingConstants.LEFT);
-		box.add(dateLabel);
+		rowsLabel = new JLabel(Messages.getText(strings[3]) + model.getPageRows(), SwingConstants.LEFT);
+		box.add(rowsLabel);
 		box.add(Box.createVerticalStrut(7));
 
 		this.add(box);
@@ -129,7 +129,7 @@ public class PageNavigatorPanel extends JPanel
 		super.paintComponent(g2);
 	}
 
-	private void reloadModel()
+	private void hidePreview()
 	{
 		model.hidePreview();
 	}
@@ -186,7 +186,7 @@ public class PageNavigatorPanel extends JPanel
 	/**
 	 * Show the settings dialog and refresh the current tab if needed.
 	 */
-	private void openPage()
+	private void showSettingsDialog()
 	{
 		SettingsDialog.showDialog(AppContext.historyStore);
 		if (SettingsDialog.result == 1)
@@ -210,14 +210,14 @@ public class PageNavigatorPanel extends JPanel
 		model.computePageLayout(model.getOpenCount());
 	}
 
-	private void showMainWindow()
+	private void showPageSetup()
 	{
 		AppContext.getSettingsStore().show(AppContext.historyStore);
 	}
 
-	private void openFirstPage()
+	private void openSettings()
 	{
-		openPage();
+		showSettingsDialog();
 		AppContext.historyStore.setVisible(true);
 		setPage(0);
 		reapplyPage();
@@ -256,13 +256,13 @@ public class PageNavigatorPanel extends JPanel
 		model.refreshPreview();
 		pageLabel.setText(Messages.getText(strings[11]) + (page + 1));
 		countLabel.setText(Messages.getText(strings[0]) + model.getTotalPages());
-		sizeLabel.setText(Messages.getText(strings[5]) + model.getPageColumns());
-		dateLabel.setText(Messages.getText(strings[3]) + model.getPageRows());
+		columnsLabel.setText(Messages.getText(strings[5]) + model.getPageColumns());
+		rowsLabel.setText(Messages.getText(strings[3]) + model.getPageRows());
 	}
 
-	private void resetAll()
+	private void printFromPreview()
 	{
-		reloadModel();
+		hidePreview();
 		model.printWithDialog();
 	}
 
@@ -278,12 +278,12 @@ public class PageNavigatorPanel extends JPanel
 
 	static void onPrint(PageNavigatorPanel panel)
 	{
-		panel.resetAll();
+		panel.printFromPreview();
 	}
 
 	static void onPageSetup(PageNavigatorPanel panel)
 	{
-		panel.showMainWindow();
+		panel.showPageSetup();
 	}
 
 	static void onNext(PageNavigatorPanel panel)
@@ -308,12 +308,12 @@ public class PageNavigatorPanel extends JPanel
 
 	static void onOptions(PageNavigatorPanel panel)
 	{
-		panel.openFirstPage();
+		panel.openSettings();
 	}
 
 	static void onClose(PageNavigatorPanel panel)
 	{
-		panel.reloadModel();
+		panel.hidePreview();
 	}
 
 	private static String unscrambleChars(String s)

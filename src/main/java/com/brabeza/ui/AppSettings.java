@@ -239,13 +239,13 @@ public class AppSettings implements DocumentListener {
 		String system = System.getProperties().getProperty(stringTable[85], "");
 		String localeName = stringTable[89];
 		Locale locale = Locale.getDefault();
-		if(locale.equals(Locales.firstLocale) || locale.equals(Locales.firstLocaleVariant) || locale.equals(Locales.firstLocaleAltVariant)) {
+		if(locale.equals(Locales.french) || locale.equals(Locales.france) || locale.equals(Locales.canadaFrench)) {
 
 			localeName = stringTable[88];
-		} else if(locale.equals(Locales.secondLocale) || locale.equals(Locales.secondLocaleVariant)) {
+		} else if(locale.equals(Locales.german) || locale.equals(Locales.germany)) {
 
 			localeName = stringTable[83];
-		} else if(locale.equals(Locales.thirdLocale)) {
+		} else if(locale.equals(Locales.italian)) {
 
 			localeName = stringTable[86];
 		}
@@ -531,13 +531,13 @@ public class AppSettings implements DocumentListener {
 				if(response.length() == 0) {
 				} else if(response.compareTo(stringTable[76]) == 0) {
 
-					Locale.setDefault(Locales.firstLocale);
+					Locale.setDefault(Locales.french);
 				} else if(response.compareTo(stringTable[79]) == 0) {
 
-					Locale.setDefault(Locales.secondLocale);
+					Locale.setDefault(Locales.german);
 				} else if(response.compareTo(stringTable[75]) == 0) {
 
-					Locale.setDefault(Locales.thirdLocale);
+					Locale.setDefault(Locales.italian);
 				} else {
 
 					Locale.setDefault(Locale.getDefault());
@@ -550,12 +550,12 @@ public class AppSettings implements DocumentListener {
 			setUiScale(1.2f);
 		}
 
-		supportedLocales.add(Locales.firstLocaleVariant);
-		supportedLocales.add(Locales.firstLocale);
-		supportedLocales.add(Locales.firstLocaleAltVariant);
-		supportedLocales.add(Locales.secondLocale);
-		supportedLocales.add(Locales.secondLocaleVariant);
-		supportedLocales.add(Locales.thirdLocale);
+		supportedLocales.add(Locales.france);
+		supportedLocales.add(Locales.french);
+		supportedLocales.add(Locales.canadaFrench);
+		supportedLocales.add(Locales.german);
+		supportedLocales.add(Locales.germany);
+		supportedLocales.add(Locales.italian);
 
 		if( isLinux() ) {
 			System.getProperties().setProperty(stringTable[80], stringTable[78]);
@@ -584,16 +584,16 @@ public class AppSettings implements DocumentListener {
 
 		String[] installedFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.US);
 
-		if (currentLocale.equals(Locales.firstFontLocale) || currentLocale.equals(Locales.firstFontLocaleVariant)) {
+		if (currentLocale.equals(Locales.japanese) || currentLocale.equals(Locales.japan)) {
 
 			names = new String[] {stringTable[18], stringTable[11], stringTable[24], stringTable[46]};
-		} else if(currentLocale.equals(Locales.secondFontLocale) || currentLocale.equals(Locales.secondFontLocaleVariant) || currentLocale.equals(Locales.secondFontLocaleAltVariant)) {
+		} else if(currentLocale.equals(Locales.chinese) || currentLocale.equals(Locales.simplifiedChinese) || currentLocale.equals(Locales.traditionalChinese)) {
 
 			names = new String[] {stringTable[18], stringTable[0], stringTable[6], stringTable[22]};
-		} else if(currentLocale.equals(Locales.thirdFontLocale) || currentLocale.equals(Locales.thirdFontLocaleVariant)) {
+		} else if(currentLocale.equals(Locales.korean) || currentLocale.equals(Locales.korea)) {
 
 			names = new String[] {stringTable[18], stringTable[4], stringTable[30], stringTable[8]};
-		} else if(currentLocale.equals(Locales.fourthFontLocale) || currentLocale.equals(Locales.fourthFontLocaleVariant)) {
+		} else if(currentLocale.equals(Locales.taiwan) || currentLocale.equals(Locales.prc)) {
 
 			names = new String[] {stringTable[18], stringTable[51], stringTable[45], stringTable[26]};
 		}

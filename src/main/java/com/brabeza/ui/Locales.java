@@ -10,20 +10,20 @@ public class Locales
 {
     public static final Locale reencodedLocale = Locale.JAPAN;
 
-    public static final Locale firstLocale = Locale.FRENCH;
-    public static final Locale firstLocaleVariant = Locale.FRANCE;
-    public static final Locale firstLocaleAltVariant = Locale.CANADA_FRENCH;
-    public static final Locale secondLocale = Locale.GERMAN;
-    public static final Locale secondLocaleVariant = Locale.GERMANY;
-    public static final Locale thirdLocale = Locale.ITALIAN;
+    public static final Locale french = Locale.FRENCH;
+    public static final Locale france = Locale.FRANCE;
+    public static final Locale canadaFrench = Locale.CANADA_FRENCH;
+    public static final Locale german = Locale.GERMAN;
+    public static final Locale germany = Locale.GERMANY;
+    public static final Locale italian = Locale.ITALIAN;
 
-    public static final Locale firstFontLocale = Locale.JAPANESE;
-    public static final Locale firstFontLocaleVariant = Locale.JAPAN;
-    public static final Locale secondFontLocale = Locale.CHINESE;
-    public static final Locale secondFontLocaleVariant = Locale.SIMPLIFIED_CHINESE;
-    public static final Locale secondFontLocaleAltVariant = Locale.TRADITIONAL_CHINESE;
-    public static final Locale thirdFontLocale = Locale.KOREAN;
-    public static final Locale thirdFontLocaleVariant = Locale.KOREA;
-    public static final Locale fourthFontLocale = Locale.TAIWAN;
-    public static final Locale fourthFontLocaleVariant = Locale.PRC;
+    public static final Locale japanese = Locale.JAPANESE;
+    public static final Locale japan = Locale.JAPAN;
+    public static final Locale chinese = Locale.CHINESE;
+    public static final Locale simplifiedChinese = Locale.SIMPLIFIED_CHINESE;
+    public static final Locale traditionalChinese = Locale.TRADITIONAL_CHINESE;
+    public static final Locale korean = Locale.KOREAN;
+    public static final Locale korea = Locale.KOREA;
+    public static final Locale taiwan = Locale.TAIWAN;
+    public static final Locale prc = Locale.PRC;
 }

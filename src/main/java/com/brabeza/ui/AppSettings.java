@@ -34,7 +34,7 @@ public class AppSettings implements DocumentListener {
 
 	private static Font currentFont = null;
 	private static float uiScale = 1.0f;
-	private static final String dataFolderName = decodeString(xorChars("")) + Messages.systemProp;
+	private static final String dataFolderName = decodeString(xorChars("")) + Messages.fileSeparator;
 	private static Vector<Locale> supportedLocales = new Vector<>();
 	private static ArrayList<Integer> excludedIds = new ArrayList<>();
 	private static boolean excludeFlag = false;
@@ -167,8 +167,8 @@ public class AppSettings implements DocumentListener {
 
 	public static String parentPath(String path, boolean addSlashAtEnd) {
 		try {
-			int ind = path.lastIndexOf(Messages.systemProp);
-			String result = path.substring(0, ind) + (addSlashAtEnd ? Messages.systemProp : "");
+			int ind = path.lastIndexOf(Messages.fileSeparator);
+			String result = path.substring(0, ind) + (addSlashAtEnd ? Messages.fileSeparator : "");
 			return result;
 
 		} catch (Exception e) {
@@ -178,7 +178,7 @@ public class AppSettings implements DocumentListener {
 
 	public static String baseName(String path) {
 
-		int ind = path.lastIndexOf(Messages.systemProp);
+		int ind = path.lastIndexOf(Messages.fileSeparator);
 		if(ind>-1) {
 			String result = path.substring(ind+1, path.length());
 			return result;
@@ -250,14 +250,14 @@ public class AppSettings implements DocumentListener {
 			localeName = stringTable[86];
 		}
 
-		if( !system.endsWith(Messages.systemProp) ) {
+		if( !system.endsWith(Messages.fileSeparator) ) {
 
-			system += Messages.systemProp;
+			system += Messages.fileSeparator;
 		}
 
 		system += dataFolderName;
 
-		return stringTable[84] + system + localeName + Messages.systemProp + stringTable[87] + Messages.systemProp;
+		return stringTable[84] + system + localeName + Messages.fileSeparator + stringTable[87] + Messages.fileSeparator;
 	}
 
 	public static String getLicensePath() {

@@ -11,13 +11,13 @@ import javax.swing.JOptionPane;
 
 public class Messages {
 
-	public static Vector<String> values = new Vector<String>();
+	public static Vector<String> dateSeparators = new Vector<String>();
 	static {
-		values.add("");
-		values.add("");
-		values.add("");
+		dateSeparators.add("");
+		dateSeparators.add("");
+		dateSeparators.add("");
 	}
-	public static final String systemProp = File.separator;
+	public static final String fileSeparator = File.separator;
 
 	public static String booleanLabel(Boolean state) {
 		return state.booleanValue() ? Messages.getText(strings[6]) : Messages.getText(strings[11]);
@@ -69,11 +69,11 @@ public class Messages {
 
 	}
 
-	public static String formatCountLabel(int typeId, int count) {
+	public static String formatQuarter(int quarter, int year) {
 
 		String label = null;
 
-		switch (typeId) {
+		switch (quarter) {
 		default:
 			label = getText(strings[10]);
 			break;
@@ -89,7 +89,7 @@ public class Messages {
 			break;
 		}
 
-		return label + " " + Integer.toString(count);
+		return label + " " + Integer.toString(year);
 	}
 
 	// Obfuscated string table, decoded when the class is loaded.

@@ -1143,7 +1143,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         OptionPanel containerThree = new OptionPanel(size, BoxLayout.X_AXIS);
         containerThree.addLabel(stringTable[67]);
-        localeBox = containerThree.addComboBox(Messages.values, selectedLocale);
+        localeBox = containerThree.addComboBox(Messages.dateSeparators, selectedLocale);
 
         localeBox.addItemListener(new SeparatorListener(this, selectedLocale));
         formatPanel.add(containerThree);

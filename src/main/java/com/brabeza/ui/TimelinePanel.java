@@ -441,7 +441,7 @@ public class TimelinePanel extends JPanel {
 					break;
 				}
 				int quarter = CalendarUtil.quarterOf(gc.get(Calendar.MONTH));
-				dispText = Messages.formatCountLabel(quarter, gc.get(Calendar.YEAR));
+				dispText = Messages.formatQuarter(quarter, gc.get(Calendar.YEAR));
 				g2.setPaint(textColor);
 				g2.drawString(dispText, x + 2, y_pos - 2);
 				g2.setPaint(gridColor);

@@ -365,7 +365,7 @@ if (debug)
 						break;
 					}
 					int quarter = CalendarUtil.quarterOf(g3.get(Calendar.MONTH));
-					final String cq = Messages.formatCountLabel(quarter, g3.get(Calendar.YEAR));
+					final String cq = Messages.formatQuarter(quarter, g3.get(Calendar.YEAR));
 					g2.setPaint(textColor);
 					g2.drawString(cq, x + 2.0F, y1 - 2);
 					// draw vertical marker for every quarter:

@@ -66,7 +66,7 @@ public class OptionPanel extends JPanel
     }
 
     // separates what the row shows so far from what follows
-    public void clear()
+    public void addSpacer()
     {
         add(AppSettings.defaultHorizontalSpacer());
     }

@@ -224,7 +224,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 
 		String title = Messages.getText(labels[24]);
 		TransactionPanel.titleRowPanel.addLabel(title);
-		TransactionPanel.titleRowPanel.clear();
+		TransactionPanel.titleRowPanel.addSpacer();
 		Font originalFont1 = TransactionPanel.titleRowPanel.getFont();
 		Font boldFont = new Font(originalFont1.getName(), Font.BOLD, originalFont1.getSize());
 		String labelText = AppContext.getCurrent().getName();

@@ -11,9 +11,9 @@ public class RefreshAction extends AbstractAction
 {
     final AppContext owner;
 
-    public RefreshAction(AppContext owner, String s, Icon ico)
+    public RefreshAction(AppContext owner, String text, Icon icon)
     {
-        super(s, ico);
+        super(text, icon);
         this.owner = owner;
     }
 

@@ -12,10 +12,10 @@ public class ShowResourcesAction
 {
   final AppContext frame;
 
-  public ShowResourcesAction(AppContext _frame, String text, Icon icon)
+  public ShowResourcesAction(AppContext frame, String text, Icon icon)
   {
     super(text, icon);
-    frame = _frame;
+    this.frame = frame;
   }
 
   @Override

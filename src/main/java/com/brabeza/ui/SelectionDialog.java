@@ -21,20 +21,20 @@ import com.brabeza.spv.AppContext;
  */
 public class SelectionDialog extends JDialog implements ActionListener
 {
-    final List<DataRecord> selected;
+    final List<DataRecord> records;
     final boolean[] checked;
-    final Vector<DataRecord> items = new Vector<DataRecord>();
+    final Vector<DataRecord> checkedRecords = new Vector<DataRecord>();
 
     public SelectionDialog(List<DataRecord> records, Vector<DataRecord> visible)
     {
         super(AppContext.instance, "", true);
-        selected = records;
+        this.records = records;
         checked = new boolean[records.size()];
         for (int i = 0; i < checked.length; i++)
         {
             checked[i] = visible != null && visible.contains(records.get(i));
         }
-        collectChecked(items);
+        collectChecked(checkedRecords);
 
         JTable table = new JTable(new SelectionTableModel(this));
         table.getColumnModel().getColumn(0).setMaxWidth(30);
@@ -56,7 +56,7 @@ public class SelectionDialog extends JDialog implements ActionListener
         {
             if (checked[i])
             {
-                list.add(selected.get(i));
+                list.add(records.get(i));
             }
         }
     }
@@ -64,7 +64,7 @@ public class SelectionDialog extends JDialog implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        Dispatcher.getInstance().setVisibleRecords(new Vector<DataRecord>(items), true);
+        Dispatcher.getInstance().setVisibleRecords(new Vector<DataRecord>(checkedRecords), true);
         dispose();
     }
 }

@@ -18,14 +18,14 @@ public class SelectionTableModel extends AbstractTableModel {
   }
 
   public int getRowCount() {
-     return owner.selected.size();
+     return owner.records.size();
   }
 
   public int getColumnCount() {
     return 5;
   }
 
-  public Object getValueAt(int sp, int column) {
+  public Object getValueAt(int row, int column) {
     int mode = Dispatcher.mode;
     DataRecord record;
     switch ( column )
@@ -33,16 +33,16 @@ public class SelectionTableModel extends AbstractTableModel {
       case 0:
       {
         // checked flag
-        return owner.checked[sp];
+        return owner.checked[row];
       }
       case 1:
       {
-        return owner.selected.get(sp).getValue(181) +STR;
+        return owner.records.get(row).getValue(181) +STR;
       }
       case 2:
       {
         // title indented by its level
-        record = owner.selected.get(sp);
+        record = owner.records.get(row);
         int level = ((Integer)record.getValue(8)).intValue();
         StringBuffer shift = new StringBuffer();
         for(int i = 0; i < level; i++) {
@@ -57,11 +57,11 @@ public class SelectionTableModel extends AbstractTableModel {
       case 3:
       {
         return DateFormats.formatWithLocalPattern(
-                (Date)owner.selected.get(sp).getValue(2));
+                (Date)owner.records.get(row).getValue(2));
       }
       case 4:
       {
-        return DateFormats.formatWithLocalPattern((Date)owner.selected.get(sp).getValue(3));
+        return DateFormats.formatWithLocalPattern((Date)owner.records.get(row).getValue(3));
       }
       default:
       {
@@ -71,23 +71,23 @@ public class SelectionTableModel extends AbstractTableModel {
     return "";
   }
 
-  public void setValueAt(Object oo, int i, int j) {
-    if(j == 0) {
-      owner.checked[i] = ((Boolean)oo).booleanValue();
-      fireTableCellUpdated(i, j);
-      owner.collectChecked(owner.items);
-      Dispatcher.getInstance().setVisibleRecords(owner.items, false);
+  public void setValueAt(Object value, int row, int column) {
+    if(column == 0) {
+      owner.checked[row] = ((Boolean)value).booleanValue();
+      fireTableCellUpdated(row, column);
+      owner.collectChecked(owner.checkedRecords);
+      Dispatcher.getInstance().setVisibleRecords(owner.checkedRecords, false);
      }
   }
 
-  public boolean isCellEditable(int i, int j) {
-    return j == 0;
+  public boolean isCellEditable(int row, int column) {
+    return column == 0;
   }
 
-  public Class getColumnClass(int c) {
-    if(c == 0)
+  public Class getColumnClass(int column) {
+    if(column == 0)
       return Boolean.class;
-    return super.getColumnClass(c);
+    return super.getColumnClass(column);
   }
 
   final SelectionDialog owner;

@@ -75,7 +75,7 @@ public class TimelineTest
         SelectionDialog dialog = waitForDialog();
         Window.onEdt(() -> {
             JTable table = Window.find(dialog, JTable.class).get(0);
-            Rectangle cell = table.getCellRect(dialog.selected.indexOf(record("Design")), 0, true);
+            Rectangle cell = table.getCellRect(dialog.records.indexOf(record("Design")), 0, true);
             for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
             {
                 table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -28,7 +29,7 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
         entryList.initialize();
 
         scrollPane = new JScrollPane(entryList);
-        scrollPane.setAlignmentX(0);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
         JPanel buttonPanel = createButtonPanel();
         mainBox.add(buttonPanel);
         Border border = BorderFactory.createEmptyBorder();
@@ -57,7 +58,7 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
         buttonBox.add(Box.createHorizontalGlue());
 
         controlPanel.add(buttonBox);
-        controlPanel.setAlignmentX(0);
+        controlPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         return controlPanel;
     }

@@ -108,14 +108,14 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         SelectionCommands cmd = this.rows.get(0);
         Vector highlights = cmd.getHighlights();
         StringBuffer summaryBuf = new StringBuffer();
-        Date d;
+        Date date;
         for (Object highlight : highlights) {
             if (highlight instanceof String) {
                 summaryBuf.append((String) highlight);
                 summaryBuf.append(" ");
             } else {
-                d = (Date) highlight;
-                summaryBuf.append(this.dateFormat.format(d));
+                date = (Date) highlight;
+                summaryBuf.append(this.dateFormat.format(date));
                 this.mode = 4;
             }
         }
@@ -288,34 +288,34 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         buf.append(z[46]);
         DataSource source = AppContext.getTableView().getDataSource();
         if (4 != mode) {
-            Integer errors = counts.get(6);
-            if (null != errors && errors > 0) {
+            Integer resourceCount = counts.get(6);
+            if (null != resourceCount && resourceCount > 0) {
                 if (0 == mode)
-                    total = errors;
+                    total = resourceCount;
                 buf.append(z[49]);
                 buf.append(buildLink(Messages.getText(z[5]), z[16], String.valueOf(6)));
-                buf.append(z[38]).append(errors).append(z[40]);
+                buf.append(z[38]).append(resourceCount).append(z[40]);
             } else if (0 == mode) {
                 mode = 1;
             }
-            Integer title = counts.get(1);
-            if (null != title && title > 0) {
+            Integer nameCount = counts.get(1);
+            if (null != nameCount && nameCount > 0) {
                 if (1 == mode)
-                    total = title;
+                    total = nameCount;
                 buf.append(z[49]);
                 buf.append(buildLink(Messages.getText(z[39]), z[16], String.valueOf(1)));
-                buf.append(z[38]).append(title).append(z[40]);
+                buf.append(z[38]).append(nameCount).append(z[40]);
             } else if (1 == mode) {
                 mode = 2;
             }
-            Integer date = counts.get(184);
-            if (null != date && date > 0) {
+            Integer noteCount = counts.get(184);
+            if (null != noteCount && noteCount > 0) {
                 if (2 == mode)
-                    total = date;
+                    total = noteCount;
                 buf.append(z[49]);
                 String name = Messages.getText(z[21]);
                 buf.append(buildLink(name, z[16], String.valueOf(184)));
-                buf.append(z[38]).append(date).append(z[40]);
+                buf.append(z[38]).append(noteCount).append(z[40]);
             } else if (2 == mode) {
                 mode = 3;
             }
@@ -488,13 +488,13 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         tableBuf.append(indentTag(4));
         tableBuf.append(wrapText(Messages.getText(z[8])));
         tableBuf.append(z[1]);
-        Date d = (Date) record.getValue(2);
-        tableBuf.append(dateFormat.format(d));
+        Date date = (Date) record.getValue(2);
+        tableBuf.append(dateFormat.format(date));
         tableBuf.append(z[7]);
         tableBuf.append(wrapText(Messages.getText(z[6])));
         tableBuf.append(z[1]);
-        d = (Date) record.getValue(3);
-        tableBuf.append(dateFormat.format(d));
+        date = (Date) record.getValue(3);
+        tableBuf.append(dateFormat.format(date));
         tableBuf.append(z[7]);
         tableBuf.append(wrapText(Messages.getText(z[2])));
         tableBuf.append(z[1]);
@@ -541,44 +541,44 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
 
     private String buildColumns(SelectionCommands cmd, DataRecord record) {
         DataSource source = AppContext.getTableView().getDataSource();
-        String a;
-        String aValue;
-        String b;
-        String bValue;
-        String c;
-        String cValue;
+        String firstName;
+        String firstValue;
+        String secondName;
+        String secondValue;
+        String thirdName;
+        String thirdValue;
         switch (cmd.getIds()[0]) {
             case 2:
-                a = source.getColumnName(2);
-                b = source.getColumnName(3);
-                c = source.getColumnName(4);
-                aValue = dateFormat.format(record.getValue(2));
-                bValue = dateFormat.format(record.getValue(3));
-                cValue = new Duration((Amount) record.getValue(4)).toString();
+                firstName = source.getColumnName(2);
+                secondName = source.getColumnName(3);
+                thirdName = source.getColumnName(4);
+                firstValue = dateFormat.format(record.getValue(2));
+                secondValue = dateFormat.format(record.getValue(3));
+                thirdValue = new Duration((Amount) record.getValue(4)).toString();
                 break;
             case 17:
-                a = source.getColumnName(17);
-                b = source.getColumnName(14);
-                c = source.getColumnName(13);
-                aValue = dateFormat.format(record.getValue(17));
-                bValue = dateFormat.format(record.getValue(14));
-                cValue = new Duration((Amount) record.getValue(13)).toString();
+                firstName = source.getColumnName(17);
+                secondName = source.getColumnName(14);
+                thirdName = source.getColumnName(13);
+                firstValue = dateFormat.format(record.getValue(17));
+                secondValue = dateFormat.format(record.getValue(14));
+                thirdValue = new Duration((Amount) record.getValue(13)).toString();
                 break;
             case 22:
-                a = source.getColumnName(22);
-                b = source.getColumnName(21);
-                c = source.getColumnName(20);
-                aValue = dateFormat.format(record.getValue(22));
-                bValue = dateFormat.format(record.getValue(21));
-                cValue = new Duration((Amount) record.getValue(20)).toString();
+                firstName = source.getColumnName(22);
+                secondName = source.getColumnName(21);
+                thirdName = source.getColumnName(20);
+                firstValue = dateFormat.format(record.getValue(22));
+                secondValue = dateFormat.format(record.getValue(21));
+                thirdValue = new Duration((Amount) record.getValue(20)).toString();
                 break;
             case 131:
-                a = source.getColumnName(131);
-                b = source.getColumnName(130);
-                c = "";
-                aValue = dateFormat.format(record.getValue(131));
-                bValue = dateFormat.format(record.getValue(130));
-                cValue = "";
+                firstName = source.getColumnName(131);
+                secondName = source.getColumnName(130);
+                thirdName = "";
+                firstValue = dateFormat.format(record.getValue(131));
+                secondValue = dateFormat.format(record.getValue(130));
+                thirdValue = "";
                 break;
             case 39:
             case 40:
@@ -610,31 +610,31 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             case 147:
             case 148:
             case 149:
-                a = source.getColumnName(cmd.getIds()[0]);
-                b = "";
-                c = "";
-                aValue = dateFormat.format(record.getValue(cmd.getIds()[0]));
-                bValue = "";
-                cValue = "";
+                firstName = source.getColumnName(cmd.getIds()[0]);
+                secondName = "";
+                thirdName = "";
+                firstValue = dateFormat.format(record.getValue(cmd.getIds()[0]));
+                secondValue = "";
+                thirdValue = "";
                 break;
             default:
                 return "";
         }
         StringBuffer tableBuf = new StringBuffer();
-        tableBuf.append(wrapText(a));
+        tableBuf.append(wrapText(firstName));
         tableBuf.append(z[1]);
-        tableBuf.append(aValue);
-        if (!bValue.equals("")) {
+        tableBuf.append(firstValue);
+        if (!secondValue.equals("")) {
             tableBuf.append(z[7]);
-            tableBuf.append(wrapText(b));
+            tableBuf.append(wrapText(secondName));
             tableBuf.append(z[1]);
-            tableBuf.append(bValue);
+            tableBuf.append(secondValue);
         }
-        if (!cValue.equals("")) {
+        if (!thirdValue.equals("")) {
             tableBuf.append(z[7]);
-            tableBuf.append(wrapText(c));
+            tableBuf.append(wrapText(thirdName));
             tableBuf.append(z[1]);
-            tableBuf.append(cValue);
+            tableBuf.append(thirdValue);
         }
         return tableBuf.toString();
     }

@@ -228,7 +228,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         Vector links = LinkCollector.collect((HTMLDocument) getDocument());
         linkNavigator = new LinkNavigator(links);
         if (links.size() > 0)
-            linkNavigator.select((JEditorPane) this, 0);
+            linkNavigator.select(this, 0);
     }
 
     private String buildPager() {
@@ -710,7 +710,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
 
     public void hyperlinkUpdate(final HyperlinkEvent event) {
         if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            final Element e = (Element) event.getSourceElement();
+            final Element e = event.getSourceElement();
             linkNavigator.select(this, e.getStartOffset());
             handleLink(event.getDescription());
         }
@@ -866,7 +866,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
     private void handleKey(final KeyEvent e) {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                handleLink(((LinkEntry) linkNavigator.getLinks().elementAt(linkNavigator.getIndex())).getTarget());
+                handleLink(linkNavigator.getLinks().elementAt(linkNavigator.getIndex()).getTarget());
                 break;
             case KeyEvent.VK_UP:
             case KeyEvent.VK_LEFT:

@@ -51,7 +51,7 @@ if (AppContext.autoStart) {
 	 */
 	@Override
 	public Object getValueAt(int row, int column) {
-		Vector nextRow = (Vector) rows.elementAt(row);
+		Vector nextRow = rows.elementAt(row);
 		return nextRow.elementAt(column);
 	}
 

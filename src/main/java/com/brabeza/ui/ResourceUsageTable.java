@@ -81,7 +81,7 @@ public class ResourceUsageTable extends JTable implements MouseListener {
         if (!interrupted)
             tableColumns.removeAllElements();
         for (int i = 0; i < dataModel.getColumnCount(); i++) {
-            ColumnInfo columnInfo = (ColumnInfo) dataModel.getColumnInfo(i);
+            ColumnInfo columnInfo = dataModel.getColumnInfo(i);
             TableColumn col = new TableColumn(columnInfo.modelIndex, 40, cellRenderer, null);
             col.setIdentifier(columnInfo.identifier);
             tableColumns.add(col);

@@ -19,9 +19,9 @@ public class PrintPanel extends JPanel {
   }
 
   public Dimension getPreferredSize() {
-    PageSetupDialog sd = AppContext.getSettingsStore();
-    double width = sd.getPaperWidth();
-    double height = sd.getPaperHeight();
+    PageSetupDialog pageSetup = AppContext.getSettingsStore();
+    double width = pageSetup.getPaperWidth();
+    double height = pageSetup.getPaperHeight();
     return new Dimension(40 + (int)width, 40 + (int)height);
   }
 
@@ -34,22 +34,21 @@ public class PrintPanel extends JPanel {
   }
 
   protected synchronized void paintComponent(Graphics g) {
-    Graphics2D g2d; g2d = (Graphics2D)g;
+    Graphics2D g2d = (Graphics2D)g;
 
     super.paintComponent(g2d);
 
     setBackground(Color.LIGHT_GRAY);
 
-    PageSetupDialog sd = AppContext.getSettingsStore();
-    double width = sd.getPaperWidth();
-    double height = sd.getPaperHeight();
+    PageSetupDialog pageSetup = AppContext.getSettingsStore();
+    double width = pageSetup.getPaperWidth();
+    double height = pageSetup.getPaperHeight();
     g2d.setPaint(Color.WHITE);
     g2d.fillRect(20, 20, (int)width, (int)height);
     g2d.setClip(20, 20, (int)width, (int)height);
     g2d.translate(20, 20);
-    int np = printable.getOpenCount();
     try {
-      printable.print(g2d, null, np);
+      printable.print(g2d, null, printable.getOpenCount());
     }
     catch(PrinterException e) {
       AppLog.showMessage(Messages.getText(STR) + e.toString());

@@ -149,8 +149,7 @@ public class PageSetupDialog {
                         }
                     }
                     final int height = Integer.parseInt(heightString);
-                    final PaperSize paperSize = new PaperSize(localeCountries, name, width, height);
-                    PageSetupDialog.paperSizes.add(paperSize);
+                    PageSetupDialog.paperSizes.add(new PaperSize(localeCountries, name, width, height));
                     i++;
                     if (!debug) {
                         continue;
@@ -249,8 +248,7 @@ public class PageSetupDialog {
         if (this.frame == null) {
             this.frame = new JFrame(Messages.getText(PageSetupDialog.strings[30]));
             this.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-            final ImageIcon iconImage = new ImageIcon(AppSettings.getLogoImage());
-            this.frame.setIconImage(iconImage.getImage());
+            this.frame.setIconImage(new ImageIcon(AppSettings.getLogoImage()).getImage());
             this.frame.addWindowListener(new DialogCloseListener(this));
             this.frame.setContentPane(this.buildPanel());
             double posShiftX = 35.0;
@@ -985,8 +983,7 @@ public class PageSetupDialog {
     }
 
     private void applyAndHide() {
-        final int result = this.readFields();
-        if (result == 0) {
+        if (this.readFields() == 0) {
             this.hide();
             if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
                 AppContext.historyStore.setCurrentPage(0);
@@ -1017,8 +1014,7 @@ public class PageSetupDialog {
 
     private void applyAndRefresh() {
         final boolean debug = PageSetupDialog.debugFlag;
-        final int result = this.readFields();
-        if (result == 0) {
+        if (this.readFields() == 0) {
             if (AppContext.historyStore != null && AppContext.historyStore.isVisible()) {
                 AppContext.historyStore.setCurrentPage(0);
                 AppContext.historyStore.rebuildPages();
@@ -1033,8 +1029,7 @@ public class PageSetupDialog {
     }
 
     private void applyAndPrint() {
-        final int result = this.readFields();
-        if (result == 0) {
+        if (this.readFields() == 0) {
             AppContext.getMenuManager().start();
         }
     }

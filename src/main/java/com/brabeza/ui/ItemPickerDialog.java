@@ -55,9 +55,9 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
         setTitle(Messages.getText(strings[0]));
     }
 
-    public static void show(Catalog source, LinkedList<String> exluded) {
+    public static void show(Catalog source, LinkedList<String> excluded) {
         catalog = source;
-        excludedItems = exluded;
+        excludedItems = excluded;
 
         if (instance == null) {
             instance = new ItemPickerDialog();
@@ -138,8 +138,6 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        String action = actionEvent.getActionCommand();
-
         if (actionEvent.getSource() == cancelButton) {
             selectedIndex = 220;
             resultCode = 2;

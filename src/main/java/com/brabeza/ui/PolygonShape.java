@@ -5,26 +5,26 @@ import java.util.Arrays;
 
 class PolygonShape extends DrawableBase {
 
-  public PolygonShape(DrawContext host, int[] xs, int[] ys, int ct) {
+  public PolygonShape(DrawContext host, int[] xs, int[] ys, int pointCount) {
     this.host = host;
     this.xs = xs;
     this.ys = ys;
-    this.ct = ct;
+    this.pointCount = pointCount;
   }
 
   @Override
   void draw(Graphics2D g) {
-    g.drawPolygon(xs, ys, ct);
+    g.drawPolygon(xs, ys, pointCount);
   }
 
   @Override
   void logState(Graphics2D g) {
-    AppLog.info(STR[0]+Arrays.toString(xs)+STR[2]+Arrays.toString(ys)+STR[1]+ct);
+    AppLog.info(STR[0]+Arrays.toString(xs)+STR[2]+Arrays.toString(ys)+STR[1]+pointCount);
   }
 
   int[]   xs, ys;
 
-  int     ct;
+  int     pointCount;
 
   final DrawContext host;
 

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
  */
 class RoundRectPainter extends DrawableBase
 {
-    float X1, Y1, X2, Y2, arcX, arcY;
+    float x, y, width, height, arcX, arcY;
     final DrawContext owner;
     private static final String[] textKeys;
 
@@ -19,19 +19,19 @@ class RoundRectPainter extends DrawableBase
      * @param owner
      * @param x
      * @param y
-     * @param dx
-     * @param dy
+     * @param width
+     * @param height
      * @param arcX
      * @param arcY
      */
-    public RoundRectPainter(DrawContext owner, float x, float y, float dx, float dy, float arcX, float arcY)
+    public RoundRectPainter(DrawContext owner, float x, float y, float width, float height, float arcX, float arcY)
     {
         super();
         this.owner = owner;
-        X1 = x;
-        Y1 = y;
-        X2 = dx + 0.5f;
-        Y2 = dy + 0.5f;
+        this.x = x;
+        this.y = y;
+        this.width = width + 0.5f;
+        this.height = height + 0.5f;
         this.arcX = arcX + 0.5f;
         this.arcY = arcY + 0.5f;
     }
@@ -45,7 +45,7 @@ class RoundRectPainter extends DrawableBase
     @Override
     void draw(Graphics2D g2d)
     {
-        g2d.drawRoundRect((int)X1, (int)Y1, (int)X2, (int)Y2, (int)arcX, (int)arcY);
+        g2d.drawRoundRect((int)x, (int)y, (int)width, (int)height, (int)arcX, (int)arcY);
     }
     //------------------------------------------------------------------------------------------------------------------
 
@@ -57,7 +57,7 @@ class RoundRectPainter extends DrawableBase
     @Override
     void logState(Graphics2D g2d)
     {
-        AppLog.info(textKeys[0] + X1 + textKeys[5] + Y1 + textKeys[4] + X2 + textKeys[3] + Y2 + textKeys[1] + arcX + textKeys[2] + arcY);
+        AppLog.info(textKeys[0] + x + textKeys[5] + y + textKeys[4] + width + textKeys[3] + height + textKeys[1] + arcX + textKeys[2] + arcY);
     }
     //------------------------------------------------------------------------------------------------------------------
 

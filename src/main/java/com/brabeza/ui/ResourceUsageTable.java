@@ -70,9 +70,9 @@ public class ResourceUsageTable extends JTable implements MouseListener {
         errorMessage = new String(na).intern();
     }
 
-    public void refreshColumns(int editableColumns) {
+    public void refreshColumns(int level) {
         int flag = GlobalState.counter;
-        dataModel.updateColumns(editableColumns);
+        dataModel.updateColumns(level);
         boolean interrupted = false;
         for (int i = 0; i < tableColumns.size() && !interrupted; i++) {
             this.removeColumn(this.getColumn(tableColumns.elementAt(i).getIdentifier()));

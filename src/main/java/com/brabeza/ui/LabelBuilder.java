@@ -47,25 +47,25 @@ public class LabelBuilder {
 
 // ----------------------------------------------------------------------
 //	buildLabel()
-	public static String buildLabel(final String dateInfo, boolean activeSegment, int mode) {
+	public static String buildLabel(final String text, boolean emphasised, int alignment) {
 
 		boolean autoStart = active;
 		StringBuffer sb = new StringBuffer("");
 
-		String dateBody = dateInfo;
+		String body = text;
 
-		if(activeSegment)
-			dateBody = wrap(dateInfo);
+		if(emphasised)
+			body = wrap(text);
 
 		sb.append(strings[1]);
 
-		switch(mode) {
+		switch(alignment) {
 
 			case 2:
 				sb.append(strings[4]);
 
 				if(!autoStart) {
-					sb.append("").append(dateBody).append(strings[2]);
+					sb.append("").append(body).append(strings[2]);
 					return sb.toString();
 				}
 
@@ -75,7 +75,7 @@ public class LabelBuilder {
 				sb.append(strings[0]);
 
 				if(!autoStart) {
-					sb.append("").append(dateBody).append(strings[2]);
+					sb.append("").append(body).append(strings[2]);
 					return sb.toString();
 				}
 				break;
@@ -86,7 +86,7 @@ public class LabelBuilder {
 		}
 
 		sb.append(strings[3]);
-		sb.append("").append(dateBody).append(strings[2]);
+		sb.append("").append(body).append(strings[2]);
 
 		return sb.toString();
 

@@ -69,49 +69,49 @@ if (AppContext.autoStart) {
 	 * Refreshes the table model to correspond to the child items of the passed
 	 * DataRecord
 	 * 
-	 * @param dr
+	 * @param record
 	 *            the new data record whose children should be displayed
 	 */
-	public void loadItems(DataRecord dr) {
+	public void loadItems(DataRecord record) {
 int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
 		clearRows();
 
-		if (null != dr) { // then load row and populate
-			ChildList cl = (ChildList) dr.getValue(9);
-			if (null != cl) {
-				Iterator i = cl.getEntries().iterator();
+		if (null != record) { // then load row and populate
+			ChildList predecessors = (ChildList) record.getValue(9);
+			if (null != predecessors) {
+				Iterator i = predecessors.getEntries().iterator();
 				while (i.hasNext()) {
 					ChildEntry next = (ChildEntry) i.next();
 if (calledMethodDepth != 0) return;
 					Object isOpen = next.getAttributes().getValue(189);
 					if (isOpen.equals(Boolean.TRUE)) {
 						Integer id = next.getId();
-						Vector v = new Vector(); // initial (default) capacity...
-						v.add(id); // row id
-						DataSource ds = AppContext.getCurrentTab()
+						Vector row = new Vector(); // initial (default) capacity...
+						row.add(id); // row id
+						DataSource source = AppContext.getCurrentTab()
 								.getDataSource();
 						// the ID of the dataRecord that next item belongs to:
 						Integer activityId = next.getParentId();
-						int drIndex = ds.indexOfId(activityId);
-						if (drIndex > -1) {
-							v.add(ds.getRow(drIndex).getValue(1));
+						int recordIndex = source.indexOfId(activityId);
+						if (recordIndex > -1) {
+							row.add(source.getRow(recordIndex).getValue(1));
 							// label depending on the entry type
 							if (next.getType() == ChildEntry.TYPE_D) {
-								v.add(strings[1]);
+								row.add(strings[1]);
 							} else if (next.getType() == ChildEntry.TYPE_A) {
-								v.add(strings[0]);
+								row.add(strings[0]);
 							} else if (next.getType() == ChildEntry.TYPE_C) {
-								v.add(strings[3]);
+								row.add(strings[3]);
 if (calledMethodDepth != 0)
-								v.add(strings[2]);
+								row.add(strings[2]);
 							} else
-								v.add(strings[2]);
+								row.add(strings[2]);
 							
 							// parent record id
-							 v.add(activityId);
+							 row.add(activityId);
 							// add the new row:
-							rows.add(v);
-						} // end if drIndex found OK
+							rows.add(row);
+						} // end if recordIndex found OK
 					}
 				} // end while
 			} // end if

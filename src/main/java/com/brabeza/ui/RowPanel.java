@@ -44,9 +44,9 @@ public class RowPanel extends JComponent implements Scrollable
         int level = owner.getStateCode();
         long first = Long.MAX_VALUE;
         long last = Long.MIN_VALUE;
-        for (Object o : owner.getPageEntries())
+        for (Object entries : owner.getPageEntries())
         {
-            for (Object key : ((HashMap) o).keySet())
+            for (Object key : ((HashMap) entries).keySet())
             {
                 first = Math.min(first, ((Long) key).longValue());
                 last = Math.max(last, ((Long) key).longValue());

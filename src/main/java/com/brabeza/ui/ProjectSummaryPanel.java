@@ -10,7 +10,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.border.Border;
 
 import com.brabeza.DataEvent;
 import com.brabeza.DataRecord;
@@ -30,10 +29,8 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
 
         scrollPane = new JScrollPane(entryList);
         scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
-        JPanel buttonPanel = createButtonPanel();
-        mainBox.add(buttonPanel);
-        Border border = BorderFactory.createEmptyBorder();
-        scrollPane.setBorder(border);
+        mainBox.add(createButtonPanel());
+        scrollPane.setBorder(BorderFactory.createEmptyBorder());
         mainBox.add(scrollPane);
     }
 
@@ -47,14 +44,14 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
         Box buttonBox = Box.createHorizontalBox();
         buttonBox.add(Box.createHorizontalStrut(15));
 
-        JButton bt = new JButton(strings[1]);
-        bt.addActionListener(new LeftButtonListener(this));
-        buttonBox.add(bt);
+        JButton button = new JButton(strings[1]);
+        button.addActionListener(new LeftButtonListener(this));
+        buttonBox.add(button);
 
         buttonBox.add(Box.createHorizontalStrut(15));
-        bt = new JButton(strings[0]);
-        bt.addActionListener(new RightButtonListener(this));
-        buttonBox.add(bt);
+        button = new JButton(strings[0]);
+        button.addActionListener(new RightButtonListener(this));
+        buttonBox.add(button);
         buttonBox.add(Box.createHorizontalGlue());
 
         controlPanel.add(buttonBox);

@@ -21,18 +21,18 @@ import com.brabeza.ui.DataTablePanel;
 import com.brabeza.ui.SearchHitsPanel;
 import com.brabeza.ui.SearchHitsPage;
 import com.brabeza.ui.FilterToolBar;
-import com.brabeza.ui.HelpTextOption;
+import com.brabeza.ui.ProjectFormatHandler;
 import com.brabeza.ui.LaunchData;
-import com.brabeza.ui.MainPanel;
-import com.brabeza.ui.MenuAction;
+import com.brabeza.ui.ProjectSummaryPanel;
+import com.brabeza.ui.ShowResourcesAction;
 import com.brabeza.ui.Messages;
-import com.brabeza.ui.NamedValues2;
+import com.brabeza.ui.CatalogFilter;
 import com.brabeza.ui.PageSetupDialog;
 import com.brabeza.ui.PreviewDialog;
 import com.brabeza.ui.RefreshAction;
-import com.brabeza.ui.ResourceView;
-import com.brabeza.ui.ResultPanel;
-import com.brabeza.ui.ResultsPanel;
+import com.brabeza.ui.ResourceUsageControls;
+import com.brabeza.ui.ResourceUsagePanel;
+import com.brabeza.ui.HistogramPanel;
 import com.brabeza.ui.SearchPanel;
 import com.brabeza.ui.Settings;
 import com.brabeza.ui.GraphPanel;
@@ -102,10 +102,10 @@ public class AppContext extends JFrame {
   public static TablePanel tertiaryTab;
   static TimelineView timelineView;
   static DataTablePanel listView;
-  static ResultPanel resourceView;
+  static ResourceUsagePanel resourceView;
   static SearchPanel searchView;
-  static MainPanel statsView;
-  static ResultsPanel histogramView;
+  static ProjectSummaryPanel statsView;
+  static HistogramPanel histogramView;
   static GraphPanel graphView;
   static SearchHitsPanel hitsView;
   static ChartPanel chartView;
@@ -277,7 +277,7 @@ public class AppContext extends JFrame {
     instance = this;
     AppSettings.initLocale();
     AppSettings.applyFonts(this);
-    formatHandler = altMode ? new XmlFormatHandler() : new HelpTextOption();
+    formatHandler = altMode ? new XmlFormatHandler() : new ProjectFormatHandler();
     documentListeners.add(new AppSettings());
     pageSetup = new PageSetupDialog();
     setContentPane(createContentPane());
@@ -299,13 +299,13 @@ public class AppContext extends JFrame {
     graphView.buildUi();
     listView = new DataTablePanel();
     listView.buildTable();
-    resourceView = new ResultPanel();
+    resourceView = new ResourceUsagePanel();
     resourceView.buildUi();
     searchView = new SearchPanel();
     searchView.buildUi();
-    histogramView = new ResultsPanel();
+    histogramView = new HistogramPanel();
     histogramView.buildUi();
-    statsView = new MainPanel();
+    statsView = new ProjectSummaryPanel();
     statsView.buildUi();
     hitsView = new SearchHitsPanel();
     hitsView.buildUi();
@@ -444,7 +444,7 @@ public class AppContext extends JFrame {
     graphAction = new ShowGraphAction(this, Messages.getText(strings[55]), new ImageIcon(installDir + strings[50]));
     refreshAction = new RefreshAction(this, Messages.getText(strings[56]), new ImageIcon(installDir + strings[53]));
     listAction = new ShowListAction(this, Messages.getText(strings[51]), new ImageIcon(installDir + strings[58]));
-    resourceAction = new MenuAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
+    resourceAction = new ShowResourcesAction(this, Messages.getText(strings[44]), new ImageIcon(installDir + strings[46]));
     searchAction = new ShowSearchAction(this, Messages.getText(strings[57]), new ImageIcon(installDir + strings[52]));
     histogramAction = new ShowHistogramAction(this, Messages.getText(strings[60]), new ImageIcon(installDir + strings[45]));
     statsAction = new ShowStatsAction(this, Messages.getText(strings[48]), new ImageIcon(installDir + strings[47]));
@@ -569,8 +569,8 @@ public class AppContext extends JFrame {
     switch (viewType) {
       case 0:
         findTab: {
-          if (dataModel != null && dataModel instanceof NamedValues2) {
-            String tabName = ((NamedValues2) dataModel).getTabName();
+          if (dataModel != null && dataModel instanceof CatalogFilter) {
+            String tabName = ((CatalogFilter) dataModel).getTabName();
             Iterator<TablePanel> iterator = tabList.iterator();
             TablePanel searchTab;
             do {
@@ -593,7 +593,7 @@ public class AppContext extends JFrame {
         newPage = new PageState(listView, dataModel);
         break;
       case 2: {
-        ResourceView controls = (ResourceView) resourceView.getControls();
+        ResourceUsageControls controls = (ResourceUsageControls) resourceView.getControls();
         if (previousPage.getView() != resourceView && null != dataModel) {
           newPage = new PageState(previousPage.getView(), previousPage.getData(), resourceView, dataModel);
           controls.setStandalone(false);
@@ -723,7 +723,7 @@ public class AppContext extends JFrame {
             break showDetail;
           }
         }
-        if (!(detailView instanceof ResultPanel)) {
+        if (!(detailView instanceof ResourceUsagePanel)) {
           AppLog.showMessage(strings[8]);
           clearBusy(true);
           return;
@@ -777,8 +777,8 @@ public class AppContext extends JFrame {
                 break applyFilter;
               }
             }
-            if (data instanceof NamedValues2) {
-              toolBar.applyFilter((NamedValues2) data);
+            if (data instanceof CatalogFilter) {
+              toolBar.applyFilter((CatalogFilter) data);
             }
           } catch (ClassCastException e) {
             AppLog.showMessage(strings[9]);
@@ -1284,21 +1284,21 @@ public class AppContext extends JFrame {
         }
         rebuildButtons(true);
         Navigator.clear();
-        NamedValues2 initialView;
+        CatalogFilter initialView;
         chooseView: {
           if (mainTab != null) {
             Catalog catalog = mainTab.getCatalog();
             String hostName = catalog.getName();
             if (catalog.getFilter().contains(strings[12])) {
               LinkedList selectedColumns = catalog.getSelection();
-              initialView = selectedColumns.size() > 0 ? new NamedValues2(hostName, selectedColumns) : new NamedValues2(hostName, catalog.getFilter());
+              initialView = selectedColumns.size() > 0 ? new CatalogFilter(hostName, selectedColumns) : new CatalogFilter(hostName, catalog.getFilter());
               if (mode == 0) {
                 break chooseView;
               }
             }
-            initialView = new NamedValues2(hostName, catalog.getFilter());
+            initialView = new CatalogFilter(hostName, catalog.getFilter());
           } else {
-            initialView = new NamedValues2(tabList.get(0).getCatalog().getName(), tabList.get(0).getCatalog().getFilter());
+            initialView = new CatalogFilter(tabList.get(0).getCatalog().getName(), tabList.get(0).getCatalog().getFilter());
           }
         }
         ArrayList<DataRecord> additionalFiles = new ArrayList<>();

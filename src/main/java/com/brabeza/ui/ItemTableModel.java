@@ -51,7 +51,7 @@ if (AppContext.autoStart) {
 	 */
 	@Override
 	public Object getValueAt(int row, int column) {
-		Vector nextRow = (Vector) rows.elementAt(row);
+		Vector nextRow = rows.elementAt(row);
 		return nextRow.elementAt(column);
 	}
 
@@ -69,49 +69,49 @@ if (AppContext.autoStart) {
 	 * Refreshes the table model to correspond to the child items of the passed
 	 * DataRecord
 	 * 
-	 * @param dr
+	 * @param record
 	 *            the new data record whose children should be displayed
 	 */
-	public void loadItems(DataRecord dr) {
+	public void loadItems(DataRecord record) {
 int calledMethodDepth = ActivityDetailsPanel.suppressDepth;
 		clearRows();
 
-		if (null != dr) { // then load row and populate
-			DependencyList cl = (DependencyList) dr.getValue(9);
-			if (null != cl) {
-				Iterator i = cl.getEntries().iterator();
+		if (null != record) { // then load row and populate
+			DependencyList predecessors = (DependencyList) record.getValue(9);
+			if (null != predecessors) {
+				Iterator i = predecessors.getEntries().iterator();
 				while (i.hasNext()) {
 					Dependency next = (Dependency) i.next();
 if (calledMethodDepth != 0) return;
 					Object isOpen = next.getRecord().getValue(189);
 					if (isOpen.equals(Boolean.TRUE)) {
 						Integer id = next.getId();
-						Vector v = new Vector(); // initial (default) capacity...
-						v.add(id); // row id
-						DataSource ds = AppContext.getCurrentTab()
+						Vector row = new Vector(); // initial (default) capacity...
+						row.add(id); // row id
+						DataSource source = AppContext.getCurrentTab()
 								.getDataSource();
 						// the ID of the linked record:
 						Integer activityId = next.getId();
-						int drIndex = ds.indexOfId(activityId);
-						if (drIndex > -1) {
-							v.add(ds.getRow(drIndex).getValue(1));
+						int recordIndex = source.indexOfId(activityId);
+						if (recordIndex > -1) {
+							row.add(source.getRow(recordIndex).getValue(1));
 							// label depending on the entry type
 							if (next.getType() == Dependency.FINISH_FINISH) {
-								v.add(strings[1]);
+								row.add(strings[1]);
 							} else if (next.getType() == Dependency.FINISH_START) {
-								v.add(strings[0]);
+								row.add(strings[0]);
 							} else if (next.getType() == Dependency.START_START) {
-								v.add(strings[3]);
+								row.add(strings[3]);
 if (calledMethodDepth != 0)
-								v.add(strings[2]);
+								row.add(strings[2]);
 							} else
-								v.add(strings[2]);
+								row.add(strings[2]);
 							
 							// linked record id
-							 v.add(activityId);
+							 row.add(activityId);
 							// add the new row:
-							rows.add(v);
-						} // end if drIndex found OK
+							rows.add(row);
+						} // end if recordIndex found OK
 					}
 				} // end while
 			} // end if

@@ -27,11 +27,11 @@ public class PageNavigatorPanel extends JPanel
 	TablePrintable model = null;
 	ToolButton firstPageButton = null;
 	ToolButton previousPageButton = null;
-	ToolButton lastPageButton = null;
 	ToolButton nextPageButton = null;
-	ToolButton clearButton = null;
+	ToolButton lastPageButton = null;
+	ToolButton settingsButton = null;
 	ToolButton exitButton = null;
-	JLabel pageLabel = null, sizeLabel = null, dateLabel = null, countLabel = null;
+	JLabel pageLabel = null, columnsLabel = null, rowsLabel = null, countLabel = null;
 
 	public PageNavigatorPanel(TablePrintable model)
 	{
@@ -47,19 +47,19 @@ public class PageNavigatorPanel extends JPanel
 		box.add(label);
 		box.add(Box.createVerticalStrut(7));
 
-		ToolButton reloadFromDiskButton = new ToolButton(this, Messages.getText(strings[6]));
-		reloadFromDiskButton.addActionListener(new RefreshListener(this));
-		box.add(reloadFromDiskButton);
+		ToolButton printButton = new ToolButton(this, Messages.getText(strings[6]));
+		printButton.addActionListener(new PrintListener(this));
+		box.add(printButton);
 		box.add(Box.createVerticalStrut(7));
 
-		ToolButton reloadFromMemoryButton = new ToolButton(this, Messages.getText(strings[2]));
-		reloadFromMemoryButton.addActionListener(new ReloadListener(this));
-		box.add(reloadFromMemoryButton);
+		ToolButton pageSetupButton = new ToolButton(this, Messages.getText(strings[2]));
+		pageSetupButton.addActionListener(new PageSetupListener(this));
+		box.add(pageSetupButton);
 		box.add(Box.createVerticalStrut(7));
 
-		lastPageButton = new ToolButton(this, Messages.getText(strings[4]));
-		lastPageButton.addActionListener(new FirstPageListener(this));
-		box.add(lastPageButton);
+		nextPageButton = new ToolButton(this, Messages.getText(strings[4]));
+		nextPageButton.addActionListener(new NextPageListener(this));
+		box.add(nextPageButton);
 		box.add(Box.createVerticalStrut(7));
 
 		previousPageButton = new ToolButton(this, Messages.getText(strings[7]));
@@ -68,18 +68,18 @@ public class PageNavigatorPanel extends JPanel
 		box.add(Box.createVerticalStrut(7));
 
 		firstPageButton = new ToolButton(this, Messages.getText(strings[9]));
-		firstPageButton.addActionListener(new NextPageListener(this));
+		firstPageButton.addActionListener(new FirstPageListener(this));
 		box.add(firstPageButton);
 		box.add(Box.createVerticalStrut(7));
 
-		nextPageButton = new ToolButton(this, Messages.getText(strings[1]));
-		nextPageButton.addActionListener(new LastPageListener(this));
-		box.add(nextPageButton);
+		lastPageButton = new ToolButton(this, Messages.getText(strings[1]));
+		lastPageButton.addActionListener(new LastPageListener(this));
+		box.add(lastPageButton);
 		box.add(Box.createVerticalStrut(28));
 
-		clearButton = new ToolButton(this, Messages.getText(strings[8]));
-		clearButton.addActionListener(new ClearListener(this));
-		box.add(clearButton);
+		settingsButton = new ToolButton(this, Messages.getText(strings[8]));
+		settingsButton.addActionListener(new ClearListener(this));
+		box.add(settingsButton);
 		box.add(Box.createVerticalStrut(7));
 
 		exitButton = new ToolButton(this, Messages.getText(strings[10]));
@@ -95,12 +95,12 @@ public class PageNavigatorPanel extends JPanel
 		box.add(countLabel);
 		box.add(Box.createVerticalStrut(7));
 
-		sizeLabel = new JLabel(Messages.getText(strings[5]) + model.getPageColumns(), SwingConstants.LEFT);
-		box.add(sizeLabel);
+		columnsLabel = new JLabel(Messages.getText(strings[5]) + model.getPageColumns(), SwingConstants.LEFT);
+		box.add(columnsLabel);
 		box.add(Box.createVerticalStrut(7));
 
-		dateLabel = new JLabel(Messages.getText(strings[3]) + model.getPageRows(), SwingConstants.LEFT);
-		box.add(dateLabel);
+		rowsLabel = new JLabel(Messages.getText(strings[3]) + model.getPageRows(), SwingConstants.LEFT);
+		box.add(rowsLabel);
 		box.add(Box.createVerticalStrut(7));
 
 		this.add(box);
@@ -129,7 +129,7 @@ public class PageNavigatorPanel extends JPanel
 		super.paintComponent(g2);
 	}
 
-	private void reloadModel()
+	private void hidePreview()
 	{
 		model.hidePreview();
 	}
@@ -186,7 +186,7 @@ public class PageNavigatorPanel extends JPanel
 	/**
 	 * Show the settings dialog and refresh the current tab if needed.
 	 */
-	private void openPage()
+	private void showSettingsDialog()
 	{
 		SettingsDialog.showDialog(AppContext.printPreview);
 		if (SettingsDialog.result == 1)
@@ -210,14 +210,14 @@ public class PageNavigatorPanel extends JPanel
 		model.computePageLayout(model.getOpenCount());
 	}
 
-	private void showMainWindow()
+	private void showPageSetup()
 	{
 		AppContext.getPageSetup().show(AppContext.printPreview);
 	}
 
-	private void openFirstPage()
+	private void openSettings()
 	{
-		openPage();
+		showSettingsDialog();
 		AppContext.printPreview.setVisible(true);
 		setPage(0);
 		reapplyPage();
@@ -234,35 +234,35 @@ public class PageNavigatorPanel extends JPanel
 		if (page == 0)
 		{
 			firstPageButton.setEnabled(false);
-			nextPageButton.setEnabled(model.getTotalPages() > 1);
-
 			lastPageButton.setEnabled(model.getTotalPages() > 1);
+
+			nextPageButton.setEnabled(model.getTotalPages() > 1);
 			previousPageButton.setEnabled(false);
 		}
 		else if (page == model.getTotalPages() - 1)
 		{
 			firstPageButton.setEnabled(true);
-			nextPageButton.setEnabled(false);
 			lastPageButton.setEnabled(false);
+			nextPageButton.setEnabled(false);
 			previousPageButton.setEnabled(true);
 		}
 		else
 		{
 			firstPageButton.setEnabled(true);
-			nextPageButton.setEnabled(true);
 			lastPageButton.setEnabled(true);
+			nextPageButton.setEnabled(true);
 			previousPageButton.setEnabled(true);
 		}
 		model.refreshPreview();
 		pageLabel.setText(Messages.getText(strings[11]) + (page + 1));
 		countLabel.setText(Messages.getText(strings[0]) + model.getTotalPages());
-		sizeLabel.setText(Messages.getText(strings[5]) + model.getPageColumns());
-		dateLabel.setText(Messages.getText(strings[3]) + model.getPageRows());
+		columnsLabel.setText(Messages.getText(strings[5]) + model.getPageColumns());
+		rowsLabel.setText(Messages.getText(strings[3]) + model.getPageRows());
 	}
 
-	private void resetAll()
+	private void printFromPreview()
 	{
-		reloadModel();
+		hidePreview();
 		model.printWithDialog();
 	}
 
@@ -278,12 +278,12 @@ public class PageNavigatorPanel extends JPanel
 
 	static void onPrint(PageNavigatorPanel panel)
 	{
-		panel.resetAll();
+		panel.printFromPreview();
 	}
 
 	static void onPageSetup(PageNavigatorPanel panel)
 	{
-		panel.showMainWindow();
+		panel.showPageSetup();
 	}
 
 	static void onNext(PageNavigatorPanel panel)
@@ -308,12 +308,12 @@ public class PageNavigatorPanel extends JPanel
 
 	static void onOptions(PageNavigatorPanel panel)
 	{
-		panel.openFirstPage();
+		panel.openSettings();
 	}
 
 	static void onClose(PageNavigatorPanel panel)
 	{
-		panel.reloadModel();
+		panel.hidePreview();
 	}
 
 	private static String unscrambleChars(String s)

@@ -20,11 +20,11 @@ public class RowPanel extends JComponent implements Scrollable
     static final Color barColor = new Color(70, 110, 200);
     static final Color overColor = Color.red;
     private static final Color gridColor = new Color(220, 220, 220);
-    private final ResultsPanel owner;
+    private final HistogramPanel owner;
     private final LinkedList<Long> columns = new LinkedList<Long>();
     private boolean modified = false;
 
-    public RowPanel(ResultsPanel owner)
+    public RowPanel(HistogramPanel owner)
     {
         this.owner = owner;
         setOpaque(true);
@@ -44,9 +44,9 @@ public class RowPanel extends JComponent implements Scrollable
         int level = owner.getStateCode();
         long first = Long.MAX_VALUE;
         long last = Long.MIN_VALUE;
-        for (Object o : owner.getPageEntries())
+        for (Object entries : owner.getPageEntries())
         {
-            for (Object key : ((HashMap) o).keySet())
+            for (Object key : ((HashMap) entries).keySet())
             {
                 first = Math.min(first, ((Long) key).longValue());
                 last = Math.max(last, ((Long) key).longValue());

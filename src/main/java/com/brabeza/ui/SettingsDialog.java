@@ -897,7 +897,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         //save password checkbox
         savePasswordCheck = new JCheckBox(Messages.getText(stringTable[21]));
-        savePasswordCheck.addActionListener(new RefreshAction2(this));
+        savePasswordCheck.addActionListener(new PasswordRowAction(this));
 
         //password label
         passwordHintLabel = new JLabel(Messages.getText(stringTable[18]) +
@@ -1138,7 +1138,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
         OptionPanel containerThree = new OptionPanel(size, BoxLayout.X_AXIS);
         containerThree.addLabel(stringTable[67]);
-        separatorBox = containerThree.addComboBox(Messages.values, selectedSeparator);
+        separatorBox = containerThree.addComboBox(Messages.dateSeparators, selectedSeparator);
 
         separatorBox.addItemListener(new SeparatorListener(this, selectedSeparator));
         formatPanel.add(containerThree);

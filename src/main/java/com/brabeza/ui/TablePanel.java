@@ -420,7 +420,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * @return the zoom level of the range filter.
 	 */
 	@Override
-	public int getRowCount() {
+	public int getZoomLevel() {
 		return rangeFilter.getLevel();
 	}
 
@@ -566,7 +566,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		zoom level for the range filter
 	 */
 	@Override
-	public void setColumn(int level) {
+	public void setZoomLevel(int level) {
 		this.rangeFilter.setLevel(level);
 	}
 
@@ -577,8 +577,8 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	 * 		true to step down, false to step up
 	 */
 	@Override
-	public void onRefresh(boolean stepDown) {
-		int level = getRowCount();
+	public void zoom(boolean stepDown) {
+		int level = getZoomLevel();
 		boolean verbose = TablePanel.verbose;
 		if (stepDown) {
 			if (level == 0){
@@ -1103,13 +1103,13 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Adds item to the data source.
+	 * Makes the record the current one and shows its details.
 	 *
 	 * @param record
-	 * 		instance of the {@link DataRecord} to be added.
+	 * 		instance of the {@link DataRecord} to be shown.
 	 */
 	@Override
-	public void addItem(DataRecord record) {
+	public void showDetails(DataRecord record) {
 		setValue(record);
 		AppContext.showView(5, new LaunchData(this,
 				getCurrentIndex()));

@@ -69,7 +69,7 @@ public class TablePrintable implements Printable
     private int sourceKind;
     boolean emptyContent;
     private boolean isCustomBody;
-    private ResultsPanel titleSource;
+    private HistogramPanel titleSource;
 
     static
     {
@@ -529,7 +529,7 @@ public class TablePrintable implements Printable
         case 2:
             hasTable = true;
             hasBody = true;
-            ResultPanel result_panel = (ResultPanel)source;
+            ResourceUsagePanel result_panel = (ResourceUsagePanel)source;
             table = result_panel.getTable();
             headerComponent = result_panel.getHeaderPanel();
             bodyComponent = result_panel.getBodyComponent();
@@ -559,7 +559,7 @@ public class TablePrintable implements Printable
             isCustomBody = true;
             hasTable = false;
             hasBody = true;
-            titleSource = (ResultsPanel)source;
+            titleSource = (HistogramPanel)source;
             headerComponent = titleSource.getMainTable();
             bodyComponent = titleSource.getRowPanel();
             if(!debug_mode)
@@ -568,7 +568,7 @@ public class TablePrintable implements Printable
         case 4:
             hasTable = false;
             hasBody = true;
-            MainPanel main_panel = (MainPanel)source;
+            ProjectSummaryPanel main_panel = (ProjectSummaryPanel)source;
             table = null;
             headerComponent = null;
             bodyComponent = main_panel.getEntryList();

@@ -364,7 +364,7 @@ if (debug)
 						break;
 					}
 					int quarter = CalendarUtil.quarterOf(gc.get(Calendar.MONTH));
-					final String quarterLabel = Messages.formatCountLabel(quarter, gc.get(Calendar.YEAR));
+					final String quarterLabel = Messages.formatQuarter(quarter, gc.get(Calendar.YEAR));
 					g2.setPaint(textColor);
 					g2.drawString(quarterLabel, x + 2.0F, y1 - 2);
 					// draw vertical marker for every quarter:

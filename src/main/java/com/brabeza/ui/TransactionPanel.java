@@ -219,7 +219,7 @@ public class TransactionPanel extends OptionPanel implements ActionListener
 		TransactionPanel.topPanel.removeAll();
 
 		TransactionPanel.titleRowPanel.addLabel(Messages.getText(labels[24]));
-		TransactionPanel.titleRowPanel.clear();
+		TransactionPanel.titleRowPanel.addSpacer();
 		Font originalFont = TransactionPanel.titleRowPanel.getFont();
 		Font boldFont = new Font(originalFont.getName(), Font.BOLD, originalFont.getSize());
 		TransactionPanel.titleRowPanel.addText(new StyledLabel(AppContext.getCurrent().getName(), labelSize, boldFont));

@@ -79,7 +79,7 @@ public class ViewsTest
         });
         onEdt(() -> {
             assertTrue(AppContext.currentPage.getView() instanceof DataTablePanel);
-            ResultPanel detail = (ResultPanel) AppContext.currentPage.getDetailView();
+            ResourceUsagePanel detail = (ResourceUsagePanel) AppContext.currentPage.getDetailView();
             assertTrue(detail.getPanel().isShowing());
             assertEquals(Arrays.asList("Bob"), column(detail.getTable(), 0));
             return null;
@@ -89,9 +89,9 @@ public class ViewsTest
     @Test
     public void theResultButtonShowsTheWorkOfAllRowsPerDay() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         onEdt(() -> {
-            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             assertEquals(Arrays.asList("Alice", "Bob"), column(view.getTable(), 0));
             JTable work = (JTable) view.getBodyComponent();
             // Alice: 33 h over Mar 4-5; Bob: 8 h a working day, Mar 6-12
@@ -106,9 +106,9 @@ public class ViewsTest
     @Test
     public void theCoarserButtonSumsTheWorkPerWeek() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         onEdt(() -> {
-            ResultPanel view = (ResultPanel) AppContext.currentPage.getView();
+            ResourceUsagePanel view = (ResourceUsagePanel) AppContext.currentPage.getView();
             List<AbstractButton> controls = com.brabeza.spv.Window.find((Component) view.getControls(), AbstractButton.class);
             // the first button of the view's controls: coarser periods (weeks)
             controls.get(0).doClick();
@@ -206,7 +206,7 @@ public class ViewsTest
     @Test
     public void copyInTheResultViewWithNothingSelectedWarns() throws Exception
     {
-        click(MenuAction.class);
+        click(ShowResourcesAction.class);
         SwingUtilities.invokeLater(((JMenuItem) AppContext.getMenus().copyItem)::doClick);
         JDialog warning = waitForDialog();
         onEdt(() -> {
@@ -254,7 +254,7 @@ public class ViewsTest
     {
         click(ShowStatsAction.class);
         List<String> painted = onEdt(() -> {
-            EntryList entries = ((MainPanel) AppContext.currentPage.getView()).getEntryList();
+            EntryList entries = ((ProjectSummaryPanel) AppContext.currentPage.getView()).getEntryList();
             assertTrue(entries.isShowing());
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             DebugGraphics.setLogStream(new PrintStream(log, true));
@@ -270,7 +270,7 @@ public class ViewsTest
             return texts;
         });
         // caption and value of each entry: start (4), finish (5), 4 tasks (8), 2 resources (9)
-        assertEquals(2 * MainPanel.captions.length, painted.size());
+        assertEquals(2 * ProjectSummaryPanel.captions.length, painted.size());
         assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 3, 4, 8, 0))), painted.get(9));
         assertEquals(DateFormats.formatWithLocalPattern(date(LocalDateTime.of(2024, 4, 15, 17, 0))), painted.get(11));
         assertEquals(Arrays.asList("4", "2"), Arrays.asList(painted.get(17), painted.get(19)));

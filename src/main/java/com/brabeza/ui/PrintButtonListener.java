@@ -3,10 +3,10 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardingActionListener implements ActionListener
+class PrintButtonListener implements ActionListener
 {
   final PageSetupDialog owner;
-  ForwardingActionListener(PageSetupDialog parent)
+  PrintButtonListener(PageSetupDialog parent)
   {
     owner = parent;
   }
@@ -14,6 +14,6 @@ class ForwardingActionListener implements ActionListener
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    PageSetupDialog.onApply(owner);
+    PageSetupDialog.onPrint(owner);
   }
 }

@@ -14,14 +14,14 @@ import javax.swing.table.TableColumn;
 
 import com.brabeza.spv.CellRenderer;
 
-public class ResultTable extends JTable implements MouseListener {
-    ResultTableModel dataModel = null;
+public class ResourceUsageTable extends JTable implements MouseListener {
+    ResourceUsageTableModel dataModel = null;
     CellRenderer cellRenderer = null;
     GlobalState session = null;
     Vector<TableColumn> tableColumns = null;
-    private ResultPanel parentPanel = null;
+    private ResourceUsagePanel parentPanel = null;
 
-    public ResultTable(ResultPanel parentPanel) {
+    public ResourceUsageTable(ResourceUsagePanel parentPanel) {
         this.parentPanel = parentPanel;
         session = (GlobalState) parentPanel.getSession();
         initTable();
@@ -29,7 +29,7 @@ public class ResultTable extends JTable implements MouseListener {
     }
 
     public void initTable() {
-        dataModel = new ResultTableModel(session);
+        dataModel = new ResourceUsageTableModel(session);
         this.setAutoCreateColumnsFromModel(false);
         this.setModel(dataModel);
         this.setRowHeight(19);
@@ -70,9 +70,9 @@ public class ResultTable extends JTable implements MouseListener {
         errorMessage = new String(na).intern();
     }
 
-    public void refreshColumns(int editableColumns) {
+    public void refreshColumns(int level) {
         int flag = GlobalState.counter;
-        dataModel.updateColumns(editableColumns);
+        dataModel.updateColumns(level);
         boolean interrupted = false;
         for (int i = 0; i < tableColumns.size() && !interrupted; i++) {
             this.removeColumn(this.getColumn(tableColumns.elementAt(i).getIdentifier()));
@@ -81,7 +81,7 @@ public class ResultTable extends JTable implements MouseListener {
         if (!interrupted)
             tableColumns.removeAllElements();
         for (int i = 0; i < dataModel.getColumnCount(); i++) {
-            ColumnInfo columnInfo = (ColumnInfo) dataModel.getColumnInfo(i);
+            ColumnInfo columnInfo = dataModel.getColumnInfo(i);
             TableColumn col = new TableColumn(columnInfo.modelIndex, 40, cellRenderer, null);
             col.setIdentifier(columnInfo.identifier);
             tableColumns.add(col);
@@ -128,7 +128,7 @@ public class ResultTable extends JTable implements MouseListener {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
     }
 
-    // The column header stays in the view's header panel (ResultPanel.getHeaderPanel).
+    // The column header stays in the view's header panel (ResourceUsagePanel.getHeaderPanel).
     @Override
     protected void configureEnclosingScrollPane() {
     }

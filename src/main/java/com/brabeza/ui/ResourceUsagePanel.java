@@ -21,17 +21,17 @@ import com.brabeza.spv.TableView;
 /**
  * Resource view (view 2): the chosen rows of the document by period, as main view or as bottom detail.
  */
-public class ResultPanel implements MenuSource, DataReceiver, TableView, Refreshable {
+public class ResourceUsagePanel implements MenuSource, DataReceiver, TableView, Zoomable {
     private final GlobalState session = new GlobalState();
-    private ResultTable table = null;
+    private ResourceUsageTable table = null;
     private JTable linkedTable = null;
     private DefaultTableModel names = null;
     private JPanel headerPanel = null;
-    private ResourceView controls = null;
+    private ResourceUsageControls controls = null;
     private JPanel panel = null;
 
     public void buildUi() {
-        table = new ResultTable(this);
+        table = new ResourceUsageTable(this);
         names = new DefaultTableModel(0, 1);
         linkedTable = new JTable(names);
         linkedTable.setRowHeight(table.getRowHeight());
@@ -46,7 +46,7 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
         scrollPane.setColumnHeaderView(headerPanel);
         scrollPane.setRowHeaderView(linkedTable);
         scrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, linkedTable.getTableHeader());
-        controls = new ResourceView(this);
+        controls = new ResourceUsageControls(this);
         panel = new JPanel(new BorderLayout());
         panel.add(controls, BorderLayout.NORTH);
         panel.add(scrollPane, BorderLayout.CENTER);
@@ -74,8 +74,8 @@ public class ResultPanel implements MenuSource, DataReceiver, TableView, Refresh
 
     /** Finer (true) or coarser (false) periods. */
     @Override
-    public void setLoaded(boolean select) {
-        applyState(getStateCode() + (select ? -1 : 1));
+    public void zoom(boolean finer) {
+        applyState(getStateCode() + (finer ? -1 : 1));
     }
 
     private void refresh() {

@@ -3,10 +3,10 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SaveButtonListener implements ActionListener
+class OkButtonListener implements ActionListener
 {
   final PageSetupDialog owner;
-  SaveButtonListener(PageSetupDialog parent)
+  OkButtonListener(PageSetupDialog parent)
   {
     owner = parent;
   }
@@ -14,6 +14,6 @@ class SaveButtonListener implements ActionListener
   @Override
 public void actionPerformed(ActionEvent e)
   {
-    PageSetupDialog.onSave(owner);
+    PageSetupDialog.onOk(owner);
   }
 }

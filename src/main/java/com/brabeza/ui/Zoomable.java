@@ -3,14 +3,14 @@ package com.brabeza.ui;
 /**
  * A view shown at one of several levels of detail.
  */
-public interface Refreshable
+public interface Zoomable
 {
     int getStateCode();
 
     void applyState(int state);
 
     /**
-     * @param select true for the next finer level, false for the next coarser one
+     * @param finer true for the next finer level, false for the next coarser one
      */
-    void setLoaded(boolean select);
+    void zoom(boolean finer);
 }

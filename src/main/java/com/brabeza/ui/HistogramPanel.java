@@ -29,7 +29,7 @@ import com.brabeza.spv.MenuSource;
 /**
  * Панель просмотра данных с разделителем и полосой прокрутки
  */
-public class ResultsPanel implements MenuSource, Refreshable, ComponentListener, DataReceiver
+public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, DataReceiver
 {
     protected JSplitPane splitPane = null;
     protected JScrollPane scrollPane = null;
@@ -53,7 +53,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
 
 
     //------------------------------------------------------------------------------------------------------------------
-    public ResultsPanel()
+    public HistogramPanel()
     {
         calendar = new GregorianCalendar();
     }
@@ -362,7 +362,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
     /**
      * Увеличение уровня состояния
      */
-    protected void suspend()
+    protected void stepCoarser()
     {
         state.increment();
     }
@@ -373,7 +373,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
     /**
      * Уменьшение уровня состояния
      */
-    protected void resume()
+    protected void stepFiner()
     {
         state.decrement();
     }
@@ -394,16 +394,16 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
     /**
      * Lower the state level (true) or raise it (false), then reload
      *
-     * @param select
+     * @param finer
      */
     @Override
-    public void setLoaded(boolean select)
+    public void zoom(boolean finer)
     {
         final int flag = debugFlag;
-        if (select)
+        if (finer)
         {
             if (getStateCode() == 0) return;
-            resume();
+            stepFiner();
             getRowPanel().setModified(true);
             getControlPanel().setModified(true);
             if (flag == 0)
@@ -413,7 +413,7 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
             }
         }
         if (getStateCode() == 4) return;
-        suspend();
+        stepCoarser();
         getRowPanel().setModified(true);
         getControlPanel().setModified(true);
         reload();
@@ -555,18 +555,18 @@ public class ResultsPanel implements MenuSource, Refreshable, ComponentListener,
 
     //------------------------------------------------------------------------------------------------------------------
     /**
-     * @param mss
+     * @param values
      * @return максимальное значение
      */
-    public int findMax(HashMap mss)
+    public int findMax(HashMap values)
     {
         final int flag = debugFlag;
         int max = 0;
-        for (Map.Entry me : (Set<Map.Entry>)mss.entrySet())
+        for (Map.Entry entry : (Set<Map.Entry>)values.entrySet())
         {
             if (flag != 0) return max;
-            if (max < (Integer) me.getValue())
-                max = (Integer)me.getValue();
+            if (max < (Integer) entry.getValue())
+                max = (Integer)entry.getValue();
             if (flag != 0) break;
         }
         return max;

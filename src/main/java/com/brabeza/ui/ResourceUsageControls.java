@@ -12,13 +12,13 @@ import com.brabeza.spv.AppContext;
 /**
  * Controls of the resource view: coarser and finer periods, and hiding the view when it is a bottom detail.
  */
-public class ResourceView extends JPanel implements ActionListener {
-    private final ResultPanel owner;
+public class ResourceUsageControls extends JPanel implements ActionListener {
+    private final ResourceUsagePanel owner;
     private final JButton coarserButton = new JButton("");
     private final JButton finerButton = new JButton("");
     private final JButton hideButton = new JButton("");
 
-    public ResourceView(ResultPanel owner) {
+    public ResourceUsageControls(ResourceUsagePanel owner) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.owner = owner;
         add(coarserButton);
@@ -37,9 +37,9 @@ public class ResourceView extends JPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == coarserButton)
-            owner.setLoaded(false);
+            owner.zoom(false);
         else if (e.getSource() == finerButton)
-            owner.setLoaded(true);
+            owner.zoom(true);
         else
             AppContext.hideBottomPanel();
     }

@@ -5,10 +5,10 @@ package com.brabeza.ui;
 /**
  * Класс именованных значений
  */
-public class NamedValues
+public class DateFormatSpec
 {
-    private String name = "";
-    private String label = "";
+    private String pattern = "";
+    private String altPattern = "";
     private static final String defaultValue;
 
     private static final String[] textKeys;
@@ -18,14 +18,14 @@ public class NamedValues
     //------------------------------------------------------------------------------------------------------------------
     /**
      * Конструктор
-     * @param name
-     * @param label
+     * @param pattern
+     * @param altPattern
      * @param code
      */
-    NamedValues(String name, String label, int code)
+    DateFormatSpec(String pattern, String altPattern, int code)
     {
-        this.name = name;
-        this.label = label;
+        this.pattern = pattern;
+        this.altPattern = altPattern;
         this.code = code;
     }
     //------------------------------------------------------------------------------------------------------------------
@@ -33,15 +33,15 @@ public class NamedValues
 
     //------------------------------------------------------------------------------------------------------------------
     /**
-     * @param query
+     * @param state
      * @return параметры
      */
-    String lookup(String query)
+    String lookup(String state)
     {
-        if (query.equals(textKeys[1]))
-            return name;
-        else if (query.equals(textKeys[0]))
-            return label;
+        if (state.equals(textKeys[1]))
+            return pattern;
+        else if (state.equals(textKeys[0]))
+            return altPattern;
         return defaultValue;
     }
     //------------------------------------------------------------------------------------------------------------------
@@ -58,13 +58,13 @@ public class NamedValues
 
     static
     {
-        textKeys = new String[]{ NamedValues.decodeToString(NamedValues.xorChars("")), NamedValues.decodeToString(NamedValues.xorChars("")) };
+        textKeys = new String[]{ DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")), DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")) };
         StringBuilder builder = new StringBuilder();
-        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
-        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
-        builder.append(NamedValues.decodeToString(NamedValues.xorChars("")));
-        builder.append(Settings.getValue(NamedValues.decodeToString(NamedValues.xorChars(""))));
-        defaultValue = builder.append(NamedValues.decodeToString(NamedValues.xorChars(""))).toString();
+        builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")));
+        builder.append(Settings.getValue(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))));
+        builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars("")));
+        builder.append(Settings.getValue(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))));
+        defaultValue = builder.append(DateFormatSpec.decodeToString(DateFormatSpec.xorChars(""))).toString();
     }
 
     private static char[] xorChars(final String text)

@@ -1,6 +1,7 @@
 package com.brabeza.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -9,14 +10,13 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.border.Border;
 
 import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 
-public class MainPanel implements MenuSource, DataReceiver {
+public class ProjectSummaryPanel implements MenuSource, DataReceiver {
     EntryList entryList = null;
     JScrollPane scrollPane = null;
     Box mainBox = null;
@@ -28,11 +28,9 @@ public class MainPanel implements MenuSource, DataReceiver {
         entryList.initialize();
 
         scrollPane = new JScrollPane(entryList);
-        scrollPane.setAlignmentX(0);
-        JPanel buttonPanel = createButtonPanel();
-        mainBox.add(buttonPanel);
-        Border border = BorderFactory.createEmptyBorder();
-        scrollPane.setBorder(border);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
+        mainBox.add(createButtonPanel());
+        scrollPane.setBorder(BorderFactory.createEmptyBorder());
         mainBox.add(scrollPane);
     }
 
@@ -46,18 +44,18 @@ public class MainPanel implements MenuSource, DataReceiver {
         Box buttonBox = Box.createHorizontalBox();
         buttonBox.add(Box.createHorizontalStrut(15));
 
-        JButton bt = new JButton(strings[1]);
-        bt.addActionListener(new LeftButtonListener(this));
-        buttonBox.add(bt);
+        JButton button = new JButton(strings[1]);
+        button.addActionListener(new LeftButtonListener(this));
+        buttonBox.add(button);
 
         buttonBox.add(Box.createHorizontalStrut(15));
-        bt = new JButton(strings[0]);
-        bt.addActionListener(new RightButtonListener(this));
-        buttonBox.add(bt);
+        button = new JButton(strings[0]);
+        button.addActionListener(new RightButtonListener(this));
+        buttonBox.add(button);
         buttonBox.add(Box.createHorizontalGlue());
 
         controlPanel.add(buttonBox);
-        controlPanel.setAlignmentX(0);
+        controlPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         return controlPanel;
     }

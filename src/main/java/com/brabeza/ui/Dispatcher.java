@@ -72,7 +72,7 @@ public class Dispatcher
         rangeListeners.add(listener);
     }
 
-    public void addSizeListener(RecordsListener listener)
+    public void addRecordsListener(RecordsListener listener)
     {
         recordListeners.add(listener);
     }

@@ -167,7 +167,7 @@ public class TimelineBody extends JPanel implements DateRangeListener, RecordsLi
 		this.topOffset = topOffset;
 		this.host = host;
 		Dispatcher.getInstance().addDateRangeListener(this);
-		Dispatcher.getInstance().addSizeListener(this);
+		Dispatcher.getInstance().addRecordsListener(this);
 		Dispatcher.getInstance().addOrientationListener(this);
 		font = TimelineView.getLabelFont();
 		setFont(font);

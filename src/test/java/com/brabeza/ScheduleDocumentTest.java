@@ -16,7 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class DataEventTest
+public class ScheduleDocumentTest
 {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();

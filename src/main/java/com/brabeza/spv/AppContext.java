@@ -1100,9 +1100,9 @@ public class AppContext extends JFrame {
         return;
       }
       if (pendingSelection.hasRecord()) {
-        ScheduleDocument event = currentDocument.loadAdditional(pendingSelection.getRecord(), currentFile);
-        if (event != null) {
-          onDocumentLoaded(event);
+        ScheduleDocument document = currentDocument.loadAdditional(pendingSelection.getRecord(), currentFile);
+        if (document != null) {
+          onDocumentLoaded(document);
         }
         clearBusy(true);
         menuManager.backItem.setEnabled(Navigator.canGoBack());

@@ -396,31 +396,31 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
     }
     
     /**
-     * Puts the rows of the given event in memory for displaying.
-     * @param resultSet
+     * Puts the rows of the given document in memory for displaying.
+     * @param document
      * @throws OutOfMemoryError
      * @throws Exception
      * @see #loadRowsWithCallback
      */
-    public void loadRows(ScheduleDocument resultSet) throws OutOfMemoryError, Exception {
-    	loadRowsWithCallback(resultSet, false, null);
+    public void loadRows(ScheduleDocument document) throws OutOfMemoryError, Exception {
+    	loadRowsWithCallback(document, false, null);
     }
 
     /**
      * Loads the rows just like <code>loadRows</code> and passes the
      * maximum rank to the callback when loading is complete.
-     * @param resultSet
+     * @param document
      * @param isSlave true to skip the callback
      * @param resultCallback
      * @throws OutOfMemoryError
      * @throws Exception
      */
-    public void loadRowsWithCallback(ScheduleDocument resultSet, boolean isSlave,
+    public void loadRowsWithCallback(ScheduleDocument document, boolean isSlave,
     	ResultCallback resultCallback) throws OutOfMemoryError, Exception {
     	maxRank = 0;
         try
         {
-            LinkedList newRows = resultSet.getRecords();
+            LinkedList newRows = document.getRecords();
             if (0 == newRows.size()) return;
             for (Iterator iter = newRows.iterator(); iter.hasNext();) {
 				DataRecord row = (DataRecord) iter.next();

@@ -382,8 +382,8 @@ import com.brabeza.spv.TableView;
  	}
  
  	@Override
- 	public void receive(ScheduleDocument e) throws OutOfMemoryError, Exception {
- 		setData(e);
+ 	public void receive(ScheduleDocument document) throws OutOfMemoryError, Exception {
+ 		setData(document);
  	}
  	
  	public void onNotification(DataRecord record) { }

@@ -477,10 +477,10 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
     /**
      * @param event
      */
-    public void loadData(ScheduleDocument event)
+    public void loadData(ScheduleDocument document)
     {
         final int flag = debugFlag;
-        DataBuilder.prepare(event);
+        DataBuilder.prepare(document);
         // Collect data
         items = AppContext.getDocument().getResources();
         pageData = new HashMap<>();
@@ -648,9 +648,9 @@ public class HistogramPanel implements MenuSource, Zoomable, ComponentListener, 
      * @exception Exception
      */
     @Override
-    public void receive(ScheduleDocument event) throws OutOfMemoryError, Exception
+    public void receive(ScheduleDocument document) throws OutOfMemoryError, Exception
     {
-        loadData(event);
+        loadData(document);
     }
     //------------------------------------------------------------------------------------------------------------------
 

@@ -64,8 +64,8 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
         entryList.reload();
     }
 
-    public void showEntry(ScheduleDocument dataEntry) {
-        entryList.showEntry(dataEntry);
+    public void showEntry(ScheduleDocument document) {
+        entryList.showEntry(document);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class ProjectSummaryPanel implements MenuSource, DataReceiver {
     }
 
     @Override
-    public void receive(ScheduleDocument event) throws OutOfMemoryError, Exception {
-        showEntry(event);
+    public void receive(ScheduleDocument document) throws OutOfMemoryError, Exception {
+        showEntry(document);
     }
 
     public static String[] captions = new String[12];

@@ -130,48 +130,48 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 	}
 
 	@Override
-	public void receive(ScheduleDocument dataEvent) throws OutOfMemoryError, Exception
+	public void receive(ScheduleDocument document) throws OutOfMemoryError, Exception
 	{
 		body.clearRange();
 
 		TimelineData timelineData = Dispatcher.getTimelineData(false);
 		if (timelineData != null)
 		{
-			applyTimeline(timelineData, dataEvent);
+			applyTimeline(timelineData, document);
 
 			if (Dispatcher.controlFlag != 0)
 			{
-				applyDefaults(dataEvent);
+				applyDefaults(document);
 			}
 		}
 		else
 		{
-			applyDefaults(dataEvent);
+			applyDefaults(document);
 		}
 
-		header.setLabel(dataEvent.getLabel());
+		header.setLabel(document.getLabel());
 
 		Dispatcher.getInstance().setRange(startDate, endDate, false);
 		Dispatcher.getInstance().setVisibleRecords(visibleEvents, false);
 	}
 
-	private void applyDefaults(ScheduleDocument dataEvent)
+	private void applyDefaults(ScheduleDocument document)
 	{
-		collectVisible(dataEvent);
-		startDate = dataEvent.getStartDate();
-		endDate = dataEvent.getEndDate();
+		collectVisible(document);
+		startDate = document.getStartDate();
+		endDate = document.getEndDate();
 		Orientation orientation = Orientation.getDefaultOrientation();
 		Dispatcher.getInstance().setOrientation(orientation, false);
 	}
 
-	private void collectVisible(ScheduleDocument dataEvent)
+	private void collectVisible(ScheduleDocument document)
 	{
 		int matched;
 		LinkedList<DataRecord> list;
 
 		matched = Dispatcher.controlFlag;
 		visibleEvents = new java.util.Vector<DataRecord>();
-		list = dataEvent.getRecords();
+		list = document.getRecords();
 
 		for (DataRecord record : list)
 		{
@@ -187,18 +187,18 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 		}
 	}
 
-	private void applyTimeline(TimelineData timelineData, ScheduleDocument dataEvent)
+	private void applyTimeline(TimelineData timelineData, ScheduleDocument document)
 	{
 		int matched = Dispatcher.controlFlag;
 		if (timelineData.getVisibleIds() == null)
 		{
-			collectVisible(dataEvent);
+			collectVisible(document);
 		}
 		else
 		{
 			visibleEvents = new java.util.Vector<DataRecord>(timelineData.getVisibleIds().length);
 			java.util.List visibleIds = java.util.Arrays.asList(timelineData.getVisibleIds());
-			LinkedList<DataRecord> list = dataEvent.getRecords();
+			LinkedList<DataRecord> list = document.getRecords();
 			
 			for (DataRecord record : list)
 			{
@@ -221,8 +221,8 @@ public class TimelineView extends JPanel implements MenuSource, DataReceiver, To
 
 		if (matched == 0 && (timelineData.getStartDate() == null || timelineData.getEndDate() == null))
 		{
-			startDate = dataEvent.getStartDate();
-			endDate = dataEvent.getEndDate();
+			startDate = document.getStartDate();
+			endDate = document.getEndDate();
 		}
 		else
 		{

@@ -1366,7 +1366,7 @@ public class AppContext extends JFrame {
   private void onDocumentLoaded(ScheduleDocument doc) {
     DataRecord file = pendingSelection.getRecord();
     LinkedFiles.getInstance().addRecord(file, doc.getAddedRecords());
-    LinkedFiles.getInstance().addData(doc.getAddedResources());
+    LinkedFiles.getInstance().addResources(doc.getAddedResources());
     if (file != null && !openedFiles.contains(file)) {
       openedFiles.add(file);
     }

@@ -821,10 +821,10 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	/**
 	 * Unused
 	 * @param rows
-	 * @see RowListener#onRowChanges(java.util.List)
+	 * @see RowListener#onResourcesAdded(java.util.List)
 	 */
 	@Override
-	public void onRowChanges(List<ResourceRecord> rows) { } 
+	public void onResourcesAdded(List<ResourceRecord> resources) { } 
 	
 	public int getMaxRank() {
 		return maxRank;

@@ -24,13 +24,13 @@ public class LinkedFiles {
         RowNotifier.getInstance().fireStop();
     }
 
-    public void addRecord(DataRecord record, Object recordData) {
+    public void addRecord(DataRecord record, Object children) {
         if (record != null) {
-            RowNotifier.getInstance().fireAddWithChildren(record, (List<DataRecord>) recordData);
+            RowNotifier.getInstance().fireAddWithChildren(record, (List<DataRecord>) children);
         }
     }
 
-    public void addData(Object fileData) {
-        RowNotifier.getInstance().fireRowChanges((List<ResourceRecord>) fileData);
+    public void addResources(Object resources) {
+        RowNotifier.getInstance().fireResourcesAdded((List<ResourceRecord>) resources);
     }
 }

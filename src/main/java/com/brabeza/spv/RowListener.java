@@ -15,5 +15,5 @@ public interface RowListener {
 
     void addWithChildren(DataRecord row, List<DataRecord> children);
 
-    void onRowChanges(List<ResourceRecord> rows);
+    void onResourcesAdded(List<ResourceRecord> resources);
 }

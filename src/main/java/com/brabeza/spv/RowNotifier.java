@@ -41,9 +41,9 @@ public class RowNotifier {
         }
     }
 
-    public void fireRowChanges(List<ResourceRecord> rows) {
+    public void fireResourcesAdded(List<ResourceRecord> resources) {
         for (RowListener listener : listeners) {
-            listener.onRowChanges(rows);
+            listener.onResourcesAdded(resources);
         }
     }
 }

@@ -721,8 +721,8 @@ public class FilterToolBar extends JToolBar implements ResultCallback, RowListen
 	}
 
 	@Override
-	public void onRowChanges(List<com.brabeza.ResourceRecord> changes) {
-		if (changes != null && changes.size() > 0) {
+	public void onResourcesAdded(List<com.brabeza.ResourceRecord> resources) {
+		if (resources != null && resources.size() > 0) {
 			refreshing = true;
 			populateResources();
 			refreshing = false;

@@ -1546,9 +1546,9 @@ public class AppContext extends JFrame {
   private static void showResourcesOf(DataRecord selected) {
     int mode = Messages.mode;
     Vector rows = new Vector();
-    LinkedList maps = selected.getAssignments();
-    if (null != maps && maps.size() != 0) {
-      for (ListIterator iterator = maps.listIterator(); iterator.hasNext();) {
+    LinkedList assignments = selected.getAssignments();
+    if (null != assignments && assignments.size() != 0) {
+      for (ListIterator iterator = assignments.listIterator(); iterator.hasNext();) {
         Integer row = ((Assignment) iterator.next()).getResource().getId();
         if (mode != 0) {
           break;

@@ -105,8 +105,8 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         this.dateFormat = new SimpleDateFormat(Settings.getValue(z[69]));
         this.detailModel = new DetailModel(null);
         this.total = 0;
-        SearchHit cmd = this.rows.get(0);
-        Vector highlights = cmd.getHighlights();
+        SearchHit hit = this.rows.get(0);
+        Vector highlights = hit.getHighlights();
         StringBuffer summaryBuf = new StringBuffer();
         Date date;
         for (Object highlight : highlights) {
@@ -142,50 +142,50 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         page.append(z[30]);
         page.append(z[26]);
         page.append(Messages.getText(z[23])).append(" ").append(z[25]).append(this.summary).append(z[34]).append(z[31]);
-        for (SearchHit cmd : this.rows) {
-            Object item = cmd.getItem();
+        for (SearchHit hit : this.rows) {
+            Object item = hit.getItem();
             switch (this.mode) {
                 case 0:
                     if (item instanceof ResourceRecord) {
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE) {
-                            page.append(buildRow(cmd));
+                            page.append(buildRow(hit));
                         }
                     }
                     break;
                 case 1:
-                    if (item instanceof DataRecord && cmd.getIds()[0] == 1) {
+                    if (item instanceof DataRecord && hit.getIds()[0] == 1) {
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE) {
-                            page.append(buildDetail(cmd));
+                            page.append(buildDetail(hit));
                         }
                     }
                     break;
                 case 2:
-                    if (item instanceof DataRecord && cmd.getIds()[0] == 184) {
+                    if (item instanceof DataRecord && hit.getIds()[0] == 184) {
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE) {
-                            page.append(buildExtended(cmd));
+                            page.append(buildExtended(hit));
                         }
                     }
                     break;
                 case 3:
-                    if (item instanceof DataRecord && cmd.getIds()[0] == column) {
+                    if (item instanceof DataRecord && hit.getIds()[0] == column) {
                         Integer key = (Integer) ((DataRecord) item).getValue(181);
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE) {
                             // Consecutive cells of the same record share one heading.
                             boolean subsequent = this.lastKey == key;
-                            page.append(buildCell(cmd, subsequent));
+                            page.append(buildCell(hit, subsequent));
                             this.lastKey = key;
                         }
                     }
                     break;
                 case 4:
-                    if (item instanceof DataRecord && cmd.getIds()[0] == column) {
+                    if (item instanceof DataRecord && hit.getIds()[0] == column) {
                         currentCount++;
                         if (currentCount > startIndex && currentCount <= startIndex + PAGE_SIZE)
-                            page.append(buildCombined(cmd));
+                            page.append(buildCombined(hit));
                     }
                     break;
             }
@@ -276,8 +276,8 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         buf.append(z[52]).append(Messages.getText(z[47])).append(z[42]).append(rows.size());
         buf.append(z[45]);
         counts = new HashMap<Integer, Integer>();
-        for (SearchHit cmd : rows) {
-            Integer key = cmd.getIds()[0];
+        for (SearchHit hit : rows) {
+            Integer key = hit.getIds()[0];
             if (counts.containsKey(key)) {
                 Integer value = counts.get(key);
                 counts.put(key, ++value);
@@ -437,10 +437,10 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return buf.toString();
     }
 
-    private String buildRow(SearchHit cmd) {
-        ResourceRecord row = (ResourceRecord) cmd.getItem();
+    private String buildRow(SearchHit hit) {
+        ResourceRecord row = (ResourceRecord) hit.getItem();
         String title = row.getTitle().trim();
-        String highlightedTitle = highlightAll(title, cmd.getHighlights());
+        String highlightedTitle = highlightAll(title, hit.getHighlights());
         StringBuffer linkBuf = new StringBuffer();
         linkBuf.append(indentTag(5));
         linkBuf.append(buildLink(highlightedTitle, z[11], row.getId().toString()));
@@ -454,18 +454,18 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return delim + linkBuf + z[0] + infoBuf;
     }
 
-    private String buildDetail(SearchHit cmd) {
-        DataRecord record = (DataRecord) cmd.getItem();
-        String heading = buildHeading(cmd, record);
+    private String buildDetail(SearchHit hit) {
+        DataRecord record = (DataRecord) hit.getItem();
+        String heading = buildHeading(hit, record);
         String table = buildMeta(record);
         String cell = buildAction(record);
         return heading + z[0] + table + z[0] + cell;
     }
 
-    private String buildHeading(SearchHit cmd, DataRecord record) {
+    private String buildHeading(SearchHit hit, DataRecord record) {
         String title = (String) record.getValue(1);
         title = title.trim();
-        title = highlightAll(title, cmd.getHighlights());
+        title = highlightAll(title, hit.getHighlights());
         StringBuffer linkBuf = new StringBuffer();
         linkBuf.append(indentTag(5));
         String link = buildLink(title, z[12], (String) record.getValue(10));
@@ -510,36 +510,36 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return tableBuf.toString();
     }
 
-    private String buildExtended(SearchHit cmd) {
-        DataRecord record = (DataRecord) cmd.getItem();
-        String heading = buildHeading(cmd, record);
+    private String buildExtended(SearchHit hit) {
+        DataRecord record = (DataRecord) hit.getItem();
+        String heading = buildHeading(hit, record);
         StringBuffer meta = new StringBuffer(buildMeta(record));
         meta.append(z[0]);
         meta.append(indentTag(4));
         meta.append(wrapText(Messages.getText(z[21])));
         meta.append(z[1]);
-        meta.append(highlightAll((String) record.getValue(184), cmd.getHighlights()));
+        meta.append(highlightAll((String) record.getValue(184), hit.getHighlights()));
         meta.append(z[3]);
         return heading + z[0] + meta;
     }
 
-    private String buildCell(SearchHit cmd, boolean subsequent) {
-        DataRecord record = (DataRecord) cmd.getItem();
+    private String buildCell(SearchHit hit, boolean subsequent) {
+        DataRecord record = (DataRecord) hit.getItem();
         String heading = null;
         if (!subsequent)
-            heading = buildHeading(cmd, record);
-        String cell = buildValueCell(cmd, record);
+            heading = buildHeading(hit, record);
+        String cell = buildValueCell(hit, record);
         return (null != heading ? heading : "") + cell;
     }
 
-    private String buildCombined(SearchHit cmd) {
-        DataRecord record = (DataRecord) cmd.getItem();
-        String heading = buildHeading(cmd, record);
-        String table = buildColumns(cmd, record);
+    private String buildCombined(SearchHit hit) {
+        DataRecord record = (DataRecord) hit.getItem();
+        String heading = buildHeading(hit, record);
+        String table = buildColumns(hit, record);
         return heading + z[0] + table;
     }
 
-    private String buildColumns(SearchHit cmd, DataRecord record) {
+    private String buildColumns(SearchHit hit, DataRecord record) {
         DataSource source = AppContext.getTableView().getDataSource();
         String firstName;
         String firstValue;
@@ -547,7 +547,7 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         String secondValue;
         String thirdName;
         String thirdValue;
-        switch (cmd.getIds()[0]) {
+        switch (hit.getIds()[0]) {
             case 2:
                 firstName = source.getColumnName(2);
                 secondName = source.getColumnName(3);
@@ -610,10 +610,10 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
             case 147:
             case 148:
             case 149:
-                firstName = source.getColumnName(cmd.getIds()[0]);
+                firstName = source.getColumnName(hit.getIds()[0]);
                 secondName = "";
                 thirdName = "";
-                firstValue = dateFormat.format(record.getValue(cmd.getIds()[0]));
+                firstValue = dateFormat.format(record.getValue(hit.getIds()[0]));
                 secondValue = "";
                 thirdValue = "";
                 break;
@@ -639,15 +639,15 @@ public class PagedHtmlView extends JEditorPane implements HyperlinkListener, Key
         return tableBuf.toString();
     }
 
-    private String buildValueCell(SearchHit cmd, DataRecord record) {
+    private String buildValueCell(SearchHit hit, DataRecord record) {
         StringBuffer cellBuf = new StringBuffer();
         cellBuf.append(indentTag(4));
-        int column = cmd.getIds()[0];
+        int column = hit.getIds()[0];
         DataSource source = AppContext.getTableView().getDataSource();
         String name = source.getColumnName(column);
         cellBuf.append(wrapText(name));
         cellBuf.append(z[1]);
-        cellBuf.append(highlightAll((String) record.getValue(column), cmd.getHighlights()));
+        cellBuf.append(highlightAll((String) record.getValue(column), hit.getHighlights()));
         cellBuf.append(z[3]);
         return z[0] + cellBuf;
     }

@@ -1150,16 +1150,16 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 		this.popupMenu.add(this.secondAction);
 		if (ValueChooserDialog.isReservedCode(code)) {
 			this.popupMenu.addSeparator();
-			ValueSet helper = ValueChooserDialog.getHelper();
-			fifthMenuItem = new JMenuItem(new ChooseValueAction(this, Messages.getText(strings[21]), code, helper));
+			ValueSet values = ValueChooserDialog.getValues();
+			fifthMenuItem = new JMenuItem(new ChooseValueAction(this, Messages.getText(strings[21]), code, values));
 			this.popupMenu.add(fifthMenuItem);
-			if (helper.getValue(code) != null) {
-				sixthMenuItem = new JMenuItem(new ClearValueAction(this, Messages.getText(strings[16]), helper, code));
+			if (values.getValue(code) != null) {
+				sixthMenuItem = new JMenuItem(new ClearValueAction(this, Messages.getText(strings[16]), values, code));
 				this.popupMenu.add(sixthMenuItem);
 			}
-			if (helper.size() > 0) {
+			if (values.size() > 0) {
 				seventhMenuItem = new JMenuItem(new ClearValuesAction(this,
-						Messages.getText(strings[19]), helper));
+						Messages.getText(strings[19]), values));
 				this.popupMenu.add(seventhMenuItem);
 			}
 		}

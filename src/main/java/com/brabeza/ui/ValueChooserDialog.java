@@ -36,7 +36,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 	private static JTextField textField = null;
 	private static DataSource source = null;
 	private static String selectedValue = null;
-	private static ValueSet helper = null;
+	private static ValueSet values = null;
 	public static int column = -1;
 	private JButton okButton = null, cancelButton = null;
 
@@ -51,7 +51,7 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		getContentPane().add(panel, BorderLayout.CENTER);
 		pack();
 
-		helper = new ValueSet(this);
+		values = new ValueSet(this);
 		setSize((int) getSize().getWidth() + 25, (int) getSize().getHeight());
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setTitle(Messages.getText(strings[5]));
@@ -240,12 +240,12 @@ public class ValueChooserDialog extends JDialog implements ActionListener {
 		return selectedValue;
 	}
 
-	public static ValueSet getHelper() {
+	public static ValueSet getValues() {
 		if (dialog == null) {
 			dialog = new ValueChooserDialog();
 		}
 
-		return helper;
+		return values;
 	}
 
 	public static boolean isBlankSelected() {

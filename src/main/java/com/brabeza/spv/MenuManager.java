@@ -49,8 +49,8 @@ public class MenuManager implements ActionListener {
     public Component copyItem;
     public Component selectAllItem;
     public Component copyPictureItem;
-    public Component firstRefreshableItem;
-    public Component secondRefreshableItem;
+    public Component firstZoomItem;
+    public Component secondZoomItem;
     public Component htmlExportItem;
     public Component csvExportItem;
     public Component exportMenuItem;
@@ -111,8 +111,8 @@ public class MenuManager implements ActionListener {
         backItem = addItem(viewMenu, "");
         forwardItem = addItem(viewMenu, "");
         hideBottomPanelItem = addItem(viewMenu, "");
-        firstRefreshableItem = addItem(viewMenu, "");
-        secondRefreshableItem = addItem(viewMenu, "");
+        firstZoomItem = addItem(viewMenu, "");
+        secondZoomItem = addItem(viewMenu, "");
         viewMenu.addSeparator();
         JMenu filterMenu = new JMenu("");
         fourthFilterItem = filterMenu;
@@ -207,9 +207,9 @@ public class MenuManager implements ActionListener {
             if (view instanceof ExportableView) {
                 ((ExportableView) view).exportData(source == htmlExportItem ? 0 : 1);
             }
-        } else if (source == firstRefreshableItem || source == secondRefreshableItem) {
+        } else if (source == firstZoomItem || source == secondZoomItem) {
             if (view instanceof Zoomable) {
-                ((Zoomable) view).zoom(source == firstRefreshableItem);
+                ((Zoomable) view).zoom(source == firstZoomItem);
             }
         } else if (source == pageSetupItem) {
             AppContext.getPageSetup().show(app);

@@ -93,7 +93,7 @@ public class HistogramGraphTest
         histogram();
         MenuManager menus = AppContext.getMenus();
         Window.onEdt(() -> {
-            ((AbstractButton) menus.secondRefreshableItem).doClick();
+            ((AbstractButton) menus.secondZoomItem).doClick();
             return null;
         });
         try
@@ -107,7 +107,7 @@ public class HistogramGraphTest
         {
             // the finer item: back to days for the other test
             Window.onEdt(() -> {
-                ((AbstractButton) menus.firstRefreshableItem).doClick();
+                ((AbstractButton) menus.firstZoomItem).doClick();
                 return null;
             });
         }

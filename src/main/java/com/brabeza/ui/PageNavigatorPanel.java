@@ -139,7 +139,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	private void nextPage()
 	{
-		model.incrementOpenCount();
+		model.incrementPageIndex();
 		updateView();
 	}
 
@@ -148,7 +148,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	private void previousPage()
 	{
-		model.decrementOpenCount();
+		model.decrementPageIndex();
 		updateView();
 	}
 
@@ -159,7 +159,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	private int currentPage()
 	{
-		return model.getOpenCount();
+		return model.getPageIndex();
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	public void setPage(int currentPage)
 	{
-		model.setOpenCount(currentPage);
+		model.setPageIndex(currentPage);
 		updateView();
 	}
 
@@ -179,7 +179,7 @@ public class PageNavigatorPanel extends JPanel
 	private void goToLastPage()
 	{
 		int lastPage = model.getTotalPages() - 1;
-		model.setOpenCount(lastPage);
+		model.setPageIndex(lastPage);
 		updateView();
 	}
 
@@ -207,7 +207,7 @@ public class PageNavigatorPanel extends JPanel
 	 */
 	public void reapplyPage()
 	{
-		model.computePageLayout(model.getOpenCount());
+		model.computePageLayout(model.getPageIndex());
 	}
 
 	private void showPageSetup()

@@ -48,7 +48,7 @@ public class PrintPanel extends JPanel {
     g2d.setClip(20, 20, (int)width, (int)height);
     g2d.translate(20, 20);
     try {
-      printable.print(g2d, null, printable.getOpenCount());
+      printable.print(g2d, null, printable.getPageIndex());
     }
     catch(PrinterException e) {
       AppLog.showMessage(Messages.getText(STR) + e.toString());

@@ -31,7 +31,7 @@ public class TablePrintable implements Printable
     private static int footerHeight = 0;
     private static int watermarkHeight = 0;
     static long pageCounter = 0L;
-    private int openCount;
+    private int pageIndex;
     JTable table;
     JPanel headerComponent;
     JComponent bodyComponent;
@@ -418,14 +418,14 @@ public class TablePrintable implements Printable
         AppContext.printPreview.setVisible(true);
     }
 
-    public int getOpenCount()
+    public int getPageIndex()
     {
-        return openCount;
+        return pageIndex;
     }
 
-    public void setOpenCount(int openCount)
+    public void setPageIndex(int pageIndex)
     {
-        this.openCount = openCount;
+        this.pageIndex = pageIndex;
     }
 
     public void refreshPreview()
@@ -437,14 +437,14 @@ public class TablePrintable implements Printable
         }
     }
 
-    public void incrementOpenCount()
+    public void incrementPageIndex()
     {
-        openCount++;
+        pageIndex++;
     }
 
-    public void decrementOpenCount()
+    public void decrementPageIndex()
     {
-        openCount--;
+        pageIndex--;
     }
 
     public int getTotalPages()
@@ -465,7 +465,7 @@ public class TablePrintable implements Printable
     public TablePrintable(boolean allow_preview, MenuSource source)
     {
         boolean debug_mode = PageSetupDialog.debugFlag;
-        openCount = 0;
+        pageIndex = 0;
         table = null;
         headerComponent = null;
         bodyComponent = null;
@@ -568,10 +568,10 @@ public class TablePrintable implements Printable
         case 4:
             hasTable = false;
             hasBody = true;
-            ProjectSummaryPanel main_panel = (ProjectSummaryPanel)source;
+            ProjectSummaryPanel summary_panel = (ProjectSummaryPanel)source;
             table = null;
             headerComponent = null;
-            bodyComponent = main_panel.getEntryList();
+            bodyComponent = summary_panel.getEntryList();
             if(!debug_mode)
                 break;
 

@@ -111,9 +111,9 @@ public class PrintingTest
 
         List<ToolButton> buttons = Window.find(AppContext.printPreview, ToolButton.class);
         click(buttons.get(NEXT));
-        assertEquals(1, printable.getOpenCount());
+        assertEquals(1, printable.getPageIndex());
         click(buttons.get(LAST));
-        assertEquals(pages - 1, printable.getOpenCount());
+        assertEquals(pages - 1, printable.getPageIndex());
         assertFalse(buttons.get(NEXT).isEnabled());
         // the preview shows the current page
         BufferedImage shown = Window.onEdt(() -> {
@@ -127,9 +127,9 @@ public class PrintingTest
         BufferedImage last = page(printable, pages - 1);
         assertEquals(pixels(last, 0, 0, last.getWidth(), last.getHeight()), pixels(shown, 20, 20, last.getWidth(), last.getHeight()));
         click(buttons.get(PREVIOUS));
-        assertEquals(pages - 2, printable.getOpenCount());
+        assertEquals(pages - 2, printable.getPageIndex());
         click(buttons.get(FIRST));
-        assertEquals(0, printable.getOpenCount());
+        assertEquals(0, printable.getPageIndex());
         assertFalse(buttons.get(PREVIOUS).isEnabled());
 
         click(buttons.get(CLOSE));
@@ -160,7 +160,7 @@ public class PrintingTest
         // no page after the only one
         List<ToolButton> buttons = Window.find(AppContext.printPreview, ToolButton.class);
         click(buttons.get(NEXT));
-        assertEquals(0, printable.getOpenCount());
+        assertEquals(0, printable.getPageIndex());
         click(buttons.get(CLOSE));
     }
 
@@ -222,7 +222,7 @@ public class PrintingTest
         assertEquals(width, setup.getPaperHeight(), 0);
         assertTrue(setup.getRightMargin() > printableWidth);
         // the open preview is laid out again from its first page: a landscape sheet, fewer pages side by side
-        assertEquals(0, printable.getOpenCount());
+        assertEquals(0, printable.getPageIndex());
         assertEquals(pagesWide(view), printable.getTotalPages());
         assertTrue(printable.getTotalPages() < portrait);
         PrintPanel panel = Window.find(AppContext.printPreview, PrintPanel.class).get(0);

@@ -78,7 +78,7 @@ public class PageNavigatorPanel extends JPanel
 		box.add(Box.createVerticalStrut(28));
 
 		settingsButton = new ToolButton(this, Messages.getText(strings[8]));
-		settingsButton.addActionListener(new ClearListener(this));
+		settingsButton.addActionListener(new OptionsListener(this));
 		box.add(settingsButton);
 		box.add(Box.createVerticalStrut(7));
 

@@ -3,11 +3,11 @@ package com.brabeza.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearListener implements ActionListener
+class OptionsListener implements ActionListener
 {
     final PageNavigatorPanel owner;
 
-    ClearListener(PageNavigatorPanel parent)
+    OptionsListener(PageNavigatorPanel parent)
     {
         owner = parent;
     }

@@ -1041,7 +1041,7 @@ public class TablePanel implements RecordView, ComponentListener, SelectionSourc
 	}
 
 	/**
-	 * Returns information is view supports multiple selection or not.
+	 * Returns whether the details pane can step to the next and previous rows of this view.
 	 *
 	 * @return boolean value.
 	 */

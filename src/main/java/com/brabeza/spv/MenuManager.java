@@ -27,8 +27,8 @@ import com.brabeza.ui.BorderToggleAction;
 import com.brabeza.ui.CriticalPredecessorAction;
 import com.brabeza.ui.DetailsLayout;
 import com.brabeza.ui.RefreshAction;
-import com.brabeza.ui.Zoomable;
 import com.brabeza.ui.TablePrintable;
+import com.brabeza.ui.Zoomable;
 
 /**
  * The menu manager: builds the menu bar and enables its items for the current view and document.

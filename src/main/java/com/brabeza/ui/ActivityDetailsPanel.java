@@ -33,8 +33,8 @@ import javax.swing.table.TableColumn;
 
 import com.brabeza.ActivityStatus;
 import com.brabeza.DataRecord;
-import com.brabeza.Notes;
 import com.brabeza.LinkItem;
+import com.brabeza.Notes;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 import com.brabeza.spv.MenuSource;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.ResourceRecord;
+import com.brabeza.ScheduleDocument;
 
 /**
  * Table model of the list view: one row per row of the document.

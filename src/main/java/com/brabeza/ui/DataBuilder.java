@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.ResourceRecord;
+import com.brabeza.ScheduleDocument;
 
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectCalendar;

@@ -23,13 +23,13 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.ResourceRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
-import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.ExportableView;
+import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.TableView;
 
  public class DataTablePanel implements MenuSource, TableView, ExportableView, MouseListener, MouseMotionListener, KeyListener,

@@ -1,12 +1,12 @@
 package com.brabeza.ui;
 
 import com.brabeza.DateFormatKind;
-import net.sf.mpxj.DateOrder;
 import com.brabeza.spv.AppContext;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
+import net.sf.mpxj.DateOrder;
 
 public class DateFormats {
 

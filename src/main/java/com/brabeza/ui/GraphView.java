@@ -11,9 +11,9 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import com.brabeza.DataRecord;
 import com.brabeza.Dependency;
 import com.brabeza.DependencyList;
-import com.brabeza.DataRecord;
 
 /**
  * The tasks as a network: each task a node in the column after its latest predecessor, links drawn as arrows.

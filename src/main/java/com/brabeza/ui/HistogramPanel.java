@@ -17,9 +17,9 @@ import javax.swing.JSplitPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
 import com.brabeza.ResourceRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;

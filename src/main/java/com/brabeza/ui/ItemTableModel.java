@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.DataRecord;
-import com.brabeza.DependencyList;
 import com.brabeza.Dependency;
+import com.brabeza.DependencyList;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 

@@ -7,9 +7,9 @@ import javax.swing.table.AbstractTableModel;
 
 import net.sf.mpxj.RelationType;
 
+import com.brabeza.DataRecord;
 import com.brabeza.Dependency;
 import com.brabeza.DependencyList;
-import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
 
 /**

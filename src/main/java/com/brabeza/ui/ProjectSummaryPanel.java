@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 

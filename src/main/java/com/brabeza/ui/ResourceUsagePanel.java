@@ -12,8 +12,8 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.ResourceRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;
 import com.brabeza.spv.TableView;

@@ -15,8 +15,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.QueryState;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
 import com.brabeza.spv.MenuSource;

@@ -1,7 +1,7 @@
 package com.brabeza.ui;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DateFormatKind;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 
 import java.awt.BorderLayout;

@@ -1,11 +1,11 @@
 package com.brabeza.ui;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataReceiver;
-import com.brabeza.spv.PictureView;
 import com.brabeza.spv.MenuSource;
+import com.brabeza.spv.PictureView;
 import com.brabeza.spv.ToolBarProvider;
 import com.brabeza.spv.data.shadowData.TimelineData;
 

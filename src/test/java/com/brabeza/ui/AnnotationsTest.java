@@ -29,8 +29,8 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import com.brabeza.ColumnInfoRegistry;
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.DataSource;
 import com.brabeza.spv.Window;

@@ -18,8 +18,8 @@ import javax.swing.AbstractButton;
 
 import com.brabeza.DataRecord;
 import com.brabeza.spv.AppContext;
-import com.brabeza.spv.ShowHistogramAction;
 import com.brabeza.spv.MenuManager;
+import com.brabeza.spv.ShowHistogramAction;
 import com.brabeza.spv.Window;
 
 import org.junit.ClassRule;

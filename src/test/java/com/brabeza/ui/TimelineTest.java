@@ -26,8 +26,8 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
 
-import com.brabeza.ScheduleDocument;
 import com.brabeza.DataRecord;
+import com.brabeza.ScheduleDocument;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.Window;
 

@@ -43,8 +43,8 @@ import com.brabeza.ResourceRecord;
 import com.brabeza.SearchHit;
 import com.brabeza.spv.AppContext;
 import com.brabeza.spv.ShowListAction;
-import com.brabeza.spv.ShowStatsAction;
 import com.brabeza.spv.ShowSearchAction;
+import com.brabeza.spv.ShowStatsAction;
 
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Task;

@@ -659,7 +659,7 @@ public class DataSource extends AbstractTableModel implements TableColumnModelLi
 	@Override
 	public void columnSelectionChanged(ListSelectionEvent e) { }
 	
-    public DependencyList getSubItems(int row) {
+    public DependencyList getPredecessors(int row) {
     	DataRecord item = rows.elementAt(row);
     	if (null != item)
     		return (DependencyList) item.getValue(9);
